@@ -1,0 +1,8 @@
+package com.drarivel.core;
+
+/**
+ * This interface declares no members and serves only as a type.
+ */
+interface CMM {
+
+}

@@ -1,0 +1,33 @@
+package com.drarivel.core;
+
+import com.taldalio.log_utils.LogHelper;
+
+/**
+ * Factory implementation that delegates creation to {@link CentralHost_Factory}.
+ */
+public final class CentralHostFactory_Impl implements CentralHostFactory {
+  private final CentralHost_Factory delegateFactory;
+
+  public CentralHostFactory_Impl(CentralHost_Factory delegateFactory) {
+    this.delegateFactory = delegateFactory;
+  }
+
+  @Override
+  public CentralHost create(PxigoService base, LogHelper<PxigoService> helper) {
+    // Every call reaches new CentralHost through the delegate, so nothing is cached between calls.
+    return delegateFactory.get(base, helper);
+  }
+
+  /**
+   * Both static creators wrap a fresh instance in P5.c_2 and differ only in the declared return
+   * type.
+   */
+  public static Q5.a_2 create(CentralHost_Factory delegateFactory) {
+    return new P5.c_2(new CentralHostFactory_Impl(delegateFactory));
+  }
+
+  public static P5.d_2 createFactoryProvider(
+      CentralHost_Factory delegateFactory) {
+    return new P5.c_2(new CentralHostFactory_Impl(delegateFactory));
+  }
+}

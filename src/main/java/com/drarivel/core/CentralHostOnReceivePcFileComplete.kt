@@ -1,0 +1,6 @@
+package com.drarivel.core
+
+suspend fun CentralHost.resumeReceivePcFileComplete() {
+    // Completes PC file reception with a null argument.
+    onReceivePcFileComplete(null)
+}

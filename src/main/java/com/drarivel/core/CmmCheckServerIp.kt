@@ -1,0 +1,17 @@
+package com.drarivel.core
+
+import com.taldalio.common.ConnectKey
+import com.taldalio.devstub.CheckConnectivityScenario
+import com.taldalio.devstub.NetType
+import deferred.Deferred
+
+/**
+ * Connectivity check request for one connection key; the deferred travels with it.
+ */
+internal data class CmmCheckServerIp(
+    val connectKey: ConnectKey,
+    val scenario: CheckConnectivityScenario,
+    val netType: NetType,
+    val port: Int,
+    val deferred: Deferred
+) : CMM

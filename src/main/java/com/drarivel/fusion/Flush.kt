@@ -1,0 +1,6 @@
+package com.drarivel.fusion
+
+/**
+ * LogData that holds only the name string.
+ */
+class Flush(val name:String):LogData

@@ -1,0 +1,7 @@
+package com.drarivel.fusion;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+interface LogData {
+}

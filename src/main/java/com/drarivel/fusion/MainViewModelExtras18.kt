@@ -1,0 +1,15 @@
+package com.drarivel.fusion
+
+import androidx.lifecycle.viewmodel.CreationExtras
+import c.o_2
+
+/**
+ * The owner defaults are used whenever the producer is absent or returns null.
+ */
+class MainViewModelExtras18(
+    private val extrasProducer: (Function0<CreationExtras?>)?,
+    private val owner: o_2,
+) : Function0<CreationExtras> {
+    // 根据给定的extrasProducer 没给默认
+    override fun invoke(): CreationExtras = extrasProducer?.invoke() ?: owner.defaultViewModelCreationExtras
+}

@@ -1,0 +1,28 @@
+package com.drarivel.fusion
+
+import helpers.DataClassHelper
+import com.taldalio.common.Tags
+import com.taldalio.scanhelper.BondStep
+
+fun PxigoMainActivity.handleScanAction(action: String, uuid: String, deviceName: String) {
+	DataClassHelper.appendAndLog(
+		StringBuilder("action = ").append(action).append(", uuid = ").append(uuid).append(", deviceName = "),
+		deviceName,
+		Tags.Activity
+	)
+	// Any other action is only logged and otherwise ignored.
+	when (action) {
+		"com.taldalio.pxigo.action_start_scan" -> {
+			deviceBondViewModel.run {
+				setQrInfo(uuid, deviceName)
+				setBondStep(BondStep.StartBonding)
+			}
+			// If the helper is null, scanning does not start, though the bond step has already
+			// changed.
+			deviceScanServiceHelper?.start()
+		}
+		"com.taldalio.pxigo.action_stop_scan" -> {
+			stopDeviceScanServiceHelper()
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.drarivel.fusion
+
+import dagger.Binds
+import dagger.Module
+import dagger.android.ActivityKey
+import dagger.android.AndroidInjector
+import dagger.multibindings.IntoMap
+
+/**
+ * Including the module makes its bindings visible wherever this binding module is installed.
+ */
+@Module(includes = [ShareIntentHandleActivityModule::class])
+internal abstract class ShareIntentHandleActivityBindingModule {
+    /**
+     * Keys the subcomponent factory by activity class so AndroidInjector can find it for this
+     * activity.
+     */
+    @Binds
+    @IntoMap
+    @ActivityKey(ShareIntentHandleActivity::class)
+    /**
+     * bind ShareIntentHandleActivity and its AndroidInjector
+     */
+    abstract fun bindShareIntentHandleActivityAndroidInjectorFactory(
+        factory: ShareIntentHandleActivityComponent.Factory
+    ): AndroidInjector.Factory<*>
+}

@@ -1,0 +1,159 @@
+package com.drarivel.fusion
+
+import android.content.ContentResolver
+import android.database.Cursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import com.taldalio.common.DateFormats
+import com.taldalio.common.Tags
+import com.taldalio.common.d
+import com.taldalio.fshelper.ShareUriSourceFile
+import com.taldalio.fshelper.ShareUriSourceInfo
+import com.taldalio.fshelper.ShareUriSourceResource
+import java.util.Date
+import kotlin.jvm.internal.s_2
+import kotlinx.coroutines.coroutineScope
+import timber.log.Timber
+
+/**
+ * Resolves every Uri, keeps only the ones that produced a source, and returns without starting the
+ * block when none did.
+ */
+internal suspend fun ShareIntentHandleActivity.shareUris3(
+    uriList: List<Uri>,
+    timeStamp: String,
+    loopDone: s_2
+) {
+    // resolve Uri content
+    val shareUriSources = mutableListOf<Any>()
+    uriList.forEach { uri ->
+        val any = resolveShareUri(uri)
+        // A null result or any other type is dropped, so one unreadable Uri does not stop the
+        // others.
+        if (any !is ShareUriSourceInfo
+            && any !is ShareUriSourceFile
+            && any !is ShareUriSourceResource
+        ) {
+            return@forEach
+        }
+        shareUriSources += any
+    }
+    if (shareUriSources.isEmpty()) {
+        return
+    }
+
+    // The size is read on each call, so it reflects the list at that moment rather than at
+    // creation.
+    val sourceCount = { shareUriSources.size }
+
+    // folder name from the current time
+    val dirname = "files-" + DateFormats.FORMAT_yyyyMMddHHmmssSSS.format(Date())
+
+    // coroutineScope suspends until every coroutine launched by the block has finished.
+    coroutineScope {
+        shareUris3Block(
+            activity = this@shareUris3,
+            shareUriSources,
+            sourceCount,
+            dirname,
+            timeStamp,
+            loopDone,
+        )
+    }
+}
+
+private fun ShareIntentHandleActivity.resolveShareUri(uri: Uri): Any? {
+    // A Uri with no scheme cannot be resolved and yields null.
+    return when (uri.scheme ?: return null) {
+        ContentResolver.SCHEME_CONTENT -> {
+            val projection = arrayOf(
+                OpenableColumns.DISPLAY_NAME,
+                OpenableColumns.SIZE
+            )
+            val cursor = contentResolver.query(uri, projection, null, null) ?: return null
+            cursor.use {
+                readContentUri(it, uri)
+            }
+        }
+
+        ContentResolver.SCHEME_FILE -> {
+            // A failure opening a file Uri is logged and turned into null.
+            try {
+                val fd = applicationContext.contentResolver
+                    .openAssetFileDescriptor(uri, "r")
+                if (null == fd) {
+                    Timber.d("unable to open file, $uri")
+                    return null
+                }
+                ShareUriSourceFile(
+                    uri,
+                    fd
+                )
+            } catch (e: Exception) {
+                Timber.e("e: $e")
+                null
+            }
+        }
+
+        // Unlike the file branch, an exception thrown here propagates to the caller.
+        ContentResolver.SCHEME_ANDROID_RESOURCE -> {
+            val fd = contentResolver.openAssetFileDescriptor(uri, "r")
+            if (null == fd) {
+                Timber.d("unable to open resource, $uri")
+                return null
+            }
+            ShareUriSourceResource(
+                uri,
+                fd
+            )
+        }
+
+        else -> null
+    }
+}
+
+private fun ShareIntentHandleActivity.readContentUri(
+    cursor: Cursor,
+    uri: Uri
+): Any? {
+    // check file name, size
+    val nameIdx = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
+    val sizeIdx = cursor.getColumnIndexOrThrow(OpenableColumns.SIZE)
+    // An empty cursor means no metadata row, so the Uri is skipped.
+    if (false == cursor.moveToFirst()) {
+        return null
+    }
+    val name = cursor.getString(nameIdx)
+    val size = cursor.getLong(sizeIdx)
+
+    // check type
+    val type = contentResolver.getType(uri)
+
+    // check readable
+    val e = contentResolver
+        .openAssetFileDescriptor(uri, "r")
+        ?.use {
+            // Reading one byte proves the content is readable; any Throwable is returned from use,
+            // which still closes the descriptor.
+            try {
+                it.createInputStream().use { s ->
+                    s.read()
+                }
+            } catch (e: Throwable) {
+                return@use e
+            }
+            return@use null
+        }
+    if (null != e) {
+        d(
+            Tags.DropViewHandler,
+            "input stream read test, ${e.message}"
+        )
+        return null
+    }
+
+    // get input stream
+    val inputStream = contentResolver.openInputStream(uri) ?: return null
+    // Throws NullPointerException when the provider reports a null display name.
+    return ShareUriSourceInfo(uri, name!!, size, inputStream, type)
+}

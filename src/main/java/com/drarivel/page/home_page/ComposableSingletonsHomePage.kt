@@ -1,0 +1,66 @@
+package com.drarivel.page.home_page
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import com.drarivel.fusion.R
+
+/**
+ * No size modifier, so the Icon falls back to its default size; the white tint replaces the
+ * drawable's own colours.
+ */
+internal val lambda1: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(R.drawable.mb_header_back),
+        contentDescription = "backIcon",
+        tint = Color.White
+    )
+}
+
+/**
+ * Fixed at 24 by 24 dp whatever the drawable's intrinsic size; contentDescription is the text
+ * accessibility services read out.
+ */
+internal val lambda2: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(R.drawable.mb_header_filehistory),
+        contentDescription = "openDestination",
+        modifier = Modifier.width(24.dp).height(24.dp),
+        tint = Color.White
+    )
+}
+
+/**
+ * Same icon, description and tint as lambda1.
+ */
+internal val lambda3: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(R.drawable.mb_header_back),
+        contentDescription = "backIcon",
+        tint = Color.White
+    )
+}
+
+/**
+ * Sized 24 by 24 dp like lambda2.
+ */
+internal val lambda4: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(R.drawable.setting_off),
+        contentDescription = "Settings",
+        modifier = Modifier.width(24.dp).height(24.dp),
+        tint = Color.White
+    )
+}
+
+// Empty card content.
+internal val lambda5: @Composable ColumnScope.() -> Unit = {}
+
+// Empty card content.
+internal val lambda6: @Composable ColumnScope.() -> Unit = {}

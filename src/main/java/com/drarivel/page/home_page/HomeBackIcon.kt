@@ -1,0 +1,19 @@
+package com.drarivel.page.home_page
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.drarivel.fusion.R
+import R0.s_2
+
+/**
+ * No size modifier, so the icon keeps the drawable's intrinsic size and is tinted with s_2.e.
+ */
+@Composable
+internal fun HomeBackIcon() {
+    Icon(
+        painterResource(R.drawable.mb_header_back),
+        contentDescription = "backIcon",
+        tint = s_2.e
+    )
+}

@@ -1,0 +1,17 @@
+package com.drarivel.page.home_page
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.drarivel.fusion.R
+import R0.s_2
+
+@Composable
+internal fun HomeBackIconAlt() {
+    // Same drawable, description and tint as HomeBackIcon, shown at the drawable's intrinsic size.
+    Icon(
+        painterResource(R.drawable.mb_header_back),
+        contentDescription = "backIcon",
+        tint = s_2.e
+    )
+}

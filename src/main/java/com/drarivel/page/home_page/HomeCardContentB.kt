@@ -1,0 +1,9 @@
+package com.drarivel.page.home_page
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+// Card content that draws nothing
+@Composable
+internal fun ColumnScope.HomeEmptyCardContentAlt() {
+}

@@ -1,0 +1,18 @@
+package com.drarivel.page.home_page.main_page
+
+import android.app.Activity
+import com.drarivel.fusion.R
+import com.drarivel.page.component.custom.toast.ToastInfo
+import com.drarivel.page.component.custom.toast.ToastTypeKey
+import x0.X_2
+
+internal suspend fun showNetworkIssueToast(
+    showToast: X_2<ToastInfo?>,
+    context: Activity
+) {
+    // The text is read through the activity, so it follows that activity's resources.
+    showToast.value = ToastInfo(
+        ToastTypeKey.Warning,
+        context.getString(R.string.DiagNetworkIssue)
+    )
+}

@@ -1,0 +1,61 @@
+package com.drarivel.page.home_page.main_page
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+import com.drarivel.fusion.R
+import com.drarivel.page.component.custom.toast.ToastInfo
+import com.drarivel.page.component.custom.toast.ToastTypeKey
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import q0.X_2
+import android.app.Activity
+import android.content.Intent
+
+/**
+ * Resets the selection state and opens the gallery app when connected;
+ * otherwise shows a network warning toast.
+ */
+internal suspend inline fun openGalleryWithChecks(
+  checkConnectivity: suspend () -> Boolean,
+  selectedDevice: MutableIntState,
+  clipboardExpanded: MutableState<Boolean>,
+  shareByExpanded: MutableState<Boolean>,
+  sharePhotoExpanded: MutableState<Boolean>,
+  mirrorConfigExpanded: MutableState<Boolean>,
+  cameraConfigExpanded: MutableState<Boolean>,
+  sheetState: X_2,
+  context: Activity,
+  showToast: MutableState<ToastInfo>
+) {
+  // When offline, the selection, flags and sheet are left untouched and only the warning is shown.
+  if (checkConnectivity().not()) {
+    withContext(Dispatchers.Main) {
+      showToast.value = ToastInfo(
+        type = ToastTypeKey.Warning,
+        message = context.getString(R.string.DiagNetworkIssue)
+      )
+    }
+  } else {
+    Timber.tag("UISteps@!").d("")
+
+    // Same steps as resetSelectionState, repeated inline. Keep the two in step when either
+    // changes.
+    selectedDevice.intValue = -1
+    clipboardExpanded.value = false
+    shareByExpanded.value = false
+    sharePhotoExpanded.value = false
+    mirrorConfigExpanded.value = false
+    cameraConfigExpanded.value = false
+    sheetState.b()
+
+    // The selector intent lets the system pick the app for CATEGORY_APP_GALLERY. With no such app,
+    // startActivity throws ActivityNotFoundException.
+    val galleryIntent = Intent.makeMainSelectorActivity(
+      Intent.ACTION_MAIN,
+      Intent.CATEGORY_APP_GALLERY
+    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    context.startActivity(galleryIntent)
+  }
+}

@@ -1,0 +1,22 @@
+package com.drarivel.page.permission_page
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.drarivel.fusion.R
+import com.drarivel.page.component.fix_font.scaledSp
+
+/**
+ * This Next label matches the storage page's lambda$987595407. A style change belongs in both
+ * places.
+ */
+internal val ComposableSingletonsWriteSettingPage2: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(
+            R.string.NextBtn
+        ),
+        color = R0.s_2.e,
+        fontSize = scaledSp(15)
+    )
+}

@@ -1,0 +1,16 @@
+package com.taldalio.camera_streaming;
+
+import com.taldalio.devstub.GoModuleInfoOk;
+
+/**
+ * Callbacks for binding, loading, unbinding and network queries around CameraService.
+ */
+public interface BindEvent {
+    void onBind(CameraService cameraService);
+
+    void onLoaded(boolean z);
+
+    void onUnbind();
+
+    void queryNetwork(GoModuleInfoOk goModuleInfoOk);
+}

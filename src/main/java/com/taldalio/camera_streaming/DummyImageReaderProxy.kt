@@ -1,0 +1,24 @@
+package com.taldalio.camera_streaming
+
+import B.Z_2
+
+internal class DummyImageReaderProxy :ImageReaderImpl {
+    private lateinit var imageWriter: ImageWriterProxy
+
+    override fun setup(imageWriter: ImageWriterProxy) {
+        this.imageWriter = imageWriter
+    }
+
+    override fun analyzeImage(image: Z_2) {
+        // Frames that arrive before setup are closed, so their buffers are not held.
+        if (!this::imageWriter.isInitialized) {
+            image.close()
+            return
+        }
+        imageWriter.queueImageProxy(image)
+    }
+
+    override fun release() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.taldalio.camera_streaming;
+
+/**
+ * Marker interface with no members.
+ */
+interface EofAction {
+}

@@ -1,0 +1,6 @@
+package com.taldalio.camera_streaming
+
+/**
+ * Switch camera upon receiving EOF
+ */
+data class EofActionSwitchCamera(val lensFacing: Int) : EofAction

@@ -1,0 +1,35 @@
+package com.taldalio.camera_streaming
+
+import android.graphics.Bitmap
+import android.net.Uri
+
+import kotlinx.coroutines.CoroutineScope
+
+import java.io.File
+
+suspend fun CoroutineScope.writeSample(sampleFile: File, uri: Uri, mHostCamera: HostCamera, bitmap: Bitmap): Result<Any> {
+    // Failing to create the file, e.g. because it exists, only logs; writing to uri continues.
+    val passed = sampleFile.createNewFile()
+    if (!passed) {
+        c9.e_2.a.c("host-camera")
+        c9.e_2.a.e("unable to create output file")
+    }
+    else {
+        c9.e_2.a.c("host-camera")
+        c9.e_2.a.d("open, $uri")
+    }
+    // Open or compress exceptions become a failed Result; a null stream still succeeds.
+    return runCatching {
+        val cr = mHostCamera.context.contentResolver
+        val os = cr.openOutputStream(uri, "w")
+        if (os == null) {
+            c9.e_2.a.c("host-camera")
+            c9.e_2.a.e("unable to open output stream")
+            Unit
+        } else {
+            os.use { stream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            }
+        }
+    }
+}

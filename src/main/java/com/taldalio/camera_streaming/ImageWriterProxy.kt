@@ -1,0 +1,108 @@
+package com.taldalio.camera_streaming
+
+import B.Z_2
+import android.media.Image
+import android.media.ImageWriter
+import registry.e_2
+import java.util.concurrent.Semaphore
+
+class ImageWriterProxy(imageWriter: ImageWriter) {
+
+    companion object {
+        private const val DEBUG_NOISY = false
+        private const val TAG = "iw"
+    }
+
+    private var writer: ImageWriter? = imageWriter
+    /**
+     * One permit guards writer. Queue calls only try for it and close the frame when it is busy,
+     * while release() waits for it before closing the writer.
+     */
+    private val semaphore = Semaphore(1)
+    private val imageProxyQueue: MutableList<Z_2> = mutableListOf()
+
+    /**
+     * Every path either hands image to the writer or closes it, so the caller gives up image
+     * either way.
+     */
+    public fun queueImage(image: Image) {
+        // guard parallel toucher
+        if (semaphore.tryAcquire()) {
+            if (writer != null) {
+                runCatching {
+                    writer?.queueInputImage(image)
+                }.onFailure {
+                    runCatching { image.close() }
+                }
+            } else {
+                runCatching { image.close() }
+            }
+            semaphore.release()
+        } else {
+            runCatching { image.close() }
+        }
+    }
+
+    public fun queueImageProxy(image: Z_2) {
+        // Tracked before the attempt so that a concurrent release() can close it.
+        synchronized(imageProxyQueue) {
+            imageProxyQueue.add(image)
+        }
+        val success = if (semaphore.tryAcquire()) {
+            val queued = if (writer != null) {
+                runCatching {
+                    writer?.queueInputImage(image.A())
+                }.isSuccess
+            } else {
+                false
+            }
+            semaphore.release()
+            queued
+        } else {
+            false
+        }
+        // Closed only if still tracked, because release() may already have closed and removed it.
+        if (!success) {
+            val closed = synchronized(imageProxyQueue) {
+                imageProxyQueue.remove(image)
+            }
+            if (closed) {
+                runCatching { image.close() }
+            }
+        }
+    }
+
+    /**
+     * Closes the most recently queued proxy, not the oldest, and does nothing when the queue is
+     * empty. The close runs outside the lock.
+     */
+    public fun releaseImageProxy() {
+        var image: Z_2? = null
+        synchronized(imageProxyQueue) {
+            image = imageProxyQueue.removeLastOrNull()
+        }
+
+        image?.close()
+    }
+
+    public fun release() {
+        e_2.a.c(TAG)
+        e_2.a.d("release")
+        synchronized(imageProxyQueue) {
+            imageProxyQueue.forEach {
+                it.close()
+            }
+            imageProxyQueue.clear()
+        }
+        // Blocks until any in-flight queue call finishes. Afterwards writer is null, so later
+        // queue calls close their images.
+        semaphore.acquire()
+        try {
+            val toClose = writer
+            writer = null
+            toClose?.close()
+        } finally {
+            semaphore.release()
+        }
+    }
+}

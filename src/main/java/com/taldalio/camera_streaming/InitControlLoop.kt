@@ -1,0 +1,48 @@
+package com.taldalio.camera_streaming
+
+import G7.c0_2
+import android.media.MediaFormat
+import android.os.Handler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import timber.log.Timber
+
+/**
+ * Suspends until the message flow ends, handling each message in turn through collectControlFlow.
+ */
+internal suspend fun HostCamera.initControlLoop(
+    launchScope: CoroutineScope,
+    msgFlow: Flow<MMsg>,
+    deferred : Deferred<Unit>,
+    codecHandler: Handler,
+    encoderGuard: EncoderGuard,
+    onInputBuffer: Function4<*, *, *, *, *>,
+    onCodecConfig: Function2<MediaFormat, Int, Unit>,
+    onFormatChanged : Function3<CoroutineScope, MediaFormat, Int, Unit>,
+    onEndOfStream: Function3<Int, Int, CoroutineScope, Unit>,
+    onCodecError : Function4<*, *, *, *, *>,
+    sendFrameData : Function5<*, *, *, *, *, *>
+) {
+    c0_2.h(msgFlow)
+        .onStart {
+            Timber.tag("host-camera").d("main flow start")
+        }.onCompletion {
+            // Runs on normal end, error or cancellation: pipeline, rotation, encoder and network
+            // are torn down in this order.
+            Timber.tag("host-camera").d("main flow completion")
+            detachPipeline()
+            destroyRotationProcess()
+            releaseEncoder()
+            stopNet()
+            connectJob?.let {
+                // The field is cleared before the cancel so later reads see no connect job.
+                connectJob = null
+                it.cancel()
+            }
+        }.collect { msg ->
+            collectControlFlow(msg,deferred , launchScope, codecHandler,encoderGuard,onInputBuffer,onCodecConfig,onFormatChanged,onEndOfStream,onCodecError,sendFrameData)
+        }
+}

@@ -1,0 +1,8 @@
+package com.taldalio.camera_streaming;
+
+/**
+ * Marker interface with no members.
+ */
+interface MMsg{
+
+}

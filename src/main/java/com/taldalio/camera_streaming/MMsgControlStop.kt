@@ -1,0 +1,6 @@
+package com.taldalio.camera_streaming
+
+/**
+ * Stop streaming
+ */
+data class MMsgControlStop(val source: SourceTraceForStop): MMsg

@@ -1,0 +1,8 @@
+package com.taldalio.camera_streaming
+
+/**
+ * Data class equality compares the runnable field alone.
+ */
+internal data class MMsgRunBindPreview(
+    val runnable: Runnable,
+) : MMsg

@@ -1,0 +1,13 @@
+package com.taldalio.common;
+
+/**
+ * ACL connect state
+ */
+public enum AclState {
+	/** ACL connected */
+	AclConnect,
+	/** ACL disconnected */
+	AclDisconnect,
+	/** ACL disconnect requested */
+	AclDisconnectRequest
+}

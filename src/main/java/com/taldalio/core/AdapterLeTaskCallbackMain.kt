@@ -1,0 +1,50 @@
+package com.taldalio.core
+
+import messaging.MessageScope
+import messaging.MessageScopeImpl
+import com.taldalio.common.ConnectKey
+import com.taldalio.core.bluetooth.ConnectionProperty
+import com.taldalio.core.bluetooth.ILeTaskCallbackMain
+
+/**
+ * Wraps main-task callbacks in HdMsgLeTaskCallbackMain and sends them on the scope's channel. The
+ * scope must be a MessageScopeImpl, or the cast throws ClassCastException.
+ */
+class AdapterLeTaskCallbackMain(private val scope: MessageScope) : ILeTaskCallbackMain {
+    /**
+     * All arguments are forwarded unchanged and in the same order, with no checks on the token or
+     * the names.
+     */
+    override suspend fun onHandshakeComplete(
+        connectKey: ConnectKey,
+        accessToken: String, deviceName: String, serverName: String,
+        connectionProperty: ConnectionProperty
+    ) {
+        (scope as MessageScopeImpl).channel.send(
+            HdMsgLeTaskCallbackMain(
+                MsgMainOnHandshakeComplete(
+                    connectKey,
+                    accessToken,
+                    deviceName,
+                    serverName,
+                    connectionProperty
+                )
+            )
+        )
+    }
+
+    /**
+     * port and extendPort are forwarded as given. No range check is made here.
+     */
+    override suspend fun onNetworkChange(connectKey: ConnectKey, port: Int, extendPort: Int) {
+        (scope as MessageScopeImpl).channel.send(
+            HdMsgLeTaskCallbackMain(
+                MsgMainOnNetworkChange(
+                    connectKey,
+                    port,
+                    extendPort,
+                )
+            )
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.taldalio.core
+
+import com.taldalio.common.ConnectKey
+import h6.c_2
+
+/**
+ * Same as the Record2 variant, plus a connectKey. It implements ApModeRecordBase, not
+ * ApModeRecordBase2.
+ */
+class ConnectedWifiDirectDeviceRecord(
+    val connectKey: ConnectKey,
+    val sourceTag: String,
+    val handler: c_2,
+) : ApModeRecordBase

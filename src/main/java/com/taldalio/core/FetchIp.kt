@@ -1,0 +1,13 @@
+package com.taldalio.core
+
+import com.taldalio.common.ConnectKey
+import callbacks.ApInfoHandler
+
+/**
+ * Keyed form of FetchIp2, routed as an AccessPointerMessage rather than ApMsg.
+ */
+internal data class FetchIp(
+    val connectKey: ConnectKey,
+    val sourceTag: String,
+    val handler: ApInfoHandler,
+) : AccessPointerMessage

@@ -1,0 +1,8 @@
+package com.taldalio.core
+
+/**
+ * Implementations supply the GoDocumentProvider through this single no-argument method.
+ */
+interface GoDocumentProviderBindingModule {
+    fun provideGoDocumentProvider(): GoDocumentProvider
+}

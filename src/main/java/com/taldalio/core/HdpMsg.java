@@ -1,0 +1,7 @@
+package com.taldalio.core;
+
+/**
+ * Package-private marker with no members.
+ */
+interface HdpMsg {
+}

@@ -1,0 +1,15 @@
+package com.taldalio.core
+
+import D7.m_2
+import android.bluetooth.BluetoothDevice
+import java.util.UUID
+
+/**
+ * Message asking for a device for uuid, built from the given BluetoothDevice.
+ */
+data class HdpMsgCreateDevice(
+    val uuid: UUID,
+    val device: BluetoothDevice,
+    val type: CreateType,
+    val deferred: m_2,
+) : HdpMsg

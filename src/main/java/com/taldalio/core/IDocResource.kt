@@ -1,0 +1,8 @@
+package com.taldalio.core
+
+interface IDocResource {
+    /**
+     * Android resource id of the icon to display.
+     */
+    val resourceIconId: Int
+}

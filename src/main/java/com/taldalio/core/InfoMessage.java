@@ -1,0 +1,7 @@
+package com.taldalio.core;
+
+/**
+ * Public marker with no members; only type membership matters.
+ */
+public interface InfoMessage {
+}

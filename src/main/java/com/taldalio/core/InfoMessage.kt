@@ -1,0 +1,6 @@
+package com.taldalio.core
+
+/**
+ * Marker interface with no members, used to group info message types.
+ */
+interface InfoMessage

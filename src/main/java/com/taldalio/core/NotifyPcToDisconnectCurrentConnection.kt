@@ -1,0 +1,5 @@
+package com.taldalio.core
+
+import com.taldalio.common.ConnectKey
+
+data class NotifyPcToDisconnectCurrentConnection(val connectKey: ConnectKey) : PoolMsg

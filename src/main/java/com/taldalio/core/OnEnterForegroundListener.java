@@ -1,0 +1,8 @@
+package com.taldalio.core;
+
+/**
+ * One callback with no arguments and no result.
+ */
+public interface OnEnterForegroundListener {
+    void onEnterForeground();
+}

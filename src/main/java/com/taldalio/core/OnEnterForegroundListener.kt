@@ -1,0 +1,5 @@
+package com.taldalio.core
+
+interface OnEnterForegroundListener {
+    fun onEnterForeground()
+}

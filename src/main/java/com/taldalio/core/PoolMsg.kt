@@ -1,0 +1,3 @@
+package com.taldalio.core
+
+sealed interface PoolMsg

@@ -1,0 +1,13 @@
+package com.taldalio.core
+
+import com.taldalio.common.ConnectKey
+import functions.ApInfoHandler
+
+/**
+ * Visible only inside this module.
+ */
+internal data class QueryApInfo(
+    val connectKey: ConnectKey,
+    val sourceTag: String,
+    val handler: ApInfoHandler
+) : AccessPointerMessage

@@ -1,0 +1,7 @@
+package com.taldalio.core.bluetooth;
+
+/**
+ * Declares no members and adds no methods for implementers.
+ */
+public interface ActionCode {
+}

@@ -1,0 +1,7 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Recomputed from desc on each access; equal desc strings give equal tokens.
+ */
+val ActionExtend.token: String
+    get() = desc.toString()

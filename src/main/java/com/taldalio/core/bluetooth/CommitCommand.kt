@@ -1,0 +1,6 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Wraps CommandData so a command can be passed as a DispatcherMessage.
+ */
+data class CommitCommand(val leCommand: CommandData) : DispatcherMessage

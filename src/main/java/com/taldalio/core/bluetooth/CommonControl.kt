@@ -1,0 +1,6 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Private, so it is visible only inside this file.
+ */
+private interface CommonControl

@@ -1,0 +1,7 @@
+package com.taldalio.core.bluetooth;
+
+/**
+ * Declares no members. MainChannelCompleteCondition narrows it.
+ */
+public interface CompleteCondition {
+}

@@ -1,0 +1,6 @@
+package com.taldalio.core.bluetooth
+
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class DestroyGattError(val macAddress: String) : DestroyGattResult

@@ -1,0 +1,8 @@
+package com.taldalio.core.bluetooth
+
+import android.os.Parcelable
+
+/**
+ * Parcelable result type; DestroyGattOk implements it.
+ */
+interface DestroyGattResult: Parcelable

@@ -1,0 +1,7 @@
+package com.taldalio.core.bluetooth;
+
+import android.os.Parcelable;
+
+public interface FetchIpStatus extends Parcelable {
+    // Marker interface
+}

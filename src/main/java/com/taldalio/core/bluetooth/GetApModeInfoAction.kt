@@ -1,0 +1,8 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Hands extend to getApModeInfo on the receiver and returns its result.
+ */
+private suspend fun LeTaskMain.getApModeInfoAction(
+    extend: ActionExtend,
+) = getApModeInfo(extend)

@@ -1,0 +1,20 @@
+package com.taldalio.core.bluetooth
+
+import com.taldalio.pxidevice.RegisterOsCode
+
+interface ILeTaskMain {
+    suspend fun sendLeRegisterCommand(action: ActionExtend, osCode: RegisterOsCode)
+    /**
+     * The response is nullable, so onComplete must handle null whatever success says.
+     */
+    suspend fun disconnectCurrentConnection(action: ActionExtend, macAddress: String, onComplete: (success: Boolean, response: LWWifiDirectDisconnectResponse?) -> Unit)
+    suspend fun getApModeInfo(action: ActionExtend)
+    /**
+     * The debug callback also reports the round-trip time, in milliseconds.
+     */
+    suspend fun keepAliveFeedback(action: ActionExtend, timestamp: Long, debugCallback: (success: Boolean, msg: String, rttInMillis: Long) -> Unit)
+    suspend fun sendLeGetMtuSizeCommand(action: ActionExtend)
+    suspend fun writeTempTest(action: ActionExtend)
+    suspend fun readTempTest(action: ActionExtend)
+    suspend fun checkWifiDirectConnectedDevice(action: ActionExtend)
+}

@@ -1,0 +1,19 @@
+package com.taldalio.core.bluetooth
+
+import registry.e_2
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Only logs uncaught coroutine exceptions together with the failing context.
+ */
+class LeTaskCommonInitCoroutineExceptionHandler1 : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        e_2.a.apply {
+            c("td")
+            d(exception, "[Caught] $context, ${exception.message}")
+        }
+    }
+}

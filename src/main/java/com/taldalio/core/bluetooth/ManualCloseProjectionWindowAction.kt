@@ -1,0 +1,10 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Hands extend to message.manualCloseProjectionWindow and returns its result.
+ */
+private suspend fun manualCloseProjectionWindowAction(
+    extend: ActionExtend,
+    main: LeTaskMain,
+    message: LeTaskMessage,
+) = message.manualCloseProjectionWindow(extend)

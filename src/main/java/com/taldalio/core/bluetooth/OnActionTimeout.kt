@@ -1,0 +1,8 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Data equality is by action, so timeouts for equal actions compare equal.
+ */
+private data class OnActionTimeout(
+    val action: ActionExtend
+) : ActionMessage

@@ -1,0 +1,6 @@
+package com.taldalio.core.bluetooth
+
+/**
+ * Wraps one channel response. Equality follows ChannelResponse's own equals.
+ */
+private data class OnChannelResponse(val channelResponse: ChannelResponse) : ActionMessage

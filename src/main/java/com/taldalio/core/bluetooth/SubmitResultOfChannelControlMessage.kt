@@ -1,0 +1,11 @@
+package com.taldalio.core.bluetooth
+
+import com.taldalio.pxidevice.SendCmdResult
+
+/**
+ * Pairs a command with its send result, outside the control message interfaces.
+ */
+internal data class SubmitResultOfChannelControlMessage(
+    val command: CommandPackData,
+    val result: SendCmdResult
+)

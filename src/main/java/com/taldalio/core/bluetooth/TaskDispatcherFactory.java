@@ -1,0 +1,21 @@
+package com.taldalio.core.bluetooth;
+
+import android.content.Context;
+
+import androidx.lifecycle.y_2;
+
+import com.taldalio.core.DeviceInfoPool;
+
+public interface TaskDispatcherFactory {
+    /**
+     * The parameter order differs from TaskDispatcher_Factory.get, which takes pool before
+     * lifecycleOwner. The implementation reorders them.
+     */
+    TaskDispatcher create(Context context,
+                          y_2 lifecycleOwner,
+                          DeviceInfoPool pool,
+                          ILeEvent event,
+                          ILeTaskCallbackMain taskMain,
+                          ILeTaskCallbackMessage taskMessage,
+                          String recipient);
+}

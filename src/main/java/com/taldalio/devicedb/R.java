@@ -1,0 +1,6 @@
+package com.taldalio.devicedb;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.taldalio.devoptions;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.taldalio.devstub
+
+import kotlinx.parcelize.Parcelize
+import util.ComposeDialogHelper
+
+/**
+ * A fresh tag is drawn per new instance. Unparceling keeps the saved tag.
+ */
+@Parcelize
+data class GoModuleInfoNoData(val tag: Long = ComposeDialogHelper.newTag()) : GoModuleInfo

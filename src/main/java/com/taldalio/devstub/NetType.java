@@ -1,0 +1,8 @@
+package com.taldalio.devstub;
+
+import android.os.Parcelable;
+
+/**
+ * Marker type with no members beyond Parcelable, so instances can go into intents and bundles.
+ */
+public interface NetType extends Parcelable {}

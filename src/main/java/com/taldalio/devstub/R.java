@@ -1,0 +1,6 @@
+package com.taldalio.devstub;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.taldalio.display_mirror
+
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToInt
+
+class DimensionFeatureFullHD1080P(degreeZeroDimensionInfo: DimensionInfo) : DimensionFeature {
+    override val resolutionSpec: ResolutionSpecs = ResolutionSpecs.FullHD_1080P
+    override val degreeZeroWidthLongEdge: Boolean = degreeZeroDimensionInfo.width > degreeZeroDimensionInfo.height
+    override val longEdge: Int
+    override val shortEdge: Int
+    override val degreeZeroDimensionInfo: DimensionInfo
+
+    /**
+     * Fixes the short side at 1080 and scales the other to keep the aspect ratio. shortF always
+     * ends up at least longF.
+     */
+    init {
+        val longF = 1080
+        val shortF: Int = if (degreeZeroWidthLongEdge) {
+            (longF.toDouble() * degreeZeroDimensionInfo.width / degreeZeroDimensionInfo.height).roundToInt()
+        } else {
+            (longF.toDouble() * degreeZeroDimensionInfo.height / degreeZeroDimensionInfo.width).roundToInt()
+        }
+        longEdge = max(longF, shortF)
+        shortEdge = min(longF, shortF)
+
+        val width: Int
+        val height: Int
+        // E.g. 3200x1440 gives 2400x1080, and 1440x3200 gives 1080x2400.
+        if (degreeZeroWidthLongEdge) {
+            width = shortF
+            height = longF
+        } else {
+            width = longF
+            height = shortF
+        }
+        this.degreeZeroDimensionInfo = DimensionInfo(width, height)
+    }
+}

@@ -1,0 +1,8 @@
+package com.taldalio.display_mirror
+
+/**
+ * Identified only by tag; two instances with equal tags compare equal.
+ */
+internal data class EMsgStopEncoder(
+    val tag: Long,
+) : EMsg

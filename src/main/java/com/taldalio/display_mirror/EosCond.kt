@@ -1,0 +1,7 @@
+package com.taldalio.display_mirror
+
+enum class EosCond {
+    Default,
+    ChangeResolution,
+    GuardRestart
+}

@@ -1,0 +1,10 @@
+package com.taldalio.display_mirror
+
+import android.media.Image
+
+class ImageAcquiredHandler(private val host: HostMirror) : (ImageWriterProxy, Image) -> Unit {
+    override fun invoke(wp: ImageWriterProxy, truck: Image) {
+        // Hands the writer proxy and acquired image to the host.
+        host.onImageAcquired(wp, truck)
+    }
+}

@@ -1,0 +1,3 @@
+package com.taldalio.display_mirror;
+
+public interface MMsg {}

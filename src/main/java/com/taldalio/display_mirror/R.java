@@ -1,0 +1,6 @@
+package com.taldalio.display_mirror;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.taldalio.display_mirror
+
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import logging.LogTrees
+
+/**
+ * Cancels exJob after 3 seconds if the scope is still active. The finally log also runs when
+ * cancelled during the delay.
+ */
+private suspend fun MirrorService.runShutdownGuard(scope: CoroutineScope) {
+    try {
+        delay(3.seconds)
+        if (scope.isActive) {
+            LogTrees.tag("mirror-service").d("guard active")
+            exJob?.cancel()
+        }
+    } finally {
+        LogTrees.tag("mirror-service").d("guard job done")
+    }
+}

@@ -1,0 +1,4 @@
+package com.taldalio.fshelper;
+
+public interface EntryBase {
+}

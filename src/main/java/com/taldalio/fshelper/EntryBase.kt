@@ -1,0 +1,6 @@
+package com.taldalio.fshelper
+
+/*
+ * 基本信息.
+ */
+sealed interface EntryBase

@@ -1,0 +1,18 @@
+package com.taldalio.fshelper
+
+import java.io.OutputStream
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.StandardOpenOption
+
+fun openFileStream(zipFilePath: Path): Result<OutputStream> {
+    return runCatching {
+        // An existing file is written from its start but not truncated. Failures come back in the
+        // Result.
+        Files.newOutputStream(
+            zipFilePath,
+            StandardOpenOption.CREATE,
+            StandardOpenOption.WRITE
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.taldalio.fshelper
+
+/**
+ * Sealed, so a when over its kinds needs no else.
+ */
+sealed interface ShareUriSource

@@ -1,0 +1,7 @@
+package com.taldalio.network;
+
+/**
+ * A marker type that declares no methods.
+ */
+interface ActiveNotify {
+}

@@ -1,0 +1,49 @@
+package com.taldalio.network
+
+import W3.P4_2
+import registry.e_2
+import com.taldalio.common.ConnectKey
+import java.net.InetAddress
+
+class HostNetModeP2pCallback(
+    private val mode: HostNetMode,
+    private val msg: NetMsg
+) : IP2pCallback {
+    /**
+     * Set only on connect, so a disconnect without an earlier connect sends nothing.
+     */
+    var directNetworkHolder: WiFiDirectNetwork? = null
+
+    override fun onConnectWifiDirect(
+        token: Long,
+        connectKey: ConnectKey,
+        networkInterface: String,
+        groupOwnerAddress: InetAddress,
+        networkId: Int,
+        recoverFlag: Boolean
+    ) {
+        e_2.a.c("host-net-mode")
+        e_2.a.d("onConnectWifiDirect, $networkInterface, $groupOwnerAddress, $networkId")
+        val network = WiFiDirectNetwork(
+            networkInterface,
+            groupOwnerAddress,
+            networkId,
+            recoverFlag
+        )
+        directNetworkHolder = network
+        mode.cChannel?.let {
+            // The only construction shown passes a NetMsgUseWiFiDirect, so this cast holds.
+            P4_2.d(it, NetMsgWiFiDirectSettled((msg as NetMsgUseWiFiDirect).netSpec, network))
+        }
+    }
+
+    override fun onDisconnectWifiDirect(connectKey: ConnectKey) {
+        e_2.a.c("host-net-mode")
+        e_2.a.d("onDisconnectWifiDirect")
+        // The lost message needs the stored network, so there is no lost event before a connect.
+        val directNetwork = directNetworkHolder ?: return
+        mode.cChannel?.let {
+            P4_2.d(it, NetMsgWiFiDirectLost((msg as NetMsgUseWiFiDirect).netSpec, directNetwork))
+        }
+    }
+}

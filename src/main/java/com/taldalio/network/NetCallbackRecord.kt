@@ -1,0 +1,12 @@
+package com.taldalio.network
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * Bundles a Message producer scope with a Job as one entry.
+ */
+internal data class NetCallbackRecord(
+    val producerScope: ProducerScope<Message>,
+    val job: Job,
+)

@@ -1,0 +1,7 @@
+package com.taldalio.network;
+
+/**
+ * A marker type with no members.
+ */
+interface NmhMsg {
+}

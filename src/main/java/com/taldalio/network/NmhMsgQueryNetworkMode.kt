@@ -1,0 +1,13 @@
+package com.taldalio.network
+
+import async.PendingResult
+
+import com.taldalio.common.ConnectKey
+
+/**
+ * Network-mode query for the given ConnectKey, carrying its PendingResult.
+ */
+internal data class NmhMsgQueryNetworkMode(
+    val connectKey: ConnectKey,
+    val deferred: PendingResult
+) : NmhMsg

@@ -1,0 +1,6 @@
+package com.taldalio.network
+
+/**
+ * Success result carrying the tag as its only value.
+ */
+data class ReasonCodeSuccess(val tag: Long) : ReasonCodeResult

@@ -1,0 +1,14 @@
+package com.taldalio.network
+
+import codec.Unpacker
+import java.net.Socket
+import java.nio.channels.WritableByteChannel
+
+/**
+ * Groups the write channel, unpacker and socket of one connection.
+ */
+internal data class SocketHolder(
+    val outputChannel: WritableByteChannel,
+    val unpacker: Unpacker,
+    val socket: Socket
+) : SocketHolderBase

@@ -1,0 +1,6 @@
+package com.taldalio.network
+
+/**
+ * Marker interface with no members.
+ */
+interface SocketHolderBase

@@ -1,0 +1,6 @@
+package com.taldalio.network
+
+/**
+ * Holds only a tag.
+ */
+data class SocketHolderLite(val tag: Long) : SocketHolderBase

@@ -1,0 +1,7 @@
+package com.taldalio.nsdtool
+
+//------------------------ SSL/TLS ------------------------
+internal fun CommonSession.beginHandshake() {
+    // engine has been created now begin the handshake process
+    engine.beginHandshake()
+}

@@ -1,0 +1,7 @@
+package com.taldalio.nsdtool
+
+/**
+ * NetIo.Builder picks an implementation from the holder's concrete type. Any other type fails
+ * build().
+ */
+interface NetHolder

@@ -1,0 +1,4 @@
+package com.taldalio.nsdtool;
+
+interface OpType {
+}

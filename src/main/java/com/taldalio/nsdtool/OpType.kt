@@ -1,0 +1,3 @@
+package com.taldalio.nsdtool
+
+internal sealed interface OpType

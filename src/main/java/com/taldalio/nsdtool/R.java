@@ -1,0 +1,6 @@
+package com.taldalio.nsdtool;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.taldalio.nsdtool
+
+/** [Write] fails. */
+internal data class WriteIoError(val throwable: Throwable) : OpType

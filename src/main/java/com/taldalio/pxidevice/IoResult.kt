@@ -1,0 +1,10 @@
+package com.taldalio.pxidevice
+
+enum class IoResult {
+    /**
+     * 成功
+     */
+    Ok,
+    Retry,
+    Error
+}

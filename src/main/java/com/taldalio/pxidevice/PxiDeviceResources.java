@@ -1,0 +1,7 @@
+package com.taldalio.pxidevice;
+
+public final class PxiDeviceResources {
+
+    private PxiDeviceResources() {
+    }
+}

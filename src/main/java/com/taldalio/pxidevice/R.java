@@ -1,0 +1,6 @@
+package com.taldalio.pxidevice;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.taldalio.pxidevice;
+
+public interface SendCmdResult {
+}

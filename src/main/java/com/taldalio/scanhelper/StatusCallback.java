@@ -1,0 +1,7 @@
+package com.taldalio.scanhelper;
+
+public interface StatusCallback {
+    void onDispose();
+
+    void onReport(ScanStatus scanStatus);
+}

@@ -1,0 +1,7 @@
+package com.taldalio.support;
+
+public final class R {
+
+  private R() {
+  }
+}

@@ -1,0 +1,5 @@
+package com.taldalio.support;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,6 @@
+package com.taldalio.tasks
+
+/**
+ * Has no effect and returns Unit.
+ */
+fun idleControlLoop() = Unit

@@ -1,0 +1,9 @@
+package com.taldalio.tasks;
+
+/***
+ * 一行结尾的命令
+ *
+ */
+public interface LinedCommand {
+
+}

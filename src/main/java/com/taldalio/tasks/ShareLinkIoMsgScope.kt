@@ -1,0 +1,8 @@
+package com.taldalio.tasks
+
+import projection.ProjectionScope
+
+/**
+ * Link message whose only payload is the scope itself.
+ */
+internal data class ShareLinkIoMsgScope(override val scope: ProjectionScope) : ShareLinkIoMsg

@@ -1,0 +1,13 @@
+package com.taldalio.tasks
+
+import android.content.Context
+import transfer.TransferHandler
+
+/**
+ * Data class equality covers serial, Context and handler together, not serial alone.
+ */
+data class SockTaskExtendPcMonitor(
+    val serial: Int,
+    val context: Context,
+    val extendHandler: TransferHandler
+)

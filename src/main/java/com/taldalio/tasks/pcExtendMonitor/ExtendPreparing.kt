@@ -1,0 +1,9 @@
+package com.taldalio.tasks.pcExtendMonitor
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelize writes state because it is a primary constructor property.
+ */
+@Parcelize
+data class ExtendPreparing(val state:String="Preparing"): ExtendState

@@ -1,0 +1,68 @@
+package com.taldalio.tasks.pcExtendMonitor
+
+import com.taldalio.nsdtool.NetIo
+import com.taldalio.nsdtool.readBuffer
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.channels.AsynchronousCloseException
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+import registry.Registry
+
+internal suspend fun CoroutineScope.downloadExtendStream(
+    io: NetIo,
+    service: PcExtendMonitorService,
+) = run {
+    Registry.emptyToken.tag("EXTEND_SERVICE")
+    Registry.emptyToken.d("Start receiving extended stream data")
+    var totalLength = 0
+    try {
+        while (isActive) {
+            val header = readBuffer(io, 2)
+            val type = ByteBuffer.wrap(header.array())
+                .order(ByteOrder.LITTLE_ENDIAN)
+                .getShort()
+            when(type) {
+                0.toShort() -> {
+                    val lenBuf = readBuffer(io, 4)
+                    val len = ByteBuffer.wrap(lenBuf.array())
+                        .order(ByteOrder.LITTLE_ENDIAN)
+                        .getInt()
+                    totalLength += len
+                    if (len == 0) break
+
+                    // A further 4-byte field follows the length; it is read but not used
+                    val extraField = readBuffer(io, 4)
+                    val data = readBuffer(io, len).array()
+                    service.timedFrame = TimedFrame(data, System.nanoTime() / 1000L)
+                    service.frameQueue.add(service.timedFrame)
+                }
+                3.toShort() -> {
+                    // Type 3 carries one extra byte, which is skipped
+                    readBytes(io, 1)
+                }
+            }
+        }
+    } catch (_: CancellationException) {
+        Registry.emptyToken.tag("EXTEND_SERVICE")
+        Registry.emptyToken.w("extend coroutine cancelled")
+    } catch (e: AsynchronousCloseException) {
+        Registry.emptyToken.tag("EXTEND_SERVICE")
+        Registry.emptyToken.w("IO channel closed during read (cancelled): $e")
+    } catch (e: Exception) {
+        Registry.emptyToken.tag("EXTEND_SERVICE")
+        Registry.emptyToken.e("extend error: $e")
+    } finally {
+        try {
+            io.close()
+        } catch (e: Exception) {
+            Registry.emptyToken.tag("EXTEND_SERVICE")
+            Registry.emptyToken.w("Failed to close IO: $e")
+        }
+        service.frameQueue.clear()
+        service.stopSelf()
+    }
+    Registry.emptyToken.tag("EXTEND_SERVICE")
+    Registry.emptyToken.d("End receiving extended stream data")
+}

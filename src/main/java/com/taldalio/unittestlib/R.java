@@ -1,0 +1,5 @@
+package com.taldalio.unittestlib;
+
+public final class R {
+  private R() {}
+}
