@@ -1,67 +1,240 @@
 package com.drarivel.core
 
+import D7.B_2
+import D7.m_2
+import D7.n_2
+import F7.v_2
+import F7.w_2
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Application
+import android.app.DownloadManager
 import android.app.PendingIntent
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.net.wifi.WifiManager
+import android.os.BatteryManager
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.os.ResultReceiver
+import android.provider.Settings
+import android.view.DragEvent
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.drarivel.fusion.NotificationMessage
 import com.drarivel.fusion.NotificationProxy
 import com.drarivel.fusion.ProgressInfo
+import com.drarivel.fusion.PxigoApplication
+import com.drarivel.fusion.PxigoMainActivity
+import com.drarivel.fusion.R
+import com.drarivel.fusion.TestCompanionObject
 import com.drarivel.fusion.UiStateModel
 import com.drarivel.page.home_page.main_page.clipboard_list_page.IClipboardRepo
+import com.taldalio.common.AclState
+import com.taldalio.common.BondState
+import com.taldalio.common.CameraEvent
 import com.taldalio.common.ConnectKey
+import com.taldalio.common.DateFormats
 import com.taldalio.common.Tags
+import com.taldalio.common.Tags.HostManager
+import com.taldalio.common.bondStateName
 import com.taldalio.common.d
+import com.taldalio.common.e
+import com.taldalio.common.getUUID
+import com.taldalio.common.i
+import com.taldalio.common.macAddressToUuid
+import com.taldalio.common.w
+import com.taldalio.core.ApDataPackDisabled
+import com.taldalio.core.ApDataPackEnabled
+import com.taldalio.core.ApInfo
+import com.taldalio.core.ApInfoDisabled
+import com.taldalio.core.ApInfoEnabled
+import com.taldalio.core.CreateType
 import com.taldalio.core.DeviceInfoPool
 import com.taldalio.core.DevicePool
 import com.taldalio.core.ExtInfo
+import com.taldalio.core.HostDevice
 import com.taldalio.core.HostDevicePool
 import com.taldalio.core.IHost
 import com.taldalio.core.IHostSupport
+import com.taldalio.core.NetworkModeKey
 import com.taldalio.core.SourceInfoSpecifier
 import com.taldalio.core.TaskScheduler
 import com.taldalio.core.VersionInfoSpecifier
+import com.taldalio.core.bluetooth.BondStatus
+import com.taldalio.core.bluetooth.BondStatusInfo
+import com.taldalio.core.bluetooth.BondStatusNone
+import com.taldalio.core.bluetooth.ConnectionProperty
+import com.taldalio.core.bluetooth.ConnectionScenario
+import com.taldalio.core.bluetooth.DisconnectInfo
+import com.taldalio.core.bluetooth.EmitSource
+import com.taldalio.core.bluetooth.FetchIpBusy
+import com.taldalio.core.bluetooth.FetchIpComplete
+import com.taldalio.core.bluetooth.FetchIpFail
+import com.taldalio.core.bluetooth.FetchIpTimeout
 import com.taldalio.core.bluetooth.ILeEvent
 import com.taldalio.core.bluetooth.ILeTaskCallbackMain
 import com.taldalio.core.bluetooth.ILeTaskCallbackMessage
+import com.taldalio.core.bluetooth.PairResponse
 import com.taldalio.core.bluetooth.RemoveBondHelper
+import com.taldalio.core.bluetooth.TransferOperationCancel
+import com.taldalio.core.bluetooth.TransferOperationError
+import com.taldalio.core.bluetooth.TransferOperationServerFileToken
+import com.taldalio.core.bluetooth.findDeviceBondInfo
 import com.taldalio.core.utility.PreferenceUtility
+import com.taldalio.devicedb.BondDeviceFlags
 import com.taldalio.devicedb.DeviceInfo
 import com.taldalio.devicedb.IDeviceDb
+import com.taldalio.devicedb.UUID
+import com.taldalio.devicedb.compareUUID
+import com.taldalio.devicedb.displayName
+import com.taldalio.devicedb.isBondFlagSet
+import com.taldalio.devicedb.isPrimary
+import com.taldalio.devicedb.marshal
+import com.taldalio.devstub.CheckConnectivityScenario
+import com.taldalio.devstub.GoModuleInfoNoToken
+import com.taldalio.devstub.GoModuleInfoOk
+import com.taldalio.devstub.NetType
 import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.NetworkProfile
 import com.taldalio.devstub.RecordTag
+import com.taldalio.devstub.tag
+import com.taldalio.display_mirror.MirrorEvent
+import com.taldalio.display_mirror.MirrorEventConnectFail
+import com.taldalio.display_mirror.MirrorEventDisplayResize
+import com.taldalio.display_mirror.MirrorEventHintIM
+import com.taldalio.display_mirror.MirrorEventManualStop
+import com.taldalio.display_mirror.MirrorEventReject
+import com.taldalio.display_mirror.MirrorEventRejectHAndVBothNotReady
+import com.taldalio.display_mirror.MirrorEventRejectHardwareNotReady
+import com.taldalio.display_mirror.MirrorEventRejectVirtualCamNotReady
+import com.taldalio.display_mirror.MirrorEventSessionInit
+import com.taldalio.display_mirror.MirrorEventStart
+import com.taldalio.display_mirror.MirrorEventStop
+import com.taldalio.display_mirror.stopMirror
+import com.taldalio.fshelper.DocumentHelper
+import com.taldalio.fshelper.InsufficientCacheSpace
+import com.taldalio.fshelper.ReadyToTransfer
+import com.taldalio.fshelper.SomeFileCopyFail
+import com.taldalio.fshelper.SourceTaskType
+import com.taldalio.fshelper.StorageHelper
+import com.taldalio.fshelper.StorageTool
+import com.taldalio.fshelper.TaskPrepareResult
+import com.taldalio.fshelper.TaskSummary
+import com.taldalio.fshelper.TransferTaskHelper
 import com.taldalio.fshelper.db.IFileRepo
+import com.taldalio.fshelper.extractTaskSummary
+import com.taldalio.fshelper.purgeDirectory
 import com.taldalio.log_utils.LogFilter
 import com.taldalio.log_utils.LogHelper
+import com.taldalio.log_utils.LogTaskSimple
 import com.taldalio.network.INetModeCallback
 import com.taldalio.network.IP2pControl
+import com.taldalio.network.MiscUtils
 import com.taldalio.network.NetCallback
 import com.taldalio.network.NetControlState
 import com.taldalio.network.NetHelperPool
+import com.taldalio.network.NetModeAP
 import com.taldalio.network.NetModeHelper
 import com.taldalio.network.NetModePack
 import com.taldalio.network.NetModeStateCallback
 import com.taldalio.network.NetModeUninitialized
+import com.taldalio.network.NetModeWiFi
+import com.taldalio.network.NetModeWiFiDirect
 import com.taldalio.network.NetSpec
+import com.taldalio.network.NetSpecAp
+import com.taldalio.network.NetworkChangeResult
+import com.taldalio.network.NetworkInformationNoData
+import com.taldalio.network.NetworkInformationOk
 import com.taldalio.network.NetworkMode
 import com.taldalio.network.NetworkReport
+import com.taldalio.network.OnComplete
+import com.taldalio.network.ServerIpInfo
+import com.taldalio.network.ServerNotAlive
+import com.taldalio.network.StartScreenMirrorFail
+import com.taldalio.network.StartScreenMirrorOk
+import com.taldalio.network.TaskResult
+import com.taldalio.network.dump
+import com.taldalio.network.isReachable
+import com.taldalio.network.isTcpReachable
+import com.taldalio.network.payload
+import com.taldalio.network.result
+import com.taldalio.network.tag
+import com.taldalio.pxidevice.bondCondition
+import com.taldalio.support.extractParcelableExtra
+import com.taldalio.support.extractSerializableExtra
+import com.taldalio.support.findBundleKey
+import com.taldalio.tasks.CancelShareDataTask
+import com.taldalio.tasks.CompleteInfo
 import com.taldalio.tasks.DataShare
 import com.taldalio.tasks.DataShareCallback
+import com.taldalio.tasks.DataShareHelper
 import com.taldalio.tasks.DataSync
 import com.taldalio.tasks.DataSyncCallback
+import com.taldalio.tasks.IClipboardDataCallback
+import com.taldalio.tasks.IShareClipboardEvent
+import com.taldalio.tasks.OnConnectFail
+import com.taldalio.tasks.ShareDataProgress
+import com.taldalio.tasks.ShareDataTask
+import com.taldalio.tasks.SocketTaskGetPcClipboard
+import com.taldalio.tasks.SocketTaskShareClipboard
+import com.taldalio.tasks.SocketTaskShareLink
 import com.taldalio.tasks.TaskCompleteResult
+import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitor
+import com.taldalio.tasks.runTask
+import compose.ComposeDialogHelper
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import java.util.UUID as JavaUuid
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import logging.LogCenter
+import logging.LogHelper
+import logging.Logger
+import org.json.JSONObject
 import registry.Registry
+import registry.e_2
+import timber.log.Timber
+import trace.Trace
 import utils.currentTimestamp
-import java.util.UUID
-import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Host for the service: it implements the LE, network-mode and host-support callbacks and forwards
@@ -80,6 +253,7 @@ class CentralHost(
 ) : IHost, ILeTaskCallbackMessage, ILeTaskCallbackMain, ILeEvent, INetModeCallback, IHostSupport {
     companion object {
         private const val TRACE_NETWORK: Boolean = true
+        private const val MIN_PHONE_VERSION = "1.1.14"
     }
 
     private val serviceContext: PxigoService = goService
@@ -325,4 +499,3743 @@ class CentralHost(
     suspend fun manualCloseProjectionWindow(connectKey: ConnectKey) {
         devicePool.manualCloseProjectionWindow(connectKey)
     }
+
+    // ---- from CentralHost.2.kt
+
+    private suspend fun allocateFileToken(connectKey: ConnectKey): String? =
+            when (val r = requestServerFileToken(connectKey)) {
+                is TransferOperationCancel -> null
+                is TransferOperationError -> null
+                is TransferOperationServerFileToken -> r.fileToken
+            }
+
+    private fun cancelShareDataResult(intent: Intent) {
+        i(HostManager, "ACTION_CANCEL_SHARE_DATA_RESULT")
+
+        // A missing bundle or task ends handling silently, with only the action logged.
+        val bundle = intent.extractParcelableExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", Bundle::class.java) ?: return
+        val task = bundle.extractParcelableExtra(
+                "com.taldalio.keys.BUNDLE_KEY_CANCEL_SHARE_TASK", CancelShareDataTask::class.java)
+                ?: return
+        // A missing status reads as "error".
+        val status = bundle.getString("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_CANCEL_RESULT", "error")
+
+        d(HostManager, "task, $task, status: $status")
+    }
+
+    //screen brightness controller
+    private fun changeScreenBrightness(context: Context, brightnessValue: Int) {
+        e_2.a.d("changeScreenBrightness: $brightnessValue")
+
+        // Values below 1 are clamped, so 0 or -5 becomes 1.
+        val value = if (brightnessValue < 1) 1 else brightnessValue //keep brightness above zero
+
+        // Without write settings permission, the fallback runs on the main thread and does not
+        // receive the requested value.
+        if (!hasWriteSettingsPermission(context)) {
+            controllerScope.launch(Dispatchers.Default + B_2.e() + CoroutineExceptionHandler { _, throwable ->
+                throwable.printStackTrace()
+            }) {
+                withContext(Dispatchers.Main) {
+                    changeScreenBrightnessInner(goService)
+                }
+            }
+        } else {
+            // Adaptive brightness is turned off first; otherwise the system could override the
+            // manual value written next.
+            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", 0) //close adaptive brightness
+            Settings.System.putInt(context.contentResolver, "screen_brightness", value)
+        }
+    }
+
+
+    //handshake incomplete first, skip control
+    internal suspend fun checkBrightnessControl(
+        connectKey: ConnectKey, mirrorStartOrStop: Boolean,
+    ) {
+        val macAddress = connectKey.macAddress
+
+        // Without a finished handshake there is no device to ask, so brightness is left unchanged.
+        if (!isHandshakeComplete(macAddress)) {
+            d(HostManager, "not connect, skip brightness control")
+            return
+        }
+
+        //<editor-fold desc="debug deferred">
+        val now = Date()
+        val tag = MiscUtils.createLogTag(now)
+        d(HostManager, "checkBrightnessControl ($tag)")
+        //</editor-fold>
+
+        val deferred = CompletableDeferred<ByteArray?>()
+        // Suspends until the pool calls back with the ap mode info response.
+        devicePool.fetchApModeInfo(connectKey) { response: ByteArray ->
+            deferred.complete(response)
+        }
+        val data = deferred.await()
+
+        // An empty response is logged as cancelled but is still passed on below; only null is
+        // dropped.
+        val cancelled = data == null || data.isEmpty()
+
+        //<editor-fold desc="debug deferred">
+        d(
+            HostManager,
+            "brightness control info process complete ($tag)${if (cancelled) ", cancelled" else ""}"
+        )
+        //</editor-fold>
+
+        if (data != null) {
+            handleBrightnessControl(data, mirrorStartOrStop)
+        }
+    }
+
+    /**
+     * Returns false when there is no primary device record or the pool has no device for its UUID.
+     */
+    private suspend fun checkTaskMirror(): Boolean {
+        val record = deviceDb.readPrimaryDeviceSync() ?: return false
+        val uuid = UUID(record)
+
+        val hostDevice = hostDevicePool.getDevice(uuid, "check task mirror") ?: return false
+
+        return hostDevice.queryTaskMirror()
+    }
+
+    /**
+     * Walks the records due for checking and compares each with its system bond state: a record
+     * with bond info has its bond released, a record with no bond is deleted.
+     */
+    internal fun checkAndClearDeviceDb() {
+        if (dbCheckJob?.isActive == true) {
+            d(HostManager, "skip check device db")
+            return
+        }
+
+        dbCheckJob = goService.lifecycleScope.launch(Dispatchers.Default + B_2.e() +
+                CoroutineExceptionHandler { _, throwable ->
+                    throwable.printStackTrace()
+                }) {
+            d(HostManager, "check device db begin")
+
+            val list = deviceDb.loadCheckDeleteDeviceList()
+
+
+            for (db in list) {
+                when (val bondResult = bluetoothManager.findDeviceBondInfo(db.mac)) {
+                    is BondStatusInfo -> {
+                        d(
+                            HostManager,
+                            "bond status incorrect record ${db.mac}, ${UUID(db)}, ${db.displayName()}"
+                        )
+
+                        removeBondHelper.releaseBond(db.mac)
+                    }
+
+                    is BondStatusNone -> when (bondResult.status) {
+                        BondStatus.None -> {
+                            d(
+                                HostManager,
+                                "remove record ${db.mac}, ${UUID(db)}, ${db.displayName()}"
+                            )
+
+                            val uuid = UUID(db)
+
+                            // The record is removed only once the system reports no bond at all
+                            // for its mac.
+                            deviceDb.removeRecord(uuid)
+                        }
+
+                        // An unknown bond status means the adapter is off, so the whole scan stops
+                        // and the remaining records wait for the next call.
+                        BondStatus.Unknown -> {
+                            d(HostManager, "adapter off, stop checking device db")
+                            break
+                        }
+                    }
+                }
+            }
+
+            d(HostManager, "check device db end")
+        }
+    }
+
+    // ---- from CentralHost.3.kt
+
+    // Dispatches start-command actions (task mirror check, connectivity check, join network and
+    // AP mode info query) and replies to the caller through a result receiver or pending intent.
+    private suspend fun cmmDispatchStartCommand(action: String, intent: Intent) {
+
+        when (action) {
+
+            "com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR" -> {
+                d(Tags.HostManager, "ACTION_CHECK_TASK_MIRROR")
+
+                val cmdBundle = intent.extractParcelableExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle::class.java) ?: return
+
+                val resultReceiver = cmdBundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", ResultReceiver::class.java) ?: return
+
+                val isMirrorTasks = checkTaskMirror()
+
+                // Notify caller
+                val isMirrorTasksResultBundle = Bundle().apply {
+                    putBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", isMirrorTasks)
+                }
+                resultReceiver.send(0, isMirrorTasksResultBundle)
+            }
+
+            "com.taldalio.pxigo.action_check_connectivity" -> {
+                d(Tags.HostManager, "ACTION_CHECK_CONNECTIVITY")
+
+                val cmdBundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle") ?: return
+                val resultIntent: PendingIntent? = cmdBundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_RESULT", PendingIntent::class.java)
+                val resultReceiver: ResultReceiver? = cmdBundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", ResultReceiver::class.java)
+                val requestIntent:Intent? = cmdBundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", Intent::class.java)
+
+                val d = deviceDb.readPrimaryDeviceSync()
+                if (d == null) {
+                    e(Tags.HostManager, "No device.")
+                    return
+                }
+                val deviceId = d.mac
+                val host = hostDevicePool.getDevice(UUID(d), "check-connectivity")
+                val btConnectivity = host?.queryAccessToken()
+
+                /**
+                 * Notifies caller when the BT is not connected.
+                 */
+                if (btConnectivity.isNullOrBlank() || deviceDb.loadDeviceConnectState(deviceId) == 0) {
+                    val notConnectBundle = Bundle().apply {
+                        putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", requestIntent)
+                        putBoolean("com.taldalio.pxigo.isReachable", false)
+                        putBoolean("com.taldalio.pxigo.btConnectivity", false)
+                    }
+
+                    resultReceiver?.apply {
+                        this.send(0, notConnectBundle)
+                        return
+                    }
+
+                    resultIntent?.run {
+                        val resultIntent = Intent().apply {
+                            putExtra("com.taldalio.pxigo.extra_key_bundle", notConnectBundle)
+                        }
+                        this.send(applicationContext, 0, resultIntent)
+                    }
+
+                    return
+                }
+
+                val isReachable = checkNetworkConnectivity()
+                val pingDeviceResultBundle = Bundle().apply {
+                    putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", requestIntent)
+                    putBoolean("com.taldalio.pxigo.isReachable", isReachable)
+                    putBoolean("com.taldalio.pxigo.btConnectivity", true)
+                }
+
+                resultReceiver?.run {
+                    send(0, pingDeviceResultBundle)
+                    return
+                }
+
+                resultIntent?.run {
+                    val resultIntent = Intent().apply {
+                        putExtra("com.taldalio.pxigo.extra_key_bundle", pingDeviceResultBundle)
+                    }
+                    send(applicationContext, 0, resultIntent)
+                }
+            }
+
+            /**
+             * Join the network by given modes.
+             * 1. AP Mode
+             * 2. WiFi Direct Mode
+             */
+            "com.taldalio.pxigo.ACTION_JOIN_NETWORK" -> {
+
+                val cmdBundle =
+                    intent.getBundleExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE") ?: return
+
+                val networkMode = cmdBundle.extractParcelableExtra("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java) ?: return
+                val apInfo = cmdBundle.extractParcelableExtra("com.taldalio.core.ApInfo", ApInfo::class.java) as? ApInfoEnabled ?: return
+                when (networkMode) {
+
+                    /**
+                     * AP mode
+                     */
+                    NetworkModeKey.AP -> {
+                        netModeHelper.joinApNetwork(apInfo.ssid, apInfo.key, apInfo.connectKey)
+                    }
+
+                    /**
+                     * WiFi Direct mode
+                     */
+                    NetworkModeKey.WiFiDirect -> {
+                        netModeHelper.joinWiFiDirectNetwork(
+                            apInfo.connectKey,
+                            phoneUuid
+                        )
+                    }
+                }
+            }
+
+            "com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO" -> {
+
+                val cmdBundle =
+                    intent.extractParcelableExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle::class.java) ?: run {
+                        e(Tags.HostManager, "missing bundle")
+                        return
+                    }
+
+                val resultReceiver: ResultReceiver? = cmdBundle
+                    .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", ResultReceiver::class.java)
+
+                if (resultReceiver == null) {
+                    e(Tags.HostManager, "missing pending intent")
+                    return
+                }
+
+                val primaryDevice = deviceDb.readPrimaryDeviceSync() ?: return
+                val host = hostDevicePool.getDevice(UUID(primaryDevice), "query ap mode info")
+                    ?: return
+
+                val connectKeyState = host.queryConnectKey("query ap mode info") ?: return
+
+                val apModePack = host.queryApModeInfo()
+
+                val apInfo = when (apModePack) {
+                    is ApDataPackEnabled -> ApInfoEnabled(
+                        connectKeyState,
+                        UUID(primaryDevice),
+                        apModePack.ssid,
+                        apModePack.pass
+                    )
+                    is ApDataPackDisabled -> ApInfoDisabled(connectKeyState)
+                }
+
+                val networkMode = netModeHelper.queryNetworkMode(connectKeyState)
+
+                Bundle().apply {
+                    putParcelable("com.taldalio.core.ApInfo", apInfo)
+                    putParcelable("com.taldalio.network.NetworkMode", networkMode)
+                }.let { payload ->
+                    resultReceiver.send(0, payload)
+                }
+            }
+        } // When
+    }
+
+    // ---- from CentralHost.4.kt
+
+    // Refreshes the record tag for the connect key and probes it over UDP and TCP;
+    // on a server-IP change the server addresses are reloaded first.
+    internal suspend fun commonCheckServerIp(
+        connectKey: ConnectKey,
+        scenario: CheckConnectivityScenario,
+        netType: NetType,
+        port: Int,
+    ) {
+        // The serial is embedded in each begin/end mark pair so that overlapping checks can be
+        // matched to their own marks.
+        val serial = scenarioSerial.incrementAndGet()
+        val name0 = netType::class.java.simpleName
+        val hideMac = LogFilter.hideMac(connectKey.toString())
+        d(Tags.HostManager, "commonCheckServerIp, $hideMac, $serial, $scenario, $name0, $port")
+        // Without a helper for this key the call returns before any mark is written, so no
+        // "Ping@+" is left unpaired.
+        val helper = netHelperPool.netHelper(connectKey) ?: return
+        val rt = Registry.token
+        rt.c("Ping@+")
+        rt.d("ping-$serial-$scenario-$name0-$port")
+        helper.apply {
+            when (scenario) {
+                CheckConnectivityScenario.PhoneNetworkChange,
+                CheckConnectivityScenario.PhoneNetworkLost,
+                CheckConnectivityScenario.Manual,
+                 -> {
+                    // Only ServerIpChange passes true here; every other scenario passes false.
+                    val recordTag = updateRecordTag(false)
+                    setNetTagHolder(recordTag)
+                    // Each fresh check starts its retry count from zero.
+                    netRetryCounter = 0
+                    d(Tags.HostManager, "commonCheckServerIp, [${recordTag.tag()}]")
+                    val device = hostDevicePool.getDevice(connectKey.getUUID(), "commonCheckServerIp2")
+                    val at = device?.queryAccessToken().orEmpty()
+                    // A blank token is only logged; both probes still run with it.
+                    if (at.isBlank()) {
+                        e(Tags.HostManager, "check connect key: ${LogFilter.hideMac(connectKey.toString())}, missing access token")
+                    }
+                    // The device, when present, is told the new record tag before any probe is
+                    // sent.
+                    device?.beginProbe(recordTag)
+                    probeUdp(netType, scenario, at)
+                    probeTcp(netType, scenario, port, at)
+                }
+                CheckConnectivityScenario.ServerIpChange -> {
+                    val recordTag = updateRecordTag(true)
+                    setNetTagHolder(recordTag)
+                    netRetryCounter = 0
+                    d(Tags.HostManager, "commonCheckServerIp, [${recordTag.tag()}]")
+
+                    val device = hostDevicePool.getDevice(connectKey.getUUID(), "commonCheckServerIp1")
+                    device?.beginProbe(recordTag)
+
+                    rt.c("GetIp@+")
+                    rt.d("ip-$serial-$scenario-$name0-$port")
+                    // The address pack is replaced before probing so that both probes target the
+                    // newly read addresses.
+                    val addressPack = readServerIp(connectKey)
+                    updateAddressPack(addressPack.ipList, port)
+                    rt.c("GetIp@-")
+                    rt.d("ip-$serial-$scenario-$name0-$port")
+                    // The token is read again after the address reload rather than reusing an
+                    // earlier lookup.
+                    val device2 = hostDevicePool.getDevice(connectKey.getUUID(), "commonCheckServerIp")
+                    val at = device2?.queryAccessToken().orEmpty()
+                    if (at.isBlank()) {
+                        e(Tags.HostManager, "check connect key: ${LogFilter.hideMac(connectKey.toString())}, missing access token")
+                    }
+                    d(Tags.HostManager, "server-ip: ${addressPack.ipList.joinToString {
+                        LogFilter.hideIp(it)
+                    } }")
+                    probeUdp(netType, scenario, at)
+                    probeTcp(netType, scenario, port, at)
+                }
+            }
+        }
+        rt.c("Ping@-")
+        rt.d("ping-$serial-$scenario-$name0-$port")
+    }
+
+    // Compares dotted numeric versions part by part; the longer one wins on a common prefix.
+    private fun compareVersion(serverV: String, clientV: String): Int {
+        // Each part must parse as an Int, or NumberFormatException is thrown. An empty string also
+        // throws, since it splits to one empty part.
+        val serverParts = serverV.split(".").map { it.toInt() }
+        val clientParts = clientV.split(".").map { it.toInt() }
+        val min = Math.min(serverParts.size, clientParts.size)
+        for (i in 0 until min) {
+            if (serverParts[i] > clientParts[i]) {
+                return 1
+            }
+            if (serverParts[i] < clientParts[i]) {
+                return -1
+            }
+        }
+        // With equal prefixes the longer wins: "1.2.0" vs "1.2" gives 1, and "1.2.10" vs "1.2.9"
+        // gives 1.
+        return when {
+            serverParts.size > clientParts.size -> 1
+            serverParts.size < clientParts.size -> -1
+            else -> 0
+        }
+    }
+
+    // ---- from CentralHost.5.kt
+
+    private suspend fun connectNewDevice(device: BluetoothDevice) {
+        Registry.d("MSG_START_INIT_PAIRING")
+
+        // A device without an address is skipped silently.
+        val macAddress = device.address ?: return
+        val hd = hostDevicePool.createDevice(
+            macAddressToUuid(macAddress),
+            device,
+            CreateType.FreshDevice
+        )
+
+        if (hd != null) {
+            val connectionProperty = ConnectionProperty(
+                ConnectionScenario.Pair, EmitSource.InitialConnect, Date()
+            )
+            // phoneUuid may still be null here and is passed through as is.
+            hd.chStartConnection(macAddressToUuid(macAddress), phoneUuid, connectionProperty)
+        } else {
+            Tags.HostManager.e("create new device error")
+        }
+    }
+
+    suspend fun createModuleInfo(connectKey: ConnectKey, source: String): Any {
+        val deviceToken = deviceDb.loadDeviceAccessToken(connectKey.macAddress)
+
+        // An empty or whitespace-only token returns the no-token form without looking up a network
+        // profile.
+        if (deviceToken.isEmpty() || deviceToken.isBlank()) {
+            return GoModuleInfoNoToken(connectKey)
+        }
+
+        val profile = retrieveNetworkProfile(connectKey)
+        // Only the exact string "extend" selects the extend port; every other source uses the
+        // default port.
+        return if (source == "extend") {
+            GoModuleInfoOk(connectKey, deviceToken, profile, preferenceUtility.extendPort)
+        } else {
+            GoModuleInfoOk(connectKey, deviceToken, profile, preferenceUtility.port)
+        }
+    }
+
+    suspend fun findConnectKey(macAddress: String, source: Int = 0): ConnectKey? {
+        val result: ConnectKey?
+        val uuid = macAddressToUuid(macAddress)
+        // The same source value keys the pool lookup as a string and labels the query text.
+        val hd = hostDevicePool.getDevice(uuid, source.toString())
+
+        result = hd?.queryConnectKey("(source=$source)")
+
+        // Null means either the device is not in the pool or it has no connect key. Both cases log
+        // the masked MAC.
+        if (result == null) {
+            Tags.HostManager.e("[${LogFilter.hideMac(macAddress)}] missing connect key, $source")
+        }
+
+        return result
+    }
+
+    private fun getBatteryPercentage(context: Context): Int {
+        val iFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        // Passing a null receiver only returns the last sticky battery intent and registers
+        // nothing. The result is null if no battery intent has been broadcast.
+        val batteryStatus: Intent? = context.registerReceiver(null, iFilter)
+
+        val level: Int? = batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        val scale: Int? = batteryStatus?.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
+
+        // For example, level 45 with scale 100 gives 0.45, which becomes 45 below. A null intent
+        // gives 0.
+        val batteryPct = if (scale != null && level != null) level.toDouble() / scale else null
+
+        return batteryPct?.times(100)?.toInt() ?: 0
+    }
+
+    suspend fun getMainConnectFlag(): Boolean {
+        // With no primary device the flag is false. Any non-zero connectState counts as connected.
+        val primaryDevices = deviceDb.readPrimaryDeviceSync() ?: return false
+
+        if (primaryDevices.connectState != 0) {
+            return true
+        }
+        return false
+    }
+
+    private fun getScreenBrightness(context: Context): Int {
+        Registry.d("getScreenBrightness")
+
+        return Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS)
+    }
+
+    private fun handleApModeResponse(
+        connectKey: ConnectKey,
+        values: ByteArray,
+        currentSsid: String,
+        apOrDirect: NetworkModeKey
+    ) {
+        // Branches are tested top to bottom and the first match wins. Any response needs at least
+        // 4 bytes, and an "open" response needs at least 12.
+        when (true) {
+            (values[0] == 0x05.toByte() && values[1] == 0x10.toByte() && values[2] == 0x10.toByte() && values[3] == 0x01.toByte()) -> {
+                Tags.HostManager.d("open")
+
+                // For example, a pcName of "Desk" gives the SSID "PXIGO_Desk".
+                val ssid = "PXIGO_" + preferenceUtility.pcName
+
+                var password = ""
+                // Bytes 4 to 11 inclusive give exactly 8 characters, one per byte. Bytes 0x00 to
+                // 0x7F map to the matching ASCII character.
+                for (i in 4..11) {
+                    password += values[i].toInt().toChar()
+                }
+
+                Tags.HostManager.d("ssid = $ssid, pass = [****], current ssid = [$currentSsid]")
+                // The fresh Job detaches this coroutine from controllerScope's job. Cancelling the
+                // scope does not stop it, and its failure does not cancel sibling coroutines.
+                controllerScope.launch(Job()) {
+                    when (apOrDirect) {
+                        NetworkModeKey.AP -> {
+                            connectNetwork(this@CentralHost, ssid, password, connectKey)
+                        }
+                        NetworkModeKey.WiFiDirect -> {
+                            rebuildNetwork(
+                                connectKey,
+                                this@CentralHost,
+                                preferenceUtility.wifiDirectBssid,
+                                ssid,
+                                password
+                            )
+                        }
+                    }
+                }
+            }
+            (values[0] == 0x05.toByte() && values[1] == 0x10.toByte() && values[2] == 0x10.toByte() && values[3] == 0x00.toByte()) -> {
+                Tags.HostManager.d("AP close")
+                when (apOrDirect) {
+                    NetworkModeKey.AP -> {
+                        uiStateModel.updateNetControlState(NetControlState.FailAp)
+                    }
+                    NetworkModeKey.WiFiDirect -> {
+                        uiStateModel.updateNetControlState(NetControlState.FailDirect)
+                    }
+                }
+            }
+            (values[0] == 0x0F.toByte() || values[0] == 0x0F.toByte()) -> {
+                Tags.HostManager.d("AP busy")
+                when (apOrDirect) {
+                    NetworkModeKey.AP -> {
+                        uiStateModel.updateNetControlState(NetControlState.FailAp)
+                    }
+                    NetworkModeKey.WiFiDirect -> {
+                        uiStateModel.updateNetControlState(NetControlState.FailDirect)
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    private fun handleBrightnessControl(values: ByteArray, mirrorStartOrStop: Boolean) {
+        Registry.d("handleBrightnessControl")
+        val ctx = goService.applicationContext
+
+        // A matching response needs at least 5 bytes. The logs in the "off" branches read
+        // values[12], so those paths need at least 13 bytes.
+        when (true) {
+            (values[0] == 0x05.toByte() && values[1] == 0x10.toByte() && values[2] == 0x10.toByte()) -> {
+                // This logs exceptions thrown inside the permission-request coroutines instead of
+                // letting them propagate.
+                val handler = CoroutineExceptionHandler { _, exception ->
+                    Registry.e("Caught $exception")
+                }
+
+                // A start dims the screen and a stop restores it. The value saved on start is the
+                // one restored on stop.
+                if (mirrorStartOrStop) {
+                    Registry.d("mirror start")
+                    if (values[4] == 0x01.toByte()) {
+                        Registry.d("brightness control on")
+
+                        val canWrite = hasWriteSettingsPermission(ctx)
+
+                        when (canWrite) {
+                            false -> {
+                                // Without write permission, brightness is left unchanged on this
+                                // call. The coroutine only waits for the permission result.
+                                controllerScope.launch(
+                                    Dispatchers.Default +
+                                            Job() +
+                                            handler
+                                ) {
+                                    withContext(Dispatchers.Main) {
+                                        // This suspends until the callback resumes it. A second
+                                        // resume on the same continuation throws
+                                        // IllegalStateException.
+                                        suspendCoroutine<IResult> { continuation ->
+                                            Registry.d("goPrepareGoPermission")
+                                            TextUtils.goPrepareGoPermission(
+                                                this@CentralHost,
+                                                object : INetModeCallback {
+                                                    override fun onNetModeMessage(
+                                                        result: IResult
+                                                    ) {
+                                                        Registry.d("goPrepareGoPermission result -> $result")
+                                                        continuation.resume(result)
+                                                    }
+                                                })
+                                        }
+                                    }
+                                }
+                            }
+                            else -> {
+                                // Settings.System.getInt without a default throws
+                                // SettingNotFoundException if the setting is absent.
+                                val currentBrightnessValue = getScreenBrightness(ctx)
+
+                                // The brightness must be saved before it is changed, otherwise the
+                                // stop branch would restore the dimmed value.
+                                preferenceUtility.brightnessValue = currentBrightnessValue
+
+                                Registry.d("currentBrightnessValue: $currentBrightnessValue")
+                                // Integer division halves the value, for example 200 becomes 100
+                                // and 255 becomes 127.
+                                changeScreenBrightness(ctx, currentBrightnessValue / 2)
+                            }
+                        }
+                    }
+                    else {
+                        Registry.d("brightness control off or unexpected value: %s", values[12])
+                    }
+                }
+                else {
+                    Registry.d("mirror stop")
+                    if (values[4] == 0x01.toByte()) {
+                        Registry.d("brightness control on")
+                        val canWrite = hasWriteSettingsPermission(ctx)
+
+                        when (canWrite) {
+                            false -> {
+                                controllerScope.launch(
+                                    Dispatchers.Default +
+                                            Job() +
+                                            handler
+                                ) {
+                                    withContext(Dispatchers.Main) {
+                                        suspendCoroutine<IResult> { continuation ->
+                                            Registry.d("goPrepareGoPermission")
+                                            TextUtils.goPrepareGoPermission(
+                                                this@CentralHost,
+                                                object : INetModeCallback {
+                                                    override fun onNetModeMessage(
+                                                        result: IResult) {
+                                                        Registry.d("goPrepareGoPermission result -> $result")
+                                                        continuation.resume(result)
+                                                    }
+                                                })
+                                        }
+                                    }
+                                }
+                            }
+                            else -> {
+                                Registry.d("reset brightness value to origin value: ${preferenceUtility.brightnessValue}")
+                                changeScreenBrightness(
+                                    ctx,
+                                    preferenceUtility.brightnessValue
+                                )
+                            }
+                        }
+                    }
+                    else {
+                        Registry.d("brightness control off or unexpected value: %s", values[12])
+                    }
+                }
+
+            }
+            (values[0] == 0x0F.toByte() || values[0] == 0x0F.toByte()) -> {
+                Tags.HostManager.d("-busy-")
+            }
+            else -> {}
+        }
+
+    }
+
+    private fun hasWriteSettingsPermission(ctx: Context) = Settings.System.canWrite(ctx)
+
+    // ---- from CentralHost.6.kt
+
+
+    /**
+     * Checks if the handshake is complete for a given MAC address.
+     */
+    private suspend fun isHandshakeComplete(macAddress: String, source: Int = 0): Boolean {
+        // A handshake counts as complete when a connect key record exists for the address. The
+        // source argument is not used; 0 is always passed.
+        val pairingRecord = findConnectKey(macAddress, 0)
+        return pairingRecord != null
+    }
+
+    internal suspend fun loadNetMode(connectKey: ConnectKey) {
+        // The default network is joined only when no key has been loaded yet.
+        if (deviceCounter.isEmpty()) {
+            netModeHelper.joinDefaultNetwork(connectKey)
+        }
+        // Checking for an empty list before adding is what makes only the first key join the
+        // default network; reversing the two steps would skip the join. The contains check keeps
+        // each key in the list at most once.
+        if (!deviceCounter.contains(connectKey)) {
+            deviceCounter.add(connectKey)
+        }
+    }
+
+
+    @SuppressLint("MissingPermission")
+    private suspend fun loadPrimaryDeviceOnStartup(emitSource: EmitSource) {
+        d(Tags.HostManager, "loadPrimaryDeviceOnStartup")
+        val connectionProperty =
+            ConnectionProperty(ConnectionScenario.Reconnect, emitSource, Date())
+
+		// On API 33 and later, the Bluetooth connect and scan permissions are required, and a
+		// missing one prompts the user with a notification. Older versions need only fine location
+		// and post no notification. In both cases startup continues without syncing the system
+		// device list.
+		if (Build.VERSION.SDK_INT >= 33){
+            if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
+                ){
+                Logger.d("permission not granted")
+                notificationProxy.sendNotification(NotificationMessage.GrantAllPermissions)
+            } else {
+                syncSystemDeviceList(bluetoothManager, deviceDb)
+            }
+		} else {
+            if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                Logger.d("permission not granted")
+            } else {
+                syncSystemDeviceList(bluetoothManager, deviceDb)
+            }
+		}
+
+        val counter = deviceDb.loadDeviceCount()
+        d(Tags.HostManager, "loadPrimaryDeviceOnStartup, " + counter)
+        // With no stored devices there is nothing to reconnect, so the foreground service stops
+        // and startup ends here.
+        if (counter.toInt() == 0) {
+            goService.stopForegroundAndRemoveNotification()
+            return
+        }
+
+        // Bonded devices are only read when the required permissions are granted
+        val bondedList2: List<BluetoothDevice> = when {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
+                if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED  &&
+                    ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
+                    bluetoothManager.adapter?.bondedDevices?.toList() ?: emptyList()
+                } else {
+                    emptyList()
+                }
+            }
+            else -> {
+                if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    bluetoothManager.adapter?.bondedDevices?.toList() ?: emptyList()
+                } else {
+                    emptyList()
+                }
+            }
+        }
+
+        val bondedList = bondedList2
+        deviceDb.readDeviceInfoListSync().forEach { deviceInfo ->
+            val deviceMacAddress = deviceInfo.mac
+            // Only stored devices that are still bonded in the system are reconnected. Their
+            // connect state is reset to 0 before a new connection starts.
+            val matchedDevice = bondedList.find { device -> device.address == deviceMacAddress }
+            if (matchedDevice != null) {
+                deviceDb.updateConnectState(deviceMacAddress, 0)
+                val taskUuid = com.taldalio.devicedb.UUID(deviceInfo)
+                val type = if (isPrimary(deviceInfo)) CreateType.Primary else CreateType.NonPrimary
+                val pillDevice = hostDevicePool.createDevice(taskUuid, matchedDevice, type)
+                // Devices the pool cannot create are skipped without starting a connection.
+                if (pillDevice != null) {
+                    pillDevice.chStartConnection(
+                        com.taldalio.devicedb.UUID(deviceInfo),
+                        phoneUuid,
+                        connectionProperty
+                    )
+                }
+            }
+        }
+    }
+
+    private suspend fun isHostReachable(uuid: UUID): Boolean {
+        val device = hostDevicePool.getDevice(uuid, "isReachable")
+        // A device missing from the pool is treated as Fail and reported as unreachable.
+        val state = device?.querySocketState() ?: NetworkChangeResult.Fail
+        d(Tags.HostManager, "socket state, " + state)
+        return when (state) {
+            NetworkChangeResult.Ok -> true
+            NetworkChangeResult.Fail -> false
+        }.also {
+            d(Tags.HostManager, "host $uuid, reachable: $state")
+        }
+    }
+
+    private suspend fun mainDevice(source: String = ""): HostDevice? {
+        return hostDevicePool.getActivateDevice(source)
+    }
+
+    /**
+     * Checks whether the device with the given MAC address is the primary one.
+     */
+    internal suspend fun isPrimaryDevice(macAddress: String): Boolean {
+        val getOrder = deviceDb.loadOrderIndexSync(macAddress)
+        // Order index 0 marks the primary device; any other index is non-primary.
+        return getOrder.toInt() == 0
+    }
+
+    // ---- from CentralHost.7.kt
+
+    // 處理「設備發現」事件：先停用目前的主要裝置，再連接新發現的裝置
+    @SuppressLint("MissingPermission")
+    private suspend fun notifyDeviceFound(device: BluetoothDevice, phoneName: String, rssi: Int) {
+        d(Tags.HostManager, "notify device, [${LogFilter.hideMac(device.address)}]")
+        goService.promoteForeground()
+
+        // The primary lookup and the switch happen inside this scheduled action, while
+        // promoteForeground above runs before the action is handed to the scheduler.
+        deviceScheduler.runActionAsync("notifyDeviceFound, [${LogFilter.hideMac(device.address)}]") {
+            val deviceDb = deviceDb
+            val primaryDevice: DeviceInfo? = deviceDb.readPrimaryDeviceSync()
+            // hideMac is applied to the whole DeviceInfo text, so the MAC is masked wherever it
+            // appears in this log line.
+            d(Tags.HostManager, "current primary: ${LogFilter.hideMac(primaryDevice.toString())}")
+            // With no primary recorded, the found device is connected straight away.
+            if (primaryDevice == null) {
+                connectNewDevice(device)
+            }
+            else {
+                // The pool is keyed by UUID, so the primary's stored MAC is converted with
+                // macAddressToUuid before the lookup.
+                val hostDevice = hostDevicePool.getDevice(connectKey = primaryDevice.mac.macAddressToUuid(), "notifyDeviceFound1")
+                // A primary recorded in the database but absent from the pool has nothing to
+                // deactivate, so no disconnect is reported for it.
+                if (hostDevice == null) {
+                    connectNewDevice(device)
+                }
+                else {
+                    // The old primary is deactivated and waited on before the disconnect is
+                    // reported and the new device is connected, so the new connection starts only
+                    // after that deactivation returns.
+                    hostDevice.deactivateAndWait()
+                    reportConnectStatusPrimaryDisconnect()
+                    connectNewDevice(device)
+                }
+            }
+        }
+    }
+
+    private suspend fun notifyNetworkModeUpdate(connectKey: ConnectKey) {
+        val networkInformation = prepareNetworkInformation(connectKey)
+        // If no host device is registered for this key, the update is dropped, though the network
+        // information has already been prepared.
+        val hostDevice = hostDevicePool.getDevice(connectKey = connectKey.getUUID(), "notifyNetworkModeUpdate")
+        hostDevice?.notifyMirrorServiceNetworkModeUpdate(networkInformation)
+    }
+
+    private suspend fun notifyNetworkUpdate(report: NetworkReport) {
+        // If no host device is registered for the report's key, the report is dropped.
+        val hostDevice = hostDevicePool.getDevice(connectKey = report.connectKey.getUUID(), "notifyNetworkUpdate")
+        hostDevice?.notifyMirrorServiceNetworkUpdate(report)
+    }
+
+    private suspend fun onCmmCheckServerIp(
+        connectKey: ConnectKey,
+        scenario: CheckConnectivityScenario,
+        netType: NetType,
+        port: Int
+    ) {
+        commonCheckServerIp(connectKey, scenario, netType, port)
+    }
+
+    private suspend fun onCmmMirrorEvent(msg: CmmMirrorEvent) {
+        // Events whose key has no host device in the pool are dropped without a log line.
+        val hostDevice = hostDevicePool.getDevice(connectKey = msg.connectKey.getUUID(), "onCmmMirrorEvent")
+        hostDevice?.onMirrorEvent(connectKey = msg.connectKey, event = msg.event) { _, event ->
+            when (event) {
+                is MirrorEventSessionInit -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                }
+
+                is MirrorEventStart -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    // Brightness is changed only when projection is 0, set to scan mode when
+                    // mirroring starts and back to live mode when it stops. Any other value leaves
+                    // brightness alone.
+                    if (preferenceUtility.projection == 0) {
+                        // This runs in its own coroutine on Dispatchers.Default with its own
+                        // handler, so a failing brightness call is only logged and the event
+                        // callback does not wait for it.
+                        controllerScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, throwable ->
+                            e(Tags.HostManager, "brightness update failed: $throwable")
+                        }) {
+                            BrightnessControl.setAdjustBrightness(ENUM.BrightnessSlider.scanMode)
+                        }
+                    }
+                }
+
+                is MirrorEventHintIM -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    uiStateModel.updateReportMirrorStart(true)
+                }
+
+                is MirrorEventStop -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    // Stop clears both the mirror-start flag that MirrorEventHintIM sets and the
+                    // start-scan check.
+                    uiStateModel.updateReportMirrorStart(false)
+                    uiStateModel.updateStartScanCheck(false)
+                    if (preferenceUtility.projection == 0) {
+                        controllerScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, throwable ->
+                            e(Tags.HostManager, "brightness update failed: $throwable")
+                        }) {
+                            BrightnessControl.setAdjustBrightness(ENUM.BrightnessSlider.liveMode)
+                        }
+                    }else{
+                        d(Tags.HostManager, "virtual, not need to reset brightness" )
+                    }
+                }
+
+                is MirrorEventConnectFail -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    // 只有 triggerType 0 會發送通知
+                    if (event.triggerType == 0) {
+                        notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
+                    }
+                }
+
+                is MirrorEventReject -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    e(Tags.HostManager, "mirror connection reject")
+                    // Each reject variant sends its own ReportStopStreaming notification, so the
+                    // user-facing cause differs per variant.
+                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming1)
+                }
+
+                is MirrorEventRejectHardwareNotReady -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    e(Tags.HostManager, "mirror connection reject - HardwareNotReady")
+                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming2)
+                }
+
+                is MirrorEventRejectVirtualCamNotReady -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    e(Tags.HostManager, "mirror connection reject- VirtualCamNotReady")
+                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming3)
+                }
+
+                is MirrorEventRejectHAndVBothNotReady -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    e(Tags.HostManager, "mirror connection reject - HAndVBothNotReady")
+                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming4)
+                }
+
+                is MirrorEventManualStop -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                }
+
+                is MirrorEventDisplayResize -> {
+                    d(Tags.HostManager, "mirror event: $event")
+                    w(Tags.HostManager, "DisplayResize")
+                }
+            }
+        }
+    }
+
+    // ---- from CentralHost.8.kt
+
+
+    private suspend fun onCmmNetModeChange(msg: CmmNetModeChange) {
+        val netSpec = msg.spec
+        msg.modePack
+        val stateList = msg.stateList
+
+        d(HostManager, "onChangeState, ${netSpec::class.java.simpleName}")
+        // Resetting here re-arms onCmmNetDefaultActive after each mode change.
+        probeCounter = 0
+        stateList.forEach { state ->
+            if (state == NetControlState.Ap && netSpec is NetSpecAp) {
+                // Wi-Fi state is read only when the state is Ap and the spec is an AP spec.
+                val wifiManager =
+                    goService.applicationContext.getSystemService(WifiManager::class.java)
+                var wifiEnabled = wifiManager.isWifiEnabled
+                uiStateModel.updateIsWifiEnabled(wifiEnabled)
+            }
+            uiStateModel.updateNetControlState(state)
+        }
+
+        val parcelable = netSpec.payload().extractParcelableExtra(
+            "com.taldalio.network.keys.BUNDLE_KEY_PAYLOAD", Parcelable::class.java
+        )
+
+        // fall back to the primary device when the payload carries no key.
+        val connectKey = parcelable as? ConnectKey ?: deviceDb.readPrimaryDeviceSync()?.mac?.let {
+            findConnectKey(it, 28)
+        }
+        val log = LogCenter.root
+        log.tag("NetMode@-")
+        log.debug("mode")
+
+        // With no key from the payload or the primary device, no mode is queried and nothing is
+        // notified.
+        if (connectKey == null) {
+            return
+        }
+
+        var netMode = netModeHelper.queryNetworkMode(connectKey)
+
+        notifyCheckServer(CheckConnectivityScenario.PhoneNetworkChange,netMode)
+
+        notifyNetworkModeUpdate(connectKey)
+
+    }
+
+    private suspend fun onCmmNetProbeReport(msg: CmmNetProbeReport) {
+        // 收到probe report
+        val report = msg.report
+        val log = LogCenter.root
+        log.tag("Probe@+")
+        log.debug("[${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
+
+        var tags = HostManager
+        d(tags, "onProbeReport, [${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
+
+        report.dump(tags)
+
+        val netHelper = netHelperPool.netHelper(report.connectKey) ?: return
+        var currentTag = netHelper.currentTag()
+        // A report whose tag differs from the helper's current session belongs to an earlier,
+        // superseded probe, so it is dropped without touching the host or notifying.
+        if (currentTag != report.recordTag) {
+            w(tags, "probing session(${report.recordTag}) cancelled")
+            return
+        }
+
+        // 获取 connectKey 对应的设备
+        var devInfo = report.connectKey
+
+        var uuid = devInfo.getUUID()
+
+        val host = hostDevicePool.getDevice(uuid, "onCmmNetProbeReport")
+
+        if (host != null) {
+            host.endProbe(report.recordTag, report.isReachable())
+            reportNetworkChangeResult(report.connectKey,report.isTcpReachable(),report.tag())
+
+            d(tags,"c: ${report.isReachable()} ${report.isTcpReachable()}")
+            // Only the case where the network is reachable but TCP fails is retried; any other
+            // result just ends the probe session.
+            if (report.isReachable() && !report.isTcpReachable()) {
+                // 网络存在，但是不通，尝试去探测
+                if (netTagHolder != report.recordTag) {
+                    e(tags, "stop retry, record tag changed")
+                    return
+                }
+
+                // Caps retries at _NET_RETRY_LIMIT. The counter is raised before the probes start,
+                // so a retry that stops on a blank access token still counts.
+                if (netRetryCounter >= _NET_RETRY_LIMIT) {
+                    e(tags, "stop retry, ${report.recordTag}")
+                    return
+                }
+
+                ++netRetryCounter
+
+                d(tags, "retry, $netRetryCounter")
+
+                // refresh network.
+                val netMode = netModeHelper.queryNetworkMode(report.connectKey)
+
+                // A fresh tag makes the new probes their own session, and holding it in
+                // netTagHolder lets their report pass both tag checks above.
+                val currentNetTag = netHelper.updateRecordTag(true).also {
+                    setNetTagHolder(it)
+                }
+
+                d(HostManager, "retry, [${currentNetTag.tag()}]")
+
+                val accessToken = host.queryAccessToken()
+
+                if (accessToken.isBlank()) {
+                    e(HostManager, "access token blank")
+                    return
+                }
+
+                // The host sees the new tag before the probes start, so their report can close
+                // this session through endProbe.
+                host.beginProbe(currentNetTag)
+                netHelper.probeUdp(netMode.netType, CheckConnectivityScenario.Manual, accessToken)
+
+                netHelper.probeTcp(
+                    netMode.netType,
+                    CheckConnectivityScenario.Manual,
+                    preferenceUtility.port,
+                    accessToken
+                )
+
+
+            }
+        }
+        log.tag("Probe@-")
+        log.debug("[${report.tag()}] ${report.result()}")
+        notifyNetworkUpdate(report)
+    }
+
+
+
+    private suspend fun onCmmNetDefaultActive() {
+        // Pre-increment: starting from 0, the first two calls proceed and every later call
+        // returns, until onCmmNetModeChange sets the counter back to 0.
+        if (++probeCounter >= 3) {
+            return
+        }
+
+        // Without a primary device or a matching key there is nothing to probe.
+        val connectKey = deviceDb.readPrimaryDeviceSync()?.mac?.let {
+            findConnectKey(it,29)
+        } ?: return
+
+        val netMode = netModeHelper.queryNetworkMode(connectKey)
+        commonCheckServerIp(
+            connectKey,
+            CheckConnectivityScenario.Manual,
+            netMode.netType,
+            preferenceUtility.port
+        )
+    }
+
+    // ---- from CentralHost.9.kt
+
+    /**
+     * A mismatch between the current and reported record tags triggers a server check under
+     * PhoneNetworkChange, using the network mode queried for this key.
+     */
+    private suspend fun onCmmNetReportMismatch(msg: CmmNetReportMismatch) {
+        w(Tags.HostManager, "report mismatch, [${tag(msg.currentRecordTag)}] [${tag(msg.recordTag)}]")
+
+        val connectKey = msg.connectKey
+
+        // Actions based on comparing two net info
+        notifyCheckServer(CheckConnectivityScenario.PhoneNetworkChange, netModeHelper.queryNetworkMode(connectKey))
+    }
+
+    internal suspend fun onReceivePcFileComplete(result: TaskCompleteResult) {
+        // MAC addresses are masked before the result is logged, just as IPs are masked below.
+        w(Tags.HostManager, "task result: ${LogFilter.hideMac(result.toString())}")
+
+        if (result is CompleteInfo) {
+            // regardless of task result, file(s) may be downloaded
+
+            // wait until the download folder has been rescanned
+            val folderUpdated = CompletableDeferred<Int>()
+            val downloadDirs = StorageTool.downloadDir(applicationContext)
+            fileDb.updateFolderFileListEx(downloadDirs) {
+                folderUpdated.complete(it)
+            }
+            // Suspends until the rescan callback reports back, so the document provider below is
+            // only told to refresh after the file list has been updated.
+            folderUpdated.await()
+
+            // notify document provider to refresh
+            DocumentHelper.notifyDocumentProviderChange(applicationContext, applicationContext.getString(R.string.authority_documents))
+
+
+            val exception = result.e
+            if (exception != null) {
+                e(Tags.HostManager, exception, "receive pc file, $Unit, ${exception.message}")
+                notificationProxy.sendNotification(NotificationMessage.ReceiveFileFail)
+            } else {
+                d(Tags.HostManager, "receive pc file end, $Unit")
+                // A result with no exception can still carry internalError, and that case is
+                // reported as a failure, not as ReceiveFileEnd.
+                if (result.internalError) {
+                    notificationProxy.sendNotification(NotificationMessage.ReceiveFileFail)
+                } else {
+                    notificationProxy.sendNotification(NotificationMessage.ReceiveFileEnd)
+                }
+            }
+        } else if (result is OnConnectFail) {
+            // A connect failure is passed on together with its cancel flag. Result types other
+            // than CompleteInfo and OnConnectFail are only logged.
+            onServerNotAlive(result.connectKey, result.cancelFlag)
+        }
+
+        d(Tags.HostManager, "complete")
+    }
+
+    internal suspend fun onShareFileComplete(serial: Int, result: TaskCompleteResult) {
+        if (result is CompleteInfo) {
+            val exception = result.e
+            if (exception != null) {
+                e(Tags.HostManager, "share file loop, ${exception.message}")
+                notificationProxy.sendNotification(NotificationMessage.ShareFileFail)
+            } else {
+                // -1 means no response error
+                if (result.responseError == -1) {
+                    notificationProxy.sendNotification(NotificationMessage.ShareFileEnd)
+                } else {
+                    e(Tags.HostManager, "share file fail, responseError = ${result.responseError}")
+                    notificationProxy.sendNotification(NotificationMessage.ShareFileFail)
+                }
+            }
+        } else if (result is OnConnectFail) {
+            onServerNotAlive(result.connectKey, result.cancelFlag)
+        }
+
+        d(Tags.HostManager, "share task [$serial] complete")
+    }
+
+    /**
+     * Returns NetworkInformationOk only when a key, a non-empty access token and at least one IP
+     * are all present, checked in that order. Every other case returns NetworkInformationNoData.
+     */
+    internal suspend fun prepareNetworkInformation(connectKey: ConnectKey?) : Any {
+
+        d(Tags.HostManager, "network information")
+
+        if (connectKey == null) {
+            e(Tags.HostManager, "not connect")
+            // Even without a connection the caller gets a NoData object, never null, so it needs
+            // no separate null check.
+            return NetworkInformationNoData(ConnectKey("invalid-address", 0L))
+        }
+
+        val accessToken = deviceDb.loadDeviceAccessToken(connectKey.macAddress)
+        if (accessToken.isEmpty()) {
+            e(Tags.HostManager, "missing access token")
+            return NetworkInformationNoData(connectKey)
+        }
+
+        // The cast throws if retrieveNetworkProfile returns anything other than a NetworkProfile.
+        val networkPack = retrieveNetworkProfile(connectKey) as NetworkProfile
+        val ipList = networkPack.addressList
+        if (ipList.isEmpty()) {
+            d(Tags.HostManager, "no IP")
+            return NetworkInformationNoData(connectKey)
+        }
+
+        d(Tags.HostManager, "IP list(${ipList.size}): ${ipList.joinToString { LogFilter.hideIp(it) }}")
+
+        val payload = NetworkInformationOk(
+            profile = networkPack,
+            accessToken = accessToken,
+            connectKey = connectKey
+        )
+
+        return payload
+    }
+
+    // ---- from CentralHost.10.kt
+
+    /**
+     * Returns either StartScreenMirrorFail or StartScreenMirrorOk. Missing pairing, connection or
+     * access token fail early, in that order.
+     */
+    private suspend fun prepareServerInfo(): Any {
+        d(Tags.HostManager, "screen mirror")
+        val device = deviceDb.readPrimaryDeviceSync() ?: kotlin.run {
+            e_2.a.d("not paired")
+            return StartScreenMirrorFail(ConnectKey("invalid-address", 0L))
+        }
+        val client = findConnectKey(
+            device.mac,
+            19
+        ) ?: kotlin.run {
+            e(Tags.HostManager, "not connect")
+            return StartScreenMirrorFail(ConnectKey("invalid-address", 0L))
+        }
+        val myAccessToken = deviceDb.loadDeviceAccessToken(client.macAddress)
+        if (myAccessToken.isEmpty()) {
+            e(Tags.HostManager, "missing access token")
+            return StartScreenMirrorFail(client)
+        }
+        val networkProfile = retrieveNetworkProfile(client)
+        val hostAddressList = networkProfile.addressList
+        // An empty address list is only logged; the result is still StartScreenMirrorOk.
+        if (hostAddressList.isEmpty()) {
+            d(Tags.HostManager, "no IP")
+        } else {
+            d(
+                Tags.HostManager,
+                "IP list(${hostAddressList.size}): ${hostAddressList.joinToString { LogFilter.hideIp(it) }}"
+            )
+        }
+        val ipReachable = isHostReachable(UUID(device))
+        return StartScreenMirrorOk(networkProfile, myAccessToken, client, ipReachable)
+    }
+
+    fun projectionShouldStop(connectKey: ConnectKey?) {
+        val logTag = DateFormats.FORMAT_yyyyMMddHHmmssSSS.format(Date())
+        d(
+            Tags.HostManager,
+            "onNotifyProjectionShouldStop, ${LogFilter.hideMac(connectKey.toString())}, $logTag"
+        )
+        stopMirror(serviceContext)
+    }
+
+    private suspend fun readApModeInfo(
+        connectKey: ConnectKey,
+        currentSsid: String?,
+        apOrDirect: NetworkModeKey
+    ) {
+        val logTag = MiscUtils.createLogTag(Date())
+        d(Tags.HostManager, "readApModeInfo ($logTag)")
+        // CompletableDeferred
+        // CompletableDeferred는 요청과 응답을 연결해줍니다.
+        // await()를 호출하면, complete() 또는 completeExceptionally()가 호출될 때까지 대기합니다.
+        // 예외가 발생하면 await()는 예외를 전파하고, 성공하면 결과 값을 반환합니다.
+        val completion = CompletableDeferred<ByteArray?>()
+        devicePool.fetchApModeInfo(connectKey, { response: ByteArray ->
+            completion.complete(response)
+        })
+        val data = completion.await()
+        // A null or zero-length response counts as cancelled and returns the UI to Idle instead of
+        // parsing it.
+        val isCanceled = data == null || data.isEmpty()
+        d(
+            Tags.HostManager, "AP mode info process complete ($logTag)" +
+                    if (isCanceled) ", cancelled" else ""
+        )
+        if (isCanceled) {
+            uiStateModel.updateNetControlState(NetControlState.Idle)
+        } else {
+            // The non-null assertion holds because isCanceled is false only when data is non-null.
+            handleApModeResponse(connectKey, data!!, currentSsid, apOrDirect)
+        }
+    }
+
+    private suspend fun readServerIp(connectKey: ConnectKey): ServerIpInfo {
+        var serverIpInfo: ServerIpInfo? = null
+        var readIpRetry = false
+        var readIpTimeoutCount = 0
+        do {
+            when (val readResult = devicePool.fetchServerIpEx(connectKey)) {
+                is FetchIpComplete -> {
+                    readIpRetry = false
+                    serverIpInfo = readResult.serverIpInfo
+                }
+
+                is FetchIpBusy -> {
+                    // retry
+                    readIpRetry = true
+                }
+
+                is FetchIpFail -> {
+                    readIpRetry = false
+                }
+
+                is FetchIpTimeout -> {
+                    // The first three timeouts retry; the fourth gives up with an empty address
+                    // list and -1L, which differs from the 0L fallback at the end.
+                    readIpTimeoutCount++
+                    if (readIpTimeoutCount <= 3) {
+                        readIpRetry = true // 재시도
+                    } else {
+                        e(Tags.HostManager, "fetch ip timeout, $readIpTimeoutCount")
+                        serverIpInfo = ServerIpInfo(
+                            connectKey,
+                            emptyList(),
+                            -1L,
+                            null
+                        )
+                        readIpRetry = false
+                    }
+                }
+            }
+            // Each retry waits one second and runs only while the handshake is still complete.
+            // FetchIpBusy has no retry limit, so a device that keeps answering busy is polled
+            // until it stops or the handshake drops.
+            if (readIpRetry) {
+                delay(1_000L)
+                // 핸드셰이크가 완료된 상태일 때만 다시 시도한다.
+                readIpRetry = isHandshakeComplete(connectKey.macAddress)
+            }
+        } while (readIpRetry)
+        // Reached with no result after FetchIpFail, or when the handshake dropped during a retry;
+        // the caller always gets a non-null ServerIpInfo.
+        return serverIpInfo ?: ServerIpInfo(connectKey, emptyList(), 0L, null)
+    }
+
+    // 같은 서버 이름과 디바이스 이름으로 페어링된 예전 디바이스를 삭제하고 본딩을 해제한다.
+    suspend fun removeOldDevice(
+        deviceName: String,
+        serverName: String,
+        currentDeviceInfo: DeviceInfo
+    ) {
+        val oldDevices = deviceDb.findDeviceWithServerNameAndDeviceNameSync(
+            serverName,
+            deviceName
+        ).filter { !compareUUID(currentDeviceInfo, it) }
+        if (oldDevices.isEmpty()) {
+            return
+        }
+        w(
+            Tags.HostManager, "Pair with same server. ${
+                if (oldDevices.size > 1) {
+                    "(${oldDevices.size})"
+                } else {
+                    ""
+                }
+            }"
+        )
+        // Each old device is marked deleted in the database before its bond is released.
+        for (prev in oldDevices) {
+            deviceDb.setDeviceDeleteSync(prev.mac)
+            removeBondHelper.releaseBond(prev.mac)
+        }
+    }
+
+    // ---- from CentralHost.11.kt
+
+
+    private suspend fun reportConnectStatusPrimaryConnect() {
+        d(Tags.ResponseChannel, "reportConnectStatusPrimaryConnect")
+        // The flag must be set before building the connected list, so the list already holds the
+        // primary device's UUID.
+        setConnectFlag(true)
+        uiStateModel.updateConnectFlag(_connectFlag)
+        val deviceInfoList = deviceDb.readDeviceInfoListSync()
+        uiStateModel.updateDeviceList(deviceInfoList)
+
+        Timber.tag("UISteps@!")
+            .d("BLE_connected")
+
+        uiStateModel.updateConnectDeviceList(deviceInfoList, _connectDeviceList, true)
+    }
+
+
+    private suspend fun reportConnectStatusPrimaryDisconnect() {
+        d(Tags.ResponseChannel, "reportConnectStatusPrimaryDisconnect")
+        // Clearing through setConnectFlag first means the list passed below is always empty for a
+        // disconnect.
+        setConnectFlag(false)
+        uiStateModel.updateConnectFlag(_connectFlag)
+        uiStateModel.updateSocketStateReport(false)
+        uiStateModel.updateStartScanCheck(false)
+
+        val deviceInfoList = deviceDb.readDeviceInfoListSync()
+        ComposeDialogHelper.logWithCount("reportConnectStatusPrimaryDisconnect, ", deviceInfoList.size, Tags.ResponseChannel)
+        uiStateModel.updateDeviceList(deviceInfoList)
+        Timber.tag("UISteps@!")
+            .d("BLE_disconnected")
+
+        uiStateModel.updateConnectDeviceList(deviceInfoList, _connectDeviceList, false)
+    }
+
+
+    private suspend fun reportNetworkChangeResult(connectKey: ConnectKey, isReachable: Boolean, tokenLog: String) {
+        val report = if (isReachable) NetworkChangeResult.Ok else NetworkChangeResult.Fail
+        // The work is queued on deviceScheduler, so this returns before the device or UI sees the
+        // result.
+        deviceScheduler.runActionAsync("[$tokenLog] network change, $report") {
+            // inform controlled device
+            val device = hostDevicePool.getDevice(getUUID(connectKey), "reportNetworkChangeResult")
+            // With no device in the pool, the UI state is still updated but nothing is sent to a
+            // device.
+            if (device == null) {
+                // 無機器
+                uiStateModel.updateSocketStateReport(isReachable)
+                return@runActionAsync
+            }
+            d(Tags.Connectivity, "[$tokenLog] report, $isReachable")
+            device.socketStateReport(report)
+            if (isReachable) {
+                Timber.tag("UISteps@!")
+                    .d("Network_connected")
+            } else {
+                Timber.tag("UISteps@!")
+                    .d("Network_disconnected")
+            }
+            uiStateModel.updateSocketStateReport(isReachable)
+        }
+    }
+
+    fun reportPairConnectResult(
+        connectResult: PairResponse,
+        deviceInfo: DeviceInfo? = null
+    ) {
+        // The pending intent is cleared before sending, so each registered intent gets at most one
+        // result. Later calls do nothing until a new one is set.
+        val pendingIntent = connectResultPendingIntent
+        if (pendingIntent != null) {
+            connectResultPendingIntent = null
+            val bundle = Bundle()
+            bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", connectResult)
+            if (deviceInfo != null) {
+                val deviceInfoFinal: com.taldalio.devicedb.DeviceInfo = deviceInfo
+                bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO", marshal(deviceInfoFinal))
+            }
+            val intent = Intent()
+            intent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle)
+            // The bundle is attached as a fill-in intent, nested under one extra key. Device info
+            // is included only when the caller passed it.
+            pendingIntent.send(applicationContext, 461, intent)
+        }
+    }
+
+    private suspend fun retrieveNetworkProfile(
+        cKey: ConnectKey,
+    ): NetworkProfile {
+
+        val queryResult = netModeHelper.queryNetworkMode(cKey)
+        val netHelper = netHelperPool.netHelper(cKey)
+        // A missing net helper gives an empty address list instead of failing the profile.
+        val listAddress = netHelper?.retrieveAddressPack() ?: listOf()
+        return NetworkProfile(queryResult.netType, listAddress)
+    }
+
+    private suspend fun screenMirrorReport(cKey: ConnectKey, bundle: Bundle) {
+        val event = extractParcelableExtra(
+            bundle, "BUNDLE_KEY_MIRROR_EVENT",
+            MirrorEvent::class.java
+        )
+        // A bundle without a mirror event is logged and dropped.
+        if (event == null) {
+            e(Tags.HostManager, "mirror state error")
+            return
+        }
+        // If no control channel is open, the event is discarded without any log.
+        controlChannel?.let { scope ->
+            val msg = CmmMirrorEvent(cKey, event)
+            scope.send(msg)
+        }
+    }
+
+    private suspend fun sendInitBatteryLevel(connectKey: ConnectKey) {
+        val level = getBatteryPercentage(applicationContext);  //取得手機電池電量
+        Timber.d("init battery level: $level")
+        devicePool.sendBatteryLevel(connectKey, level)
+    }
+
+    /**
+     * The primary device is read on Dispatchers.Default. On connect its UUID is appended. On
+     * disconnect, or when no primary device is stored, the list is emptied.
+     */
+    private suspend fun setConnectFlag(flag: Boolean) {
+        _connectFlag = flag
+        val primaryDevice = withContext(Dispatchers.Default) {
+            deviceDb.readPrimaryDeviceSync()
+        }
+        if (primaryDevice != null) {
+            if (_connectFlag) {
+                _connectDeviceList.add(com.taldalio.devicedb.UUID(primaryDevice))
+            } else {
+                _connectDeviceList.clear()
+            }
+        } else {
+            if (_connectFlag) {
+                e(Tags.Trace, "No pair device.")
+            } else {
+                i(Tags.Trace, "No pair device.")
+            }
+            _connectDeviceList.clear()
+        }
+    }
+    private fun setNetTagHolder(value: RecordTag) {
+        val old = netTagHolder
+        netTagHolder = value
+        d(Tags.HostManager, "net tag: [$old] -> [$value]")
+    }
+
+    // ---- from CentralHost.12.kt
+
+    private fun shareDataProgress(intent: Intent) {
+        val bundle = intent.extractParcelableExtra(
+            "com.taldalio.tasks.EXTRA_KEY_BUNDLE",
+            Bundle::class.java
+        ) ?: return
+
+        val p = bundle.extractParcelableExtra(
+            "com.taldalio.keys.BUNDLE_KEY_PROGRESS",
+            ShareDataProgress::class.java
+        ) ?: return
+
+        if (p.type == "error") {
+            controllerScope.launch {
+                notificationProxy.sendNotification(NotificationMessage.ShareFileFail)
+            }
+        } else {
+            d(Tags.HostManager, "share data progress, ${p.serial}, ${p.total}, ${p.complete}")
+            // When total and complete are both 0, this still counts as finished and sends the end
+            // notification.
+            if (p.total == p.complete) {
+                controllerScope.launch {
+                    Registry.tag("HINT")
+                    Registry.d("share file from phone to PC end")
+                    notificationProxy.sendNotification(NotificationMessage.ShareFileEnd)
+                }
+            }
+        }
+    }
+
+    // Handles the control messages one at a time, in the order they arrive.
+    private suspend fun startControlLoop(sharedFlow: MutableSharedFlow<CMM>) {
+        // The catch sits before onEach, so it only sees upstream failures; an exception thrown
+        // while handling a message escapes collect and ends the loop. A shared flow never
+        // completes, so collect suspends until the scope is cancelled.
+        sharedFlow
+            .asSharedFlow()
+            .onStart {
+                d(Tags.HostManager, "control loop started")
+            }
+            .catch { e ->
+                w(Tags.HostManager, "control loop error: ${e.message}")
+            }
+            .onEach { msg ->
+                when (msg) {
+                    is CmmScope -> {
+                        controlChannel = msg.scope
+                        // Anyone awaiting deferredChannel gets the scope at the same moment it
+                        // becomes the control channel.
+                        deferredChannel?.complete(msg.scope)
+                    }
+                    is CmmDispatchStartCommand -> {
+                        // An intent without an action skips only this message; the loop carries on
+                        // with the next one.
+                        val action = msg.intent.action ?: return@onEach
+                        d(Tags.HostManager, "action: $action")
+                        cmmDispatchStartCommand(action, msg.intent)
+                    }
+                    else -> {
+                        d(Tags.HostManager, "msg: ${msg::class.java.simpleName}")
+                        // CmmScope and CmmDispatchStartCommand are already handled by the outer
+                        // branches; they appear here only so this when covers them too.
+                        when (msg) {
+                            is CmmScope, is CmmDispatchStartCommand -> Unit
+                            is CmmNetProbeReport -> {
+                                onCmmNetProbeReport(msg)
+                            }
+                            is CmmNetReportMismatch -> {
+                                onCmmNetReportMismatch(msg)
+                            }
+                            is CmmNetModeChange -> {
+                                onCmmNetModeChange(msg)
+                            }
+                            is CmmNetDefaultActive -> {
+                                onCmmNetDefaultActive()
+                            }
+                            is CmmCheckServerIp -> {
+                                onCmmCheckServerIp(msg.connectKey, msg.scenario, msg.netType, msg.port)
+                                // Completed only after the check returns, so a sender awaiting the
+                                // deferred resumes once the server IP check has finished.
+                                msg.deferred.complete(Unit)
+                            }
+                            is CmmMirrorEvent -> {
+                                onCmmMirrorEvent(msg)
+                            }
+                        }
+                    }
+                }
+            }
+            .collect()
+    }
+
+    private fun startShareData(intent: Intent) {
+        val bundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle") ?: return
+
+        val startPending = bundle.extractParcelableExtra(
+            "com.taldalio.tasks.keys.BUNDLE_KEY_START_SHARE_PENDING_INTENT",
+            PendingIntent::class.java
+        ) ?: return
+
+        // If the cancel intent is missing, the return happens before the assignment, so the
+        // previous cancelIntent is kept and nothing is started.
+        cancelIntent = bundle.extractParcelableExtra(
+            "com.taldalio.tasks.keys.BUNDLE_KEY_CANCEL_SHARE_PENDING_INTENT",
+            PendingIntent::class.java
+        ) ?: return
+
+        // Work runs asynchronously; every missing value ends it without notice beyond the
+        // module-info warning.
+        controllerScope.launch {
+            val device = deviceDb.readPrimaryDeviceSync() ?: return@launch
+            val connectKey = findConnectKey(device.mac, 32) ?: return@launch
+
+            val info = createModuleInfo(connectKey, "") as? GoModuleInfoOk
+                ?: return@launch w(Tags.HostManager, "module info null")
+
+            val taskJsonUri = bundle.extractParcelableExtra(
+                "com.taldalio.tasks.keys.BUNDLE_KEY_TASK_JSON_URI",
+                Uri::class.java
+            ) ?: return@launch
+
+            val summary = extractTaskSummary(serviceContext, taskJsonUri) ?: return@launch
+
+            // Arguments run left to right, so the serial is consumed even when token allocation
+            // fails and the task is dropped; serials can therefore skip numbers.
+            val shareDataTask = ShareDataTask(
+                connectKey,
+                taskSerial.incrementAndGet(),
+                allocateFileToken(connectKey) ?: return@launch,
+                taskJsonUri,
+                summary,
+                info
+            )
+
+            // The incoming bundle is extended in place and sent back, so its original entries,
+            // including both pending intents, travel along.
+            bundle.putParcelable(
+                "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA",
+                shareDataTask
+            )
+
+            bundle.putParcelable(
+                "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_MODE",
+                DataShareHelper.shareMode()
+            )
+
+            Intent().apply {
+                putExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", bundle)
+            }.run {
+                startPending.send(
+                    serviceContext,
+                    0,
+                    this
+                )
+            }
+        }
+    }
+
+    private suspend fun unloadNetMode(connectKey: ConnectKey) {
+        // remove drops one matching entry; the network is left whenever the list ends up empty,
+        // even if this key was not in it.
+        deviceCounter.remove(connectKey)
+        if (deviceCounter.isEmpty()) {
+            netModeHelper.leaveNetwork()
+        }
+    }
+
+    // ---- from CentralHost.13.kt
+
+    /**
+     * Pause sets the flag and cancels receiving without checking pairing or handshake, so it works
+     * while disconnected.
+     */
+    override fun askPausePcExtend() {
+        controllerScope.launch(
+            Dispatchers.Default.plus(B_2.e())
+                .plus(CoroutineExceptionHandler { _, throwable ->
+                    e(Tags.HostManager, "coroutine error: $throwable")
+                })
+        ) {
+
+            // cache pause state
+            preferenceUtility.setExtendPause(true)
+
+            // The monitor is built on first use and cached, so pause and resume act on the same
+            // instance.
+            val monitor = pcExtendMonitorHelper ?: PcExtendMonitor<PxigoService>(
+                goService,
+                goService,
+                pcExtendMonitorCallback
+            ).also {
+                pcExtendMonitorHelper = it
+            }
+
+            monitor.cancelReceiving()
+        }
+    }
+
+    /**
+     * Being suspend does not make the caller wait: this returns as soon as the coroutine is
+     * launched.
+     */
+    override suspend fun askPcExtendMonitor() {
+        controllerScope.launch(
+            Dispatchers.Default.plus(B_2.e())
+                .plus(CoroutineExceptionHandler { _, throwable ->
+                    e(Tags.HostManager, "coroutine error: $throwable")
+                })
+        ) {
+
+            val device = deviceDb.readPrimaryDeviceSync()
+
+            // return if device null
+            if (device == null) {
+                e_2.a.d("not paired")
+                return@launch
+            }
+
+            // ask only when the handshake is complete
+            if (isHandshakeComplete(device.mac)) {
+
+                val connectKey = findConnectKey(device.mac, 15)
+                if (connectKey != null) {
+                    devicePool.sendAskPcExtendMonitor(
+                        connectKey,
+                        preferenceUtility.extendSessionUuid
+                    )
+                } else {
+                    e(Tags.HostManager, "missing connect key")
+                }
+
+            } else {
+                e_2.a.d("not connect")
+            }
+        }
+    }
+
+    override suspend fun askResumePcExtend() {
+        controllerScope.launch(
+            Dispatchers.Default.plus(B_2.e())
+                .plus(CoroutineExceptionHandler { _, throwable ->
+                    e(Tags.HostManager, "coroutine error: $throwable")
+                })
+        ) {
+
+            // define pc extend helper
+            val monitor = pcExtendMonitorHelper ?: PcExtendMonitor<PxigoService>(
+                goService,
+                goService,
+                pcExtendMonitorCallback
+            ).also {
+                pcExtendMonitorHelper = it
+            }
+
+            // task id
+            val taskId = taskSerial.incrementAndGet()
+
+            // The task id is drawn before this check, so an attempt that stops here still uses up
+            // a serial number.
+            val device = deviceDb.readPrimaryDeviceSync()
+
+            // return if device null
+            if (device == null) {
+                e_2.a.d("not paired")
+                return@launch
+            }
+
+            // resume only when the handshake is complete
+            if (isHandshakeComplete(device.mac)) {
+
+                val connectKey = findConnectKey(device.mac, 21)
+                if (connectKey != null) {
+
+                    (createModuleInfo(
+                        source = "extend",
+                        connectKey = connectKey
+                    ) as? GoModuleInfoOk)?.also {
+                        // Runs only when createModuleInfo returns a GoModuleInfoOk; any other
+                        // result logs a warning and skips the broadcast.
+                        monitor.startTaskExtendPcMonitor(
+                            taskId = taskId,
+                            connectKey = connectKey,
+                            moduleInfoOk = it
+                        )
+                        // Sent only after the monitor task has been started for this connect key.
+                        Intent("com.taldalio.pxigo.ACTION_START_EXTEND_ACTIVITY").also { intent ->
+                            applicationContext.sendBroadcast(intent)
+                        }
+                    } ?: w(Tags.HostManager, "module info null")
+
+                } else {
+                    e(Tags.HostManager, "missing connect key")
+                }
+
+            } else {
+                e_2.a.d("not connect")
+            }
+        }
+    }
+
+    /**
+     * The pause flag is cleared first, so it is reset even when no device is paired.
+     */
+    override fun askStopPcExtend() {
+        controllerScope.launch(
+            Dispatchers.Default.plus(B_2.e())
+                .plus(CoroutineExceptionHandler { _, throwable ->
+                    e(Tags.HostManager, "coroutine error: $throwable")
+                })
+        ) {
+
+            // cache pause state
+            preferenceUtility.setExtendPause(false)
+
+            // read primary device
+            val device = deviceDb.readPrimaryDeviceSync()
+
+            // return if device null
+            if (device == null) {
+                e_2.a.d("not paired")
+                return@launch
+            }
+
+            // stop only when the handshake is complete
+            if (isHandshakeComplete(device.mac)) {
+
+                val connectKey = findConnectKey(device.mac, 15)
+                if (connectKey != null) {
+                    devicePool.sendAskStopPcExtend(connectKey, preferenceUtility.extendSessionUuid)
+                    // Cleared only after the stop request has been sent with the current session
+                    // id; if no connect key is found, the old id is kept.
+                    preferenceUtility.extendSessionUuid = UUID(0L, 0L)
+                } else {
+                    e(Tags.HostManager, "missing connect key")
+                }
+
+            } else {
+                e_2.a.d("not connect")
+            }
+        }
+    }
+
+    // ---- from CentralHost.14.kt
+
+    override suspend fun calibrationViewCreated() {
+        d(Tags.HostManager, "calibrationViewCreated")
+        val deviceInfo = deviceDb.readPrimaryDeviceSync()
+        if (deviceInfo == null) {
+            e_2.a.d("not paired")
+            return
+        }
+        val connectKey = findConnectKey(deviceInfo.mac, 20)
+        if (connectKey != null) {
+            devicePool.calibrationViewCreated(connectKey)
+        } else {
+            e(Tags.HostManager, "missing connect key")
+        }
+    }
+
+    /**
+     * Returns false when no primary device is stored.
+     */
+    suspend fun checkNetworkConnectivity(): Boolean {
+        d(Tags.HostManager, "check network connectivity")
+        val deviceInfo = deviceDb.readPrimaryDeviceSync()
+        if (deviceInfo == null) {
+            e_2.a.d("not paired")
+            return false
+        }
+        return isHostReachable(deviceInfo.UUID())
+    }
+
+    override fun checkRestart() {
+        d(Tags.HostManager, "checkRestart")
+    }
+
+    @SuppressLint("MissingPermission")
+    suspend fun deviceAppeared(macAddress: String) {
+        // Only devices already bonded with the adapter and present in the device database are
+        // connected; otherwise this returns silently.
+        val device = bluetoothManager.adapter.bondedDevices.firstOrNull { it.address == macAddress } ?: return
+        val deviceInfo = deviceDb.loadDeviceSync(macAddress).firstOrNull() ?: return
+        var isPrimary = deviceInfo.isBondFlagSet(BondDeviceFlags.Proprietary)
+        // The Proprietary bond flag picks a Pair scenario from InitialConnect; any other bond is
+        // treated as a Reconnect from Startup.
+        val connectProperty = if (isPrimary) {
+            ConnectionProperty(
+                scenario = ConnectionScenario.Pair,
+                source = EmitSource.InitialConnect,
+                date = Date()
+            )
+        } else {
+            ConnectionProperty(
+                scenario = ConnectionScenario.Reconnect,
+                source = EmitSource.Startup,
+                date = Date()
+            )
+        }
+        var createType: CreateType? = null
+        // An existing pooled device is reused as is, so the primary/non-primary create type is
+        // only worked out when no device exists for this UUID.
+        var hostDevice = hostDevicePool.getDevice(deviceInfo.UUID(), info = "deviceAppeared")
+        if (hostDevice == null) {
+            // This uses the stored primary status, not the Proprietary bond flag. The connection
+            // property above was already chosen from the flag and is not recomputed.
+            isPrimary = deviceInfo.isPrimary
+            createType = if (isPrimary) CreateType.Primary else CreateType.NonPrimary
+            hostDevice = hostDevicePool.createDevice(deviceInfo.UUID(), device, createType)
+        }
+        // If createDevice returns null, no connection is started and nothing is logged.
+        hostDevice?.chStartConnection(deviceInfo.UUID(), phoneUuid, connectProperty)
+    }
+
+    fun deviceDisappeared(macAddress: String) {
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun disconnectThisDevice(disconnectDevice: String) {
+        d(Tags.HostManager, "disconnectThisDevice, $disconnectDevice")
+        controllerScope.launch(Dispatchers.IO) {
+        }
+    }
+
+    // ---- from CentralHost.15.kt
+
+    /**
+     * Suppresses the lint check for the BluetoothDevice.name read when a device is found.
+     */
+    @SuppressLint("MissingPermission")
+    suspend fun dispatchStartCommandAction(action: String, intent: Intent) {
+        // Forward every start command to the control channel before handling it here
+        val channel = deferredChannel?.await()
+        if (channel != null) {
+            channel.send(CmmDispatchStartCommand(intent))
+        }
+        else {
+            e(Tags.HostManager, "control channel null")
+        }
+
+        // The command has already been forwarded by this point. An early return below only skips
+        // local handling.
+        when (action) {
+            "com.taldalio.pxigo.action_stop_share_camera_stream_without_pc_close_window" ->
+                controllerScope.launch (B_2.e()) {
+                    d(Tags.HostManager, "MSG_STOP_SHARE_CAMERA_STREAM_WITHOUT_PC_CLOSE_WINDOW")
+                }
+            "com.taldalio.pxigo.action_stop_share_camera_stream" ->
+                controllerScope.launch (B_2.e()) {
+                    d(Tags.HostManager, "MSG_STOP_SHARE_CAMERA_STREAM")
+                    manualCloseProjectionWindow()
+                }
+            "com.taldalio.pxigo.ACTION_REPORT_MOUSE_CALIBRATION_RESULT" ->
+                controllerScope.launch (B_2.e()) {
+                    d(Tags.HostManager, "MSG_REPORT_MOUSE_CALIBRATION_RESULT, ${intent.action}")
+                }
+            "com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED" ->
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_CALIBRATION_VIEW_CREATED")
+                    calibrationViewCreated()
+                }
+            "com.taldalio.pxigo.action_set_biometric_enable" ->
+                controllerScope.launch (B_2.e()) {
+                    d(Tags.HostManager, "MSG_SET_BIOMETRIC_ENABLE, ${intent.action}")
+                }
+            "com.taldalio.pxigo.action_camera_report" -> {
+                d(Tags.HostManager, "ACTION_CAMERA_REPORT")
+
+                // Returns from the whole dispatch when the event extra is missing, without
+                // logging.
+                val cameraEvent = intent.extractParcelableExtra(
+                    "com.taldalio.common.BUNDLE_KEY_CAMERA_EVENT",
+                    CameraEvent::class.java
+                ) ?: return
+
+                // Launched with the scope's own context, unlike most branches here.
+                controllerScope.launch {
+                    d(Tags.HostManager, "camera event: $cameraEvent")
+                }
+            }
+            "com.taldalio.pxigo.action_mirror_status" -> {
+                e_2.a.d("ACTION_MIRROR_STATUS")
+
+                val bundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")
+                if (bundle == null) {
+                    d(Tags.HostManager, "missing extra bundle")
+                    return
+                }
+
+                val connectKey = bundle.extractParcelableExtra(
+                    "com.taldalio.common.CONNECT_KEY",
+                    ConnectKey::class.java
+                )
+
+                if (connectKey == null) {
+                    d(Tags.HostManager, "missing connect key")
+                    return
+                }
+
+                controllerScope.launch (B_2.e()) {
+                    screenMirrorReport(connectKey, bundle)
+                    d(Tags.HostManager, "ACTION_MIRROR_STATUS done")
+                }
+            }
+            "com.taldalio.pxigo.ACTION_CANCEL_SHARE_DATA_RESULT" -> {
+                // Runs inline in the caller's coroutine rather than being launched.
+                cancelShareDataResult(intent)
+            }
+            "com.taldalio.pxigo.action_forget_from_phone" -> {
+                val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_unpair_device")
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_FORGET_FROM_PHONE")
+                    // The extra must be present. Otherwise the non-null assertion throws inside
+                    // the launched coroutine.
+                    forgetFromPhone(mac!!)
+                }
+            }
+            "com.taldalio.pxigo.action_disconnect_this_device" -> {
+                val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_disconnect_device")
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_DISCONNECT_THIS_DEVICE")
+                    // Same requirement as forget: a missing extra throws inside the coroutine.
+                    disconnectThisDevice(mac!!)
+                }
+            }
+            "com.taldalio.pxigo.action_reconnect_with_device" -> {
+                val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_reconnect_device")
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_RECONNECT_WITH_DEVICE")
+                    // The extra carries a numeric id despite the name. For example, "42" gives 42,
+                    // while a missing or non-numeric value gives null and nothing happens.
+                    val connectingId = mac?.let { runCatching { it.toInt() }.getOrNull() }
+
+                    if (connectingId != null)
+                        reconnectWithDevice(connectingId, "action")
+                }
+            }
+            "com.taldalio.pxigo.action_check_connectivity_for_drop_view" -> {
+                e_2.a.d("ACTION_CHECK_CONNECTIVITY_FOR_DROP_VIEW")
+
+                val bundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")
+                if (bundle == null) {
+                    return
+                }
+
+                // This local shadows the field of the same name. The field set by
+                // action_device_found is left untouched.
+                val connectResultPendingIntent = bundle.extractParcelableExtra(
+                    "com.taldalio.pxigo.BUNDLE_KEY_RESULT",
+                    PendingIntent::class.java
+                )
+
+                val originDragPayload = bundle.extractParcelableExtra(
+                    "com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD",
+                    DragEvent::class.java
+                )
+
+                // Without a pending intent, no reply is sent at all.
+                if (connectResultPendingIntent != null) {
+                    // Logs any failure in the block, such as PendingIntent.send throwing
+                    // CanceledException when the target was cancelled.
+                    controllerScope.launch(B_2.e() + CoroutineExceptionHandler { _, throwable ->
+                        e(Tags.HostManager, "check connectivity failed: $throwable")
+                    }) {
+                        val activeDevice = deviceDb.readPrimaryDeviceSync()
+                        if (activeDevice == null) {
+                            e(Tags.HostManager, "No device.")
+                            return@launch
+                        }
+                        val mac = activeDevice.mac
+
+                        // With no connect key, the reply reports both isReachable and
+                        // btConnectivity as false.
+                        val connectKey = findConnectKey(mac, 23)
+                        if (connectKey == null) {
+                            e(Tags.HostManager, "no connect key")
+                            val bundle2 = Bundle()
+                            // Every reply echoes the original drag payload unchanged, even when it
+                            // is null.
+                            bundle2.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
+                            bundle2.putBoolean("com.taldalio.pxigo.isReachable", false)
+                            bundle2.putBoolean("com.taldalio.pxigo.btConnectivity", false)
+                            val fillIntent = Intent()
+                            fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle2)
+                            connectResultPendingIntent.send(applicationContext, 0, fillIntent)
+                            return@launch
+                        }
+
+                        val connectState = deviceDb.loadDeviceConnectState(mac)
+                        // Only state 0 short-circuits with an all-false reply. Any other value
+                        // goes on to the reachability check.
+                        if (connectState == 0) {
+                            val bundle2 = Bundle()
+                            bundle2.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
+                            bundle2.putBoolean("com.taldalio.pxigo.isReachable", false)
+                            bundle2.putBoolean("com.taldalio.pxigo.btConnectivity", false)
+                            val fillIntent = Intent()
+                            fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle2)
+                            connectResultPendingIntent.send(applicationContext, 0, fillIntent)
+                            return@launch
+                        }
+
+                        // Reached only with a connect key and a non-zero state. btConnectivity is
+                        // then true, and isReachable comes from the host check.
+                        val uuid = activeDevice.UUID()
+                        val isReachable = isHostReachable(uuid)
+                        val bundle2 = Bundle()
+                        bundle2.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
+                        bundle2.putBoolean("com.taldalio.pxigo.isReachable", isReachable)
+                        bundle2.putBoolean("com.taldalio.pxigo.btConnectivity", true)
+                        val fillIntent = Intent()
+                        fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle2)
+                        connectResultPendingIntent.send(applicationContext, 0, fillIntent)
+                    }
+                }
+            }
+            "com.taldalio.pxigo.action_send_wifi_direct_disconnect_request_to_pc" -> {
+                controllerScope.launch(B_2.e()) {
+                    e_2.a.d("MSG_SEND_WIFI_DIRECT_DISCONNECT_REQUEST_TO_PC")
+                    p2pControl.sendWifiDirectDisconnectRequestToPc()
+                }
+            }
+            "com.taldalio.pxigo.action_test" -> {
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("ACTION_TEST")
+                }
+            }
+
+            "com.taldalio.pxigo.action_launch_check" -> {
+                e_2.a.d("ACTION_LAUNCH_CHECK")
+
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_LAUNCH_CHECK")
+                    // Both launch checks, normal and from boot, run the same restart check.
+                    checkRestart()
+                }
+            }
+            "com.taldalio.pxigo.action_launch_check_from_boot" -> {
+                e_2.a.d("ACTION_LAUNCH_CHECK_FROM_BOOT")
+
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_LAUNCH_CHECK_FROM_BOOT")
+                    checkRestart()
+                }
+            }
+            "com.taldalio.pxigo.action_report_phone_wifi_direct_name" -> {
+                e_2.a.d("MSG_REPORT_PHONE_WIF_DIRECT_NAME")
+
+                val phoneName = intent.getStringExtra("com.taldalio.pxigo.extra_key_phone_wifi_direct_name")
+
+                // Not launched, so a missing name throws straight out of dispatch to the caller.
+                p2pControl.reportPhoneWifiDirectName(phoneName!!)
+            }
+            "com.taldalio.pxigo.action_open_files_app" -> {
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("ACTION_OPEN_FILES_APP")
+                    // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
+                    // application context, not from an Activity.
+                    val intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS).apply {
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    }
+                    applicationContext.startActivity(intent)
+                }
+            }
+            "com.taldalio.pxigo.action_open_download_folder" -> {
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("ACTION_OPEN_DOWNLOAD_FOLDER")
+
+                    val authority = applicationContext.getString(R.string.authority_documents)
+                    val intentTypeAndView = Intent(Intent.ACTION_VIEW).apply {
+                        val externalRootUri = DocumentHelper.rootDocumentUri(applicationContext, authority)
+                        // This is the DocumentsContract directory MIME type, so the root URI opens
+                        // as a folder.
+                        setDataAndType(externalRootUri, "vnd.android.document/directory")
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    }
+                    applicationContext.startActivity(intentTypeAndView)
+                }
+            }
+            "com.taldalio.pxigo.action_insufficient_cache_space" -> {
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_INSUFFICIENT_CACHE_SPACE")
+                    insufficientCacheSpace()
+                }
+            }
+            "com.taldalio.pxigo.action_request_create_chooser" -> {
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("ACTION_REQUEST_CREATE_CHOOSER")
+                    // Read the flag before re-arming it. If it is still true when the next chooser
+                    // request arrives, the previous share's temp files are purged.
+                    if (PxigoMainActivity.ChooserResultReceiver.noAppSelected) {
+                        val chooserTempDir = StorageHelper.cacheDir(applicationContext).toPath().resolve("share-temp")
+                        purgeDirectory(chooserTempDir)
+                    }
+                    // Re-armed for every request.
+                    PxigoMainActivity.ChooserResultReceiver.noAppSelected = true
+                }
+            }
+            "com.taldalio.pxigo.action_check_brightness" -> {
+                controllerScope.launch (Dispatchers.IO + B_2.e()) {
+                    e_2.a.d("ACTION_CHECK_BRIGHTNESS")
+
+                    val activeDevice = deviceDb.readPrimaryDeviceSync() ?: return@launch
+
+                    val connectKey = findConnectKey(activeDevice.mac, 25) ?: return@launch
+
+                    // false is passed as the second argument on this path.
+                    checkBrightnessControl(connectKey, false)
+                }
+            }
+            "com.taldalio.pxigo.action_share_camera_stream" -> {
+                d(Tags.HostManager, "MSG_SHARE_CAMERA_STREAM")
+
+                controllerScope.launch {
+                    // Common dispatcher is used
+                    val activeDevice = deviceDb.readPrimaryDeviceSync() ?: return@launch
+                    val hostDevice = hostDevicePool.getDevice(activeDevice.UUID(),"dispatchStartCommandAction2")
+                    // The key is used only in the log line. Sharing proceeds whether or not it was
+                    // found.
+                    val connectKey = hostDevice?.queryConnectKey("")
+                    if (hostDevice != null) {
+                        hostDevice.shareCameraStream(
+                            {
+                                d(Tags.HostManager, "share camera stream, ${intent.action}, connect key found: ${connectKey != null}")
+                            },
+                            {
+                                d(Tags.HostManager, "share camera stream finished")
+                            }
+                        )
+                    }
+                }
+            }
+            "com.taldalio.pxigo.action_ask_server_extend_monitor" -> {
+                controllerScope.launch (Dispatchers.IO + B_2.e()) {
+                    e_2.a.d("ACTION_ASK_SERVER_EXTEND_MONITOR")
+                    askPcExtendMonitor()
+                }
+            }
+            "com.taldalio.pxigo.ACTION_ASK_STOP_PC_EXTEND" -> {
+                controllerScope.launch (B_2.e()) {
+                    e_2.a.d("MSG_ASK_STOP_PC_EXTEND")
+                    askStopPcExtend()
+                }
+            }
+            "com.taldalio.pxigo.action_resume_extend" -> {
+                controllerScope.launch (Dispatchers.IO + B_2.e()) {
+                    e_2.a.d("ACTION_RESUME_EXTEND")
+                    askResumePcExtend()
+                }
+            }
+            "com.taldalio.pxigo.action_update_screen_size" -> {
+                controllerScope.launch (Dispatchers.IO + B_2.e()) {
+                    e_2.a.d("ACTION_UPDATE_SCREEN_SIZE")
+                    val activeDevice = deviceDb.readPrimaryDeviceSync() ?: return@launch
+
+                    val hostDevice = hostDevicePool.getDevice(activeDevice.UUID(),"dispatchStartCommandAction3")
+                    hostDevice?.updateScreenSize()
+                }
+            }
+            "com.taldalio.pxigo.ACTION_SHARE_DATA_PROGRESS" -> {
+                // Runs inline, like the cancel-share result.
+                shareDataProgress(intent)
+            }
+            "com.taldalio.pxigo.action_share_data" -> {
+                e_2.a.c("HINT")
+                e_2.a.d("share file from phone to PC start")
+                // Runs inline in the caller's coroutine.
+                startShareData(intent)
+            }
+            "com.taldalio.pxigo.action_share_link" -> {
+                val linkUri = intent.extractParcelableExtra("com.taldalio.pxigo.extra_key_link_string", Uri::class.java)
+                // A missing link is only logged and nothing is launched.
+                if (linkUri != null) {
+                    controllerScope.launch (B_2.e()) {
+                        e_2.a.d("MSG_SHARE_LINK")
+                        startTaskShareLink(linkUri)
+                    }
+                }
+                else {
+                    e_2.a.d("linkUri = null")
+                }
+            }
+            "com.taldalio.pxigo.action_share_clipboard_to_pc" -> {
+                val clipboardStr = intent.getStringExtra("com.taldalio.pxigo.extra_key_clipboard_string")
+                if (clipboardStr != null) {
+                    controllerScope.launch (B_2.e()) {
+                        e_2.a.d("MSG_SHARE_CLIPBOARD_TO_PC")
+                        startTaskShareClipboardToPc(clipboardStr)
+                    }
+                }
+                else {
+                    e_2.a.d("clipboardStr = null")
+                }
+            }
+            "com.taldalio.pxigo.action_get_server_info" -> {
+                e_2.a.d("ACTION_GET_SERVER_INFO")
+
+                // Extra keys are case-sensitive: this reads EXTRA_KEY_BUNDLE, not the lowercase
+                // extra_key_bundle used by other actions.
+                val bundle = intent.getBundleExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+
+                if (bundle == null) {
+                    d(Tags.HostManager, "missing extra bundle")
+                    return
+                }
+
+                val resultReceiver = bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER",
+                    ResultReceiver::class.java)
+
+                if (resultReceiver == null) {
+                    d(Tags.HostManager, "missing pending intent")
+                    return
+                }
+
+                controllerScope.launch(Dispatchers.IO + B_2.e()) {
+                    val serverInfo = prepareServerInfo()
+                    val responseBundle = Bundle()
+                    responseBundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO", serverInfo)
+                    // Replies with result code 0 and the server info under BUNDLE_KEY_SERVER_INFO.
+                    resultReceiver.send(0, responseBundle)
+                }
+            }
+            "com.taldalio.pxigo.ACTION_QUERY_NETWORK_INFO" -> {
+                d(Tags.HostManager, "ACTION_QUERY_NETWORK_INFO")
+
+                // Returns without logging when no bundle key can be located in the intent.
+                val key = findBundleKey(intent) ?: return
+
+                val bundle = intent.getBundleExtra(key)
+
+                if (bundle == null) {
+                    d(Tags.HostManager, "missing extra bundle")
+                    return
+                }
+
+                val connectKey = bundle.extractParcelableExtra(
+                    "com.taldalio.common.CONNECT_KEY",
+                    ConnectKey::class.java
+                )
+
+                if (connectKey == null) {
+                    d(Tags.HostManager, "missing connect key")
+                    return
+                }
+
+                val resultReceiver = bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER",
+                    ResultReceiver::class.java)
+
+                if (resultReceiver == null) {
+                    d(Tags.HostManager, "missing result receiver")
+                    return
+                }
+
+                controllerScope.launch (B_2.e()) {
+                    val uuid = connectKey.getUUID()
+                    val hostDevice = hostDevicePool.getDevice(uuid, "createModuleInfo")
+
+                    // In this branch the result receiver never gets a reply. The camera is told to
+                    // stop and the main activity is brought up instead.
+                    if (hostDevice == null || !hostDevice.isActive()) {
+                        d(Tags.HostManager, if (hostDevice == null) "no hostDevice" else "hostDevice not active")
+                        applicationContext.sendBroadcast(Intent("com.taldalio.camera.ACTION_STOP_CAMERA"))
+
+                        // Shadows the dispatched intent within this block.
+                        val intent = Intent(applicationContext, PxigoMainActivity::class.java)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        applicationContext.startActivity(intent)
+                    }
+                    else {
+                        val module = createModuleInfo(connectKey, "")
+                        val networkInfo = prepareNetworkInformation(connectKey)
+                        val responseBundle = Bundle()
+                        responseBundle.putParcelable("com.taldalio.pxigo.extra.module_info", module)
+                        responseBundle.putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", networkInfo)
+                        // Both module info and network information go back in a single reply with
+                        // code 0.
+                        resultReceiver.send(0, responseBundle)
+                    }
+                }
+            }
+            "com.taldalio.pxigo.action_device_found" -> {
+                val bundle = intent.getBundleExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+                if (bundle == null) {
+                    d(Tags.Activity, "missing scan result bundle")
+                    return
+                }
+
+                // The phone UUID is read from the intent itself, not from the scan bundle.
+                val uuid = intent.extractSerializableExtra("com.taldalio.pxigo.EXTRA_KEY_PHONE_UUID", UUID::class.java)
+                if (uuid == null) {
+                    d(Tags.Activity, "missing phone uuid")
+                    return
+                }
+
+                // The cached value starts null, so the first device-found after construction
+                // always writes the preference.
+                if (uuid != phoneUuid) {
+                    phoneUuid = uuid
+                    preferenceUtility.setPhoneUuid(uuid)
+                }
+
+                val scanResult = bundle.extractParcelableExtra("com.taldalio.scanhelper.BUNDLE_KEY_SCAN_RESULT", ScanResult::class.java)
+                if (scanResult == null) {
+                    d(Tags.Activity, "missing scan result")
+                    return
+                }
+                // Assigned to the field before the null check. A missing entry therefore clears
+                // any earlier pending intent.
+                connectResultPendingIntent = bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT_PENDING_INTENT", PendingIntent::class.java)
+                if (connectResultPendingIntent == null) {
+                    d(Tags.Activity, "missing connect result pending intent")
+                    return
+                }
+
+                controllerScope.launch (Dispatchers.IO + B_2.e()) {
+                    // Name and RSSI come from the scan result as delivered, and the read of
+                    // device.name is what the MissingPermission suppression covers.
+                    notifyDeviceFound(scanResult.device, scanResult.device.name, scanResult.rssi)
+                }
+            }
+            else -> {
+                // Unknown actions are only logged locally, after having been forwarded to the
+                // channel.
+                d(Tags.HostManager, "no handler, " + action)
+            }
+        }
+    }
+
+    // ---- from CentralHost.16.kt
+
+    override fun forgetFromPhone(unpairDevice: String) {
+        d(Tags.HostManager, "forget from phone, $unpairDevice")
+        // A new SupervisorJob replaces the scope's job, so a failed removal does not cancel
+        // controllerScope. The scope's exception handler still logs it.
+        controllerScope.launch(SupervisorJob()) {
+            removeBondHelper.removeBond(unpairDevice)
+        }
+    }
+
+    override fun notifyAclChanged(
+        aclState: AclState,
+        device: BluetoothDevice
+    ) {
+        // Blocks the calling thread until the device pool has handled the ACL change, so this
+        // callback returns only after the change is applied.
+        runBlocking {
+            devicePool.notifyAclChanged(aclState, device)
+        }
+    }
+
+    override fun notifyBatteryChange(level: Int) {
+        // This handler replaces the scope's handler for this launch, so failures are logged under
+        // notifyBatteryChange.
+        controllerScope.launch(
+            Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
+                e(Tags.HostManager, "notifyBatteryChange, $throwable")
+            }
+        ) {
+            devicePool.notifyBatteryChange(level)
+        }
+    }
+
+    override fun notifyBondState(
+        device: BluetoothDevice,
+        @BondState bondState: Int,
+        @BondState previousBondState: Int
+    ) {
+        d(
+            Tags.HostManager,
+            "notifyBondState, ${bondStateName(previousBondState)} -> ${bondStateName(bondState)}, " +
+                    "adapter: ${bluetoothManager.adapter.isEnabled}"
+        )
+        // Bond changes are dropped while the adapter is off.
+        if (!bluetoothManager.adapter.isEnabled) {
+            return
+        }
+        // Transitions that bondCondition cannot map are logged and ignored.
+        val condition = bondCondition(previousBondState, bondState) ?: run {
+            w(Tags.HostManager, "Unknown condition, $previousBondState, $bondState.")
+            return
+        }
+        controllerScope.launch(Dispatchers.Default + SupervisorJob()) {
+            devicePool.notifyBondEvent(condition, device)
+        }
+    }
+
+    override fun notifyCheckServer(
+        scenario: CheckConnectivityScenario,
+        networkMode: NetworkMode
+    ) {
+        d(Tags.HostManager, "check server, $scenario")
+        // Without an initialised network mode there is no connect key, so no server check is run.
+        val connectKey = when (val netMode = networkMode.netMode) {
+            is NetModeUninitialized -> return
+            is NetModeWiFi -> netMode.connectKey
+            is NetModeAP -> netMode.connectKey
+            is NetModeWiFiDirect -> netMode.connectKey
+        }
+        controllerScope.launch(
+            Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
+                e(Tags.HostManager, "notifyCheckServer, $throwable")
+            }
+        ) {
+            deviceScheduler.runActionAsync("notifyCheckServer") {
+                devicePool.checkServer(connectKey, networkMode, scenario)
+            }
+        }
+    }
+
+    override fun init(application: Application) {
+        d(Tags.HostManager, "init")
+        // Each init call starts with a fresh deferred, projection status and scope, so the state
+        // from an earlier init is not reused.
+        deferredChannel = CompletableDeferred()
+        // Throws ClassCastException if the application is not a PxigoApplication.
+        uiStateModel = (application as PxigoApplication).uiStateModel
+        lastProjectionStatusValue = 0
+        controllerScope = CoroutineScope(
+            Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
+                e(Tags.HostManager, "controller scope, $throwable")
+            }
+        )
+        goService.lifecycleScope.launch(
+            Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
+                e(Tags.HostManager, "init, $throwable")
+            }
+        ) {
+            // The steps run one after another. The host pool is created and phoneUuid is read
+            // before the other pools initialise, and the primary device is loaded last.
+            hostDevicePool.create()
+            phoneUuid = preferenceUtility.phoneUuid
+            infoPool.init()
+            removeBondHelper.init()
+            deviceScheduler.init()
+            devicePool.init()
+            netModeHelper.init()
+            uiStateModel.updateNetControlState(NetControlState.Idle)
+            loadPrimaryDeviceOnStartup(EmitSource.Startup)
+            // The flow only waits in awaitClose and emits nothing, so collecting it never
+            // completes on its own.
+            val channel = callbackFlow<Unit> {
+                awaitClose()
+            }
+            // Passing its own SupervisorJob detaches this job from the init coroutine, so
+            // cancelling goService.lifecycleScope does not stop it. Only cancelling controlJob
+            // does.
+            controlJob = launch(Dispatchers.Default + SupervisorJob()) {
+                channel.collect()
+            }
+        }
+    }
+
+    override suspend fun getApModeInfo(currentSsid: String, apOrDirect: NetworkModeKey) {
+        // Returns early, with only a log, when no primary device is stored or no connect key is
+        // found.
+        val mac = deviceDb.readPrimaryDeviceSync()?.mac ?: return Timber.d("not paired")
+        val connectKey = findConnectKey(mac, 10) ?: return e(Tags.HostManager, "missing connect key")
+        readApModeInfo(connectKey, currentSsid, apOrDirect)
+    }
+
+    override suspend fun insufficientCacheSpace() {
+        val mac = deviceDb.readPrimaryDeviceSync()?.mac ?: return Timber.d("not paired")
+        // When no connect key is found, the call is skipped and "not connect" is logged.
+        findConnectKey(mac, 11)?.run {
+            devicePool.insufficientCacheSpace(this)
+        } ?: Timber.d("not connect")
+    }
+
+    override suspend fun kmSwitchBackToServer() {
+        val mac = deviceDb.readPrimaryDeviceSync()?.mac ?: return Timber.d("not paired")
+        val connectKey = findConnectKey(mac, 13) ?: return e(Tags.HostManager, "missing connect key")
+        devicePool.sendKmSwitchBackToServer(connectKey)
+    }
+
+    // ---- from CentralHost.17.kt
+
+    override fun onApModeAlreadyConnected(ssid: String) {
+        // The callback goes to the main thread. The net control state is updated afterwards,
+        // outside that block.
+        controllerScope.launch(
+            Dispatchers.Default + B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() },
+        ) {
+            withContext(Dispatchers.Main) {
+                onApModeAlreadyConnectedUpdate(this@CentralHost)
+            }
+            uiStateModel.updateNetControlState(NetControlState.Ap)
+        }
+    }
+
+    override suspend fun onApModeOperationFail(
+        connectKey: ConnectKey,
+        failCode: Int,
+    ) {
+        d(Tags.HostManager, "onApModeOperationFail: $failCode")
+        controllerScope.launch(B_2.e()) {
+            // The state is set to Idle first, then the device is returned to the default network.
+            uiStateModel.updateNetControlState(NetControlState.Idle)
+            // Revert to the default network
+            netModeHelper
+                .joinDefaultNetwork(
+                    connectKey,
+                    "onApModeOperationFail",
+                )
+        }
+    }
+
+    override suspend fun onConnectStateChange(connectKey: ConnectKey, connectFlag: Boolean?) {
+        deviceScheduler.runActionAsync("onConnectStateChange") {
+            // Report change event by changing our public facing list
+            val deviceList =
+                deviceDb.readDeviceInfoListSync()
+            // A null connectFlag means the caller gave no state, so the main connection flag is
+            // read instead.
+            val currentState = connectFlag ?: getMainConnectFlag()
+
+            with(uiStateModel) {
+                e_2.a.c("UISteps@!")
+                e_2.a.d("PairedRecord")
+                updateDeviceList(deviceList)
+                // Runs after updateDeviceList so the connected list is built against the freshly
+                // read device list.
+                updateConnectDeviceList(deviceList, _connectDeviceList, currentState)
+            }
+
+            // Anything other than true, including a null main flag, counts as a disconnect and
+            // clears the extend session state.
+            when (currentState) {
+                true -> {} // Connection success
+                else -> {
+                    preferenceUtility.clipboardDataFromPc = ""
+                    preferenceUtility.extendPause = false
+                    // Clears the stored session id along with the pause flag and clipboard data,
+                    // so a later connection does not resume the old extend session.
+                    preferenceUtility.setExtendSessionUuid(UUID(0, 0))
+                    (applicationContext as PxigoApplication).extendViewModel.value?.setExtendState(
+                        ExtendIdle()
+                    )
+                    
+                    // Stop the extend monitor via broadcast
+                    val stopIntent = Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND")
+                    (applicationContext as PxigoApplication).sendBroadcast(stopIntent)
+                    // Runs last, after the local extend state has been reset and the monitor told
+                    // to stop.
+                    reportConnectStatusPrimaryDisconnect()
+                }
+            }
+
+        }
+    }
+
+    override suspend fun onForgetFromPc(connectKey: ConnectKey) {
+        d(Tags.HostManager, "onForgetFromPc, $connectKey")
+    }
+
+    override suspend fun onHandshakeComplete(
+        connectKey: ConnectKey,
+        accessToken: String,
+        deviceName: String,
+        serverName: String,
+        connectionProperty: ConnectionProperty,
+    ) {
+        deviceScheduler.runActionAsync(
+            "onHandshakeComplete",
+            onHandshakeCompleteAction(
+                connectKey,
+                this@CentralHost,
+                accessToken,
+                deviceName,
+                serverName,
+                connectionProperty,
+            ),
+        )
+    }
+
+    override fun onLeAdapterOff() {
+        d(Tags.HostManager, "onLeAdapterOff")
+        // The flag is updated at once. The slower adapter-off action is queued for later.
+        uiStateModel.updateIsBluetoothEnabled(false)
+        controllerScope.launch(B_2.e()) {
+            deviceScheduler.runActionAsync(
+                "onLeAdapterOff",
+                onLeAdapterOffAction(this@CentralHost),
+            )
+        }
+    }
+
+    override fun onLeAdapterOn() {
+        d(Tags.HostManager, "onLeAdapterOn")
+        // The flag is set before the primary device load is launched, so the UI shows the adapter
+        // as on while loading runs.
+        uiStateModel.updateIsBluetoothEnabled(true)
+
+        // Load the primary device
+        controllerScope.launch(B_2.e()) {
+            loadPrimaryDeviceOnStartup(EmitSource.AdapterOn)
+        }
+    }
+
+    override fun onLeAdapterTurningOff() {
+        d(Tags.HostManager, "onLeAdapterTurningOff")
+    }
+
+    override suspend fun onLeConnect(
+        connectionProperty: ConnectionProperty,
+        connectKey: ConnectKey,
+    ) {
+        deviceScheduler.runActionAsync(
+            "onLeConnect",
+            onLeConnectAction(connectionProperty, connectKey, this@CentralHost),
+        )
+    }
+
+    override suspend fun onLeDisconnect(
+        connectKey: ConnectKey,
+        connectionProperty: ConnectionProperty,
+        info: DisconnectInfo,
+        restart: Boolean,
+    ) {
+        deviceScheduler.runActionAsync(
+            "onLeDisconnect",
+            onLeDisconnectAction(connectKey, this@CentralHost, connectionProperty, info),
+        )
+    }
+
+    override suspend fun onNetworkChange(
+        connectKey: ConnectKey,
+        port: Int,
+        extendPort: Int,
+    ) {
+        deviceScheduler.runActionAsync("onNetworkChange") {
+            // The ports are saved before the channel check, so they persist even when no control
+            // channel is set and the server IP check is skipped.
+            preferenceUtility.port = port
+            preferenceUtility.setExtendPort(extendPort)
+            val mode = netModeHelper.queryNetworkMode(connectKey)
+
+            val channel = controlChannel ?: return@runActionAsync
+            val completion = B_2.b()
+            channel.send(
+                CmmCheckServerIp(
+                    connectKey,
+                    CheckConnectivityScenario.ServerIpChange,
+                    mode.netType,
+                    port,
+                    completion,
+                ),
+            )
+
+            completion.p()
+        }
+    }
+
+    override suspend fun onNotifyProjectionShouldStop(
+        connectKey: ConnectKey,
+        jobStatus: Int,
+        projectionStatus: Int,
+    ) {
+        controllerScope.launch(B_2.e()) {
+            onNotifyProjectionShouldStopAction(
+                projectionStatus,
+                this@CentralHost,
+                connectKey,
+                jobStatus,
+            )
+        }
+    }
+
+    override suspend fun onReceiveActivateFromPc(
+        connectKey: ConnectKey,
+        dongleName: String,
+        serverName: String,
+        source: String,
+    ) {
+        controllerScope.launch(B_2.e()) {
+            onReceiveActivateFromPcAction(connectKey, dongleName, serverName, source, this@CentralHost)
+        }
+    }
+
+    // ---- from CentralHost.18.kt
+
+    // =========================
+    // ==== Track function ====
+    // =========================
+
+    /** Tracks whether a stop command was received from the server */
+    object ReceiveServerStopTracker {
+        /**
+         * These tracker objects are process-wide and shared by every CentralHost instance.
+         */
+        var stopCommandReceived = false
+    }
+
+    /** Track split-screen mode */
+    object AppStateTracker {
+        var inSplitMode = false
+    }
+
+    /** Track whether this App is currently the focused window (extend session is rejected when false) */
+    object AppFocusTracker {
+        /**
+         * Starts true so a session can be accepted before any focus change is reported.
+         */
+        var inFocus = true
+    }
+
+    override suspend fun onReceiveManualControlBrightnessLevel(upOrDown: Int) {
+        controllerScope.launch(B_2.e()) {
+            val brightnessValue =
+                Settings.System.getInt(applicationContext.contentResolver, "screen_brightness")
+            // 0: up, otherwise down
+            if (upOrDown == 0) {
+                Registry.emptyToken.d("onReceiveManualControlBrightnessLevel: up")
+                // Up doubles the current level and down halves it with integer division, e.g. 100
+                // becomes 200 or 50. A level of 0 never rises, and a level of 1 drops to 0.
+                changeScreenBrightness(applicationContext, (brightnessValue) * 2)
+            } else {
+                Registry.emptyToken.d("onReceiveManualControlBrightnessLevel: down")
+                changeScreenBrightness(applicationContext, (brightnessValue) / 2)
+            }
+        }
+
+    }
+
+    override suspend fun onReceiveAiAssistantRequestState() {
+        controllerScope.launch(B_2.e()) {
+            Registry.emptyToken.d("onReceiveAiAssistantRequestState")
+            // Stays "Unknown" when the package lookup fails or versionName is null.
+            var rpiVersion = "Unknown"
+            try {
+                val packageInfo: PackageInfo =
+                    applicationContext.packageManager.getPackageInfo(
+                        applicationContext.packageName,
+                        0
+                    )
+                if (packageInfo.versionName != null) {
+                    rpiVersion = packageInfo.versionName
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                // This may be ignored
+            }
+
+            val jsonData =
+                JSONObject().put("2", rpiVersion).put("18", Locale.getDefault().language)
+                    .put("55", Build.VERSION.RELEASE)
+            Registry.emptyToken.d("json =" + jsonData)
+            responseAiAssistantState(
+                jsonData
+            )
+        }
+
+    }
+
+    override suspend fun onReceiveExtendErrorNotification(connectKey: ConnectKey, errorCode: Int) {
+        controllerScope.launch(B_2.e()) {
+            handleExtendErrorNotification(errorCode)
+        }
+    }
+
+    override suspend fun onReceiveFeatureSessionBegin(
+        connectKey: ConnectKey,
+        sessionUuid: ByteArray,
+        width: Int,
+        height: Int
+    ) {
+        controllerScope.launch(B_2.e()) {
+            Registry.emptyToken.d("onReceiveFeatureSessionBegin")
+            // Cleared before any rejection path, so a rejected begin also resets the stop flag set
+            // by the previous session end.
+            ReceiveServerStopTracker.stopCommandReceived = false
+
+            // Checks run in this order: background replies 2, split mode replies 1 after posting a
+            // warning, unfocused replies 2. Only a session passing all three stores its UUID and
+            // replies 0.
+            if (TestCompanionObject.inBackground.value) {
+                Registry.emptyToken.d("inBackground")
+                responseFeatureSessionBegin(sessionUuid, 2, width, height)
+                return@launch
+            }
+
+            if (AppStateTracker.inSplitMode) {
+                Registry.emptyToken.d("inSplitMode")
+                notificationProxy.sendNotification(NotificationMessage.SplitModeWarning)
+                responseFeatureSessionBegin(sessionUuid, 1, width, height)
+                return@launch
+            }
+
+            if (!AppFocusTracker.inFocus) {
+                Registry.emptyToken.d("not inFocus")
+                responseFeatureSessionBegin(sessionUuid, 2, width, height)
+                return@launch
+            }
+
+            preferenceUtility.setExtendSessionUuid(Utility.byteArrayToUUID(sessionUuid))
+            responseFeatureSessionBegin(sessionUuid, 0, width, height)
+
+            // The monitor is built on the first accepted session and reused for all later
+            // sessions.
+            var monitor = pcExtendMonitorHelper
+            if (monitor == null) {
+                monitor = PcExtendMonitor(
+                    goService,
+                    goService,
+                    pcExtendMonitorCallback
+                )
+                pcExtendMonitorHelper = monitor
+            }
+            // Ids start at 1 and increase by one for each accepted session.
+            val taskId = taskSerial.incrementAndGet()
+
+            // The session was already answered with 0 above. If the result is not GoModuleInfoOk,
+            // this returns before the monitor starts and before the activity broadcast, but the
+            // task id is still consumed.
+            val moduleInfo = createModuleInfo(connectKey, "extend") as? GoModuleInfoOk ?: run {
+                w(Tags.HostManager, "module info null")
+                return@launch
+            }
+
+            monitor.startTaskExtendPcMonitor(
+                taskId,
+                connectKey,
+                moduleInfo
+            )
+
+            val launchActivityIntent = Intent("com.taldalio.pxigo.ACTION_START_EXTEND_ACTIVITY")
+            applicationContext.sendBroadcast(launchActivityIntent)
+        }
+    }
+
+    override suspend fun onReceiveFeatureSessionEnd(connectKey: ConnectKey, sessionUuid: ByteArray) {
+        controllerScope.launch(B_2.e()) {
+            Registry.emptyToken.d("onReceiveFeatureSessionEnd")
+            ((applicationContext as PxigoApplication).extendViewModel.value)?.setExtendState(ExtendIdle())
+            preferenceUtility.setExtendPause(false)
+            responseFeatureSessionEnd(sessionUuid)
+            // Set only after the end response is sent. The next session begin clears it.
+            ReceiveServerStopTracker.stopCommandReceived = true
+
+            val sendActionActivityIntent = Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND")
+            applicationContext.sendBroadcast(sendActionActivityIntent)
+        }
+
+    }
+
+    override suspend fun onReceiveFirmwareType(firmwareType: Int) {
+        controllerScope.launch(B_2.e()) {
+            uiStateModel.updateFirmwareType(firmwareType)
+        }
+    }
+
+    /**
+     * Runs on the caller's coroutine rather than controllerScope, so it does not depend on the
+     * scope being assigned.
+     */
+    override suspend fun onReceiveKeyboardMouseSwitch() {
+        Registry.emptyToken.d("onReceiveKeyboardMouseSwitch")
+        preferenceUtility.setKmIn(true)
+    }
+
+    override suspend fun onReceiveKeyboardMouseSwitchBack() {
+        Registry.emptyToken.d("onReceiveKeyboardMouseSwitchBack")
+        preferenceUtility.setKmIn(false)
+    }
+
+    // ---- from CentralHost.19.kt
+
+    override suspend fun onReceivePcType(pcType: Int, serverVersion: String) {
+        // The handler returns as soon as this is launched, without waiting for the version check.
+        controllerScope.launch(B_2.e()) {
+            uiStateModel.updatePcType(pcType)
+
+            // This version skips the comparison, so no update notification is ever sent for it.
+            if (serverVersion == "1.0.0") {
+                d(Tags.HostManager, "debug version")
+            } else {
+                val compareResult = compareVersion(serverVersion, MIN_PHONE_VERSION)
+                d(Tags.HostManager, "test = $compareResult")
+                // Only -1 and 1 raise a notification; 0 or any other result is logged.
+                when (compareResult) {
+                    -1 -> { // need to update server
+                        notificationProxy.sendNotification(NotificationMessage.UpdateServer)
+                    }
+
+                    1 -> {
+                        // need to update client
+                        notificationProxy.sendNotification(NotificationMessage.UpdateClient)
+                    }
+
+                    else -> {
+                        d(Tags.HostManager, "relatively version")
+                    }
+                }
+            }
+        }
+    }
+
+    override suspend fun onRequestSendLogFile() {
+        d(Tags.HostManager, "onRequestSendLogFile")
+
+        val logTask = LogTaskSimple(
+            version = versionInfo,
+            appId = sourceInfo,
+            phoneUuid = phoneUuid,
+            appName = applicationContext.getString(R.string.app_name),
+            authorityFileProvider = applicationContext.getString(R.string.authority_file_provider),
+            timeStartToSync = Date().time
+        )
+
+        logHelper.sendLogFile(logTask)
+    }
+
+    override suspend fun onResponseFwVersion(connectKey: ConnectKey, version: String) {
+        d(Tags.HostManager, "response FW version: $version, $connectKey")
+        controllerScope.launch(B_2.e()) {
+            uiStateModel.updateFirmwareVersion(version)
+        }
+    }
+
+    override suspend fun onStartTaskGetPcClipboard(connectKey: ConnectKey) {
+        val debugId = debugCounter.incrementAndGet()
+        d(Tags.HostManager, "onStartTaskGetPcClipboard, $debugId")
+
+        // The handler prints a failure in this launch instead of passing it on.
+        controllerScope.launch(B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            val uuid = connectKey.getUUID()
+
+            if (isHostReachable(uuid)) {
+                // send to PC only if reachable
+                startTaskGetPcClipboard(connectKey)
+
+                d(Tags.HostManager, "onStartTaskGetPcClipboard, $debugId, complete")
+                // update UI
+                uiStateModel.updateClipboardListUi(true)
+
+                // The clipboard list flag stays true for about one second, then resets.
+                delay(1000)
+                uiStateModel.updateClipboardListUi(false)
+            } else {
+                // When the host is not reachable, the clipboard is read on the Main dispatcher
+                // instead.
+                withContext(Dispatchers.Main) {
+                    readClipboardFromPc(this@CentralHost)
+                }
+
+                e_2.a.c("CopyTx@-")
+                e_2.a.d("receive clipboard")
+            }
+        }
+    }
+
+    override suspend fun onStartTaskReceivePcFile(connectKey: ConnectKey, fileToken: String) {
+        d(Tags.HostManager, "onStartTaskReceivePcFile")
+        controllerScope.launch(B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+            // One DataSync is created on first use and reused by later file tasks.
+            var sync = syncHelper
+            if (sync == null) {
+                sync = DataSync(goService, goService, dataSyncCallback)
+                syncHelper = sync
+            }
+
+            // The serial is taken before the module check, so a skipped task still uses up a
+            // number.
+            val serial = taskSerial.incrementAndGet()
+
+            // Anything other than GoModuleInfoOk, including null, ends the task after a warning.
+            val moduleInfo = createModuleInfo(connectKey, "") as? GoModuleInfoOk
+
+            if (moduleInfo == null) {
+                w(Tags.HostManager, "module info null")
+                return@launch
+            }
+
+            sync.startTaskReceivePcFile(
+                serial = serial,
+                connectKey = connectKey,
+                queueToken = fileToken,
+                storageDir = applicationContext.getString(R.string.storage_directory),
+                authorityDocuments = applicationContext.getString(R.string.authority_documents),
+                moduleInfo = moduleInfo
+            )
+        }
+    }
+
+    override suspend fun onUpdateApModeInfoNew(connectKey: ConnectKey, open: Boolean, ssid: String, password: String) {
+        controllerScope.launch(B_2.e()) {
+            // The three values are written one by one, so a reader in between may see a mix of old
+            // and new settings.
+            preferenceUtility.setPcApSwitch(open)
+            preferenceUtility.setSsid(ssid)
+            preferenceUtility.setPassword(password)
+        }
+    }
+
+    override suspend fun onWifiDirectConnectionStatusFromPc(connectKey: ConnectKey, connectionStatus: Int) {
+        d(Tags.HostManager, "onWifiDirectConnectionStatusFromPc: $connectionStatus")
+
+        // update upper layer
+        controllerScope.launch {
+            netModeHelper.onStatusFromPc(connectionStatus, connectKey)
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun reconnectWithDevice(deviceIndex: Int, source: String) {
+        d(Tags.HostManager, "reconnectWithDevice, $deviceIndex")
+
+        controllerScope.launch(B_2.e()) {
+            // The device index is passed on as the task serial.
+            reconnectWithDeviceTask(
+                serial = deviceIndex,
+                callbackMessage = this@CentralHost
+            )
+        }
+    }
+
+    // ---- from CentralHost.20.kt
+
+    /**
+     * runBlocking holds the calling thread until every step below, including joining dbCheckJob,
+     * has finished.
+     */
+    override fun release() = runBlocking {
+        d(Tags.HostManager, "release")
+        hostDevicePool.destroy()
+        // Each nullable field is cleared before its teardown runs, so a second release() finds
+        // null and skips that step.
+        deferredChannel?.run {
+            deferredChannel = null
+            (this as n_2).Q(null)
+        }
+        controlChannel?.run {
+            controlChannel = null
+            (this as v_2).f(null)
+        }
+        controlJob?.run {
+            controlJob = null
+            cancel()
+        }
+        netHelperPool.releaseAll()
+        netModeHelper.destroy()
+        shareHelper?.run {
+            shareHelper = null
+            onDestroy()
+        }
+        syncHelper?.run {
+            syncHelper = null
+            onDestroy()
+        }
+        pcExtendMonitorHelper?.run {
+            pcExtendMonitorHelper = null
+            onDestroy()
+        }
+        deviceScheduler.release()
+        removeBondHelper.release()
+        devicePool.release()
+        infoPool.release()
+        // Only an active job is cancelled and joined, and the log line runs either way. Joining
+        // waits until the job has fully stopped, not just been asked to stop.
+        dbCheckJob?.run {
+            dbCheckJob = null
+            if (isActive) {
+                cancelAndJoin()
+            }
+            d(Tags.HostManager, "db check job joined")
+        }
+        // controllerScope is lateinit, so this throws if release() runs before it was assigned.
+        controllerScope.cancel()
+    }
+
+    override suspend fun reportMouseCalibrationResult(x: Float, y: Float) {
+        d(Tags.HostManager, "reportMouseCalibrationResult")
+        // With no primary device the call only logs and returns, and the result is dropped.
+        val paired = deviceDb.readPrimaryDeviceSync()
+        if (paired == null) {
+            e_2.a.d("not paired")
+            return
+        }
+        val connectKey = findConnectKey(paired.mac, 20)
+        // A missing key is only logged, and the result is not reported.
+        if (connectKey != null) {
+            devicePool.reportMouseCalibrationResult(connectKey, x, y)
+        } else {
+            e(Tags.HostManager, "missing connect key")
+        }
+    }
+
+    /**
+     * Failures come back as a TransferOperationCancel value rather than an exception, which is why
+     * the return type is Any.
+     */
+    override suspend fun requestServerFileToken(connectKey: ConnectKey): Any {
+        val device = deviceDb.readPrimaryDeviceSync()
+        if (device == null) {
+            return TransferOperationCancel("unpaired?")
+        }
+        // A key for a MAC other than the current primary device is refused, even if that older
+        // device is still connected.
+        if (connectKey.macAddress != device.mac) {
+            d(Tags.ShareTask, "host has switched from $connectKey to ${device.mac}")
+            return TransferOperationCancel("connection-changed")
+        }
+        d(Tags.ShareTask, "requestServerFileToken $connectKey")
+        // The handshake is checked last, just before asking the device pool for the transfer.
+        if (!isHandshakeComplete(connectKey.macAddress)) {
+            return TransferOperationCancel("connect-state-changed")
+        }
+        return devicePool.requestFileTransferFromPhone(connectKey)
+    }
+
+    override suspend fun responseAiAssistantState(json: JSONObject) {
+        d(Tags.HostManager, "responseAiAssistantState")
+        val device = deviceDb.readPrimaryDeviceSync()
+        if (device == null) {
+            e_2.a.d("not paired")
+            return
+        }
+        val connectKey = findConnectKey(device.mac, 20)
+        if (connectKey != null) {
+            devicePool.responseAiAssistantState(connectKey, json)
+        } else {
+            e(Tags.HostManager, "missing connect key")
+        }
+    }
+
+    override suspend fun responseFeatureSessionBegin(
+        sessionUuid: ByteArray,
+        status: Int,
+        width: Int,
+        height: Int
+    ) {
+        d(Tags.HostManager, "responseFeatureSessionBegin")
+        val device = deviceDb.readPrimaryDeviceSync()
+        if (device == null) {
+            e_2.a.d("not paired")
+            return
+        }
+        val connectKey = findConnectKey(device.mac, 17)
+        if (connectKey != null) {
+            devicePool.responseFeatureSessionBegin(
+                connectKey, sessionUuid, status, width, height
+            )
+        } else {
+            e(Tags.HostManager, "missing connect key")
+        }
+    }
+
+    override suspend fun responseFeatureSessionEnd(sessionUuid: ByteArray) {
+        d(Tags.HostManager, "responseFeatureSessionEnd")
+        val device = deviceDb.readPrimaryDeviceSync()
+        if (device == null) {
+            e_2.a.d("not paired")
+            return
+        }
+        val connectKey = findConnectKey(device.mac, 18)
+        if (connectKey != null) {
+            devicePool.responseFeatureSessionEnd(connectKey, sessionUuid)
+        } else {
+            e(Tags.HostManager, "missing connect key")
+        }
+    }
+
+    // ---- from CentralHost.21.kt
+
+    override suspend fun runTransferTask(
+        connectKey: ConnectKey,
+        fileToken: String,
+        taskJsonUri: Uri,
+        taskSummary: TaskSummary
+    ) {
+        // One DataShare is created on first use and kept in shareHelper, so later transfers reuse
+        // it.
+        val localShareHelper = shareHelper ?: DataShare(
+            goService,
+            goService,
+            dataShareCallback
+        ).also {
+            shareHelper = it
+        }
+        // The serial is taken before the module info check, so a failed lookup still uses up a
+        // number.
+        val taskSerialNumber = taskSerial.incrementAndGet()
+        (createModuleInfo(connectKey, "") as? GoModuleInfoOk)?.let { moduleInfo ->
+            localShareHelper.runTransferTask(
+                taskSerialNumber,
+                connectKey,
+                fileToken,
+                taskJsonUri,
+                taskSummary,
+                moduleInfo
+            )
+        } ?: let {
+            w(Tags.HostManager, "module info null")
+            return
+        }
+    }
+
+    internal suspend fun shareInternalUris(uriList: List<Uri>) {
+        // Millisecond timestamp of 17 digits, so titles made in different milliseconds differ.
+        val timePostfix = DateFormats.FORMAT_yyyyMMddHHmmssSSS.format(Date())
+        val title = "files-${timePostfix}"
+        // Turns the prepareTransfer callback into a suspend point; the await below resumes only
+        // once the callback completes it.
+        val channel = CompletableDeferred<TaskPrepareResult>()
+        val storageDirectory = applicationContext.getString(R.string.storage_directory)
+        TransferTaskHelper.prepareTransfer(
+            goService,
+            storageDirectory,
+            SourceTaskType.Internal,
+            uriList.size,
+            { uriList[it] },
+            title, progressInfo, { result ->
+                channel.complete(result)
+            }
+        )
+        val result = channel.await()
+        when (result) {
+            is ReadyToTransfer -> {
+                val taskJsonUri = result.taskJsonUri
+                // Each lookup returns without a notification if it yields null, so a prepared task
+                // can be dropped silently.
+                val deviceInfo = deviceDb.readPrimaryDeviceSync() ?: return
+                val connectKey = findConnectKey(deviceInfo.mac, 34) ?: return
+                // The TaskSummary read from the task JSON, passed on as the task summary.
+                val moduleInfo = extractTaskSummary(serviceContext, taskJsonUri) ?: return
+                val fileToken = allocateFileToken(connectKey) ?: return
+                runTransferTask(connectKey, fileToken, taskJsonUri, moduleInfo)
+            }
+
+            is SomeFileCopyFail -> {
+                Registry.token.e("some file copy fail")
+                notificationProxy.sendNotification(NotificationMessage.SomeFileCopyFail)
+            }
+
+            is InsufficientCacheSpace -> {
+                Registry.token.e("insufficient cache space")
+                notificationProxy.sendNotification(NotificationMessage.InsufficientCacheSpace)
+                // Runs after the notification is sent.
+                insufficientCacheSpace()
+            }
+        }
+    }
+
+    override suspend fun startTaskGetPcClipboard(connectKey: ConnectKey) {
+        val imp = object : IClipboardDataCallback {
+            override suspend fun onReceiveClipboardData(
+                serial: Int,
+                clipboardData: String
+            ) {
+                // Clipboard access is on Main; only the write below is moved to IO.
+                withContext(Dispatchers.Main) {
+                    val clipboardManager =
+                        serviceContext.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+
+                    val clipItem =
+                        clipboardManager?.primaryClip?.getItemAt(0)
+                    // Skips the write when the first clip item already holds the same text. An
+                    // empty or missing clip gives null, which never matches, so the data is
+                    // written.
+                    if (clipItem?.text?.toString() == clipboardData) {
+                        d(Tags.HostManager, "same")
+                    } else {
+                        withContext(Dispatchers.IO) {
+                            clipboardManager?.setPrimaryClip(
+                                ClipData.newPlainText(
+                                    "clipboard",
+                                    clipboardData
+                                )
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        val getPcClipboard =
+            SocketTaskGetPcClipboard(taskSerial.incrementAndGet(), imp)
+        (createModuleInfo(connectKey, "") as? GoModuleInfoOk)?.let { moduleInfo ->
+            val notification = goService.lifecycleScope
+
+            val result = runTask(
+                getPcClipboard,
+                notification,
+                serviceContext,
+                connectKey,
+                moduleInfo
+            )
+            when (result) {
+                is OnComplete -> {
+                    notificationProxy.sendNotification(NotificationMessage.GetPcClipboardEnd)
+                }
+
+                is ServerNotAlive -> {
+                    // Passes the result's cancelFlag on with the key that failed.
+                    onServerNotAlive(connectKey, result.cancelFlag)
+                }
+            }
+        } ?: let {
+            // Returns early, so the completion logs below are skipped.
+            w(Tags.HostManager, "module info null")
+            return
+        }
+
+        // Also reached after ServerNotAlive or any other result, not only OnComplete.
+        d(Tags.HostManager, "complete")
+        Registry.token.tag("CopyTx@-")
+        Registry.token.d("receive clipboard")
+    }
+
+    // ---- from CentralHost.22.kt
+
+    // Sends the clipboard text to the PC paired as the primary device.
+    override suspend fun startTaskShareClipboardToPc(clipboardString: String) {
+        Trace.log.also {
+            it.tag("CopyTx@+")
+            it.d("send clipboard")
+        }
+        LogHelper.logLength(
+            "share clipboard, ",
+            clipboardString.length,
+            Tags.HostManager
+        )
+        val deviceInfo : DeviceInfo
+        // The return inside this inline run block exits the whole function, so deviceInfo is
+        // assigned exactly once and only when a primary device exists.
+        run {
+            val info = deviceDb.readPrimaryDeviceSync()
+            if (info == null) {
+                e(Tags.HostManager, "No device.")
+                // Each "CopyTx@-" entry closes the "CopyTx@+" entry written at the start of this
+                // function.
+                Trace.log.also {
+                    it.tag("CopyTx@-")
+                    it.d("send clipboard")
+                }
+                return
+            } else {
+                deviceInfo = info
+            }
+        }
+
+        val deviceMac = deviceInfo.mac
+        val connectKey = findConnectKey(deviceMac, 9)
+        d(Tags.HostManager, "share clipboard, $deviceMac, $connectKey")
+        if (connectKey == null) {
+            // The notification is posted on the main dispatcher, and the share stops because there
+            // is no connect key for the device.
+            withContext(Dispatchers.Main) {
+                notificationProxy.sendNotification(NotificationMessage.BtNotConnect)
+            }
+            return
+        }
+        val uuid = UUID(deviceInfo)
+        // Reachability is checked before a socket task is created for a host that cannot be
+        // reached.
+        if (!isHostReachable(uuid)) {
+            e(Tags.HostManager, "network not connected")
+            withContext(Dispatchers.Main) {
+                notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
+            }
+            Trace.log.also {
+                it.tag("CopyTx@-")
+                it.d("send clipboard")
+            }
+            return
+        }
+
+        // The serial comes from the shared counter, so each task gets a value not used by an
+        // earlier one.
+        val socketTaskShareClipboard = SocketTaskShareClipboard(
+            taskSerial.incrementAndGet(),
+            object : IShareClipboardEvent {
+                override suspend fun clipboardMayOverSize() {
+                    notificationProxy.sendNotification(NotificationMessage.ClipboardMayOverSize)
+                }
+            },
+            clipboardString
+        )
+        // Any result other than GoModuleInfoOk becomes null through the safe cast and ends the
+        // share without running the task.
+        val goModuleInfoOk =
+            createModuleInfo(connectKey, "") as? GoModuleInfoOk
+        if (goModuleInfoOk == null) {
+            w(Tags.HostManager, "module info null")
+            return
+        }
+        val onComplete = runTask(
+            socketTaskShareClipboard,
+            goService.lifecycleScope,
+            serviceContext,
+            connectKey,
+            goModuleInfoOk,
+        )
+        // A ServerNotAlive result passes its cancel flag on to onServerNotAlive.
+        when (onComplete) {
+            is ServerNotAlive -> {
+                onServerNotAlive(connectKey, onComplete.cancelFlag)
+            }
+
+            is OnComplete -> {
+                notificationProxy.sendNotification(NotificationMessage.ShareClipboardEnd)
+            }
+        }
+        d(Tags.HostManager, "complete")
+        Trace.log.also {
+            it.tag("CopyTx@-")
+            it.d("send clipboard")
+        }
+    }
+
+    // ---- from CentralHost.23.kt
+
+    /**
+     * Checks run in order: primary device, connect key, host reachability, module info. The first
+     * failure returns early, and only the key and network failures notify the user.
+     */
+    override suspend fun startTaskShareLink(linkUri: Uri) {
+        d(Tags.HostManager, "share link, $linkUri")
+        val info = deviceDb.readPrimaryDeviceSync()
+        if (info == null) {
+            e(Tags.HostManager, "No device.")
+            return
+        }
+        val mac = info.mac
+        val key = findConnectKey(mac, 8)
+        if (key == null) {
+            d(Tags.HostManager, "share link, ${LogFilter.hideMac(mac)}, fail")
+            // Notifications are sent from the main thread
+            withContext(Dispatchers.Main) {
+                notificationProxy.sendNotification(NotificationMessage.BtNotConnect)
+            }
+            return
+        }
+        d(Tags.HostManager, "share link, ${LogFilter.hideMac(mac)}")
+        val uuid = UUID(info)
+        if (!isHostReachable(uuid)) {
+            e(Tags.HostManager, "network not connected")
+            withContext(Dispatchers.Main) {
+                notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
+            }
+            return
+        }
+        // The serial is taken only after the device, key and network checks pass; a null module
+        // info below still uses one up.
+        val serial = taskSerial.incrementAndGet()
+        val taskShareLink = SocketTaskShareLink(serial, linkUri)
+        // Any result that is not GoModuleInfoOk ends the task with only a warning.
+        val moduleInfo = createModuleInfo(key, "") as? GoModuleInfoOk
+        if (moduleInfo == null) {
+            w(Tags.HostManager, "module info null")
+            return
+        }
+        val scope = goService.lifecycleScope
+        // A result of any other type matches neither branch and still reaches the completion log.
+        when (val result =
+            runTask(taskShareLink, scope, serviceContext, key, moduleInfo)) {
+            is ServerNotAlive -> onServerNotAlive(key, result.cancelFlag)
+            is OnComplete -> {
+                notificationProxy.sendNotification(NotificationMessage.ShareLinkEnd)
+            }
+        }
+        d(Tags.HostManager, "complete")
+    }
+    override suspend fun updateScreenSize() {
+        val info = deviceDb.readPrimaryDeviceSync()
+        if (info == null) {
+            c9.e_2.a.d("not paired")
+            return
+        }
+        val mac = info.mac
+        // Without a finished handshake no key lookup is attempted.
+        if (!isHandshakeComplete(mac)) {
+            c9.e_2.a.d("not connect")
+            return
+        }
+        val key = findConnectKey(mac, 14)
+        if (key != null) {
+            devicePool.updateScreenSize(key)
+        } else {
+            e(Tags.HostManager, "missing connect key")
+        }
+    }
+}
+
+
+/**
+ * Drops stored records whose system bond is definitely gone; bonded records and those with unknown
+ * status are kept.
+ */
+private suspend fun syncSystemDeviceList(
+    bluetoothManager: BluetoothManager,
+    deviceDb: IDeviceDb
+) {
+    for (info in deviceDb.readDeviceInfoListSync()) {
+        val bondInfo = findDeviceBondInfo(bluetoothManager, info.mac)
+        when (bondInfo) {
+            is BondStatusInfo -> {
+                // still bonded, keep the record
+            }
+
+            is BondStatusNone -> {
+                // Unknown is not treated as unbonded, so only a definite None deletes the record.
+                when (bondInfo.status) {
+                    BondStatus.None -> {
+                        deviceDb.setDeviceDeleteSync(info.mac)
+                        // Checked after each delete, so the log fires when a deletion leaves no
+                        // devices.
+                        if (deviceDb.loadDeviceCount() == 0) {
+                            Tags.HostManager.e("device removed, and device list is empty now")
+                        }
+                    }
+
+                    BondStatus.Unknown -> {
+                        // do nothing
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Suppress("unused")
+private suspend fun UiStateModel.updateConnectDeviceList(
+    deviceInfoList: List<DeviceInfo>,
+    connectDeviceList: Collection<UUID>, connectFlag: Boolean
+) {
+    updateConnectDeviceList(
+        ArrayList(deviceInfoList.filter {
+            // Only devices whose UUID appears in connectDeviceList are passed on.
+            connectDeviceList.contains(UUID(it))
+        }.map { it.marshal() }),
+        connectFlag
+    )
+}
+
+@Suppress("unused")
+private fun UiStateModel.updateDeviceList(deviceInfoList: List<DeviceInfo>) {
+    // Sent in ascending orderIndex order.
+    updateDeviceList(ArrayList(deviceInfoList.sortedBy { it.orderIndex }.map { it.marshal() }))
 }
