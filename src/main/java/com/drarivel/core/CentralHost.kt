@@ -266,9 +266,9 @@ class CentralHost(
     private val taskSerial: AtomicInteger = AtomicInteger(0)
     val deviceScheduler: TaskScheduler = TaskScheduler(serviceContext.lifecycleScope)
     var probeCounter: Int = 0
-    var uiStateModel: UiStateModel? = null
+    lateinit var uiStateModel: UiStateModel
     private var controlJob: Job? = null
-    private var controlChannel: SendChannel<Any>? = null
+    private var controlChannel: SendChannel<Any?>? = null
     lateinit var controllerScope: CoroutineScope
     private var netRetryCounter: Int = 0
     private var lastProjectionStatusValue = 0
@@ -280,7 +280,7 @@ class CentralHost(
     }
     private var dbCheckJob: Job? = null
     private var _connectFlag: Boolean = false
-    private var deferredChannel: Deferred<*>? = null
+    private var deferredChannel: CompletableDeferred<SendChannel<Any?>?>? = null
     var phoneUuid: UUID = UUID(0, 0)
     private var connectResultPendingIntent: PendingIntent? = null
     private var cancelIntent: PendingIntent? = null
@@ -395,7 +395,7 @@ class CentralHost(
     private val debugCounter: AtomicLong = AtomicLong(0)
     private var syncHelper: DataSync<PxigoService>? = null
     var pcExtendMonitorHelper: PcExtendMonitor<PxigoService>? = null
-    private val pcExtendMonitorCallback: PcExtendMonitorCallback = PcExtendMonitorCallback()
+    private val pcExtendMonitorCallback: PcExtendMonitorCallback = CentralHostPcExtendMonitorCallback()
     private var _connectDeviceList: MutableList<UUID> = mutableListOf()
     private val scenarioSerial: AtomicInteger = AtomicInteger(0)
     private var netTagHolder: RecordTag? = RecordTag.INVALID_TAG
@@ -2133,12 +2133,11 @@ class CentralHost(
     }
 
     // Handles the control messages one at a time, in the order they arrive.
-    private suspend fun startControlLoop(sharedFlow: MutableSharedFlow<CMM>) {
+    private suspend fun startControlLoop(sharedFlow: Flow<Any?>) {
         // The catch sits before onEach, so it only sees upstream failures; an exception thrown
-        // while handling a message escapes collect and ends the loop. A shared flow never
+        // while handling a message escapes collect and ends the loop. The callback flow never
         // completes, so collect suspends until the scope is cancelled.
         sharedFlow
-            .asSharedFlow()
             .onStart {
                 d(Tags.HostManager, "control loop started")
             }
@@ -2522,6 +2521,20 @@ class CentralHost(
     override fun disconnectThisDevice(disconnectDevice: String) {
         d(Tags.HostManager, "disconnectThisDevice, $disconnectDevice")
         controllerScope.launch(Dispatchers.IO) {
+            // Must be a decimal order index; parseInt throws NumberFormatException otherwise,
+            // uncaught here.
+            val orderIndex = Integer.parseInt(disconnectDevice)
+            val device = deviceDb.findDeviceWithOrderIndexSync(orderIndex)
+            if (null == device) {
+                e(tag = Tags.HostManager, message = "DB Error")
+                return@launch
+            }
+
+            val uuid = UUID(device)
+            // A device missing from the pool is skipped silently.
+            hostDevicePool.getDevice(uuid, "disconnectThisDevice")?.run {
+                notifyPcToDisconnect()
+            }
         }
     }
 
@@ -3036,7 +3049,35 @@ class CentralHost(
         // A new SupervisorJob replaces the scope's job, so a failed removal does not cancel
         // controllerScope. The scope's exception handler still logs it.
         controllerScope.launch(SupervisorJob()) {
-            removeBondHelper.removeBond(unpairDevice)
+            forgetFromPhoneFlow(unpairDevice)
+        }
+    }
+
+    private suspend fun forgetFromPhoneFlow(unpairDevice: String) {
+        // Non-numeric input throws NumberFormatException; the string carries an order index.
+        val orderIndex = unpairDevice.toInt()
+        val deviceInfo = deviceDb.findDeviceWithOrderIndexSync(orderIndex)
+
+        // With no matching record, the UI list is still refreshed from the database before returning.
+        if(deviceInfo == null) {
+            Tags.Trace.e("DB error.")
+            val pairedList = deviceDb.readDeviceInfoListSync()
+            uiStateModel.updateDeviceList(pairedList)
+            return
+        }
+
+        val isResetSystemNeed = hostDevicePool.forget(UUID(deviceInfo))
+
+        // Remove the stored record and the system bond when the pool did not handle it
+        if(!isResetSystemNeed) {
+            deviceDb.setDeviceDeleteSync(deviceInfo.mac)
+            removeBondHelper.releaseBond(deviceInfo.mac)
+
+            // Update the device list manually.
+            val pairedList = deviceDb.readDeviceInfoListSync()
+            Timber.tag("UISteps@!")
+            Timber.d("PairedRecord")
+            uiStateModel.updateDeviceList(pairedList)
         }
     }
 
@@ -3047,7 +3088,125 @@ class CentralHost(
         // Blocks the calling thread until the device pool has handled the ACL change, so this
         // callback returns only after the change is applied.
         runBlocking {
-            devicePool.notifyAclChanged(aclState, device)
+            d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] ${aclState.name}")
+            deviceScheduler.runActionAsync("notifyAclChanged") {
+                handleAclChange(device, aclState)
+            }
+        }
+    }
+
+    private suspend fun handleAclChange(
+        device: BluetoothDevice,
+        action: AclState
+    ) {
+        when (action) {
+            AclState.AclConnect -> {
+                // Unknown devices are only logged; they are never added to aclRecordList or the pool.
+                val reserveDevice = deviceDb.loadDeviceSync(device.address).firstOrNull()
+                if (reserveDevice == null) {
+                    // this device is not stored in the database, ignore
+                    d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] connect")
+                    return
+                }
+                val isPrimaryDevice = isPrimaryDevice(device.address)
+                // A set Proprietary bond flag marks a device still pairing; it is tracked but not
+                // reconnected here.
+                val isPairingDevice =
+                    isBondFlagSet(reserveDevice, BondDeviceFlags.Proprietary)
+                d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] reconnect, primary: $isPrimaryDevice, flag clear: ${!isPairingDevice}")
+                // Recorded before the flag check, so a later disconnect finds pairing devices in the
+                // list too.
+                aclRecordList.add(device.address)
+                if (!isPairingDevice) {
+                    val pool = hostDevicePool
+                    // Reuses the pooled host if one exists, else creates one typed by the stored
+                    // primary flag.
+                    val host = pool.getDevice(reserveDevice.UUID(), "notifyAclChanged1")
+                        ?: pool.createDevice(
+                            reserveDevice.UUID(),
+                            device,
+                            if (reserveDevice.isPrimary()) CreateType.Primary else CreateType.NonPrimary
+                        )
+
+                    // The safe call covers a createDevice that yields no host; the UI refresh below
+                    // still runs.
+                    host?.chStartConnection(
+                        reserveDevice.UUID(),
+                        phoneUuid,
+                        ConnectionProperty(
+                            ConnectionScenario.Reconnect,
+                            EmitSource.AclConnect
+                        )
+                    )
+                    val pairedList = deviceDb.readDeviceInfoListSync()
+                    val mainConnectFlag = getMainConnectFlag()
+                    val model = uiStateModel
+                    Timber.tag("UISteps@!")
+                    Timber.d("PairedRecord")
+                    model.updateDeviceList(pairedList)
+                    model.updateConnectDeviceList(
+                        pairedList,
+                        _connectDeviceList,
+                        mainConnectFlag
+                    )
+                } else {
+                    d(
+                        Tags.HostManager,
+                        "new device, ignore"
+                    )
+                }
+            }
+
+            AclState.AclDisconnect -> {
+                // Connect state is reset even for addresses never recorded in aclRecordList.
+                deviceDb.updateConnectState(device.address, 0)
+                if (aclRecordList.remove(device.address)) {
+                    d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] disconnect, in acl list")
+                } else {
+                    d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] disconnect, not in acl list")
+                }
+                hostDevicePool.onAcl(device.address.macAddressToUuid(),
+                    AclState.AclDisconnect) {
+                    // This only logs the disconnect and changes no state.
+                    i(Tags.HostManager, "acl disconnect ===============================================")
+                }
+                val primaryDevice = deviceDb.readPrimaryDeviceSync()
+                // Removed before the UI refresh so the disconnected device drops out of the connected
+                // list.
+                _connectDeviceList.remove(device.address.macAddressToUuid())
+                // Only when another device is primary: bring its host back to active if it is not
+                // already.
+                if (primaryDevice != null && primaryDevice.mac != device.address) {
+                    val mainHost =
+                        hostDevicePool.getDevice(primaryDevice.UUID(), "AclDisconnect")
+                    if (mainHost?.isActive() != true) {
+                        // activate main host device.
+                        mainHost?.activateAndWait()
+                    }
+                }
+                val reserveDevice = deviceDb.readDeviceInfoListSync()
+                val mainConnectFlag = getMainConnectFlag()
+                i(Tags.HostManager, "main connect flag: $mainConnectFlag")
+                val model = uiStateModel
+                Timber.tag("UISteps@!")
+                Timber.d("PairedRecord")
+                model.updateDeviceList(reserveDevice)
+                model.updateConnectDeviceList(
+                    reserveDevice,
+                    _connectDeviceList,
+                    mainConnectFlag
+                )
+                // With no stored devices left, the follow-up work is launched on controllerScope.
+                if (reserveDevice.isEmpty()) {
+                    controllerScope.launch {
+                        goService.stopForegroundAndRemoveNotification()
+                    }
+                }
+            }
+
+            AclState.AclDisconnectRequest -> {
+                d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] ACTION_ACL_DISCONNECT_REQUESTED")
+            }
         }
     }
 
@@ -3059,7 +3218,30 @@ class CentralHost(
                 e(Tags.HostManager, "notifyBatteryChange, $throwable")
             }
         ) {
-            devicePool.notifyBatteryChange(level)
+            // Unchanged levels are ignored, so only a change is logged and sent.
+            if (level == batteryLevelTemp) return@launch
+
+            Registry.emptyToken.d("battery = ${level}%")
+            // Cached before the pairing and handshake checks, so a skipped level is not resent until it
+            // changes.
+            batteryLevelTemp = level
+
+            val device = deviceDb.readPrimaryDeviceSync()
+            if (device == null) {
+                Registry.emptyToken.d("not paired")
+                return@launch
+            }
+
+            val deviceMacAddress = device.mac
+
+            if (!isHandshakeComplete(deviceMacAddress)) {
+                Registry.emptyToken.d("not connect")
+                return@launch
+            }
+
+            findConnectKey(deviceMacAddress, 16)?.also {
+                devicePool.sendBatteryLevel(it, level)
+            } ?: e(Tags.HostManager, "missing connect key")
         }
     }
 
@@ -3083,7 +3265,37 @@ class CentralHost(
             return
         }
         controllerScope.launch(Dispatchers.Default + SupervisorJob()) {
-            devicePool.notifyBondEvent(condition, device)
+            when (condition) {
+                // Only Release is acted on; the other bond events are ignored.
+                BondEvent.Bonded -> {}
+
+                BondEvent.Bonding -> {}
+
+                BondEvent.CancelOrFail -> {}
+
+                BondEvent.Release -> {
+                    val deviceMacAddress = device.address
+
+                    val deviceList = deviceDb.readDeviceInfoListSync()
+
+                    // Matched by MAC address; an unknown device is only logged.
+                    val currentDevice = deviceList.firstOrNull { it.mac == deviceMacAddress }
+                    if (currentDevice == null) {
+                        i(
+                            Tags.HostManager,
+                            "device $deviceMacAddress not in valid device list"
+                        )
+                        return@launch
+                    }
+
+                    val currentDeviceUUID = UUID(currentDevice)
+
+                    // Removes the stored device whose bond was released.
+                    hostDevicePool.systemRemove(
+                        currentDeviceUUID
+                    )
+                }
+            }
         }
     }
 
@@ -3105,7 +3317,26 @@ class CentralHost(
             }
         ) {
             deviceScheduler.runActionAsync("notifyCheckServer") {
-                devicePool.checkServer(connectKey, networkMode, scenario)
+                if (!isHandshakeComplete(connectKey.macAddress)) return@runActionAsync
+                // Stored after the handshake check but before the primary-device check, so a stale key
+                // still updates it.
+                lastNetworkTypeInfo = networkMode
+                d(Tags.HostManager, "NetMode: ${networkMode.netMode::class.java.simpleName}, NetType: ${networkMode.netType::class.java.simpleName}")
+                val device = deviceDb.readPrimaryDeviceSync() ?: return@runActionAsync
+                val mac = device.mac
+                // The key may belong to a device that is no longer primary; checking the server for it is
+                // skipped.
+                if (mac != connectKey.macAddress) {
+                    d(Tags.HostManager, "device changed, $connectKey")
+                    return@runActionAsync
+                }
+
+                commonCheckServerIp(
+                    connectKey = connectKey,
+                    reportTimerName = scenario,
+                    mode = networkMode.netType,
+                    port = preferenceUtility.port,
+                )
             }
         }
     }
@@ -3139,16 +3370,21 @@ class CentralHost(
             netModeHelper.init()
             uiStateModel.updateNetControlState(NetControlState.Idle)
             loadPrimaryDeviceOnStartup(EmitSource.Startup)
-            // The flow only waits in awaitClose and emits nothing, so collecting it never
-            // completes on its own.
-            val channel = callbackFlow<Unit> {
-                awaitClose()
+            // Cold flow: the CmmScope is created and sent only once the control loop collects it,
+            // then the flow stays open until cancelled.
+            val channel = callbackFlow<Any?> {
+                val cmmScope = CmmScope(this)
+                send(cmmScope)
+
+                awaitClose {
+                    d(Tags.HostManager, "await close, CMM")
+                }
             }
             // Passing its own SupervisorJob detaches this job from the init coroutine, so
             // cancelling goService.lifecycleScope does not stop it. Only cancelling controlJob
             // does.
             controlJob = launch(Dispatchers.Default + SupervisorJob()) {
-                channel.collect()
+                startControlLoop(channel)
             }
         }
     }
@@ -3728,11 +3964,11 @@ class CentralHost(
         // null and skips that step.
         deferredChannel?.run {
             deferredChannel = null
-            (this as n_2).Q(null)
+            complete(null)
         }
         controlChannel?.run {
             controlChannel = null
-            (this as v_2).f(null)
+            close()
         }
         controlJob?.run {
             controlJob = null

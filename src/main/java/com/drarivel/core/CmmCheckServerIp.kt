@@ -3,7 +3,7 @@ package com.drarivel.core
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.CheckConnectivityScenario
 import com.taldalio.devstub.NetType
-import deferred.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Connectivity check request for one connection key; the deferred travels with it.
@@ -13,5 +13,5 @@ internal data class CmmCheckServerIp(
     val scenario: CheckConnectivityScenario,
     val netType: NetType,
     val port: Int,
-    val deferred: Deferred
+    val deferred: CompletableDeferred<Unit>
 ) : CMM

@@ -6,7 +6,7 @@ import com.taldalio.display_mirror.MirrorEvent
 /**
  * Mirror event tagged with the connection key it belongs to.
  */
-private data class CmmMirrorEvent(
+internal data class CmmMirrorEvent(
     val connectKey: ConnectKey,
     val event: MirrorEvent
 ) : CMM

@@ -7,7 +7,7 @@ import com.taldalio.network.NetSpec
 /**
  * Mode change carrying the spec, mode pack and control states together.
  */
-private data class CmmNetModeChange(
+internal data class CmmNetModeChange(
     val spec: NetSpec,
     val modePack: NetModePack,
     val stateList: List<NetControlState>

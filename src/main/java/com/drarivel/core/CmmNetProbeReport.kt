@@ -5,4 +5,4 @@ import com.taldalio.network.NetworkReport
 /**
  * Wraps one network report so it travels as a CMM message.
  */
-private data class CmmNetProbeReport(val report: NetworkReport) : CMM
+internal data class CmmNetProbeReport(val report: NetworkReport) : CMM

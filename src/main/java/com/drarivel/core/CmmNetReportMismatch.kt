@@ -6,7 +6,7 @@ import com.taldalio.devstub.RecordTag
 /**
  * Carries both record tags so the current and reported ones can be compared.
  */
-private data class CmmNetReportMismatch(
+internal data class CmmNetReportMismatch(
     val connectKey: ConnectKey,
     val currentRecordTag: RecordTag,
     val recordTag: RecordTag

@@ -1,8 +1,8 @@
 package com.drarivel.core
 
-import scope.CoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Hands a coroutine scope over as a CMM message.
  */
-internal data class CmmScope(val scope: CoroutineScope) : CMM
+internal data class CmmScope(val scope: ProducerScope<Any?>) : CMM
