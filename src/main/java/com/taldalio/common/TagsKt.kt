@@ -94,3 +94,42 @@ fun Tags.w(t: Throwable?) {
         w(t)
     }
 }
+
+/**
+ * The same calls with the tag first, as most call sites write them.
+ */
+@JvmName("logD")
+fun d(tags: Tags, message: String) = tags.d(message)
+
+@JvmName("logE")
+fun e(tags: Tags, message: String) = tags.e(message)
+
+@JvmName("logI")
+fun i(tags: Tags, message: String) = tags.i(message)
+
+@JvmName("logW")
+fun w(tags: Tags, message: String) = tags.w(message)
+
+@JvmName("logD")
+fun d(tags: Tags, t: Throwable?, message: String?) = tags.d(t, message)
+
+@JvmName("logE")
+fun e(tags: Tags, t: Throwable?, message: String?) = tags.e(t, message)
+
+@JvmName("logI")
+fun i(tags: Tags, t: Throwable?, message: String?) = tags.i(t, message)
+
+@JvmName("logW")
+fun w(tags: Tags, t: Throwable?, message: String?) = tags.w(t, message)
+
+@JvmName("logD")
+fun d(tags: Tags, t: Throwable?) = tags.d(t)
+
+@JvmName("logE")
+fun e(tags: Tags, t: Throwable?) = tags.e(t)
+
+@JvmName("logI")
+fun i(tags: Tags, t: Throwable?) = tags.i(t)
+
+@JvmName("logW")
+fun w(tags: Tags, t: Throwable?) = tags.w(t)

@@ -1,3 +1,5 @@
+@file:JvmName("UuidToolsKt")
+
 package com.taldalio.common
 
 import java.nio.ByteBuffer
@@ -73,11 +75,23 @@ fun UShort.toUuid(): UUID {
 }
 
 fun String.uuidFromShortCodeString(): UUID {
-    // Decimal only, 0..65535: "6144" gives the UUID for 0x1800.
-    val code = this.toUIntOrNull()
+    // Hex, 0..FFFF, as shortCodeFromUuid writes it: "1800" gives the UUID for 0x1800.
+    val code = this.toUIntOrNull(16)
         ?.takeIf {
             it <= UShort.MAX_VALUE
         }?.toUShort()
     return code?.toUuid()
         ?: throw NumberFormatException("Invalid number format: '$this'")
 }
+
+@JvmName("macAddressToUuidOf")
+fun macAddressToUuid(macAddress: String): UUID = macAddress.macAddressToUuid()
+
+@JvmName("shortCodeFromUuidOf")
+fun shortCodeFromUuid(uuid: UUID): String = uuid.shortCodeFromUuid()
+
+@JvmName("shortUuidOf")
+fun shortUuid(uuid: UUID): Short = uuid.shortUuid()
+
+@JvmName("uuidFromShortCodeStringOf")
+fun uuidFromShortCodeString(code: String): UUID = code.uuidFromShortCodeString()

@@ -1,6 +1,5 @@
 package com.taldalio.misc
 
-import netformat.InetAddressFormatter
 import java.nio.ByteBuffer
 import java.nio.channels.SelectionKey
 import java.util.UUID
@@ -20,7 +19,7 @@ fun ByteBuffer.forward(length: Int) = apply {
 }
 
 fun String.macAddressToByteArray(): ByteArray {
-    return split(':').map { InetAddressFormatter.parseByte(it) }.toByteArray()
+    return split(':').map { it.toUByte(16).toByte() }.toByteArray()
 }
 
 fun ByteArray.macAddressToString(): String {

@@ -19,7 +19,7 @@ class ServiceBindViewModel<T : Parcelable>(
     private val clazz: Class<T>,
     private val savedStateHandle: SavedStateHandle,
     scope: CloseableCoroutineScope = CloseableCoroutineScope()
-) : ViewModel(scope) {
+) : ViewModel(viewModelScope = scope) {
 
     private val bindState: MutableStateFlow<ArrayList<T>>
 

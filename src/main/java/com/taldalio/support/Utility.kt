@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import context.PermissionContext
+import androidx.activity.ComponentActivity
 import java.io.Serializable
 
 /* Deprecated call is used on API levels below 33. */
@@ -125,6 +125,6 @@ fun <T> Context.systemService(name: String, clazz: Class<T>): T? {
 /**
  * Verifies for specified [permission].
  * */
-fun PermissionContext.verifyPermission(permission: String): Boolean {
+fun ComponentActivity.verifyPermission(permission: String): Boolean {
     return this.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 }

@@ -1,7 +1,0 @@
-package com.taldalio.support;
-
-public final class R {
-
-  private R() {
-  }
-}
