@@ -4026,7 +4026,7 @@ class CentralHost(
      * Failures come back as a TransferOperationCancel value rather than an exception, which is why
      * the return type is Any.
      */
-    override suspend fun requestServerFileToken(connectKey: ConnectKey): Any {
+    override suspend fun requestServerFileToken(connectKey: ConnectKey): TransferOperationResponse {
         val device = deviceDb.readPrimaryDeviceSync()
         if (device == null) {
             return TransferOperationCancel("unpaired?")

@@ -1,11 +1,11 @@
 package com.taldalio.core
 
-import T1.e_2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import com.taldalio.support.extractParcelableArrayListExtra
 import java.util.ArrayList
 
@@ -37,7 +37,7 @@ class BusyToastReceiver(private val uiClass: UiClass, private val handler: (Cont
     }
 
     fun register(context: Context) {
-        e_2.h(context, this, IntentFilter(ACTION_BUSY_TOAST))
+        ContextCompat.registerReceiver(context, this, IntentFilter(ACTION_BUSY_TOAST), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     fun unregister(context: Context) {

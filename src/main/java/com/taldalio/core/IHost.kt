@@ -6,6 +6,7 @@ import android.net.Uri
 import com.taldalio.common.AclState
 import com.taldalio.common.BondState
 import com.taldalio.common.ConnectKey
+import com.taldalio.core.bluetooth.TransferOperationResponse
 import com.taldalio.fshelper.TaskSummary
 import org.json.JSONObject
 
@@ -24,33 +25,33 @@ interface IHost {
 
     fun checkRestart()
     fun askPausePcExtend()
-    suspend fun reportMouseCalibrationResult(x: Float, y: Float): Result<Unit>
-    suspend fun updateScreenSize(): Result<Unit>
-    suspend fun calibrationViewCreated(): Result<Unit>
-    suspend fun manualCloseProjectionWindow(): Result<Unit>
-    suspend fun insufficientCacheSpace(): Result<Unit>
-    suspend fun kmSwitchBackToServer(): Result<Unit>
+    suspend fun reportMouseCalibrationResult(x: Float, y: Float)
+    suspend fun updateScreenSize()
+    suspend fun calibrationViewCreated()
+    suspend fun manualCloseProjectionWindow()
+    suspend fun insufficientCacheSpace()
+    suspend fun kmSwitchBackToServer()
     /**
      * A null return is a normal outcome and must be handled by callers.
      */
-    suspend fun startTaskGetPcClipboard(connectKey: ConnectKey): Uri?
-    suspend fun startTaskShareClipboardToPc(clipboardString: String): String?
-    suspend fun startTaskShareLink(linkUri: Uri): String?
-    suspend fun onServerNotAlive(connectKey: ConnectKey): String?
-    suspend fun runTransferTask(connectKey: ConnectKey, fileToken: String, taskJsonUri: Uri, taskSummary: TaskSummary): String?
-    suspend fun requestServerFileToken(connectKey: ConnectKey): String?
-    suspend fun askPcExtendMonitor(): Result<Unit>?
-    suspend fun askResumePcExtend(): Result<Unit>?
+    suspend fun startTaskGetPcClipboard(connectKey: ConnectKey)
+    suspend fun startTaskShareClipboardToPc(clipboardString: String)
+    suspend fun startTaskShareLink(linkUri: Uri)
+    suspend fun onServerNotAlive(connectKey: ConnectKey)
+    suspend fun runTransferTask(connectKey: ConnectKey, fileToken: String, taskJsonUri: Uri, taskSummary: TaskSummary)
+    suspend fun requestServerFileToken(connectKey: ConnectKey): TransferOperationResponse
+    suspend fun askPcExtendMonitor()
+    suspend fun askResumePcExtend()
     suspend fun responseFeatureSessionBegin(
-        sessionUuid: ByteArray?,
+        sessionUuid: ByteArray,
         status: Int,
         width: Int,
         height: Int
-    ): Result<Unit>
+    )
 
-    suspend fun responseFeatureSessionEnd(sessionUuid: ByteArray?): Result<Unit>
-    suspend fun responseAiAssistantState(json: JSONObject): Result<Unit>
-    suspend fun getApModeInfo(currentSsid: String, apOrDirect: NetworkModeKey): Result<Unit>
+    suspend fun responseFeatureSessionEnd(sessionUuid: ByteArray)
+    suspend fun responseAiAssistantState(json: JSONObject)
+    suspend fun getApModeInfo(currentSsid: String, apOrDirect: NetworkModeKey)
     fun notifyBondState(
         device: BluetoothDevice,
         @BondState bondState: Int,
@@ -61,7 +62,7 @@ interface IHost {
     /**
      * device may be null, so handlers cannot rely on knowing which device changed.
      */
-    fun notifyAclChanged(aclState: AclState, device: BluetoothDevice?)
+    fun notifyAclChanged(aclState: AclState, device: BluetoothDevice)
     fun onLeAdapterOn()
     fun onLeAdapterTurningOff()
     fun onLeAdapterOff()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import logging.Logger
+import timber.log.Timber
 
 class PcExtendMonitorBroadcastReceiver(private val host: IHost) : BroadcastReceiver() {
 
@@ -14,11 +14,11 @@ class PcExtendMonitorBroadcastReceiver(private val host: IHost) : BroadcastRecei
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             "com.taldalio.tasks.pcExtendMonitor.ACTION_PAUSE_EXTEND" -> {
-                Logger.d("ACTION_PAUSE_EXTEND")
+                Timber.d("ACTION_PAUSE_EXTEND")
                 host.askPausePcExtend()
             }
             "com.taldalio.tasks.pcExtendMonitor.ACTION_MANUAL_STOP_EXTEND" -> {
-                Logger.d("ACTION_MANUAL_STOP_EXTEND")
+                Timber.d("ACTION_MANUAL_STOP_EXTEND")
                 host.askStopPcExtend()
             }
         }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 
-import com.taldalio.common.logDebug
+import timber.log.Timber
 import com.taldalio.support.extractParcelableArrayListExtra
 
 import java.util.ArrayList
@@ -28,9 +28,9 @@ fun Context.getUiReport(onResult: (context: Context, uiClassList: ArrayList<UiCl
             override fun onReceive(context: Context, intent: Intent) {
                 // Never null here, because the broadcast always starts with initialExtras.
                 val extras = getResultExtras(false)!!
-                val uiClassList = extractParcelableArrayListExtra<UiClass>(extras, UiClassReceiver.BUNDLE_KEY_UI_CLASS, UiClass::class.java) ?: arrayListOf()
+                val uiClassList = extras.extractParcelableArrayListExtra(UiClassReceiver.BUNDLE_KEY_UI_CLASS, UiClass::class.java) ?: arrayListOf()
 
-                logDebug(UiClassReceiver.TAG, "receiver: $resultData")
+                Timber.tag(UiClassReceiver.TAG).d("receiver: $resultData")
 
                 onResult(context, uiClassList)
             }

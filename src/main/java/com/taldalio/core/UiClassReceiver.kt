@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.taldalio.common.logDebug
 import com.taldalio.support.extractParcelableArrayListExtra
 
-import compat.ReceiverCompat
+import androidx.core.content.ContextCompat
+import timber.log.Timber
 
 /**
  * Higher priority receivers run earlier, so priority sets where uiClass falls in the reported
@@ -25,12 +25,12 @@ class UiClassReceiver(private val uiClass: UiClass, private val priority: Int): 
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
             ACTION_REPORT_UI_CLASS -> {
-                logDebug(TAG, "[$uiClass]: $resultData")
+                Timber.tag(TAG).d("[$uiClass]: $resultData")
 
                 // Holds the extras left by the sender or an earlier receiver; the next receiver
                 // reads what this one sets.
                 val prevExtras = getResultExtras(false)!!
-                val uiClassList = extractParcelableArrayListExtra<UiClass>(prevExtras, BUNDLE_KEY_UI_CLASS, UiClass::class.java) ?: arrayListOf()
+                val uiClassList = prevExtras.extractParcelableArrayListExtra(BUNDLE_KEY_UI_CLASS, UiClass::class.java) ?: arrayListOf()
 
                 uiClassList.add(uiClass)
 
@@ -54,7 +54,7 @@ class UiClassReceiver(private val uiClass: UiClass, private val priority: Int): 
         val filter = IntentFilter(ACTION_REPORT_UI_CLASS)
 
         filter.priority = priority
-        ReceiverCompat.registerReceiver(context, this@UiClassReceiver, filter)
+        ContextCompat.registerReceiver(context, this@UiClassReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     fun unregister(context: Context) {

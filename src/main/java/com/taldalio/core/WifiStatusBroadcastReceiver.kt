@@ -52,7 +52,7 @@ class WifiStatusBroadcastReceiver(
         val initValue = valuableStickIntent?.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN) ?: WifiManager.WIFI_STATE_UNKNOWN
         Timber.tag(TAG).d("init value: [${stateString(initValue)}]")
         handler.onWiFiInit(
-            isOn = initValue == WifiManager.WIFI_STATE_ENABLED
+            isEnabled = initValue == WifiManager.WIFI_STATE_ENABLED
         )
     }
 
