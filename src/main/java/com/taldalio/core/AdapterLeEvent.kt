@@ -1,25 +1,20 @@
 package com.taldalio.core
 
-import messaging.MessageScope
-import messaging.MessageScopeImpl
 import com.taldalio.common.ConnectKey
+import kotlinx.coroutines.channels.SendChannel
 import com.taldalio.core.bluetooth.ConnectionProperty
 import com.taldalio.core.bluetooth.DisconnectInfo
 import com.taldalio.core.bluetooth.ILeEvent
 
 /**
- * Turns LE connection events into HdMsgLeEvent messages on the scope. The scope must be a
- * MessageScopeImpl, or the cast throws ClassCastException.
+ * Turns LE connection events into HdMsgLeEvent messages on the host device's channel.
  */
-class AdapterLeEvent(private val scope: MessageScope) : ILeEvent {
+class AdapterLeEvent(private val scope: SendChannel<HdMsg>) : ILeEvent {
     override suspend fun onLeConnect(connectionProperty: ConnectionProperty, connectKey: ConnectKey) {
-        (scope as MessageScopeImpl).channel.send(HdMsgLeEvent(LeEventOnConnect(connectionProperty, connectKey)))
+        scope.send(HdMsgLeEvent(LeEventOnConnect(connectionProperty, connectKey)))
     }
 
-    /**
-     * Delivers through post, while onLeConnect awaits channel.send directly.
-     */
     override suspend fun onLeDisconnect(connectKey: ConnectKey, connectionProperty: ConnectionProperty, info: DisconnectInfo, restart: Boolean) {
-        (scope as MessageScopeImpl).post(HdMsgLeEvent(LeEventOnDisconnect(connectKey, connectionProperty, info, restart)))
+        scope.send(HdMsgLeEvent(LeEventOnDisconnect(connectKey, connectionProperty, info, restart)))
     }
 }

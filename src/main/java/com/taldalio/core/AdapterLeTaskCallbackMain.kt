@@ -1,16 +1,15 @@
 package com.taldalio.core
 
-import messaging.MessageScope
-import messaging.MessageScopeImpl
 import com.taldalio.common.ConnectKey
+import kotlinx.coroutines.channels.SendChannel
 import com.taldalio.core.bluetooth.ConnectionProperty
 import com.taldalio.core.bluetooth.ILeTaskCallbackMain
 
 /**
- * Wraps main-task callbacks in HdMsgLeTaskCallbackMain and sends them on the scope's channel. The
- * scope must be a MessageScopeImpl, or the cast throws ClassCastException.
+ * Wraps main-task callbacks in HdMsgLeTaskCallbackMain and sends them on the host device's
+ * channel.
  */
-class AdapterLeTaskCallbackMain(private val scope: MessageScope) : ILeTaskCallbackMain {
+class AdapterLeTaskCallbackMain(private val scope: SendChannel<HdMsg>) : ILeTaskCallbackMain {
     /**
      * All arguments are forwarded unchanged and in the same order, with no checks on the token or
      * the names.
@@ -20,7 +19,7 @@ class AdapterLeTaskCallbackMain(private val scope: MessageScope) : ILeTaskCallba
         accessToken: String, deviceName: String, serverName: String,
         connectionProperty: ConnectionProperty
     ) {
-        (scope as MessageScopeImpl).channel.send(
+        scope.send(
             HdMsgLeTaskCallbackMain(
                 MsgMainOnHandshakeComplete(
                     connectKey,
@@ -37,7 +36,7 @@ class AdapterLeTaskCallbackMain(private val scope: MessageScope) : ILeTaskCallba
      * port and extendPort are forwarded as given. No range check is made here.
      */
     override suspend fun onNetworkChange(connectKey: ConnectKey, port: Int, extendPort: Int) {
-        (scope as MessageScopeImpl).channel.send(
+        scope.send(
             HdMsgLeTaskCallbackMain(
                 MsgMainOnNetworkChange(
                     connectKey,

@@ -1,12 +1,11 @@
 package com.taldalio.core
+import kotlinx.coroutines.channels.SendChannel
 
-import callbacks.ApInfoHandler
-import scopes.ProjectionScope
 
 /**
  * Public, unlike the internal HdMsg types, so other modules can construct it.
  */
 data class HdMsgActivate(
-    val scope: ProjectionScope,
-    val trailing: ApInfoHandler,
+    val scope: SendChannel<HdMsg>,
+    val trailing: suspend () -> Unit,
 ) : HdMsg

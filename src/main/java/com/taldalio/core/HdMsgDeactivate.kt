@@ -1,12 +1,11 @@
 package com.taldalio.core
+import kotlinx.coroutines.channels.SendChannel
 
-import h6.ApInfoHandler
-import w6.ProjectionScope
 
 /**
- * Carries the scope plus a handler typed on nullable Unit and Error.
+ * Carries the host device's channel plus the block run once the deactivate command is sent.
  */
 data class HdMsgDeactivate(
-    val scope: ProjectionScope,
-    val trailing: ApInfoHandler<Unit?, Error?, Unit>,
+    val scope: SendChannel<HdMsg>,
+    val trailing: suspend () -> Unit,
 ) : HdMsg

@@ -1,10 +1,10 @@
 package com.taldalio.core
+import kotlinx.coroutines.channels.SendChannel
 
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Holds only a scope, so messages with equal scopes compare equal.
  */
 internal data class HdMsgEmit(
-    val scope: CoroutineScope
+    val scope: SendChannel<HdMsg>
 ) : HdMsg

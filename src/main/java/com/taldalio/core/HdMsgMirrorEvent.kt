@@ -1,6 +1,5 @@
 package com.taldalio.core
 
-import android.util.Size
 import com.taldalio.common.ConnectKey
 import com.taldalio.display_mirror.MirrorEvent
 
@@ -10,5 +9,5 @@ import com.taldalio.display_mirror.MirrorEvent
 internal data class HdMsgMirrorEvent(
     val connectKey: ConnectKey,
     val event: MirrorEvent,
-    val block: suspend (Size, Int, Int) -> Unit
+    val block: suspend (ConnectKey, MirrorEvent) -> Unit
 ) : HdMsg

@@ -1,10 +1,10 @@
 package com.taldalio.core
 
-import i6.Function3
 
 /**
- * Module-internal message that pairs the projection status with a Function3 block.
+ * Module-internal message that pairs the projection status with the block that receives the
+ * current projection task.
  */
-internal data class HdMsgNotifyProjectionShouldStop(val projectionStatus: ProjectionStatus, val block: Function3) :
+internal data class HdMsgNotifyProjectionShouldStop(val projectionStatus: ProjectionStatus, val block: suspend (ProjectionTask, ProjectionStatus) -> Unit) :
     HdMsg {
 }

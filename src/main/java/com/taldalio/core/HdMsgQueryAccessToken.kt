@@ -1,9 +1,9 @@
 package com.taldalio.core
+import kotlinx.coroutines.CompletableDeferred
 
-import D7.Deferred
 
 /**
  * Query message whose reply type is nullable, so the reply may be null.
  */
-data class HdMsgQueryAccessToken(val deferred: Deferred<HdAccessToken?>) : HdMsg {
+data class HdMsgQueryAccessToken(val deferred: CompletableDeferred<String?>) : HdMsg {
 }

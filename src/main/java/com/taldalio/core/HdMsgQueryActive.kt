@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import D7.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Query message expecting an ActiveRump reply, which may be null.
+ * Query message expecting whether the device is active.
  */
-data class HdMsgQueryActive(val deferred: Deferred<ActiveRump?>) : HdMsg {
+data class HdMsgQueryActive(val deferred: CompletableDeferred<Boolean>) : HdMsg {
 }

@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import D7.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Query message expecting a NetworkTarget reply, which may be null.
+ * Query message expecting the last AP mode data, which may be null.
  */
-data class HdMsgQueryApModeInfo(val deferred: Deferred<NetworkTarget?>) : HdMsg {
+data class HdMsgQueryApModeInfo(val deferred: CompletableDeferred<ApDataPack?>) : HdMsg {
 }

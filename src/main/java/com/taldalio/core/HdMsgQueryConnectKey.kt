@@ -1,9 +1,10 @@
 package com.taldalio.core
 
-import D7.Deferred
+import com.taldalio.common.ConnectKey
+import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Query message keyed by a source string, expecting a nullable Int reply.
+ * Query message keyed by a source string, expecting the connect key of a finished handshake.
  */
-data class HdMsgQueryConnectKey(val source: String, val deferred: Deferred<Int?>) : HdMsg {
+data class HdMsgQueryConnectKey(val source: String, val deferred: CompletableDeferred<ConnectKey?>) : HdMsg {
 }

@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import D7.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Query message expecting a nullable Boolean, so the reply can be true, false or null.
  */
-data class HdMsgQueryInitCheckWiFiDirectFlag(val deferred: Deferred<Boolean?>) : HdMsg {
+data class HdMsgQueryInitCheckWiFiDirectFlag(val deferred: CompletableDeferred<Boolean>) : HdMsg {
 }

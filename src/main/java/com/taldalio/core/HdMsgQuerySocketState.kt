@@ -1,9 +1,10 @@
 package com.taldalio.core
 
-import D7.Deferred
+import com.taldalio.network.NetworkChangeResult
+import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Query message expecting a nullable Boolean, so the reply can be true, false or null.
+ * Query message expecting the last reported socket state.
  */
-data class HdMsgQuerySocketState(val deferred: Deferred<Boolean?>) : HdMsg {
+data class HdMsgQuerySocketState(val deferred: CompletableDeferred<NetworkChangeResult>) : HdMsg {
 }

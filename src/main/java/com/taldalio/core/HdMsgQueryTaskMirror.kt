@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import D7.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Query message expecting a TaskMirror reply, which may be null.
+ * Query message expecting whether a mirror task is running.
  */
-data class HdMsgQueryTaskMirror(val deferred: Deferred<TaskMirror?>) : HdMsg {
+data class HdMsgQueryTaskMirror(val deferred: CompletableDeferred<Boolean>) : HdMsg {
 }

@@ -5,5 +5,5 @@ import F7.CoroutineScope
 /**
  * Public message that carries only a CoroutineScope.
  */
-data class HdMsgRejectActivate(val scope: CoroutineScope) : HdMsg {
+data class HdMsgRejectActivate(val scope: SendChannel<HdMsg>) : HdMsg {
 }

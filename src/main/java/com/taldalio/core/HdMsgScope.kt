@@ -1,9 +1,9 @@
 package com.taldalio.core
+import kotlinx.coroutines.channels.SendChannel
 
-import F7.CoroutineScope
 
 /**
- * Module-internal message that carries only a CoroutineScope.
+ * Module-internal message that carries only the host device's own channel.
  */
-internal data class HdMsgScope(val scope: CoroutineScope) : HdMsg {
+internal data class HdMsgScope(val scope: SendChannel<HdMsg>) : HdMsg {
 }

@@ -1,12 +1,12 @@
 package com.taldalio.core
 
 import com.taldalio.core.bluetooth.message.ActivateState
-import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.SendChannel
 import timber.log.Timber
 
 internal suspend fun hdMsgSendActivateBlock(
     active: ActivateState,
-    scope: ProducerScope<Any>,
+    scope: SendChannel<HdMsg>,
     trailing: suspend () -> Unit
 ) {
     Timber.tag("hd")

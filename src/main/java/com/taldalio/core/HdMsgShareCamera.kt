@@ -1,11 +1,10 @@
 package com.taldalio.core
+import com.taldalio.common.ConnectKey
 
-import i6.BindStateCallback
-import i6.Function3
 
 /**
  * Module-internal message with separate start and stop blocks of different types.
  */
-internal data class HdMsgShareCamera(val blockStart: BindStateCallback, val blockStop: Function3) :
+internal data class HdMsgShareCamera(val blockStart: suspend (ConnectKey) -> Unit, val blockStop: suspend (ConnectKey, ProjectionTask) -> Unit) :
     HdMsg {
 }

@@ -1,12 +1,12 @@
 package com.taldalio.core
+import kotlinx.coroutines.CompletableDeferred
 
-import D7.Deferred
 
 import com.taldalio.network.NetworkChangeResult
 
 /**
- * Carries a socket state; the reply is either a pair of a UserResult and an Int, or null.
+ * Carries a socket state; the reply completes once the state is handed to the device pool.
  */
-data class HdMsgSocketStateReport(val state: NetworkChangeResult, val deferred: Deferred<Pair<UserResult<Nothing>, Int>?>) :
+data class HdMsgSocketStateReport(val state: NetworkChangeResult, val deferred: CompletableDeferred<Unit>) :
     HdMsg {
 }

@@ -1,9 +1,8 @@
 package com.taldalio.core
+import kotlinx.coroutines.channels.SendChannel
 
-import h6.ApInfoHandler
-import w6.ProjectionScope
 
 /**
  * Field layout matches HdMsgRejectActivate, but data class equals tells the types apart.
  */
-data class HdMsgTrailingBlock(val scope: ProjectionScope, val trailing: ApInfoHandler) : HdMsg
+data class HdMsgTrailingBlock(val scope: SendChannel<HdMsg>, val trailing: suspend () -> Unit) : HdMsg

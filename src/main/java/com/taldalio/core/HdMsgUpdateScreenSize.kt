@@ -1,9 +1,8 @@
 package com.taldalio.core
 
-import i6.BindStateCallback
 
 /**
- * Module-internal message that carries only a BindStateCallback block.
+ * Module-internal message that carries only the block run after the screen size is sent.
  */
-internal data class HdMsgUpdateScreenSize(val block: BindStateCallback) : HdMsg {
+internal data class HdMsgUpdateScreenSize(val block: suspend () -> Unit) : HdMsg {
 }

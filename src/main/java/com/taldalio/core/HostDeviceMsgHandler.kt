@@ -1,13 +1,12 @@
 package com.taldalio.core
 
-import O7.e_2
-import S5.w_2
 import com.taldalio.devstub.RecordTag
 import com.taldalio.devstub.tag
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 internal suspend fun HostDevice.hostDeviceMsg(
     source: HdMsg,
@@ -15,8 +14,7 @@ internal suspend fun HostDevice.hostDeviceMsg(
     launchScope: CoroutineScope
 ) {
     // begin 与 end 必须成对出现
-    e_2.a.c("hd")
-    e_2.a.d("[begin] ${source.javaClass.simpleName}")
+    Timber.tag("hd").d("[begin] ${source.javaClass.simpleName}")
     try {
         when (source) {
             is HdMsgScope -> scope(source, byActor)
@@ -37,7 +35,7 @@ internal suspend fun HostDevice.hostDeviceMsg(
             is HdMsgShareCamera -> hdMsgShareCamera(source.blockStart, source.blockStop)
             is HdMsgCameraReport -> hdMsgCameraReport(source.code, source.block)
             is HdMsgActivate -> hdMsgActivate(source.scope, source.trailing)
-            is HdMsgRejectActivate -> hdMsgRejectActivate(source.scope, source.trailing)
+            is HdMsgRejectActivate -> hdMsgRejectActivate(source.scope)
             is HdMsgDeactivate -> hdMsgDeactivate(source.scope, source.trailing)
             is HdMsgTrailingBlock -> hdMsgTrailingBlock(source.scope, source.trailing)
             is HdMsgEmit -> hdMsgEmit(source, launchScope)
@@ -50,15 +48,14 @@ internal suspend fun HostDevice.hostDeviceMsg(
     } finally {
         // Runs even when a handler throws or the coroutine is cancelled, so every begin line gets
         // its end line.
-        e_2.a.c("hd")
-        e_2.a.d("[end] ${source.javaClass.simpleName}")
+        Timber.tag("hd").d("[end] ${source.javaClass.simpleName}")
     }
 }
 
 private suspend fun HostDevice.hdMsgEmit(source: HdMsgEmit, launchScope: CoroutineScope) {
     // When this yields null, nothing is emitted or launched.
-    w_2.p(eventQueue)?.let { msg ->
-        hdMsgEmit(launchScope, source.scope, msg)
+    eventQueue.removeFirstOrNull()?.let { msg ->
+        hdMsgEmit(source.scope, msg)
 
         // State is read here, before launching, so the emit works on the values as they were when
         // the message was handled, not after later messages change them.
@@ -66,13 +63,7 @@ private suspend fun HostDevice.hdMsgEmit(source: HdMsgEmit, launchScope: Corouti
         val leConnected = this.leConnected
 
         launchScope.launch {
-            HostDeviceEmit(
-                hd = this@hdMsgEmit,
-                emit = source,
-                msg = msg,
-                active = active,
-                le = leConnected
-            ).invoke()
+            dispatchHdMsgEmit(source.scope, msg, active, leConnected)
         }
 
     }
@@ -97,8 +88,7 @@ private fun HostDevice.queryAccessToken(source: HdMsgQueryAccessToken) {
 }
 
 private fun HostDevice.querySocketState(source: HdMsgQuerySocketState) {
-    e_2.a.c("hd")
-    e_2.a.d(source.toString())
+    Timber.tag("hd").d(source.toString())
     source.deferred.complete(socketState)
 }
 
@@ -129,8 +119,7 @@ private fun HostDevice.beginProbe(source: HdMsgBeginProbe) {
     // Starting a probe while another is still pending replaces it, and the old tag is logged as
     // cancelled.
     if (lastRecordTag != RecordTag.INVALID_TAG) {
-        e_2.a.c("hd")
-        e_2.a.d("[${tag(lastRecordTag)}] cancelled")
+        Timber.tag("hd").d("[${tag(lastRecordTag)}] cancelled")
     }
     lastRecordTag = source.recordTag
 }
@@ -140,8 +129,7 @@ private fun HostDevice.endProbe(source: HdMsgEndProbe) {
     // ignored, so only the latest probe is reported.
     if (lastRecordTag == source.recordTag) {
         lastRecordTag = RecordTag.INVALID_TAG
-        e_2.a.c("hd")
-        e_2.a.d("[${tag(source.recordTag)}] reachable: ${source.reachable}")
+        Timber.tag("hd").d("[${tag(source.recordTag)}] reachable: ${source.reachable}")
     }
 }
 

@@ -7,17 +7,17 @@ import com.taldalio.common.ConnectKey
 data class MsgMessageOnUpdateApModeInfoNew(
     val connectKey: ConnectKey,
     val open: Boolean,
-    val ssid: String,
+    val ssid: String?,
     val password: String,
 ) : MsgMessage, Parcelable {
     /**
-     * Reads key, open flag, ssid and password in their write order. A null ssid or password throws
-     * via !!.
+     * Reads key, open flag, ssid and password in their write order. A null password throws via
+     * !!.
      */
     constructor(parcel: Parcel) : this(
         parcel.readParcelable(MsgMessageOnUpdateApModeInfoNew::class.java.classLoader)!!,
         parcel.readInt() != 0,
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readString()!!
     )
 
