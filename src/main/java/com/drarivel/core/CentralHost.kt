@@ -1,5 +1,12 @@
 package com.drarivel.core
 
+import com.taldalio.common.UUID
+import com.taldalio.core.ProjectionStatus
+import com.taldalio.core.ProjectionTaskCamera
+import com.taldalio.core.ProjectionTaskIdle
+import com.taldalio.core.ProjectionTaskMirror
+import com.taldalio.common.BleUtility
+import com.taldalio.core.toTagWithName
 import D7.B_2
 import D7.m_2
 import D7.n_2
@@ -3419,10 +3426,7 @@ class CentralHost(
         controllerScope.launch(
             Dispatchers.Default + B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() },
         ) {
-            withContext(Dispatchers.Main) {
-                onApModeAlreadyConnectedUpdate(this@CentralHost)
-            }
-            uiStateModel.updateNetControlState(NetControlState.Ap)
+            notifyApModeAlreadyConnected()
         }
     }
 
@@ -3498,17 +3502,9 @@ class CentralHost(
         serverName: String,
         connectionProperty: ConnectionProperty,
     ) {
-        deviceScheduler.runActionAsync(
-            "onHandshakeComplete",
-            onHandshakeCompleteAction(
-                connectKey,
-                this@CentralHost,
-                accessToken,
-                deviceName,
-                serverName,
-                connectionProperty,
-            ),
-        )
+        deviceScheduler.runActionAsync("onHandshakeComplete") {
+            handshakeCompleteSteps(connectKey, accessToken, deviceName, serverName, connectionProperty)
+        }
     }
 
     override fun onLeAdapterOff() {
@@ -3516,10 +3512,9 @@ class CentralHost(
         // The flag is updated at once. The slower adapter-off action is queued for later.
         uiStateModel.updateIsBluetoothEnabled(false)
         controllerScope.launch(B_2.e()) {
-            deviceScheduler.runActionAsync(
-                "onLeAdapterOff",
-                onLeAdapterOffAction(this@CentralHost),
-            )
+            deviceScheduler.runActionAsync("onLeAdapterOff") {
+                releaseLeAdapterResources()
+            }
         }
     }
 
@@ -3543,10 +3538,9 @@ class CentralHost(
         connectionProperty: ConnectionProperty,
         connectKey: ConnectKey,
     ) {
-        deviceScheduler.runActionAsync(
-            "onLeConnect",
-            onLeConnectAction(connectionProperty, connectKey, this@CentralHost),
-        )
+        deviceScheduler.runActionAsync("onLeConnect") {
+            leConnectSteps(connectionProperty, connectKey)
+        }
     }
 
     override suspend fun onLeDisconnect(
@@ -3555,10 +3549,9 @@ class CentralHost(
         info: DisconnectInfo,
         restart: Boolean,
     ) {
-        deviceScheduler.runActionAsync(
-            "onLeDisconnect",
-            onLeDisconnectAction(connectKey, this@CentralHost, connectionProperty, info),
-        )
+        deviceScheduler.runActionAsync("onLeDisconnect") {
+            leDisconnectSteps(connectKey, connectionProperty, info)
+        }
     }
 
     override suspend fun onNetworkChange(
@@ -3595,12 +3588,7 @@ class CentralHost(
         projectionStatus: Int,
     ) {
         controllerScope.launch(B_2.e()) {
-            onNotifyProjectionShouldStopAction(
-                projectionStatus,
-                this@CentralHost,
-                connectKey,
-                jobStatus,
-            )
+            notifyProjectionShouldStopSteps(projectionStatus, connectKey, jobStatus)
         }
     }
 
@@ -3611,7 +3599,7 @@ class CentralHost(
         source: String,
     ) {
         controllerScope.launch(B_2.e()) {
-            onReceiveActivateFromPcAction(connectKey, dongleName, serverName, source, this@CentralHost)
+            receiveActivateFromPcSteps(connectKey, dongleName, serverName, source)
         }
     }
 
@@ -4417,6 +4405,260 @@ class CentralHost(
             e(Tags.HostManager, "missing connect key")
         }
     }
+
+    // ---- from CentralHostOnLeConnect.kt
+    /**
+     * [CentralHost.onLeConnect]
+     */
+    private suspend fun leConnectSteps(
+        connectionProperty: ConnectionProperty,
+        connectKey: ConnectKey
+    ) {
+        d(
+            Tags.HostManager,
+            "onLeConnect, $connectionProperty, [${connectKey.toTagWithName(infoPool)}]",
+        )
+        loadNetMode(connectKey)
+        // Without a stored record this returns before any net helper is set up, but the net mode
+        // loaded above stays loaded.
+        val deviceInfo = deviceDb.loadDeviceSync(connectKey.macAddress).firstOrNull() ?: return
+        // Every branch sets up the net helper the same way. Only a non-primary, non-proprietary device
+        // adds the reconnection log.
+        if (isPrimaryDevice(connectKey.macAddress).not()) {
+            if (deviceInfo.isBondFlagSet(BondDeviceFlags.Proprietary).not()) {
+                d(Tags.HostManager, "non default device  reconnection")
+                netHelperPool.initNetHelper(connectKey, netCallback)
+            } else {
+                netHelperPool.initNetHelper(connectKey, netCallback)
+            }
+        } else {
+            netHelperPool.initNetHelper(connectKey, netCallback)
+        }
+
+    }
+
+
+    // ---- from CentralHostOnLeDisconnect.kt
+    private suspend fun leDisconnectSteps(
+        connectKey: ConnectKey,
+        connectionProperty: ConnectionProperty,
+        info: DisconnectInfo
+    ) {
+        val mac = connectKey.macAddress
+        val tag = connectKey.toTagWithName(infoPool)
+
+        d(Tags.HostManager, "[$tag] onLeDisconnect, $connectionProperty, ${BleUtility.dumpGattStatus(info.status)}")
+
+        // Net mode and the net helper are released for every disconnect, primary or not, before any
+        // scenario handling.
+        unloadNetMode(connectKey)
+        netHelperPool.releaseNetHelper(connectKey)
+        // Only the primary device's disconnect reports status, blocks scan start and leaves the
+        // network.
+        val isPrimary = isPrimaryDevice(mac)
+        if (isPrimary) {
+            reportConnectStatusPrimaryDisconnect()
+            uiStateModel.updateStartScanCheck(false)
+            // Stop network
+            netModeHelper.leaveNetwork()
+        }
+
+        d(Tags.HostManager, "scenario ${connectionProperty.scenario}, $isPrimary")
+        when (connectionProperty.scenario) {
+            ConnectionScenario.Pair -> {
+                // With no stored record for this MAC, a pair disconnect ends here with nothing
+                // reported.
+                val deviceInfo = deviceDb.readDeviceInfoListSync().find {
+                    it.mac == mac
+                } ?: return
+                val isPairProcess = !isBondFlagSet(deviceInfo, BondDeviceFlags.Proprietary)
+                d(Tags.HostManager, "disconnect with pair connection complete: $isPairProcess")
+                // Only a device still flagged as proprietary bond is unbonded and removed
+                if (isPairProcess) return
+                // The bond is released before the record is deleted, then the pair attempt is reported
+                // as failed.
+                removeBondHelper.releaseBond(mac)
+                deviceDb.removeRecord(deviceInfo.UUID())
+                reportPairConnectResult(PairResponse.Fail)
+            }
+            // A reconnect disconnect needs only the shared cleanup above.
+            ConnectionScenario.Reconnect -> {}
+        }
+    }
+
+
+    // ---- from HandshakeCompleteSteps.kt
+    /**
+     * 处理握手完成逻辑，并同步底层状态与 UI。
+     */
+    private suspend fun handshakeCompleteSteps(
+        connectKey: ConnectKey,
+        accessToken: String,
+        deviceName: String,
+        serverName: String,
+        connectionProperty: ConnectionProperty
+    ) {
+        Tags.HostManager.d(
+            "onHandshakeComplete, [${LogFilter.hideMac(connectKey.toTagWithName(infoPool))}], " +
+                "$deviceName, $serverName, $connectionProperty"
+        )
+        preferenceUtility.setPcName(serverName)
+        probeCounter = 0
+        sendInitBatteryLevel(connectKey)
+        uiStateModel.updateStartScanCheck(false)
+
+        val netHelper = netHelperPool.netHelper(connectKey)
+        // A missing net helper leaves the access token unapplied without any error.
+        netHelper?.configAccessToken(accessToken)
+
+        when (connectionProperty.scenario) {
+            ConnectionScenario.Pair -> {
+                p2pControl.sendWifiDirectDisconnectRequestToPc()
+                netModeHelper.updateHost(connectKey)
+                deviceDb.clearDeviceBondFlags(connectKey.macAddress)
+                deviceDb.setPrimaryDeviceSync(connectKey.macAddress)
+
+                // If no primary device can be read back, this returns early and skips the pair report
+                // and the UI refresh below.
+                val pairDevice = deviceDb.readPrimaryDeviceSync() ?: return
+                removeOldDevice(deviceName, serverName, pairDevice)
+
+                reportConnectStatusPrimaryConnect()
+                preferenceUtility.setExtraDeviceFlag(false)
+                reportPairConnectResult(PairResponse.Ok, pairDevice)
+                checkAndClearDeviceDb()
+            }
+
+            ConnectionScenario.Reconnect -> {
+                val isPrimary = isPrimaryDevice(connectKey.macAddress)
+                Tags.HostManager.d(
+                    "[${LogFilter.hideMac("$connectKey")}] is primary $isPrimary"
+                )
+                if (isPrimary) {
+                    reportConnectStatusPrimaryConnect()
+                    netModeHelper.updateHost(connectKey)
+                } else {
+                    // A non-primary reconnect releases its net helper, discarding the token configured
+                    // above.
+                    netHelperPool.releaseNetHelper(connectKey)
+                }
+            }
+        }
+
+        // The list is re-read after the pairing writes so the UI sees the new primary; connectState is
+        // always true here.
+        val recordData = deviceDb.readDeviceInfoListSync()
+        val model = uiStateModel
+        Timber.tag("UISteps@!").d("PairedRecord")
+        updateDeviceList(model, recordData)
+        updateConnectDeviceList(
+            uiStateModel = model,
+            recordData = recordData,
+            previousConnectedDevices = _connectDeviceList,
+            connectState = true
+        )
+    }
+
+
+    // ---- from ReleaseLeAdapterResources.kt
+    /**
+     * 释放 BLE 相关资源与连接状态。
+     */
+    private suspend fun releaseLeAdapterResources() {
+        uiStateModel.updateStartScanCheck(false)
+        hostDevicePool.onLeAdapter(false)
+        netHelperPool.releaseAll()
+        netModeHelper.leaveNetwork()
+        deviceCounter.clear()
+        // The field is cleared before onDestroy, so the helper is no longer reachable through it while
+        // being destroyed.
+        shareHelper?.let {
+            shareHelper = null
+            it.onDestroy()
+        }
+        syncHelper?.let {
+            syncHelper = null
+            it.onDestroy()
+        }
+        pcExtendMonitorHelper?.let {
+            pcExtendMonitorHelper = null
+            it.onDestroy()
+        }
+    }
+
+
+    // ---- from CentralHostOnNotifyProjectionShouldStop.kt
+    private suspend fun notifyProjectionShouldStopSteps(
+        projectionStatus: Int,
+        connectKey: ConnectKey,
+        jobStatus: Int,
+    ) {
+        // Any nonzero projection status counts as Run.
+        val status = if (projectionStatus == 0) {
+            ProjectionStatus.Idle
+        } else {
+            ProjectionStatus.Run
+        }
+
+        hostDevicePool.getDevice(connectKey.UUID, "onNotifyProjectionShouldStop")
+            ?.notifyProjectionShouldStop(status) { projectionTask, _ ->
+                when (status) {
+                    ProjectionStatus.Run -> {}
+                    // Only Idle is acted on, and only a mirror task is stopped; a camera task is just
+                    // logged.
+                    ProjectionStatus.Idle -> {
+                        when (projectionTask) {
+                            is ProjectionTaskMirror -> {
+                                Timber.d("Stop Mirroring")
+                                projectionShouldStop(connectKey)
+                            }
+                            is ProjectionTaskCamera -> {
+                                Timber.d("Stop Camera")
+                            }
+                            is ProjectionTaskIdle -> {}
+                        }
+                    }
+                }
+            }
+
+        // Scan start is blocked only when both values are zero; for example, job 0x00 with projection
+        // 0x01 still allows it.
+        val allowStartScan = !(jobStatus == 0x00 && projectionStatus == 0x00)
+        d(Tags.HostManager, "update start scan check: allow = $allowStartScan")
+        uiStateModel.updateStartScanCheck(allowStartScan)
+    }
+
+
+    // ---- from CentralHostOnReceiveActivateFromPc.kt
+    private suspend fun receiveActivateFromPcSteps(
+        connectKey: ConnectKey,
+        dongleName: String,
+        serverName: String,
+        source: String
+    ) {
+        Timber.d("onReceiveActivateFromPc: $connectKey, $dongleName, $serverName, $source")
+
+        // With the start-scan check off, the device reconnects; otherwise the activation is rejected.
+        if (!preferenceUtility.startScanCheck) {
+            // Reconnect with the stored device's order index, or 0 if it is not stored
+            val orderIndex = deviceDb.loadDeviceWithName(dongleName, serverName)?.orderIndex ?: 0
+            reconnectWithDevice(orderIndex, source)
+        } else {
+            hostDevicePool.getDevice(connectKey.UUID, "rejectActivate")?.rejectActivate()
+        }
+    }
+
+
+    // ---- from CentralHostApModeAlreadyConnected.kt
+    private suspend fun notifyApModeAlreadyConnected() {
+        // The notification goes out on the main dispatcher first; the state update then runs back on
+        // the caller's context.
+        withContext(Dispatchers.Main) {
+            notificationProxy.sendNotification(NotificationMessage.AlreadyConnected)
+        }
+        uiStateModel.updateNetControlState(NetControlState.Ap)
+    }
+
 }
 
 
