@@ -1,5 +1,7 @@
 package com.drarivel.core
 
+import helpers.ComposeDialogHelper
+import logging.StepLogger
 import com.taldalio.common.UUID
 import com.taldalio.core.ProjectionStatus
 import com.taldalio.core.ProjectionTaskCamera
@@ -328,7 +330,7 @@ class CentralHost(
             // Task callbacks hop onto controllerScope, so it must be assigned before any share or
             // sync task can report; a lateinit read before that throws.
             controllerScope.launch {
-                handleShareComplete(serial, result)
+                onShareFileComplete(serial, result)
             }
         }
 
@@ -361,14 +363,15 @@ class CentralHost(
         override fun onCancel(serial: Int) {
             d(Tags.HostManager, "receiving cancelled, $serial")
             controllerScope.launch {
-                handleSyncCancel()
+                // A cancelled sync is reported the same way as a failed receive.
+                notificationProxy.sendNotification(NotificationMessage.ReceiveFileFail)
             }
         }
 
         override fun onComplete(serial: Int, result: TaskCompleteResult) {
             d(Tags.HostManager, "onComplete, $serial, ${LogFilter.hideMac(result.toString())}")
             controllerScope.launch {
-                handleSyncComplete(result)
+                onReceivePcFileComplete(result)
             }
         }
 
@@ -1056,18 +1059,14 @@ class CentralHost(
                 // The fresh Job detaches this coroutine from controllerScope's job. Cancelling the
                 // scope does not stop it, and its failure does not cancel sibling coroutines.
                 controllerScope.launch(Job()) {
+                    // Only the AP branch uses ssid and password; WiFiDirect joins with key and
+                    // phoneUuid.
                     when (apOrDirect) {
                         NetworkModeKey.AP -> {
-                            connectNetwork(this@CentralHost, ssid, password, connectKey)
+                            netModeHelper.joinApNetwork(ssid, password, connectKey)
                         }
                         NetworkModeKey.WiFiDirect -> {
-                            rebuildNetwork(
-                                connectKey,
-                                this@CentralHost,
-                                preferenceUtility.wifiDirectBssid,
-                                ssid,
-                                password
-                            )
+                            netModeHelper.joinWiFiDirectNetwork(connectKey, phoneUuid)
                         }
                     }
                 }
@@ -3679,7 +3678,8 @@ class CentralHost(
 
     override suspend fun onReceiveExtendErrorNotification(connectKey: ConnectKey, errorCode: Int) {
         controllerScope.launch(B_2.e()) {
-            handleExtendErrorNotification(errorCode)
+            // The error code is only logged; no state changes here.
+            Timber.d("onReceiveExtendErrorNotification: $errorCode")
         }
     }
 
@@ -3862,10 +3862,9 @@ class CentralHost(
                 delay(1000)
                 uiStateModel.updateClipboardListUi(false)
             } else {
-                // When the host is not reachable, the clipboard is read on the Main dispatcher
-                // instead.
+                // When the host is not reachable, the user is notified on the Main dispatcher.
                 withContext(Dispatchers.Main) {
-                    readClipboardFromPc(this@CentralHost)
+                    notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
                 }
 
                 e_2.a.c("CopyTx@-")
@@ -3931,11 +3930,8 @@ class CentralHost(
         d(Tags.HostManager, "reconnectWithDevice, $deviceIndex")
 
         controllerScope.launch(B_2.e()) {
-            // The device index is passed on as the task serial.
-            reconnectWithDeviceTask(
-                serial = deviceIndex,
-                callbackMessage = this@CentralHost
-            )
+            // The device index selects the device to reconnect; 0 is the primary device.
+            reconnectWithDeviceSteps(deviceIndex)
         }
     }
 
@@ -4657,6 +4653,115 @@ class CentralHost(
             notificationProxy.sendNotification(NotificationMessage.AlreadyConnected)
         }
         uiStateModel.updateNetControlState(NetControlState.Ap)
+    }
+
+
+    // ---- from CentralHostReportPhoneWifiDirectName.kt
+    /**
+     * Nothing is reported when no primary device exists or no connect key matches its MAC.
+     */
+    private suspend fun sendPhoneWifiDirectName(wifiDirectName: String) {
+        val deviceInfo = deviceDb.readPrimaryDeviceSync()
+        if (deviceInfo == null) {
+            e_2.a.d("not paired")
+            return
+        }
+        // A missing connect key is logged as an error, not thrown.
+        findConnectKey(deviceInfo.mac, 30)?.let { connectKey ->
+            devicePool.reportPhoneWifiDirectName(
+                connectKey = connectKey,
+                wifiDirectName = wifiDirectName
+            )
+        } ?: e(Tags.HostManager, "missing connect key")
+    }
+
+
+    // ---- from CentralHostSendWifiDirectDisconnectRequestToPc.kt
+    private suspend fun sendWifiDirectDisconnectRequest() {
+        // Returns silently when no primary device exists; a missing connect key only logs.
+        val deviceInfo = deviceDb.readPrimaryDeviceSync() ?: return
+        findConnectKey(deviceInfo.mac, 31)?.let { connectKey ->
+            devicePool.sendWifiDirectDisconnectRequestToPc(connectKey)
+        } ?: e(Tags.HostManager, "missing connect key")
+    }
+
+
+    // ---- from ReconnectWithDevice.kt
+    /**
+     * Index 0 reactivates the primary device, and a positive index selects the device with that
+     * orderIndex. A negative index is only logged as an error.
+     */
+    private suspend fun reconnectWithDeviceSteps(nextDeviceIndex: Int) {
+        if (nextDeviceIndex < 0) {
+            e(HostManager, "DB Error 0")
+        } else if (nextDeviceIndex == 0) {
+            i(HostManager, "reactivate master device")
+            val primaryDevice = deviceDb.readPrimaryDeviceSync()
+            if (primaryDevice == null) {
+                e(HostManager, "DB Error 3")
+            } else {
+                deviceDb.readDeviceInfoListSync().let {
+                    d(HostManager, "0: " + it.joinToString { "[${it.orderIndex}] [${LogFilter.hideMac(it.mac)}] [${it.serverName}]" })
+                }
+                // The first callback reports only when the device it receives is the primary. The
+                // second callback reports unconditionally.
+                hostDevicePool.activate(
+                    UUID(primaryDevice),
+                    { device ->
+                        if (device == UUID(primaryDevice)) {
+                            reportConnectStatusPrimaryDisconnect()
+                        } else Unit
+                    },
+                    { reportConnectStatusPrimaryDisconnect() },
+                    // refreshes the paired device list shown in the UI
+                    {
+                        // The "1: " prefix tells this snapshot apart from the "0: " snapshot taken
+                        // before activation.
+                        deviceDb.readDeviceInfoListSync().let {
+                            d(HostManager, "1: " + it.joinToString { "[${it.orderIndex}] [${LogFilter.hideMac(it.mac)}] [${it.serverName}]" })
+                        }
+                        val deviceList = deviceDb.readDeviceInfoListSync()
+                        val mainConnectFlag = getMainConnectFlag()
+                        val model = uiStateModel
+                        Timber.tag("UISteps@!")
+                        Timber.d("PairedRecord")
+                        updateDeviceList(model, deviceList)
+                        updateConnectDeviceList(model, deviceList, _connectDeviceList, mainConnectFlag)
+                    },
+                )
+            }
+        } else {
+            val nextDevice = deviceDb.findDeviceWithOrderIndexSync(nextDeviceIndex)
+            if (nextDevice == null) {
+                e(HostManager, "DB Error 1")
+            } else {
+                // The primary is needed even here, because the first callback below compares against
+                // it rather than against nextDevice.
+                val primaryDevice = deviceDb.readPrimaryDeviceSync()
+                if (primaryDevice == null) {
+                    e(HostManager, "DB Error 2")
+                } else {
+                    deviceDb.readDeviceInfoListSync().let {
+                        d(HostManager, "0: " + it.joinToString { "[${it.orderIndex}] [${LogFilter.hideMac(it.mac)}] [${it.serverName}]" })
+                    }
+                    // This activates nextDevice, yet the first callback reports only for the primary.
+                    hostDevicePool.activate(
+                        UUID(nextDevice),
+                        { device ->
+                            if (device == UUID(primaryDevice)) {
+                                reportConnectStatusPrimaryDisconnect()
+                            } else Unit
+                        },
+                        { reportConnectStatusPrimaryDisconnect() },
+                        {
+                            val deviceList = deviceDb.readDeviceInfoListSync()
+                            updateDeviceList(uiStateModel, deviceList)
+                            updateConnectDeviceList(uiStateModel, deviceList, _connectDeviceList, getMainConnectFlag())
+                        },
+                    )
+                }
+            }
+        }
     }
 
 }
