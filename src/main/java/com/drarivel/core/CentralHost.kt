@@ -1,5 +1,8 @@
 package com.drarivel.core
 
+import com.taldalio.core.ProjectionTaskCameraResult
+import com.taldalio.devstub.GoModuleInfo
+import util.DataClassHelper
 import helpers.ComposeDialogHelper
 import logging.StepLogger
 import com.taldalio.common.UUID
@@ -540,15 +543,13 @@ class CentralHost(
         // Values below 1 are clamped, so 0 or -5 becomes 1.
         val value = if (brightnessValue < 1) 1 else brightnessValue //keep brightness above zero
 
-        // Without write settings permission, the fallback runs on the main thread and does not
-        // receive the requested value.
+        // Without write settings permission, the user is asked to grant it and the requested value
+        // is dropped.
         if (!hasWriteSettingsPermission(context)) {
             controllerScope.launch(Dispatchers.Default + B_2.e() + CoroutineExceptionHandler { _, throwable ->
                 throwable.printStackTrace()
             }) {
-                withContext(Dispatchers.Main) {
-                    changeScreenBrightnessInner(goService)
-                }
+                notificationProxy.sendNotification(NotificationMessage.GrantSystemSettings)
             }
         } else {
             // Adaptive brightness is turned off first; otherwise the system could override the
@@ -1105,8 +1106,8 @@ class CentralHost(
         // values[12], so those paths need at least 13 bytes.
         when (true) {
             (values[0] == 0x05.toByte() && values[1] == 0x10.toByte() && values[2] == 0x10.toByte()) -> {
-                // This logs exceptions thrown inside the permission-request coroutines instead of
-                // letting them propagate.
+                // This logs exceptions thrown inside the permission-notification coroutines instead
+                // of letting them propagate.
                 val handler = CoroutineExceptionHandler { _, exception ->
                     Registry.e("Caught $exception")
                 }
@@ -1123,30 +1124,13 @@ class CentralHost(
                         when (canWrite) {
                             false -> {
                                 // Without write permission, brightness is left unchanged on this
-                                // call. The coroutine only waits for the permission result.
+                                // call; the user is asked to grant the system-settings permission.
                                 controllerScope.launch(
                                     Dispatchers.Default +
                                             Job() +
                                             handler
                                 ) {
-                                    withContext(Dispatchers.Main) {
-                                        // This suspends until the callback resumes it. A second
-                                        // resume on the same continuation throws
-                                        // IllegalStateException.
-                                        suspendCoroutine<IResult> { continuation ->
-                                            Registry.d("goPrepareGoPermission")
-                                            TextUtils.goPrepareGoPermission(
-                                                this@CentralHost,
-                                                object : INetModeCallback {
-                                                    override fun onNetModeMessage(
-                                                        result: IResult
-                                                    ) {
-                                                        Registry.d("goPrepareGoPermission result -> $result")
-                                                        continuation.resume(result)
-                                                    }
-                                                })
-                                        }
-                                    }
+                                    notificationProxy.sendNotification(NotificationMessage.GrantSystemSettings)
                                 }
                             }
                             else -> {
@@ -1182,20 +1166,7 @@ class CentralHost(
                                             Job() +
                                             handler
                                 ) {
-                                    withContext(Dispatchers.Main) {
-                                        suspendCoroutine<IResult> { continuation ->
-                                            Registry.d("goPrepareGoPermission")
-                                            TextUtils.goPrepareGoPermission(
-                                                this@CentralHost,
-                                                object : INetModeCallback {
-                                                    override fun onNetModeMessage(
-                                                        result: IResult) {
-                                                        Registry.d("goPrepareGoPermission result -> $result")
-                                                        continuation.resume(result)
-                                                    }
-                                                })
-                                        }
-                                    }
+                                    notificationProxy.sendNotification(NotificationMessage.GrantSystemSettings)
                                 }
                             }
                             else -> {
@@ -1420,95 +1391,9 @@ class CentralHost(
 
     private suspend fun onCmmMirrorEvent(msg: CmmMirrorEvent) {
         // Events whose key has no host device in the pool are dropped without a log line.
-        val hostDevice = hostDevicePool.getDevice(connectKey = msg.connectKey.getUUID(), "onCmmMirrorEvent")
-        hostDevice?.onMirrorEvent(connectKey = msg.connectKey, event = msg.event) { _, event ->
-            when (event) {
-                is MirrorEventSessionInit -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                }
-
-                is MirrorEventStart -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    // Brightness is changed only when projection is 0, set to scan mode when
-                    // mirroring starts and back to live mode when it stops. Any other value leaves
-                    // brightness alone.
-                    if (preferenceUtility.projection == 0) {
-                        // This runs in its own coroutine on Dispatchers.Default with its own
-                        // handler, so a failing brightness call is only logged and the event
-                        // callback does not wait for it.
-                        controllerScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, throwable ->
-                            e(Tags.HostManager, "brightness update failed: $throwable")
-                        }) {
-                            BrightnessControl.setAdjustBrightness(ENUM.BrightnessSlider.scanMode)
-                        }
-                    }
-                }
-
-                is MirrorEventHintIM -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    uiStateModel.updateReportMirrorStart(true)
-                }
-
-                is MirrorEventStop -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    // Stop clears both the mirror-start flag that MirrorEventHintIM sets and the
-                    // start-scan check.
-                    uiStateModel.updateReportMirrorStart(false)
-                    uiStateModel.updateStartScanCheck(false)
-                    if (preferenceUtility.projection == 0) {
-                        controllerScope.launch(Dispatchers.Default + CoroutineExceptionHandler { _, throwable ->
-                            e(Tags.HostManager, "brightness update failed: $throwable")
-                        }) {
-                            BrightnessControl.setAdjustBrightness(ENUM.BrightnessSlider.liveMode)
-                        }
-                    }else{
-                        d(Tags.HostManager, "virtual, not need to reset brightness" )
-                    }
-                }
-
-                is MirrorEventConnectFail -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    // 只有 triggerType 0 會發送通知
-                    if (event.triggerType == 0) {
-                        notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
-                    }
-                }
-
-                is MirrorEventReject -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    e(Tags.HostManager, "mirror connection reject")
-                    // Each reject variant sends its own ReportStopStreaming notification, so the
-                    // user-facing cause differs per variant.
-                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming1)
-                }
-
-                is MirrorEventRejectHardwareNotReady -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    e(Tags.HostManager, "mirror connection reject - HardwareNotReady")
-                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming2)
-                }
-
-                is MirrorEventRejectVirtualCamNotReady -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    e(Tags.HostManager, "mirror connection reject- VirtualCamNotReady")
-                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming3)
-                }
-
-                is MirrorEventRejectHAndVBothNotReady -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    e(Tags.HostManager, "mirror connection reject - HAndVBothNotReady")
-                    notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming4)
-                }
-
-                is MirrorEventManualStop -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                }
-
-                is MirrorEventDisplayResize -> {
-                    d(Tags.HostManager, "mirror event: $event")
-                    w(Tags.HostManager, "DisplayResize")
-                }
-            }
+        val hostDevice = hostDevicePool.getDevice(msg.connectKey.UUID, "onCmmMirrorEvent")
+        hostDevice?.onMirrorEvent(connectKey = msg.connectKey, event = msg.event) { connectKey, event ->
+            handleMirrorEvent(msg, connectKey, event)
         }
     }
 
@@ -2575,6 +2460,12 @@ class CentralHost(
             "com.taldalio.pxigo.ACTION_REPORT_MOUSE_CALIBRATION_RESULT" ->
                 controllerScope.launch (B_2.e()) {
                     d(Tags.HostManager, "MSG_REPORT_MOUSE_CALIBRATION_RESULT, ${intent.action}")
+                    // Missing coordinates default to 0.0.
+                    val xx = intent.getFloatExtra("x", 0.0f)
+                    val yy = intent.getFloatExtra("y", 0.0f)
+                    d(Tags.HostManager, "x: $xx, y: $yy, x will be taken as the standard")
+                    // Both arguments are x, as the log states; y is only logged.
+                    reportMouseCalibrationResult(xx, xx)
                 }
             "com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED" ->
                 controllerScope.launch (B_2.e()) {
@@ -2584,6 +2475,9 @@ class CentralHost(
             "com.taldalio.pxigo.action_set_biometric_enable" ->
                 controllerScope.launch (B_2.e()) {
                     d(Tags.HostManager, "MSG_SET_BIOMETRIC_ENABLE, ${intent.action}")
+                    // A missing extra reads as false, which disables biometrics.
+                    val enable = intent.getBooleanExtra("com.taldalio.pxigo.extra_key_biometric_enable", false)
+                    uiStateModel.updateBiometricEnable(enable)
                 }
             "com.taldalio.pxigo.action_camera_report" -> {
                 d(Tags.HostManager, "ACTION_CAMERA_REPORT")
@@ -2598,6 +2492,11 @@ class CentralHost(
                 // Launched with the scope's own context, unlike most branches here.
                 controllerScope.launch {
                     d(Tags.HostManager, "camera event: $cameraEvent")
+                    val deviceInfo = deviceDb.readPrimaryDeviceSync() ?: return@launch
+                    hostDevicePool.getDevice(UUID(deviceInfo), "dispatchStartCommandAction1")
+                        ?.cameraReport(cameraEvent) { connectKey, cameraTask ->
+                            CameraEventAction(this@CentralHost, cameraEvent)(connectKey, cameraTask)
+                        }
                 }
             }
             "com.taldalio.pxigo.action_mirror_status" -> {
@@ -2841,11 +2740,16 @@ class CentralHost(
                     // found.
                     val connectKey = hostDevice?.queryConnectKey("")
                     if (hostDevice != null) {
+                        // Any missing camera extra leaves the result empty, and nothing is shared.
+                        val result = prepareCameraTask(intent, connectKey)
+                        val task = result.task ?: return@launch
                         hostDevice.shareCameraStream(
-                            {
+                            task,
+                            { key ->
                                 d(Tags.HostManager, "share camera stream, ${intent.action}, connect key found: ${connectKey != null}")
+                                result.block(key)
                             },
-                            {
+                            { _, _ ->
                                 d(Tags.HostManager, "share camera stream finished")
                             }
                         )
@@ -4762,6 +4666,148 @@ class CentralHost(
                 }
             }
         }
+    }
+
+
+    // ---- from CentralHostCmmMirrorEvent.kt
+    private suspend fun handleMirrorEvent(event: CmmMirrorEvent, connectKey: ConnectKey, message: MirrorEvent) {
+        when (message) {
+            is MirrorEventStart -> {
+                d(Tags.HostManager, "mirror event: $message")
+
+                // Brightness is adjusted only when projection is 0; other projection modes leave it
+                // alone.
+                if (preferenceUtility.projection == 0) {
+                    val handler = CoroutineExceptionHandler { _, throwable ->
+                        w(Tags.HostManager, "[Caught] $throwable")
+                    }
+                    // A fresh SupervisorJob plus handler means a failing brightness check is only
+                    // logged. It does not cancel controllerScope or reach this event handler, which
+                    // returns without waiting.
+                    controllerScope.launch (SupervisorJob() + handler) {
+                        // This branch reads the key from the event rather than the connectKey
+                        // parameter used on Stop.
+                        checkBrightnessControl(event.connectKey, true)
+                    }
+                }
+            }
+            is MirrorEventStop -> {
+                d(Tags.HostManager, "mirror event: $message")
+                // This clears the mirror-start flag that HintIM sets, and resets the scan check.
+                uiStateModel.updateReportMirrorStart(false)
+                uiStateModel.updateStartScanCheck(false)
+                if (preferenceUtility.projection == 0) {
+                    val handler = CoroutineExceptionHandler { _, throwable ->
+                        w(Tags.HostManager, "[Caught] $throwable")
+                    }
+                    controllerScope.launch (SupervisorJob() + handler) {
+                        checkBrightnessControl(connectKey, false)
+                    }
+                } else {
+                    d(Tags.HostManager, "virtual, not need to reset brightness")
+                }
+            }
+            is MirrorEventReject -> {
+                d(Tags.HostManager, "mirror event: $message")
+                e(Tags.HostManager, "mirror connection reject")
+
+                // Each reject reason maps to its own notification: plain reject 1, hardware 2, virtual
+                // cam 3, both 4.
+                notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming1)
+            }
+            is MirrorEventConnectFail -> {
+                d(Tags.HostManager, "mirror event: $message")
+
+                notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
+            }
+            is MirrorEventRejectHardwareNotReady -> {
+                d(Tags.HostManager, "mirror event: $message")
+                e(Tags.HostManager, "mirror connection reject - HardwareNotReady")
+                notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming2)
+            }
+            is MirrorEventRejectVirtualCamNotReady -> {
+                d(Tags.HostManager, "mirror event: $message")
+                e(Tags.HostManager, "mirror connection reject- VirtualCamNotReady")
+                notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming3)
+            }
+            is MirrorEventRejectHAndVBothNotReady -> {
+                d(Tags.HostManager, "mirror event: $message")
+                e(Tags.HostManager, "mirror connection reject - HAndVBothNotReady")
+                notificationProxy.sendNotification(NotificationMessage.ReportStopStreaming4)
+            }
+            is MirrorEventDisplayResize -> {
+                d(Tags.HostManager, "mirror event: $message")
+                // DisplayResize, SessionInit and ManualStop are only logged; no state changes or
+                // notifications follow.
+                w(Tags.HostManager, "DisplayResize")
+            }
+            is MirrorEventSessionInit -> {
+                d(Tags.HostManager, "mirror event: $message")
+            }
+            is MirrorEventHintIM -> {
+                d(Tags.HostManager, "mirror event: $message")
+                // The UI is told mirroring started on HintIM, not on MirrorEventStart.
+                uiStateModel.updateReportMirrorStart(true)
+            }
+            is MirrorEventManualStop -> {
+                d(Tags.HostManager, "mirror event: $message")
+            }
+        }
+    }
+
+
+    // ---- from DispatchStartCommandAction22.kt
+    private suspend fun prepareCameraTask(
+        intent: Intent,
+        connectKey: ConnectKey?,
+    ): ProjectionTaskCameraResult {
+        // Any missing required extra yields an empty result without notifying the receiver.
+        val bundle = intent.getBundleExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE") ?: return ProjectionTaskCameraResult()
+        val prepareCameraResultReceiver =
+            bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_PREPARE_CAMERA_RESULT_RECEIVER", ResultReceiver::class.java)
+                ?: return ProjectionTaskCameraResult()
+        val stopCameraPendingIntent =
+            bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_STOP_CAMERA_PENDING_INTENT", PendingIntent::class.java)
+                ?: return ProjectionTaskCameraResult()
+        val cameraLaunchParams =
+            bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_CAMERA_LAUNCH_PARAMS", Bundle::class.java)
+                ?: return ProjectionTaskCameraResult()
+        val extraKey = bundle.getString("com.taldalio.pxigo.BUNDLE_KEY_CAMERA_EXTRA_KEY") ?: return ProjectionTaskCameraResult()
+        // This key is optional; when absent, the session check is skipped.
+        val checkCameraModuleInfo =
+            bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_CHECK_CAMERA_PROCESS_KEY", GoModuleInfo::class.java)
+        if (checkCameraModuleInfo != null) {
+            // With a null connectKey this stays null, so any present check info counts as a mismatch.
+            val checkConnectKeyModuleInfo = connectKey?.let { createModuleInfo(it, "") } as? GoModuleInfoOk
+            if (checkCameraModuleInfo != checkConnectKeyModuleInfo) {
+                Tags.HostManager.d("different bt session, camera not resume")
+                // A result code of -1 signals the mismatch; success sends 0.
+                prepareCameraResultReceiver.send(-1, null)
+                return ProjectionTaskCameraResult()
+
+            }
+        }
+        return ProjectionTaskCameraResult.Builder()
+            .withStopPendingIntent(stopCameraPendingIntent)
+            .withExtraKey(extraKey)
+            .withLaunchParams(cameraLaunchParams)
+            .onLaunchCallback { connectKey ->
+                sendCameraLaunchParams(cameraLaunchParams, prepareCameraResultReceiver, connectKey)
+            }
+            .build()
+    }
+
+
+    // ---- from DispatchStartCommandAction22Receiver.kt
+    private suspend fun sendCameraLaunchParams(cameraLaunchParams: Bundle, receiver: ResultReceiver, connectKey: ConnectKey) {
+        // If the cast fails, moduleInfo is null and both parcelables are stored as null.
+        val moduleInfo = createModuleInfo(connectKey, "") as? GoModuleInfoOk
+        val networkInformation = prepareNetworkInformation(moduleInfo?.connectKey)
+        cameraLaunchParams.putParcelable("com.taldalio.pxigo.extra.module_info", moduleInfo)
+        cameraLaunchParams.putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", networkInformation)
+        // The receiver gets a copy, so later changes to cameraLaunchParams do not reach it.
+        val result = cameraLaunchParams.deepCopy()
+        receiver.send(0, result)
     }
 
 }
