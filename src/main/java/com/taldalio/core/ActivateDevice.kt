@@ -2,7 +2,6 @@ package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
 import com.taldalio.core.bluetooth.message.ActivateState
-import callback.BindStateCallback
 
 /**
  * Pool message asking that the device under connectKey be put into the given activation state.
@@ -11,5 +10,5 @@ import callback.BindStateCallback
 data class ActivateDevice(
     val connectKey: ConnectKey,
     val active: ActivateState,
-    val onCommandSend: BindStateCallback,
+    val onCommandSend: suspend () -> Unit,
 ) : PoolMsg

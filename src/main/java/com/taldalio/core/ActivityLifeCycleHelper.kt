@@ -3,7 +3,7 @@ package com.taldalio.core
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import registry.Logger
+import timber.log.Timber
 
 /**
  * Tells foreground from background by counting activities that are started but not yet stopped.
@@ -42,7 +42,7 @@ class ActivityLifeCycleHelper : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        val logger = Logger.tree
+        val logger = Timber.Forest
         logger.tag("ActivityLifeCycleHelper")
         logger.d("onActivityCreated activity = $activity")
         topActivity = activity
@@ -64,7 +64,7 @@ class ActivityLifeCycleHelper : Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         numStarted--
         if (numStarted == 0) {
-            Logger.tree.d("onEnterBackground")
+            Timber.d("onEnterBackground")
             onEnterBackground = true
         }
     }
@@ -72,7 +72,7 @@ class ActivityLifeCycleHelper : Application.ActivityLifecycleCallbacks {
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        val logger = Logger.tree
+        val logger = Timber.Forest
         logger.tag("ActivityLifeCycleHelper")
         logger.d("onActivityDestroyed activity = $activity")
         // Cleared on every destroy, whichever activity it was, so it can be null while another

@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 
 import android.bluetooth.BluetoothDevice
 
@@ -11,5 +11,5 @@ import com.taldalio.core.bluetooth.TaskDispatcher
  */
 data class CreateDeviceWrapper(
         val device: BluetoothDevice,
-        val deferred: m_2,
+        val deferred: CompletableDeferred<Boolean>,
         val taskDispatcher: TaskDispatcher) : PoolMsg

@@ -15,7 +15,6 @@ import com.taldalio.core.bluetooth.TransferOperationCancel
 import com.taldalio.core.bluetooth.TransferOperationResponse
 import com.taldalio.core.bluetooth.message.ActivateState
 import com.taldalio.log_utils.LogFilter
-import shared.Outlines
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -129,9 +128,9 @@ class DevicePool(private val lifecycleScope: CoroutineScope): IDevicePool , IDev
             val deferred = CompletableDeferred<FetchIpStatus?>()
             this@DevicePool.internalSend(FetchServerIpEx(connectKey, deferred))
             // A deferred completed with null is also reported as FetchIpFail.
-            return deferred.await() ?: FetchIpFail(Outlines.fetchIpFailReason())
+            return deferred.await() ?: FetchIpFail(System.currentTimeMillis())
         }
-        return FetchIpFail(Outlines.fetchIpFailReason())
+        return FetchIpFail(System.currentTimeMillis())
     }
 
     override suspend fun findConnectKey(macAddress: String): ConnectKey? {
@@ -332,7 +331,7 @@ class DevicePool(private val lifecycleScope: CoroutineScope): IDevicePool , IDev
                             } else {
                                 w(Tags.DevicePool, "skip device " + LogFilter.hideMac(msg.connectKey.toTag()))
                                 // Same failure value the caller uses when the loop is not running.
-                                msg.deferred.complete(FetchIpFail(Outlines.fetchIpFailReason()))
+                                msg.deferred.complete(FetchIpFail(System.currentTimeMillis()))
                             }
                         }
                         is ReportPhoneWiFiDirectName -> {

@@ -3,9 +3,9 @@ package com.taldalio.core
 import com.taldalio.common.ConnectKey
 
 /**
- * Pool message for one connectKey; onCommandSend is handed a Boolean result.
+ * Pool message for one connectKey; onCommandSend runs once the command is sent.
  */
 internal data class DisconnectCurrentConnection(
     val connectKey: ConnectKey,
-    val onCommandSend: (Boolean) -> Unit,
+    val onCommandSend: suspend () -> Unit,
 ) : PoolMsg

@@ -4,6 +4,6 @@ import com.taldalio.common.ConnectKey
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * The star projection lets one message carry a deferred of any result type.
+ * The deferred gets the raw AP mode reply bytes, empty when no dispatcher is pooled.
  */
-internal data class FetchApModeInfo(val connectKey: ConnectKey, val deferred: CompletableDeferred<*>) : PoolMsg
+internal data class FetchApModeInfo(val connectKey: ConnectKey, val deferred: CompletableDeferred<ByteArray?>) : PoolMsg

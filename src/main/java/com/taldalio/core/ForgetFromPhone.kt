@@ -1,9 +1,8 @@
 package com.taldalio.core
 
-import callbacks.BindStateCallback
 import com.taldalio.common.ConnectKey
 
 /**
  * Pool message; data-class equality compares the callback as well as connectKey.
  */
-internal data class ForgetFromPhone(val connectKey: ConnectKey, val callback: BindStateCallback) : PoolMsg
+internal data class ForgetFromPhone(val connectKey: ConnectKey, val callback: (Boolean) -> Unit) : PoolMsg

@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import F7.CoroutineScope
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Public message that carries only a CoroutineScope.

@@ -1,8 +1,7 @@
 package com.taldalio.core
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 import com.taldalio.common.AclState
-import i6.k
 import java.util.UUID
 
 /**
@@ -12,6 +11,6 @@ import java.util.UUID
 data class HdpMsgAcl(
     val uuid: UUID,
     val state: AclState,
-    val trailing: k,
-    val deferred: m_2,
+    val trailing: suspend () -> Unit,
+    val deferred: CompletableDeferred<Unit>,
 ) : HdpMsg

@@ -1,8 +1,6 @@
 package com.taldalio.core
 
-import D7.m_2
-import i6.k
-import i6.n_2
+import kotlinx.coroutines.CompletableDeferred
 import java.util.UUID
 
 /**
@@ -12,8 +10,8 @@ import java.util.UUID
  */
 data class HdpMsgActivate(
     val uuid: UUID,
-    val onDeviceDeactivate: n_2,
-    val onDeviceActivate: n_2,
-    val onDeviceOrderChanged: k,
-    val deferred: m_2,
+    val onDeviceDeactivate: suspend (uuid: UUID) -> Unit,
+    val onDeviceActivate: suspend (enable: Boolean) -> Unit,
+    val onDeviceOrderChanged: suspend () -> Unit,
+    val deferred: CompletableDeferred<Boolean>,
 ) : HdpMsg

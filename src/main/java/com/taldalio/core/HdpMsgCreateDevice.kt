@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 import android.bluetooth.BluetoothDevice
 import java.util.UUID
 
@@ -11,5 +11,5 @@ data class HdpMsgCreateDevice(
     val uuid: UUID,
     val device: BluetoothDevice,
     val type: CreateType,
-    val deferred: m_2,
+    val deferred: CompletableDeferred<HostDevice?>,
 ) : HdpMsg

@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 import java.util.UUID
 
 /**
@@ -8,5 +8,5 @@ import java.util.UUID
  */
 data class HdpMsgForget(
     val uuid: UUID,
-    val deferred: m_2,
+    val deferred: CompletableDeferred<Boolean>,
 ) : HdpMsg

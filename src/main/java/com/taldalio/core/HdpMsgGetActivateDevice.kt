@@ -1,11 +1,11 @@
 package com.taldalio.core
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * 負責查詢 active device
  */
 data class HdpMsgGetActivateDevice (
 	val source: String,
-	val deferred: m_2
+	val deferred: CompletableDeferred<HostDevice?>
 ) : HdpMsg

@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 import java.util.UUID
 
 /**
@@ -9,5 +9,5 @@ import java.util.UUID
 data class HdpMsgGetDevice(
     val uuid: UUID,
     val source: String,
-    val deferred: m_2
+    val deferred: CompletableDeferred<HostDevice?>
 ) : HdpMsg

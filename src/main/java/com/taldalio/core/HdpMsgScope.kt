@@ -1,10 +1,10 @@
 package com.taldalio.core
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Message carrying a scope; unlike the other messages here, it has no deferred.
  */
-data class HdpMsgScope(
-    val scope: w_2
+internal data class HdpMsgScope(
+    val scope: ProducerScope<HdpMsg>
 ) : HdpMsg

@@ -4,19 +4,19 @@ import android.bluetooth.BluetoothDevice
 import com.taldalio.common.ConnectKey
 import com.taldalio.core.bluetooth.TaskDispatcher
 
-internal interface IDeviceManager {
+interface IDeviceManager {
     /**
-     * A successful Result may still hold a null ConnectKey.
+     * False when the address already has a dispatcher or the pool is not running.
      */
     suspend fun createDeviceWrapper(
         device: BluetoothDevice,
         taskDispatcher: TaskDispatcher
-    ): Result<ConnectKey?>
+    ): Boolean
 
     /**
      * Release is keyed by MAC address, not by ConnectKey.
      */
     suspend fun releaseDeviceWrapper(
         macAddress: String
-    ): Result<Unit>
+    )
 }

@@ -1,5 +1,5 @@
 package com.taldalio.core
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
-data class PoolMsgScope(val scope: w_2) : PoolMsg
+data class PoolMsgScope(val scope: ProducerScope<PoolMsg>) : PoolMsg

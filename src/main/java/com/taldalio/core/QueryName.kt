@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import deferred.Deferred
+import kotlinx.coroutines.CompletableDeferred
 import com.taldalio.common.ConnectKey
 
 /**
- * The deferred result is nullable, so completers may supply no name.
+ * The deferred gets the device name, empty when the device is unknown.
  */
-data class QueryName(val connectKey: ConnectKey, val deferred: Deferred<DeviceName?>) : InfoMessage
+data class QueryName(val connectKey: ConnectKey, val deferred: CompletableDeferred<String>) : InfoMessage

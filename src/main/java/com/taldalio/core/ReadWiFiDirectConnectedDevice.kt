@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import deferred.Deferred
+import kotlinx.coroutines.CompletableDeferred
 import com.taldalio.common.ConnectKey
 
 /**
- * The result type is non-null, so no connected devices means an empty list.
+ * The deferred gets the raw reply bytes, or null.
  */
-data class ReadWiFiDirectConnectedDevice(val connectKey: ConnectKey, val deferred: Deferred<List<IoTDevice>>) : PoolMsg
+data class ReadWiFiDirectConnectedDevice(val connectKey: ConnectKey, val deferred: CompletableDeferred<ByteArray?>) : PoolMsg

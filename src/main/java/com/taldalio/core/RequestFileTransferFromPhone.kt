@@ -1,9 +1,10 @@
 package com.taldalio.core
 
-import deferred.Deferred
+import com.taldalio.core.bluetooth.TransferOperationResponse
+import kotlinx.coroutines.CompletableDeferred
 import com.taldalio.common.ConnectKey
 
 /**
- * The Unit result signals only completion and carries no value.
+ * The deferred gets the transfer response, or null.
  */
-data class RequestFileTransferFromPhone(val connectKey: ConnectKey, val deferred: Deferred<Unit>) : PoolMsg
+data class RequestFileTransferFromPhone(val connectKey: ConnectKey, val deferred: CompletableDeferred<TransferOperationResponse?>) : PoolMsg

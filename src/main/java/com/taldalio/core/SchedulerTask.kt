@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import callback.PeriodicActionDeclaration
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * A scheduler message carrying the periodic action with its debug settings.
@@ -8,5 +8,5 @@ import callback.PeriodicActionDeclaration
 internal data class SchedulerTask(
     val debugMessage: String,
     val enableDebug: Boolean,
-    val action: PeriodicActionDeclaration
+    val action: suspend CoroutineScope.() -> Unit
 ) : ScheduleMessage

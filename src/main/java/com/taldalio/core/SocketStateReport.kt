@@ -1,6 +1,5 @@
 package com.taldalio.core
 
-import callback.BindStateCallback
 import com.taldalio.common.ConnectKey
 
 /**
@@ -10,5 +9,5 @@ import com.taldalio.common.ConnectKey
  * @property onCommandSend the callback invoked when the command is sent
  */
 data class SocketStateReport(
-    val connectKey: ConnectKey, val state: Int, val onCommandSend: BindStateCallback
+    val connectKey: ConnectKey, val state: Int, val onCommandSend: suspend () -> Unit
 ) : PoolMsg

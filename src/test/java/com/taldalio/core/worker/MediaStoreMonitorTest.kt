@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MediaStoreMonitorTest {
@@ -27,7 +28,14 @@ class MediaStoreMonitorTest {
         // A Downloads change meets the content-URI trigger.
         WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(first)
 
-        val infos = workManager.getWorkInfosForUniqueWork("downloads").get()
+        // The coroutine worker finishes on a background dispatcher; wait for its re-schedule.
+        var infos = workManager.getWorkInfosForUniqueWork("downloads").get()
+        val deadline = System.currentTimeMillis() + 5000
+        while (infos.single().id == first && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+            infos = workManager.getWorkInfosForUniqueWork("downloads").get()
+        }
         assertEquals(1, infos.size)
         assertNotEquals(first, infos[0].id)
         assertEquals(WorkInfo.State.ENQUEUED, infos[0].state)
