@@ -2,13 +2,11 @@ package com.taldalio.camera_streaming
 
 import androidx.core.util.component1
 import androidx.core.util.component2
-import gles.DrawableRect
+import gles.Drawable2d
 import gles.EglCore
 import gles.FlatShadedProgram
-import gles.ShapeType
-import gles.SourceTextureProgram
-import gles.SpriteRect
-import gles.TextureTarget
+import gles.Sprite2d
+import gles.Texture2dProgram
 import gles.WindowSurface
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -61,14 +59,14 @@ class RotationProcess(private val scope: CoroutineScope,
 	private var testOutputTarget: OutputTarget? = null
 
 	// Drawable rect that gets rotated and positioned to rotate the video frame
-	private var spriteRect: SpriteRect? = null
+	private var spriteRect: Sprite2d? = null
 
-	private val drawableRect: DrawableRect = DrawableRect(ShapeType.RECTANGLE)
+	private val drawableRect: Drawable2d = Drawable2d(Drawable2d.Prefab.RECTANGLE)
 
 	// SurfaceTexture that receives the input frames
 	var surfaceTexture: SurfaceTexture? = null
 	var renderSurface: Surface? = null
-	var sTextureProgram: SourceTextureProgram? = null
+	var sTextureProgram: Texture2dProgram? = null
 	var sTexture = 0
 
 	private var currentSize = Size(inputSize.width, inputSize.height)
@@ -159,7 +157,7 @@ class RotationProcess(private val scope: CoroutineScope,
 
 			val (rt_w, rt_h) = Pair(width, height)
 
-			val pd = spriteRect ?: SpriteRect(drawableRect).also { spriteRect = it }
+			val pd = spriteRect ?: Sprite2d(drawableRect).also { spriteRect = it }
 
 			val degree = pipelineInfo.rotation
 			currentRotation = degree
@@ -193,7 +191,7 @@ class RotationProcess(private val scope: CoroutineScope,
 				// and y 0..720.
 				Matrix.orthoM(displayProjectionMatrix, 0, 0f, rt_w.toFloat(), 0f, rt_h.toFloat(), -1f, 1f)
 
-				val proc = SourceTextureProgram(TextureTarget.TEXTURE_EXT)
+				val proc = Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT)
 					.also { sTextureProgram = it }
 
 				sTexture =  proc.createTextureObject()
@@ -201,22 +199,22 @@ class RotationProcess(private val scope: CoroutineScope,
 				val (cx_st, cy_st) = Pair(rt_w.toFloat(), rt_h.toFloat())
 				val (cx_pd, cy_pd) = Pair(cx_st / 2f, cy_st / 2f)
 				with(pd) {
-					rgba[0] = 0.1f // r
-					rgba[1] = 0.9f // g
-					rgba[2] = 0.1f // b
+					color[0] = 0.1f // r
+					color[1] = 0.9f // g
+					color[2] = 0.1f // b
 
 					// For 90 or 270 the sprite's sides swap so the rotated quad still fills the
 					// target. A 1280x720 target at 90 gives w=720, h=1280.
-					w = if (degree == 0 || degree == 180) cx_st else cy_st
-					h = if (degree == 0 || degree == 180) cy_st else cx_st
+					scaleX = if (degree == 0 || degree == 180) cx_st else cy_st
+					scaleY = if (degree == 0 || degree == 180) cy_st else cx_st
 
-					mTexture = sTexture
-					centerX = cx_pd
-					centerY = cy_pd
+					textureId = sTexture
+					positionX = cx_pd
+					positionY = cy_pd
 					textureInverted = false
 					// The negated angle is also applied when the rotation changes per frame, so
 					// both places must agree.
-					rotate(-degree.toFloat())
+					setRotation(-degree.toFloat())
 				}
 
 				val st_xc = SurfaceTexture.OnFrameAvailableListener {
@@ -242,10 +240,10 @@ class RotationProcess(private val scope: CoroutineScope,
 									else -> { rt_h.toFloat() to rt_w.toFloat() }
 								}
 								pd.run {
-									this.w = pse
-									this.h = psp
+									this.scaleX = pse
+									this.scaleY = psp
 									this.textureInverted = false
-									rotate(-testRotation.toFloat())
+									setRotation(-testRotation.toFloat())
 								}
 								currentRotation = testRotation
 							}

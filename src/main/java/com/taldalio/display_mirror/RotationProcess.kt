@@ -3,14 +3,12 @@ package com.taldalio.display_mirror
 import D7.B_2
 import D7.L_2
 import D7.f0_2
-import gles.BlitFrame
+import gles.FullFrameRect
 import gles.Drawable2d
 import gles.EglCore
 import gles.FlatShadedProgram
-import gles.Prefab
-import gles.ProgramType
-import gles.Sprite
-import gles.TextureProgram
+import gles.Sprite2d
+import gles.Texture2dProgram
 import gles.WindowSurface
 import android.graphics.SurfaceTexture
 import android.opengl.EGL14
@@ -39,20 +37,20 @@ class RotationProcess(
 
     private val mSTMatrix = FloatArray(16)
     private val displayProjectionMatrix = FloatArray(16)
-    private val drawableRect = Drawable2d(Prefab.RECTANGLE)
+    private val drawableRect = Drawable2d(Drawable2d.Prefab.RECTANGLE)
 
     private var currentSize = Size(inputSize.width, inputSize.height)
 
-    private var spriteRect: Sprite? = null
+    private var spriteRect: Sprite2d? = null
     private var testWorker: f0_2? = null
-    private var blitFrame: BlitFrame? = null
+    private var blitFrame: FullFrameRect? = null
 
     private lateinit var esDispatcher: CoroutineDispatcher
     lateinit var rendererHandler: Handler
 
     internal var eglCore: EglCore? = null // EglCore object
     internal var windowSurface: WindowSurface? = null // EGL surface for the output target
-    internal var sTextureProgram: TextureProgram? = null
+    internal var sTextureProgram: Texture2dProgram? = null
     internal var surfaceTexture: SurfaceTexture? = null
     internal var flatShadedProgram: FlatShadedProgram? = null
     internal var sTexture = 0
@@ -185,7 +183,7 @@ class RotationProcess(
         val windowWidth = outputTarget.width
         val windowHeight = outputTarget.height
 
-        spriteRect = spriteRect ?: Sprite(drawableRect)
+        spriteRect = spriteRect ?: Sprite2d(drawableRect)
 
         val screenRotation = when (displayLayout) {
             DisplayLayout.Portrait -> 0
@@ -221,9 +219,9 @@ class RotationProcess(
             // Pixel units with the origin at the bottom left. For a 1080x1920 target the sprite is
             // centred at (540, 960).
             Matrix.orthoM(displayProjectionMatrix, 0, 0f, windowWidth.toFloat(), 0f, windowHeight.toFloat(), -1f, 1f)
-            val textureProgram = TextureProgram(ProgramType.TEXTURE_EXT)
+            val textureProgram = Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT)
             sTextureProgram = textureProgram
-            sTexture = textureProgram.createTexture()
+            sTexture = textureProgram.createTextureObject()
 
             val ww = windowWidth.toFloat()
             val wh = windowHeight.toFloat()
