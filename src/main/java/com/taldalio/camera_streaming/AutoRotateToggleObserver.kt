@@ -1,17 +1,15 @@
 package com.taldalio.camera_streaming
 
-import O7.LogTrees
-import O7.Logger
+import timber.log.Timber
 import android.content.Context
 import android.database.ContentObserver
 import android.os.Handler
 import android.provider.Settings
-import h6.ApInfoHandler
 
 class AutoRotateToggleObserver(
     handler: Handler,
     private val context: Context,
-    private val onAutoRotateChanged: ApInfoHandler
+    private val onAutoRotateChanged: (Boolean) -> Unit
 ) : ContentObserver(handler) {
 
     companion object {
@@ -33,9 +31,8 @@ class AutoRotateToggleObserver(
     override fun onChange(selfChange: Boolean) {
         super.onChange(selfChange)
         val isEnabled = isAutoRotateEnabled(context)
-        val logger: Logger = LogTrees.logger
-        logger.tag("AutoRotateObserver")
-        logger.debug("isAutoRotateOn: $isEnabled")
+        Timber.tag("AutoRotateObserver")
+        Timber.d("isAutoRotateOn: $isEnabled")
 
         onAutoRotateChanged.invoke(isEnabled)
     }

@@ -1,5 +1,6 @@
 package com.taldalio.camera_streaming
 
+import com.drarivel.fusion.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding

@@ -1,6 +1,6 @@
 package com.taldalio.camera_streaming
 
-import D7.L_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.PendingIntent
@@ -20,7 +20,7 @@ import com.taldalio.network.NetworkInformation
 import com.taldalio.support.NotificationMisc
 import com.taldalio.support.extractParcelableExtra
 import kotlinx.coroutines.launch
-import registry.Registry
+import timber.log.Timber
 
 @SuppressLint("ObsoleteSdkInt")
 class CameraService : LifecycleService() {
@@ -91,7 +91,7 @@ class CameraService : LifecycleService() {
                     next.arg2 = message.arg2
                     next.data = message.data.deepCopy()
                     val state = runCatching { messenger.send(next) }.onFailure {
-                        Registry.emptyToken.setTag(TAG).error(it, "message back")
+                        Timber.tag(TAG).e(it, "message back")
                     }.exceptionOrNull()
                     // a messenger that failed to deliver is dropped from the pool
                     when {
@@ -121,16 +121,16 @@ class CameraService : LifecycleService() {
         val original = flagForeground
         flagForeground = flag
         if (flag != original) {
-            Registry.emptyToken
-                .setTag(TAG)
-                .debug("foreground flag: [$original] -> [$flag]")
+            Timber
+                .tag(TAG)
+                .d("foreground flag: [$original] -> [$flag]")
         }
     }
 
     private fun unhookForegroundService(source: String) {
-        Registry.emptyToken
-            .setTag(TAG)
-            .debug("unhookForegroundService, $source")
+        Timber
+            .tag(TAG)
+            .d("unhookForegroundService, $source")
         // The notification is removed before stopping. stopSelf alone does not end the service
         // while clients are still bound.
         stopForeground(STOP_FOREGROUND_REMOVE)
@@ -148,7 +148,7 @@ class CameraService : LifecycleService() {
             send
         }
         if (send) {
-            lifecycleScope.launch(L_2.a) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 reportState(flag)
             }
         }
@@ -167,7 +167,7 @@ class CameraService : LifecycleService() {
             if (!messengerPool.contains(messenger)) {
                 messengerPool.add(messenger)
             } else {
-                Registry.emptyToken.setTag(TAG).warn("dup messenger($source)")
+                Timber.tag(TAG).w("dup messenger($source)")
             }
         }
         val flag = synchronized(flagForegroundObject) {
@@ -184,7 +184,7 @@ class CameraService : LifecycleService() {
 
     override fun onCreate() {
         super.onCreate()
-        Registry.emptyToken.setTag(TAG).debug("onCreate")
+        Timber.tag(TAG).d("onCreate")
         // hostCamera is lateinit, so the public methods throw until onCreate has run. The first
         // stop callback clears the flag before leaving the foreground; the second only stops the
         // service.
@@ -192,7 +192,7 @@ class CameraService : LifecycleService() {
             this,
             this,
             lifecycleScope,
-            L_2.a,
+            Dispatchers.Default,
             ::sendMessageBack,
             { source ->
                 updateForegroundFlag(false)
@@ -205,7 +205,7 @@ class CameraService : LifecycleService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Registry.emptyToken.setTag(TAG).debug("onDestroy")
+        Timber.tag(TAG).d("onDestroy")
         hostCamera.release()
     }
 
@@ -214,12 +214,12 @@ class CameraService : LifecycleService() {
         // A null or unknown action falls through and returns the superclass result.
         when (intent?.action) {
             "com.taldalio.camera.ACTION_START_CAMERA" -> {
-                Registry.emptyToken.setTag(TAG).debug("onStartCommand: ACTION_START_CAMERA")
+                Timber.tag(TAG).d("onStartCommand: ACTION_START_CAMERA")
                 val bundle = intent.extractParcelableExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", Bundle::class.java)
                 // A missing bundle, notification pack or launch parameter returns before entering
                 // the foreground, so no job starts.
                 if (bundle == null) {
-                    Registry.emptyToken.setTag(TAG).error("missing bundle")
+                    Timber.tag(TAG).e("missing bundle")
                     return result
                 }
                 val pack = NotificationMisc.loadNotificationPack(bundle) ?: return result
@@ -230,10 +230,10 @@ class CameraService : LifecycleService() {
                 hostCamera.startJob(param)
             }
             "com.taldalio.camera.ACTION_STOP_CAMERA" -> {
-                Registry.emptyToken.setTag(TAG).debug("onStartCommand: ACTION_STOP_CAMERA")
+                Timber.tag(TAG).d("onStartCommand: ACTION_STOP_CAMERA")
                 val bundle = intent.extractParcelableExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", Bundle::class.java)
                 if (bundle == null) {
-                    Registry.emptyToken.setTag(TAG).error("missing bundle")
+                    Timber.tag(TAG).e("missing bundle")
                     return result
                 }
                 val pack = NotificationMisc.loadNotificationPack(bundle) ?: return result

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaFormat
-import registry.Registry
+import timber.log.Timber
 
 class CameraStreamingImpl {
 
@@ -110,9 +110,9 @@ class CameraStreamingImpl {
                         }
                     }
 
-                Registry.emptyToken
-                    .setTag(TAG)
-                    .debug("bit rate range: ${capabilities.videoCapabilities.bitrateRange}")
+                Timber
+                    .tag(TAG)
+                    .d("bit rate range: ${capabilities.videoCapabilities.bitrateRange}")
 
                 val mediaFormat = MediaFormat()
                     .also {
@@ -135,7 +135,7 @@ class CameraStreamingImpl {
                                 MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR
                             )
                         } else {
-                            Registry.emptyToken.setTag(TAG).debug("no bitrate mode")
+                            Timber.tag(TAG).d("no bitrate mode")
                         }
                         it.setInteger(MediaFormat.KEY_BIT_RATE, encodeBitRate)
                         it.setInteger(MediaFormat.KEY_FRAME_RATE, encodeRate)
@@ -168,7 +168,7 @@ class CameraStreamingImpl {
                         codecList.findEncoderForFormat(deepCopy) != null
                     }
                     .firstOrNull() ?: return null
-                Registry.emptyToken.setTag(TAG).debug("levels: $encodeLevel")
+                Timber.tag(TAG).d("levels: $encodeLevel")
                 return mediaFormat.apply {
                     this.setInteger(
                         MediaFormat.KEY_LEVEL,

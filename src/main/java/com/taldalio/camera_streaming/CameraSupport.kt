@@ -1,10 +1,10 @@
 package com.taldalio.camera_streaming
 
+import org.msgpack.core.MessagePack
 import android.util.Size
-import registry.e_2
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import Y8.h_2
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -29,28 +29,28 @@ suspend fun buildHandshakeMessage(
     streamingType: StreamingType,
     size: Size,
 ): ByteBuffer {
-    e_2.a.c("CS")
-    e_2.a.i("handshake dimension: ${size.width} ${size.height} ")
+    Timber.tag("CS")
+    Timber.i("handshake dimension: ${size.width} ${size.height} ")
 
-    val messagePack = h_2.a().use { packer ->
+    val messagePack = MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             // A packing failure is rethrown by getOrThrow only after use has closed the packer.
             runCatching {
                 // handshake message has 4 elements (width, height, type, token)
-                packer.x(4)
+                packer.packArrayHeader(4)
 
-                packer.y(size.width)
-                packer.y(size.height)
+                packer.packInt(size.width)
+                packer.packInt(size.height)
 
-                packer.y(streamingType.value)
+                packer.packInt(streamingType.value)
 
                 // access token
-                packer.E(accessToken)
-                packer.F()
+                packer.packString(accessToken)
+                packer.toByteArray()
             }
         }
     }.getOrThrow()
-    e_2.a.d("message size = %d", messagePack.size)
+    Timber.d("message size = %d", messagePack.size)
     // Header (4) + command (4) + length prefix (Integer.BYTES = 4) + payload, e.g. a 20-byte
     // payload gives a 32-byte message.
     val bufferSize =
@@ -78,16 +78,16 @@ suspend fun buildHandshakeMessage(
 
 fun buildOrientationMessage(orientationCode: Int): ByteBuffer {
     val messagePack =
-        h_2.a().use {
-            it.x(2)
+        MessagePack.newDefaultBufferPacker().use {
+            it.packArrayHeader(2)
 
             // data[0] is orientation
-            it.y(orientationCode)
+            it.packInt(orientationCode)
 
             // The array header declares two elements, so this fixed 0 keeps the count matched.
-            it.y(0)
+            it.packInt(0)
 
-            it.F()
+            it.toByteArray()
         }
 
 
@@ -104,11 +104,11 @@ fun buildOrientationMessage(orientationCode: Int): ByteBuffer {
         this.array()
     }
 
-    val message = h_2.a().use {
-        it.a(channelCodeData)
-        it.a(messageSizeData)
-        it.a(messagePack)
-        ByteBuffer.wrap(it.F())
+    val message = MessagePack.newDefaultBufferPacker().use {
+        it.writePayload(channelCodeData)
+        it.writePayload(messageSizeData)
+        it.writePayload(messagePack)
+        ByteBuffer.wrap(it.toByteArray())
     }
 
     return message

@@ -2,8 +2,8 @@ package com.taldalio.camera_streaming
 
 import android.content.Context
 import android.view.OrientationEventListener
-import androidx.lifecycle.H_2
-import registry.Logger
+import androidx.lifecycle.LiveData
+import timber.log.Timber
 
 /**
  * Publishes orientation snapshots; the sensor listens only between onActive and onInactive.
@@ -12,7 +12,7 @@ class DeviceOrientationListener(
     context: Context,
     initValue: DeviceOrientationInfo = DeviceOrientationUnInit,
     debug: Boolean = false
-): H_2<DeviceOrientationInfo>(initValue) {
+): LiveData<DeviceOrientationInfo>(initValue) {
     private val listener: OrientationEventListener
 
     init {
@@ -53,8 +53,8 @@ class DeviceOrientationListener(
                 // posts.
                 val isUpdate = !info.equals(value)
                 if (debug) {
-                    Logger.tag(TAG)
-                    Logger.d("orientation $orientation, [$info, $value], update: $isUpdate")
+                    Timber.tag(TAG)
+                    Timber.d("orientation $orientation, [$info, $value], update: $isUpdate")
                 }
                 if (isUpdate) {
                     postValue(info)

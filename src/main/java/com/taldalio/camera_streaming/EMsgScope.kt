@@ -1,8 +1,8 @@
 package com.taldalio.camera_streaming
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Wraps a w_2 value as one more EMsg case.
+ * Wraps a ProducerScope<*> value as one more EMsg case.
  */
-internal data class EMsgScope(val scope: w_2): EMsg
+internal data class EMsgScope(val scope: ProducerScope<EMsg>): EMsg

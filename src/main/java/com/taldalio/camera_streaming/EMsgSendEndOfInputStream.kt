@@ -1,11 +1,11 @@
 package com.taldalio.camera_streaming
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Pairs an EosCond with an m_2 of any type argument.
+ * Pairs an EosCond with the deferred that is completed once the end of stream is handled.
  */
 internal data class EMsgSendEndOfInputStream(
     val cond: EosCond,
-    val deferred: m_2<*>
+    val deferred: CompletableDeferred<Boolean>
 ): EMsg

@@ -1,5 +1,6 @@
 package com.taldalio.camera_streaming
 
+import kotlin.coroutines.CoroutineContext
 import android.annotation.SuppressLint
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
@@ -25,8 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import registry.Registry
-import util.IdGenerator
+import timber.log.Timber
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.time.Duration
@@ -57,8 +57,8 @@ internal class EncoderHost(
         set(value) {
             val streamEofFlag = field
             field = value
-            Registry.logger.tag(TAG)
-            Registry.logger.d("stream eof: [$streamEofFlag] -> [$value]")
+            Timber.tag(TAG)
+            Timber.d("stream eof: [$streamEofFlag] -> [$value]")
         }
 
     private val impl = CameraStreamingImpl()
@@ -121,14 +121,14 @@ internal class EncoderHost(
 
     @SuppressLint("ObsoleteSdkInt")
     suspend fun init(size: Size, printProfileLevel: Boolean = false) {
-        Registry.logger.tag(TAG)
-        Registry.logger.d("start encoder")
+        Timber.tag(TAG)
+        Timber.d("start encoder")
 
         val width = size.width
         val height = size.height
 
-        Registry.logger.tag(TAG)
-        Registry.logger.i("start encoder, $width, $height")
+        Timber.tag(TAG)
+        Timber.i("start encoder, $width, $height")
 
         // For example, 1280x720 gives 1280 * 720 * 5 = 4,608,000 bits per second.
         val bitRate = size.height * size.width * 5
@@ -150,8 +150,8 @@ internal class EncoderHost(
 
             if (mediaFormat == null) {
                 // construct media format myself
-                Registry.logger.tag(TAG)
-                Registry.logger.w("manual config")
+                Timber.tag(TAG)
+                Timber.w("manual config")
 
                 mediaFormat = MediaFormat.createVideoFormat(
                     "video/avc",
@@ -178,16 +178,16 @@ internal class EncoderHost(
 
         val encoderFlow: Flow<EMsg> = callbackFlow {
             val encoderCallback = MediaCodecCallback(
-                onInputBufferAvailable = { codec, idx ->
+                handlerInputBufferAvailable = { codec, idx ->
                     trySendBlocking(EMsgBuffer(codec, idx)).onFailure { close() }
                 },
-                onOutputBufferAvailable = { codec, idx, info ->
-                    trySendBlocking(EMsgOutput(codec, idx, cloneInfo(info))).onFailure { close() }
+                handlerOutputBufferAvailable = { codec, idx, info ->
+                    trySendBlocking(EMsgOutput(codec, idx, info.cloneInfo())).onFailure { close() }
                 },
-                onError = { codec, e ->
+                handlerError = { codec, e ->
                     trySendBlocking(EMsgError(codec, e)).onFailure { close() }
                 },
-                onOutputFormatChanged = { codec, mediaFormat ->
+                handlerOutputFormatChanged = { codec, mediaFormat ->
                     trySendBlocking(EMsgFormat(codec, mediaFormat)).onFailure { close() }
                 }
             )
@@ -219,15 +219,15 @@ internal class EncoderHost(
         // logs the difference between two timestamps
         val compareTimestamps = { msgTimestamp: Duration, frameTimestamp: Duration ->
             val v = msgTimestamp - frameTimestamp
-            Registry.logger.tag(TAG)
-            Registry.logger.d("v: $msgTimestamp, $frameTimestamp, $v")
+            Timber.tag(TAG)
+            Timber.d("v: $msgTimestamp, $frameTimestamp, $v")
         }
 
         val deferredEncoder = CompletableDeferred<ProducerScope<EMsg>?>()
 
         // The right-hand dispatcher replaces the left one in the context, so the collector runs
         // unconfined.
-        val job = scope.launch(dispatcher + Dispatchers.Unconfined) {
+        val job = scope.launch((dispatcher as CoroutineContext) + Dispatchers.Unconfined) {
             encoderFlow.onStart {
 
             }.catch {
@@ -235,8 +235,8 @@ internal class EncoderHost(
             }.onEach { msg ->
                 when (msg) {
                     is EMsgError -> {
-                        Registry.logger.tag(TAG)
-                        Registry.logger.d(
+                        Timber.tag(TAG)
+                        Timber.d(
                             "error: ${msg.e.errorCode}, recover: ${msg.e.isRecoverable}, transient: ${msg.e.isTransient}"
                         )
                         encoderGuard?.cancelEncoderGuardJob("codec error")
@@ -277,7 +277,7 @@ internal class EncoderHost(
 
                         // After 2 seconds the timeout is posted back into the stream, so it is
                         // handled in order relative to codec output.
-                        eosGuard = scope.launch(dispatcher + Dispatchers.Unconfined) {
+                        eosGuard = scope.launch((dispatcher as CoroutineContext) + Dispatchers.Unconfined) {
 
                             delay(2.seconds)
 
@@ -291,8 +291,8 @@ internal class EncoderHost(
                                     // encoder eos timeout
                                     it.send(EMsgEosGuard(cond.ticket))
                                 } ?: run {
-                                    Registry.logger.tag(TAG)
-                                    Registry.logger.w("eos guard, ignore ${cond.ticket}")
+                                    Timber.tag(TAG)
+                                    Timber.w("eos guard, ignore ${cond.ticket}")
                                 }
                             }
                         }
@@ -302,8 +302,8 @@ internal class EncoderHost(
                         runCatching {
                             codec.signalEndOfInputStream()
                         }.onFailure {
-                            Registry.logger.tag(TAG)
-                            Registry.logger.d(it, "eos")
+                            Timber.tag(TAG)
+                            Timber.d(it, "eos")
 
                             eosCond = buildCondPair(EosCond.Default)
 
@@ -319,8 +319,8 @@ internal class EncoderHost(
                         if (eosCond.ticket == msg.ticket) {
                             val cond = eosCond
 
-                            Registry.logger.tag(TAG)
-                            Registry.logger.w("eos guard, $cond")
+                            Timber.tag(TAG)
+                            Timber.w("eos guard, $cond")
 
                             eosCond = buildCondPair()
 
@@ -331,13 +331,13 @@ internal class EncoderHost(
                                 it.complete(false)
                             }
                         } else {
-                            Registry.logger.tag(TAG)
-                            Registry.logger.w("eos guard, abandoned ${msg.ticket}")
+                            Timber.tag(TAG)
+                            Timber.w("eos guard, abandoned ${msg.ticket}")
                         }
                     }
                     is EMsgFormat -> {
-                        Registry.logger.tag(TAG)
-                        Registry.logger.d("format: ${msg.format}")
+                        Timber.tag(TAG)
+                        Timber.d("format: ${msg.format}")
 
                         streamEofFlag = false
 
@@ -349,9 +349,9 @@ internal class EncoderHost(
 
                         // The end-of-stream buffer is released without sending its data. The early
                         // return skips the config and key-frame checks.
-                        if (isFlagSet(info, MediaCodec.BUFFER_FLAG_END_OF_STREAM)) {
-                            Registry.logger.tag(TAG)
-                            Registry.logger.i("BUFFER_FLAG_END_OF_STREAM")
+                        if (info.isFlagSet(MediaCodec.BUFFER_FLAG_END_OF_STREAM)) {
+                            Timber.tag(TAG)
+                            Timber.i("BUFFER_FLAG_END_OF_STREAM")
 
                             encoderGuard?.cancelEncoderGuardJob("eos")
 
@@ -380,16 +380,16 @@ internal class EncoderHost(
                             return@onEach
                         }
 
-                        if (isFlagSet(info, MediaCodec.BUFFER_FLAG_CODEC_CONFIG)) {
-                            Registry.logger.tag(TAG)
-                            Registry.logger.i("BUFFER_FLAG_CODEC_CONFIG")
+                        if (info.isFlagSet(MediaCodec.BUFFER_FLAG_CODEC_CONFIG)) {
+                            Timber.tag(TAG)
+                            Timber.i("BUFFER_FLAG_CODEC_CONFIG")
 
                             onCodecConfig(signature)
                         }
 
                         // The guard is paused while the key frame is sent and is re-armed only
                         // after its buffer is released.
-                        if (isFlagSet(info, MediaCodec.BUFFER_FLAG_KEY_FRAME)) {
+                        if (info.isFlagSet(MediaCodec.BUFFER_FLAG_KEY_FRAME)) {
                             encoderGuard?.cancelEncoderGuardJob("output")
                         }
 
@@ -405,7 +405,7 @@ internal class EncoderHost(
                             codec.releaseOutputBuffer(idx, false)
                         }
 
-                        if (isFlagSet(info, MediaCodec.BUFFER_FLAG_KEY_FRAME)) {
+                        if (info.isFlagSet(MediaCodec.BUFFER_FLAG_KEY_FRAME)) {
                             encoderGuard?.resetEncoderGuardJob(signature, dispatcher)
                         }
                     }
@@ -414,8 +414,8 @@ internal class EncoderHost(
         }
 
         job.invokeOnCompletion {
-            Registry.logger.tag(TAG)
-            Registry.logger.d("encoder job completion")
+            Timber.tag(TAG)
+            Timber.d("encoder job completion")
         }
 
         eJob = job
@@ -508,11 +508,11 @@ internal class EncoderHost(
         private val key = AtomicLong(0L)
 
         /**
-         * Tickets come from IdGenerator.next with a key shared by every host. Matching EOS
+         * Tickets come from incrementing a key shared by every host. Matching EOS
          * timeouts depends on successive tickets differing.
          */
         private fun buildCondPair(cond: EosCond = EosCond.Default): CondPair {
-            return CondPair(IdGenerator.next(key), cond)
+            return CondPair(key.incrementAndGet(), cond)
         }
     }
 }

@@ -1,8 +1,7 @@
 package com.taldalio.camera_streaming
 
-import helper.DataClassHelper
 
 /**
  * Pause streaming upon receiving EOF
  */
-data class EofActionPause(val tag: Long = DataClassHelper.tag()) : EofAction
+data class EofActionPause(val tag: Long = nextTag()) : EofAction

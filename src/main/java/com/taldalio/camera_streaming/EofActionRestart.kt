@@ -1,8 +1,7 @@
 package com.taldalio.camera_streaming
 
-import helper.DataClassHelper
 
 /**
  * Restart streaming upon receiving EOF
  */
-data class EofActionRestart(val tag: Long = DataClassHelper.tag()) : EofAction
+data class EofActionRestart(val tag: Long = nextTag()) : EofAction

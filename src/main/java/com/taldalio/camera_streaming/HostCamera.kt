@@ -66,18 +66,18 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration
 
 class HostCamera(
-    private val lifecycleOwner: LifecycleOwner,
-    private val context: Context,
-    private val scope: CoroutineScope,
-    private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
-    private val sendMessageBack: (Message) -> Unit = {},
-    private val unhookForeground: (String) -> Unit = {},
+    internal val lifecycleOwner: LifecycleOwner,
+    internal val context: Context,
+    internal val scope: CoroutineScope,
+    internal val dispatcher: CoroutineDispatcher = Dispatchers.Default,
+    internal val sendMessageBack: (Message) -> Unit = {},
+    internal val unhookForeground: (String) -> Unit = {},
     private val onStopSelf: () -> Unit = {},
 ) {
 
     val cameraProviderFuture by lazy { ProcessCameraProvider.getInstance(context) }
 
-    private var flagQueryNetwork = false
+    internal var flagQueryNetwork = false
     private val headerBuffer: ByteBuffer = ByteBuffer.allocateDirect(10)
 
     var ioProxy: IoProxy? = null
@@ -91,32 +91,32 @@ class HostCamera(
             Timber.d("lens facing: [$old] -> [$value]")
         }
     private var logSupportFlag = -1
-    var streamingConfig: StreamingConfig? = null
+    internal var streamingConfig: StreamingConfig? = null
 
-    private lateinit var deviceOrientationListener: DeviceOrientationListener
+    internal lateinit var deviceOrientationListener: DeviceOrientationListener
     var tempOrientation: DeviceOrientationInfo = DeviceOrientationUnInit
-    private var reportedRotation = -1
+    internal var reportedRotation = -1
     var handlerThread: HandlerThread? = null
     lateinit var encoderHandler: Handler
-    private var rendererHandlerThread: HandlerThread? = null
-    private lateinit var rendererHandler: Handler
-    private var controlHandlerThread: HandlerThread? = null
-    private lateinit var controlHandler: Handler
+    internal var rendererHandlerThread: HandlerThread? = null
+    internal lateinit var rendererHandler: Handler
+    internal var controlHandlerThread: HandlerThread? = null
+    internal lateinit var controlHandler: Handler
 
-    private var imageReaderProxy: ImageReaderProxy? = null
+    internal var imageReaderProxy: ImageReaderProxy? = null
     private var imageWriterProxy: ImageWriterProxy? = null
 
     var encoderGuard: EncoderGuard? = null
     private var encoderHost: EncoderHost? = null
     private var rotationProcess: RotationProcess? = null
 
-    private var moduleInfo: GoModuleInfo? = null
-    private var networkInformation: NetworkInformation? = null
-    private var reportPendingIntent: PendingIntent? = null
+    internal var moduleInfo: GoModuleInfo? = null
+    internal var networkInformation: NetworkInformation? = null
+    internal var reportPendingIntent: PendingIntent? = null
 
     var reportLens = false
 
-    private var cChannel: ProducerScope<Any>? = null
+    internal var cChannel: ProducerScope<Any>? = null
     private var debugJob: Job? = null
 
     var cameraSwitch = false
@@ -235,7 +235,7 @@ class HostCamera(
     // state
     var isCameraActive = false
 
-    private var pipelineState: PipelineState = PipelineState.Uninit
+    internal var pipelineState: PipelineState = PipelineState.Uninit
     var pipelineInfo: PipelineInfo = PipelineInfo()
         set(value) {
             val old = field
@@ -672,7 +672,7 @@ class HostCamera(
         )
     }
 
-    private var connectJob: Job? = null
+    internal var connectJob: Job? = null
 
     fun connect(
         channel: SendChannel<Any>,
@@ -810,9 +810,9 @@ class HostCamera(
         }
     }
 
-    private var esDispatcher: CoroutineDispatcher? = null
+    internal var esDispatcher: CoroutineDispatcher? = null
 
-    private var sensorOrientationDegrees = 0
+    internal var sensorOrientationDegrees = 0
 
     private fun buildRotationProcess(size: Size) {
         rotationProcess =
@@ -989,7 +989,7 @@ class HostCamera(
         )
     }
 
-    private var lastOrientation = -1
+    internal var lastOrientation = -1
 
     val observer: Observer<DeviceOrientationInfo> =
         Observer { orientation: DeviceOrientationInfo ->
@@ -1177,8 +1177,8 @@ class HostCamera(
         }
     }
 
-    private var captureSample = false
-    private var flagPause = false
+    internal var captureSample = false
+    internal var flagPause = false
 
     companion object {
         private const val DEBUG_NOISY = false

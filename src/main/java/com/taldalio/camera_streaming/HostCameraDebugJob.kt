@@ -1,5 +1,6 @@
 package com.taldalio.camera_streaming
 
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.onFailure
@@ -7,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlin.time.Duration.Companion.seconds
 
-suspend fun CoroutineScope.startDebugJob(mMsgChannel: SendChannel<in MMsgDebug>) {
+internal suspend fun CoroutineScope.startDebugJob(mMsgChannel: SendChannel<in MMsgDebug>) {
     var counting = 0
     val isHeartBeatStop = object {
         var mIsStop = false
@@ -23,9 +24,9 @@ suspend fun CoroutineScope.startDebugJob(mMsgChannel: SendChannel<in MMsgDebug>)
             }
         }
     }.onFailure {
-        c9.e_2.a.c("host-camera")
-        c9.e_2.a.d(it, "heart beat")
+        Timber.tag("host-camera")
+        Timber.d(it, "heart beat")
     }
-    c9.e_2.a.c("host-camera")
-    c9.e_2.a.d("heart beat stop, ${isHeartBeatStop.mIsStop}")
+    Timber.tag("host-camera")
+    Timber.d("heart beat stop, ${isHeartBeatStop.mIsStop}")
 }

@@ -2,7 +2,7 @@
 
 package com.taldalio.camera_streaming
 
-import D7.f0_2
+import kotlinx.coroutines.Job
 import android.app.PendingIntent
 import android.content.Context
 import android.hardware.display.DisplayManager
@@ -10,7 +10,7 @@ import android.media.MediaCodec
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Size
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.devstub.GoModuleInfoOk
@@ -55,9 +55,9 @@ private fun Size.area() = width * height
 private fun Size.ratio() = min(width, height).toDouble() / max(width, height)
 fun ResInfo.ratio() = min(size.width, size.height).toDouble() / max(size.width, size.height)
 
-private fun f0_2.dump(name: String) {
-    val log = e_2.a
-    log.c("DEBUG")
+private fun Job.dump(name: String) {
+    val log = Timber
+    log.tag("DEBUG")
     log.d("job[$name], isActive:${a()}, isCompleted:${I()}, isCancelled:$isCancelled")
 }
 
@@ -250,8 +250,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         javaClass = StreamingType::class.java,
     )
     if (streamingType == null) {
-        e_2.a.c("camera-service")
-        e_2.a.e("missing streaming type")
+        Timber.tag("camera-service")
+        Timber.e("missing streaming type")
         return null
     }
     val moduleInfo = bundleExtra.extractParcelableExtra<GoModuleInfoOk>(
@@ -259,8 +259,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         javaClass = GoModuleInfoOk::class.java,
     )
     if (moduleInfo == null) {
-        e_2.a.c("camera-service")
-        e_2.a.e("missing connection info")
+        Timber.tag("camera-service")
+        Timber.e("missing connection info")
         return null
     }
     val networkInformation = bundleExtra.extractParcelableExtra<NetworkInformation>(
@@ -268,8 +268,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         javaClass = NetworkInformation::class.java,
     )
     if (networkInformation == null) {
-        e_2.a.c("camera-service")
-        e_2.a.e("missing network information")
+        Timber.tag("camera-service")
+        Timber.e("missing network information")
         return null
     }
     val reportIntent = bundleExtra.extractParcelableExtra<PendingIntent>(
@@ -277,8 +277,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         javaClass = PendingIntent::class.java,
     )
     if (reportIntent == null) {
-        e_2.a.c("camera-service")
-        e_2.a.e("missing report intent")
+        Timber.tag("camera-service")
+        Timber.e("missing report intent")
         return null
     }
 
@@ -305,19 +305,6 @@ internal fun ByteBuffer.initHeader(data: MediaCodec.BufferInfo) {
     // Keeps only the low 32 bits of the microsecond timestamp, so the value turns negative after
     // 2,147,483,647 µs (about 35.8 minutes).
     putInt(data.presentationTimeUs.toInt())
-}
-
-/**
- * Copies the four fields into a new BufferInfo, so later set() calls on the source leave the copy
- * unchanged.
- */
-private fun MediaCodec.BufferInfo.cloneInfo() = MediaCodec.BufferInfo().also {
-    it.set(
-        offset,
-        size,
-        presentationTimeUs,
-        flags
-    )
 }
 
 /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.awaitClose
 /**
  * Sends exactly one MMsgScope built on this producer, then waits for close.
  */
-suspend fun ProducerScope<in MMsgScope>.msgFlow() {
+internal suspend fun ProducerScope<in MMsgScope>.msgFlow() {
     val mMsgScope = MMsgScope(this)
     this.send(mMsgScope)
     // Keep the producer open until the channel is closed.

@@ -1,5 +1,6 @@
 package com.taldalio.camera_streaming
 
+import kotlinx.coroutines.cancel
 suspend fun HostCamera.releaseCamera() {
     deviceOrientationListener.removeObserver(observer)
     autoRotateToggleObserver.unregisterObserver()
@@ -28,7 +29,7 @@ suspend fun HostCamera.releaseCamera() {
     encoderHandler.looper.quitSafely()
     handlerThread.quitSafely()
 
-    D7.B_2.h(esDispatcher)
+    esDispatcher.cancel()
 
     rendererHandler.looper.quitSafely()
     rendererHandlerThread.quitSafely()

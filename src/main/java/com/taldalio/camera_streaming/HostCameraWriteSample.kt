@@ -1,5 +1,6 @@
 package com.taldalio.camera_streaming
 
+import timber.log.Timber
 import android.graphics.Bitmap
 import android.net.Uri
 
@@ -11,20 +12,20 @@ suspend fun CoroutineScope.writeSample(sampleFile: File, uri: Uri, mHostCamera: 
     // Failing to create the file, e.g. because it exists, only logs; writing to uri continues.
     val passed = sampleFile.createNewFile()
     if (!passed) {
-        c9.e_2.a.c("host-camera")
-        c9.e_2.a.e("unable to create output file")
+        Timber.tag("host-camera")
+        Timber.e("unable to create output file")
     }
     else {
-        c9.e_2.a.c("host-camera")
-        c9.e_2.a.d("open, $uri")
+        Timber.tag("host-camera")
+        Timber.d("open, $uri")
     }
     // Open or compress exceptions become a failed Result; a null stream still succeeds.
     return runCatching {
         val cr = mHostCamera.context.contentResolver
         val os = cr.openOutputStream(uri, "w")
         if (os == null) {
-            c9.e_2.a.c("host-camera")
-            c9.e_2.a.e("unable to open output stream")
+            Timber.tag("host-camera")
+            Timber.e("unable to open output stream")
             Unit
         } else {
             os.use { stream ->

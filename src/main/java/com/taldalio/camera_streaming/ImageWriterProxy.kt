@@ -3,7 +3,7 @@ package com.taldalio.camera_streaming
 import B.Z_2
 import android.media.Image
 import android.media.ImageWriter
-import registry.e_2
+import timber.log.Timber
 import java.util.concurrent.Semaphore
 
 class ImageWriterProxy(imageWriter: ImageWriter) {
@@ -86,8 +86,8 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
     }
 
     public fun release() {
-        e_2.a.c(TAG)
-        e_2.a.d("release")
+        Timber.tag(TAG)
+        Timber.d("release")
         synchronized(imageProxyQueue) {
             imageProxyQueue.forEach {
                 it.close()

@@ -1,6 +1,6 @@
 package com.taldalio.camera_streaming
 
-import G7.c0_2
+import kotlinx.coroutines.flow.buffer
 import android.media.MediaFormat
 import android.os.Handler
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ internal suspend fun HostCamera.initControlLoop(
     onCodecError : Function4<*, *, *, *, *>,
     sendFrameData : Function5<*, *, *, *, *, *>
 ) {
-    c0_2.h(msgFlow)
+    msgFlow.buffer()
         .onStart {
             Timber.tag("host-camera").d("main flow start")
         }.onCompletion {

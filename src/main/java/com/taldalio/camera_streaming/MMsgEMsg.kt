@@ -3,4 +3,4 @@ package com.taldalio.camera_streaming
 /**
  * Messages arriving from the codec
  */
-data class MMsgEMsg(val msg: EMsg): MMsg
+internal data class MMsgEMsg(val msg: EMsg): MMsg

@@ -1,10 +1,10 @@
 package com.taldalio.camera_streaming
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Wraps a w_2 scope so it can be delivered as an MMsg.
+ * Wraps a ProducerScope<*> scope so it can be delivered as an MMsg.
  */
 internal data class MMsgScope(
-    val scope: w_2,
+    val scope: ProducerScope<*>,
 ) : MMsg

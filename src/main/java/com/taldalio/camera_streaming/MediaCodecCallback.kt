@@ -1,6 +1,5 @@
 package com.taldalio.camera_streaming
 
-import W3.f7
 import android.media.MediaCodec
 import android.media.MediaFormat
 import java.util.concurrent.atomic.AtomicInteger
@@ -33,7 +32,7 @@ class MediaCodecCallback(private val handlerInputBufferAvailable: (MediaCodec, I
     }
 
     /* class fields */
-    private val objectId = f7.a(_objectId)
+    private val objectId = _objectId.incrementAndGet()
 
 
     /* override functions */

@@ -17,7 +17,7 @@ import com.taldalio.support.CloseableCoroutineScope
 class UiViewModel(
     private val application: Application,
     private val scope: CloseableCoroutineScope = CloseableCoroutineScope()
-) : ViewModel(scope) {
+) : ViewModel(scope as AutoCloseable) {
 
     private val _permissionState = MutableLiveData(PermissionState.Unknown)
 

@@ -1,6 +1,5 @@
 package com.taldalio.display_mirror
 
-import util.IdSequence
 import android.media.AudioTimestamp
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
@@ -12,7 +11,7 @@ class BufferHost {
      * A pooled buffer is reused whatever its capacity, so it may not match the requested size.
      */
     fun allocate(size: Int): AudioBuffer {
-        return if (pool.isNotEmpty()) pool.removeAt(0) else AudioBuffer(IdSequence.next(baseId), AudioTimestamp(), ByteBuffer.allocateDirect(size))
+        return if (pool.isNotEmpty()) pool.removeAt(0) else AudioBuffer(baseId.incrementAndGet(), AudioTimestamp(), ByteBuffer.allocateDirect(size))
     }
 
     fun release(index: AudioBufferIndex) {

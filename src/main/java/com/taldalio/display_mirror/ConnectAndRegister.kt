@@ -12,7 +12,7 @@ import com.taldalio.nsdtool.directConnect
 import java.net.InetSocketAddress
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.channels.Channel
-import logging.LogTrees
+import timber.log.Timber
 
 private suspend fun MirrorService.connectAndRegister(
     remote: InetSocketAddress,
@@ -38,6 +38,6 @@ private suspend fun MirrorService.connectAndRegister(
         .onFailure { customRelease(netHolder) }
 
     sent.onSuccess {
-        LogTrees.tag("mirror-service").d("use ${LogFilter.hideIp(remote)}")
+        Timber.tag("mirror-service").d("use ${LogFilter.hideIp(remote)}")
     }
 }

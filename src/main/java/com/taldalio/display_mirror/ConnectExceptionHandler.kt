@@ -3,7 +3,7 @@ package com.taldalio.display_mirror
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import logging.LogTrees
+import timber.log.Timber
 
 /**
  * Only logs the connect job's uncaught exceptions with their context. Nothing is rethrown.
@@ -11,6 +11,6 @@ import logging.LogTrees
 class ConnectExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        LogTrees.tag("mirror-service").e(exception, "[Caught] connect job, $context")
+        Timber.tag("mirror-service").e(exception, "[Caught] connect job, $context")
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun connectMirror(
+internal suspend fun connectMirror(
     mirror: HostMirror,
     profile: NetworkProfile,
     port: Int,

@@ -8,7 +8,7 @@ interface DisplayBox {
      */
     fun recreate(naturalWidth: Int, naturalHeight: Int, rotation: Int): DisplayBox
     fun setSurface(surface: Surface)
-    fun teardownSurface(): Surface
+    fun teardownSurface(): Surface?
     fun resize(width: Int, height: Int, densityDpi: Int)
     fun rotation(): Int
     fun rotate(rotation: Int)

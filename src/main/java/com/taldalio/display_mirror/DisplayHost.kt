@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import registry.Registry
+import timber.log.Timber
 
 /**
  * Holds the current [DisplayBox], the job that collects the virtual
@@ -31,7 +31,7 @@ object DisplayHost {
 
   private const val TAG = "dh"
 
-  private var displayBox: DisplayBox? = null
+  internal var displayBox: DisplayBox? = null
 
   private var displayBoxJob: Job? = null
 
@@ -82,8 +82,8 @@ object DisplayHost {
       }
       val displayEx = displayResult.exceptionOrNull()
       if (displayEx != null) {
-        Registry.tag(TAG)
-        Registry.e(displayEx, "start id: $startId")
+        Timber.tag(TAG)
+        Timber.e(displayEx, "start id: $startId")
       }
       // Rethrows the logged failure, which ends the flow and with it the collector job.
       val display = displayResult.getOrThrow()
@@ -131,16 +131,16 @@ object DisplayHost {
    * safe to call multiple times.
    */
   fun releaseDisplayBox() {
-    Registry.tag(TAG)
-    Registry.d("release display box")
+    Timber.tag(TAG)
+    Timber.d("release display box")
     // The field is cleared before cancelling, so a repeated call finds no job.
     displayBoxJob?.let {
       displayBoxJob = null
       it.cancel()
     }
     displayBox?.let {
-      Registry.tag(TAG)
-      Registry.i("release display box")
+      Timber.tag(TAG)
+      Timber.i("release display box")
       displayBox = null
       // Teardown + release are best-effort.
       runCatching { it.teardownSurface()?.release() }

@@ -1,5 +1,5 @@
 package com.taldalio.display_mirror
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
-internal data class EMsgScope(val scope: w_2<*>): EMsg
+internal data class EMsgScope(val scope: ProducerScope<EMsg>): EMsg

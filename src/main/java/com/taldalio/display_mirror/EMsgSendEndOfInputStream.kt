@@ -1,8 +1,8 @@
 package com.taldalio.display_mirror
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 
 internal data class EMsgSendEndOfInputStream(
     val cond: EosCond,
-    val deferred: m_2<*>
+    val deferred: CompletableDeferred<Boolean>
 ) : EMsg

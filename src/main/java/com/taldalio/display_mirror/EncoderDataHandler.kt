@@ -4,7 +4,7 @@ import android.media.MediaCodec
 import java.nio.ByteBuffer
 import kotlin.time.Duration
 
-class EncoderDataHandler(private val host: HostMirror) {
+internal class EncoderDataHandler(private val host: HostMirror) {
 
     /**
      * Suspends until the host has finished handling this encoded buffer.

@@ -1,6 +1,7 @@
 package com.taldalio.display_mirror
 
-import D7.B_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +12,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import registry.Registry
+import timber.log.Timber
 
 class EncoderGuard(
     private val onGuardRestart: suspend (Long) -> Unit = {}
@@ -30,11 +31,11 @@ class EncoderGuard(
         signature: Long,
         dispatcher: CoroutineDispatcher = Dispatchers.Default
     ): Job {
-        return scope.launch(dispatcher + B_2.e()) {
+        return scope.launch(dispatcher + SupervisorJob()) {
             delay(70.seconds)
             if (isActive) {
-                Registry.logger.tag(TAG)
-                Registry.logger.d("restart encoder")
+                Timber.tag(TAG)
+                Timber.d("restart encoder")
 
                 // Receives the signature given to the reset that armed this guard.
                 onGuardRestart(signature)

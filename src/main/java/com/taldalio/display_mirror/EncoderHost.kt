@@ -1,6 +1,6 @@
 package com.taldalio.display_mirror
 
-import W3.f7
+import kotlin.coroutines.CoroutineContext
 import android.annotation.SuppressLint
 import android.media.MediaCodec
 import android.media.MediaFormat
@@ -13,6 +13,7 @@ import kotlin.time.Duration.Companion.microseconds
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
+import com.taldalio.camera_streaming.OutputTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -114,15 +115,15 @@ class EncoderHost constructor(
             // and it runs on codecHandler.
             codec.setCallback(
                 MediaCodecCallback(
-                    onOutputBufferAvailable = { callbackCodec, i, info ->
-                        val msg = EMsgOutput(c = callbackCodec, index = i, info = info.cloneInfo())
+                    handlerOutputBufferAvailable = { callbackCodec, i, info ->
+                        val msg = EMsgOutput(codec = callbackCodec, index = i, info = info.cloneInfo())
                         trySendOrCancel(msg = msg)
                     },
-                    onError = { callbackCodec, e ->
+                    handlerError = { callbackCodec, e ->
                         val msg = EMsgError(codec = callbackCodec, e = e)
                         trySendOrCancel(msg = msg)
                     },
-                    onOutputFormatChanged = { callbackCodec, format ->
+                    handlerOutputFormatChanged = { callbackCodec, format ->
                         val msg = EMsgFormat(codec = callbackCodec, format = format)
                         trySendOrCancel(msg = msg)
                     },
@@ -149,7 +150,7 @@ class EncoderHost constructor(
         val encoderChannel2 = CompletableDeferred<ProducerScope<EMsg>?>()
         // Both elements are dispatchers, and the right-hand one replaces the left, so the
         // collector runs on Dispatchers.Default.
-        val coroutineContext = dispatcher + Dispatchers.Default
+        val coroutineContext = (dispatcher as CoroutineContext) + Dispatchers.Default
         val eJob2 = scope.launch(coroutineContext) {
             codecCallbackFlow
                 .onStart { }
@@ -205,7 +206,7 @@ class EncoderHost constructor(
                                 eosDeferred = msg2.deferred
                                 eosGuard?.cancel()
                                 // Gives up waiting for the end of stream after two seconds
-                                eosGuard = scope.launch(dispatcher + Dispatchers.Default) {
+                                eosGuard = scope.launch((dispatcher as CoroutineContext) + Dispatchers.Default) {
                                     delay(2.seconds)
 
                                     if (!isActive) return@launch
@@ -424,7 +425,7 @@ class EncoderHost constructor(
         }
 
         private fun buildCondPair(cond: EosCond = EosCond.Default): CondPair {
-            return CondPair(ticket = f7.b(key), cond = cond)
+            return CondPair(ticket = key.incrementAndGet(), cond = cond)
         }
 
         private fun logTimestampPair(a: Duration, b: Duration) {

@@ -48,22 +48,21 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import timber.log.Timber
-import util.IdGenerator
 
 @SuppressLint("ObsoleteSdkInt")
 internal class HostMirror(
-    private val context: Context,
-    private val scope: CoroutineScope,
-    private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
+    internal val context: Context,
+    internal val scope: CoroutineScope,
+    internal val dispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val unhookForeground: () -> Unit = {},
     private val onStopSelf: () -> Unit = {},
     private val sendMessageBack: (Message) -> Unit = {},
 ) {
     internal val defDisplay: Display by lazy {
-        context.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)
+        context.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!
             .getDisplay(Display.DEFAULT_DISPLAY)
     }
-    private val frameCounter = FrameCounter()
+    internal val frameCounter = FrameCounter()
 
     private val headerBuffer = ByteBuffer.allocateDirect(10)
     internal val audioHeaderBuffer = ByteBuffer.allocateDirect(10)
@@ -84,7 +83,7 @@ internal class HostMirror(
     private var cacheSize = Size(0, 0)
     private var cacheLayout = DisplayLayout.Portrait
 
-    private var mediaProjection: MediaProjection? = null
+    internal var mediaProjection: MediaProjection? = null
     private var projectionCallback: ProjectionCallback? = null
 
     private var enableAudio = ENABLE_AUDIO
@@ -94,7 +93,7 @@ internal class HostMirror(
     private var debugParam: ProjectionParam? = null
 
     // 通信チャネル
-    private var cChannel: Channel<Any>? = null
+    internal var cChannel: Channel<Any>? = null
     internal var channelDeferred: CompletableDeferred<Unit>? = null
 
     // 接続用処理
@@ -107,11 +106,11 @@ internal class HostMirror(
 
     private lateinit var controlHandler: Handler
 
-    private lateinit var handlerThread: HandlerThread
+    internal lateinit var handlerThread: HandlerThread
 
-    private lateinit var codecHandler: Handler
+    internal lateinit var codecHandler: Handler
 
-    private var rendererHandlerThread: HandlerThread? = null
+    internal var rendererHandlerThread: HandlerThread? = null
     internal var rendererHandler: Handler? = null
 
     // コンテンツ画像の回転・変換・拡大縮小を行う
@@ -123,7 +122,7 @@ internal class HostMirror(
     // 受け取った画像を rotation process の Surface へ渡す
     private var imageWriterProxy: ImageWriterProxy? = null
 
-    private val timestampHolder = TimestampHolder()
+    internal val timestampHolder = TimestampHolder()
 
     private var initHostRecord: (() -> Unit)? = null
     internal var hostRecord: HostRecord? = null
@@ -251,7 +250,7 @@ internal class HostMirror(
     ) {
         // Each encoder gets a new id from eSignature. The callbacks pass it back, letting messages
         // be matched to the encoder that sent them.
-        val newSig = IdGenerator.nextId(eSignature)
+        val newSig = eSignature.incrementAndGet()
         Timber.tag(TAG).i("create encoder, $newSig, $sessionConfig")
         encoderHost =
             EncoderHost(
@@ -449,7 +448,7 @@ internal class HostMirror(
         reader.detachImageWriter()
     }
 
-    private suspend fun handleData(
+    internal suspend fun handleData(
         bufferInfo: MediaCodec.BufferInfo,
         sourceBuffer: ByteBuffer,
         timestamp: Long,
@@ -724,7 +723,7 @@ internal class HostMirror(
             startErrorRecoverJob(
                 channel = channel,
                 signature = eSignature.get(),
-                eventKey = IdGenerator.nextId(eKey),
+                eventKey = eKey.incrementAndGet(),
             )
         }.onSuccess {
             createWriter()
@@ -927,7 +926,7 @@ internal class HostMirror(
     ): MediaProjection {
         Timber.tag(TAG).d("startProjection, $startId, $sessionConfig")
         val projectionManager =
-            context.systemService(Context.MEDIA_PROJECTION_SERVICE, MediaProjectionManager::class.java)
+            context.systemService(Context.MEDIA_PROJECTION_SERVICE, MediaProjectionManager::class.java)!!
         // -1 is Activity.RESULT_OK, the result code that getMediaProjection expects for a granted
         // capture.
         return projectionManager.getMediaProjection(/* resultCode */ -1, /* data */ data).apply {

@@ -49,12 +49,12 @@ internal suspend fun IoProxy.reportDisplayOrientation(
         displayLayout,
         getScreenWidthOffset(displayLayout, cutout)
     )
-    val buffer = buildOrientationMessage(orientation)
+    val buffer = orientation.buildOrientationMessage()
     sendBuffer("orientation", listOf(buffer))
 }
 
 /** 上报虚拟屏幕状态. */
 internal suspend fun IoProxy.reportDisplayStatus(status: VirtualDisplayStatus) {
-    val buffer = buildVirtualStatusInfo(status)
+    val buffer = status.buildVirtualStatusInfo()
     sendBuffer("display status", listOf(buffer))
 }

@@ -175,14 +175,14 @@ class HostRecord(
                 }
             }
             val sampleSize = ar.bufferSizeInFrames
-            c9.e_2.a.c(TAG)
-            c9.e_2.a.d("audio min buffer size: $minBufferSize")
-            c9.e_2.a.c(TAG)
-            c9.e_2.a.d("audio buffer frames: ${ar.bufferSizeInFrames}, size: $sampleSize")
+            Timber.tag(TAG)
+            Timber.d("audio min buffer size: $minBufferSize")
+            Timber.tag(TAG)
+            Timber.d("audio buffer frames: ${ar.bufferSizeInFrames}, size: $sampleSize")
             var buffer: AudioBuffer? = null
             val eh = CoroutineExceptionHandler { _, throwable ->
-                c9.e_2.a.c(TAG)
-                c9.e_2.a.d(throwable, "eh")
+                Timber.tag(TAG)
+                Timber.d(throwable, "eh")
             }
             // The new SupervisorJob becomes this coroutine's parent, so a failure is reported to
             // eh instead of cancelling scope, and cancelling scope does not cancel this job.
@@ -230,20 +230,20 @@ class HostRecord(
                             // recording.
                             0 -> {}
                             AudioRecord.ERROR_INVALID_OPERATION -> {
-                                c9.e_2.a.c(TAG)
-                                c9.e_2.a.w("AudioRecord.ERROR_INVALID_OPERATION")
+                                Timber.tag(TAG)
+                                Timber.w("AudioRecord.ERROR_INVALID_OPERATION")
                             }
                             AudioRecord.ERROR_BAD_VALUE -> {
-                                c9.e_2.a.c(TAG)
-                                c9.e_2.a.w("AudioRecord.ERROR_BAD_VALUE")
+                                Timber.tag(TAG)
+                                Timber.w("AudioRecord.ERROR_BAD_VALUE")
                             }
                             AudioRecord.ERROR -> {
-                                c9.e_2.a.c(TAG)
-                                c9.e_2.a.w("AudioRecord.ERROR")
+                                Timber.tag(TAG)
+                                Timber.w("AudioRecord.ERROR")
                             }
                             AudioRecord.ERROR_DEAD_OBJECT -> {
-                                c9.e_2.a.c(TAG)
-                                c9.e_2.a.w("AudioRecord.ERROR_DEAD_OBJECT")
+                                Timber.tag(TAG)
+                                Timber.w("AudioRecord.ERROR_DEAD_OBJECT")
                             }
                             else -> {
                                 // Limiting to read makes size() report exactly the bytes just
@@ -287,14 +287,14 @@ class HostRecord(
     // Logs size or content differences between two buffers.
     private fun checkBufferContent(currentIndex: AudioBuffer, previousIndex: AudioBuffer) {
         if (currentIndex.size() != previousIndex.size()) {
-            c9.e_2.a.c(TAG)
-            c9.e_2.a.d(
+            Timber.tag(TAG)
+            Timber.d(
                 "[${currentIndex.position()}] size mismatch, ${previousIndex.size()} ${currentIndex.size()}"
             )
         }
         if (!(currentIndex contentEquals previousIndex)) {
-            c9.e_2.a.c(TAG)
-            c9.e_2.a.d("[${currentIndex.position()}] content mismatch")
+            Timber.tag(TAG)
+            Timber.d("[${currentIndex.position()}] content mismatch")
         }
     }
 

@@ -2,7 +2,7 @@ package com.taldalio.display_mirror
 
 import android.media.Image
 
-class ImageAcquiredHandler(private val host: HostMirror) : (ImageWriterProxy, Image) -> Unit {
+internal class ImageAcquiredHandler(private val host: HostMirror) : (ImageWriterProxy, Image) -> Unit {
     override fun invoke(wp: ImageWriterProxy, truck: Image) {
         // Hands the writer proxy and acquired image to the host.
         host.onImageAcquired(wp, truck)

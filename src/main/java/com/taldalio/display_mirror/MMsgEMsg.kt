@@ -3,4 +3,4 @@ package com.taldalio.display_mirror
 /**
  * Wraps one EMsg so it can travel through the MMsg channel.
  */
-data class MMsgEMsg(val eMsg: EMsg) : MMsg
+internal data class MMsgEMsg(val eMsg: EMsg) : MMsg

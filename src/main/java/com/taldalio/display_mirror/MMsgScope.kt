@@ -1,8 +1,8 @@
 package com.taldalio.display_mirror
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Carries only a u_2 scope, with no NetIo attached.
+ * Carries only a ProducerScope<*> scope, with no NetIo attached.
  */
-data class MMsgScope(val scope: u_2) : MMsg
+data class MMsgScope(val scope: ProducerScope<*>) : MMsg

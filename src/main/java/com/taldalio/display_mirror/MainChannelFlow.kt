@@ -2,14 +2,14 @@ package com.taldalio.display_mirror
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
-import logging.AppLog
+import timber.log.Timber
 
 internal suspend fun ProducerScope<MMsg>.mainChannelFlow() {
     // The first message hands this producer scope to the collector. awaitClose keeps the flow open
     // until the channel closes.
     send(MMsgScope(this))
     awaitClose {
-        AppLog.logger.tag("mirror-service");
-        AppLog.logger.debug("await close")
+        Timber.tag("mirror-service");
+        Timber.d("await close")
     }
 }

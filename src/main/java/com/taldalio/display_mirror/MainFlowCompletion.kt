@@ -2,11 +2,11 @@ package com.taldalio.display_mirror
 
 import com.taldalio.common.ConnectKey
 import kotlinx.coroutines.CompletableDeferred
-import logging.AppLog
+import timber.log.Timber
 
 internal fun MirrorService.mainFlowCompletion(deferred: CompletableDeferred<*>, connectKey: ConnectKey) {
-    AppLog.logger.tag("mirror-service");
-    AppLog.logger.debug("main flow completion")
+    Timber.tag("mirror-service");
+    Timber.d("main flow completion")
 
     deferred.cancel()
 
@@ -20,6 +20,6 @@ internal fun MirrorService.mainFlowCompletion(deferred: CompletableDeferred<*>, 
 
     reportStatus(connectKey, MirrorEventStop())
 
-    AppLog.logger.tag("Projection@-");
-    AppLog.logger.debug("mirroring")
+    Timber.tag("Projection@-");
+    Timber.d("mirroring")
 }

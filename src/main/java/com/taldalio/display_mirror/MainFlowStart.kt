@@ -1,11 +1,11 @@
 package com.taldalio.display_mirror
 
-import logging.AppLog
+import timber.log.Timber
 
 /**
  * Only logs. It runs from onStart before the first message is collected.
  */
 internal fun mainFlowStart() {
-    AppLog.logger.tag("mirror-service");
-    AppLog.logger.debug("main flow start")
+    Timber.tag("mirror-service");
+    Timber.d("main flow start")
 }

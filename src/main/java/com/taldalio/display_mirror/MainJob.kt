@@ -1,5 +1,7 @@
 package com.taldalio.display_mirror
 
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.buffer
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetworkProfile
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +30,7 @@ internal class MainJob internal constructor(
      * suspends until that flow ends. onStart runs the start action first, and onCompletion
      * releases resources on normal end, error or cancellation.
      */
-    internal suspend operator fun invoke(scope: CoroutineScope) = G7.c0_2.h(G7.c0_2.m(channel))
+    internal suspend operator fun invoke(scope: CoroutineScope) = channel.receiveAsFlow().buffer()
         .onStart { MainJobStartRunner(start, channel)(this) }
         .onCompletion { cause -> MainJobCompletion(mirror, key)(this, cause) }
         .onEach {

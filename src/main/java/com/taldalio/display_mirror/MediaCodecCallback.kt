@@ -1,6 +1,5 @@
 package com.taldalio.display_mirror
 
-import util.IdGenerator
 
 import android.media.MediaCodec
 import android.media.MediaCodec.BufferInfo
@@ -23,7 +22,7 @@ class MediaCodecCallback(
 
     // Each instance takes a unique id from the shared counter, so equality and hashing are per
     // instance.
-    private val objectId: Int = IdGenerator.nextId(_objectId)
+    private val objectId: Int = _objectId.incrementAndGet()
 
 
     override fun equals(other: Any?): Boolean {

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * The code is the only field written to the parcel, and it defaults to 4.
  */
 data class MirrorEventStop(
-    override val code: Int = 4
+    val code: Int = 4
 ) : MirrorEvent, Parcelable {
     @Suppress("unused")
     companion object {

@@ -25,7 +25,7 @@ import com.taldalio.support.NotificationMisc
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.startServiceIntent
 
-import registry.Registry
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 
@@ -98,14 +98,14 @@ class MirrorHelper<out T : PermissionContext>(
 
         when (it.what) {
             1 -> {
-                Registry.emptyToken.apply {
+                Timber.apply {
                     tag(TAG)
                     d("READY")
                 }
             }
 
             3 -> {
-                Registry.emptyToken.apply {
+                Timber.apply {
                     tag(TAG)
                     d("REPORT_EVENT")
                 }
@@ -162,7 +162,7 @@ class MirrorHelper<out T : PermissionContext>(
         // Binding alone does not start projection. The result is null when the activity is gone or
         // is not a ContextWrapper.
         val result = (ref.get() as? ContextWrapper)?.bindService(intent, this, Context.BIND_NOT_FOREGROUND)
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             d("bind result: $result")
         }
@@ -177,7 +177,7 @@ class MirrorHelper<out T : PermissionContext>(
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             d("onServiceConnected")
         }
@@ -192,7 +192,7 @@ class MirrorHelper<out T : PermissionContext>(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             d("onServiceDisconnected")
         }
@@ -204,7 +204,7 @@ class MirrorHelper<out T : PermissionContext>(
     }
 
     fun setResolution(resolutionSpec: ResolutionSpecs) {
-        val log = Registry.emptyToken
+        val log = Timber
         log.tag(TAG)
         val service = mirrorService
         log.i("resolution spec: $resolutionSpec, $serviceBind ${service != null} ${service?.isActive ?: false}")
@@ -239,7 +239,7 @@ class MirrorHelper<out T : PermissionContext>(
         statusExtraBundleKey: String,
         vararg statusIntent: PendingIntent
     ) {
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             i("start mirror, resolution spec: $resolutionSpec")
         }

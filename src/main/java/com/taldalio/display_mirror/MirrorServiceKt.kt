@@ -11,7 +11,7 @@ import com.taldalio.common.ChannelCode
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.Job
-import logging.AppLog
+import timber.log.Timber
 
 /**
  * Returns null, and so no config for this spec, when no media format is produced or no encoder
@@ -30,11 +30,11 @@ private fun calculateSessionConfig(
     // The format is requested landscape: long edge as width, short edge as height.
     val mediaFormat = implement.loadMediaFormat("video/avc", width, height, bitRate, frameRate, feature)
         ?.also {
-            AppLog.logger.tag("mirror")
-            AppLog.logger.debug("media format $it")
+            Timber.tag("mirror")
+            Timber.d("media format $it")
         } ?: run {
-            AppLog.logger.tag("mirror")
-            AppLog.logger.debug("media format null 0")
+            Timber.tag("mirror")
+            Timber.d("media format null 0")
             return null
         }
 
@@ -58,8 +58,8 @@ private fun calculateSessionConfig(
     // findEncoderForFormat returns null when no regular codec supports the format.
     return MediaCodecList(MediaCodecList.REGULAR_CODECS).findEncoderForFormat(mediaFormat).let { codecName ->
         if (codecName == null) {
-            AppLog.logger.tag("mirror")
-            AppLog.logger.debug("codec name null")
+            Timber.tag("mirror")
+            Timber.d("codec name null")
             return null
         }
         SessionConfig(
@@ -81,8 +81,8 @@ internal fun BufferInfo.cloneInfo(): BufferInfo {
 }
 
 internal fun dump(job: Job, heading: String) {
-    AppLog.logger.tag("DEBUG")
-    AppLog.logger.debug("job[$heading], isActive:${job.isActive}, isCompleted:${job.isCompleted}, isCancelled:${job.isCancelled}")
+    Timber.tag("DEBUG")
+    Timber.d("job[$heading], isActive:${job.isActive}, isCompleted:${job.isCompleted}, isCancelled:${job.isCancelled}")
 }
 
 /**
@@ -109,16 +109,16 @@ private fun mediaFormatSandbox(
     val surfaceRotation = param.display.rotation
     val displayLayout = DisplayLayout.fromDisplayRotation(surfaceRotation)
 
-    AppLog.logger.tag("mirror")
-    AppLog.logger.debug("metrics: ${param.metrics}, display layout: $displayLayout")
+    Timber.tag("mirror")
+    Timber.d("metrics: ${param.metrics}, display layout: $displayLayout")
 
     // A given dimensionInfo takes the place of the display's real metrics.
     val degreeZeroDimension = dimensionInfo ?: DimensionInfo(param.metrics.realWidth, param.metrics.realHeight)
     // A square display counts as portrait, so its codec dimensions are swapped.
     val degreeZeroWidthLongEdge = degreeZeroDimension.width > degreeZeroDimension.height
 
-    AppLog.logger.tag("mirror")
-    AppLog.logger.debug("degree zero dimension, width: ${degreeZeroDimension.width}, height: ${degreeZeroDimension.height}, is degree zero width long edge: $degreeZeroWidthLongEdge")
+    Timber.tag("mirror")
+    Timber.d("degree zero dimension, width: ${degreeZeroDimension.width}, height: ${degreeZeroDimension.height}, is degree zero width long edge: $degreeZeroWidthLongEdge")
 
     val feature = when (specs) {
         ResolutionSpecs.HD_720P -> DimensionFeatureHD(degreeZeroDimension)
@@ -130,10 +130,10 @@ private fun mediaFormatSandbox(
     }
 
     return calculateSessionConfig(implement, feature).also {
-        AppLog.logger.tag("mirror")
+        Timber.tag("mirror")
         when (it) {
-            null -> AppLog.logger.error("ResolutionSpecs, $specs null")
-            else -> AppLog.logger.debug("ResolutionSpecs, $specs $it")
+            null -> Timber.e("ResolutionSpecs, $specs null")
+            else -> Timber.d("ResolutionSpecs, $specs $it")
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.taldalio.display_mirror
 
-import compat.DisplayContextHelper
-import X3.H6
 
 import android.app.Activity
 import android.content.Context
@@ -25,11 +23,11 @@ fun createMirrorParam(
     val appContext = context.applicationContext
     // Display 0 is the default display; the application context keeps the service lookup
     // independent of the caller's context.
-    val display = appContext.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java).getDisplay(0)
+    val display = appContext.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!.getDisplay(0)
     // On S and later, a context bound to that display is used; older releases pass the given
     // context unchanged.
     val displayContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        DisplayContextHelper.createDisplayContext(context, display)
+        context.createDisplayContext(display)
     } else {
         context
     }
@@ -48,14 +46,14 @@ fun createMirrorParam(
  */
 fun createVirtualMetrics(activity: Activity): VirtualMetrics {
     // virtual metrics
-    val display = activity.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java).getDisplay(0)
+    val display = activity.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!.getDisplay(0)
     val rotation = display.rotation
 
     val metrics = DisplayMetrics()
     display.getRealMetrics(metrics)
 
     // R and later read the window bounds directly. Older releases read them through reflection on
-    // Configuration; any reflection failure falls back to H6.a(activity).
+    // Configuration; any reflection failure falls back to the display size.
     val sourceRotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val windowContext = activity
         val windowManager = windowContext.windowManager
@@ -74,16 +72,16 @@ fun createVirtualMetrics(activity: Activity): VirtualMetrics {
             Rect(bounds)
         } catch (e: NoSuchFieldException) {
             Log.w("H6", e)
-            H6.a(activity)
+            fallbackWindowBounds(activity)
         } catch (e: NoSuchMethodException) {
             Log.w("H6", e)
-            H6.a(activity)
+            fallbackWindowBounds(activity)
         } catch (e: IllegalAccessException) {
             Log.w("H6", e)
-            H6.a(activity)
+            fallbackWindowBounds(activity)
         } catch (e: InvocationTargetException) {
             Log.w("H6", e)
-            H6.a(activity)
+            fallbackWindowBounds(activity)
         }
     }
     val sourceRect = Rect(
@@ -103,3 +101,10 @@ fun createVirtualMetrics(activity: Activity): VirtualMetrics {
         VirtualMetrics(height, width, density, sourceRect.height(), sourceRect.width())
     }
 }
+
+/**
+ * The window bounds when reflection fails: the size of the activity's display.
+ */
+@Suppress("DEPRECATION")
+private fun fallbackWindowBounds(activity: Activity): Rect =
+    Rect().also { activity.windowManager.defaultDisplay.getRectSize(it) }

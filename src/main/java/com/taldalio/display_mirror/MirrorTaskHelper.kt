@@ -1,6 +1,6 @@
 package com.taldalio.display_mirror
 
-import Y8.h_2
+import org.msgpack.core.MessagePack
 import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
@@ -11,7 +11,7 @@ import android.media.MediaFormat
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.DisplayCutout
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.common.ChannelCode
 import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
@@ -41,60 +41,60 @@ fun validConfigs(param: MirrorParam, customDimensionInfo: DimensionInfo? = null)
  */
 fun loadProjectionParam(context: Context, bundleExtra: Bundle): ProjectionParam? {
     val projectionIntent = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_PROJECTION_INTENT", Intent::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing projection intent")
+        Timber.tag("mirror-service")
+        Timber.e("missing projection intent")
         return null
     }
     val metrics = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_VIRTUAL_METRICS", VirtualMetrics::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (metrics)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (metrics)")
         return null
     }
     val initLayout = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_INIT_DISPLAY_LAYOUT", DisplayLayout::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (init layout)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (init layout)")
         return null
     }
     val resolutionSpec = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_RESOLUTION_SPEC", ResolutionSpecs::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (resolution)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (resolution)")
         return null
     }
     val streamingType = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_STREAMING_TYPE", StreamingType::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (streaming type)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (streaming type)")
         return null
     }
     val networkProfile = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_NETWORK", NetworkProfile::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (network profile)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (network profile)")
         return null
     }
     val contentUpdatePendingBundle = bundleExtra.extractParcelableExtra("com.taldalio.display_mirror.KEY_CONTENT_UPDATE_PENDING_INTENT", Bundle::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (network profile)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (network profile)")
         return null
     }
     val statusExtraBundleKey = bundleExtra.getString("com.taldalio.display_mirror.KEY_STATUS_EXTRA_BUNDLE_KEY") ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (status extra bundle key)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (status extra bundle key)")
         return null
     }
     val statusIntentList = bundleExtra.extractParcelableArrayListExtra("com.taldalio.display_mirror.KEY_STATUS_INTENT", PendingIntent::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing parameters (status intent)")
+        Timber.tag("mirror-service")
+        Timber.e("missing parameters (status intent)")
         return null
     }
     // Unlike the other keys, a missing port does not abort; it defaults to 9999.
     val port = bundleExtra.getInt("com.taldalio.display_mirror.KEY_PORT", 9999)
     val accessToken = bundleExtra.getString("com.taldalio.display_mirror.KEY_ACCESS_TOKEN") ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing access token")
+        Timber.tag("mirror-service")
+        Timber.e("missing access token")
         return null
     }
     val connectKey = bundleExtra.extractParcelableExtra("com.taldalio.common.CONNECT_KEY", ConnectKey::class.java) ?: run {
-        e_2.a.c("mirror-service")
-        e_2.a.e("missing connect key")
+        Timber.tag("mirror-service")
+        Timber.e("missing connect key")
         return null
     }
 
@@ -109,8 +109,8 @@ fun loadProjectionParam(context: Context, bundleExtra: Bundle): ProjectionParam?
     }
     // Throws if the chosen spec is absent from configs.
     val config = configs[specs]!!
-    e_2.a.c("mirror-service")
-    e_2.a.d("init resolution spec: $specs")
+    Timber.tag("mirror-service")
+    Timber.d("init resolution spec: $specs")
     return ProjectionParam(
         projectionIntent,
         metrics,
@@ -140,11 +140,11 @@ fun calculateSessionConfig(screenMirrorImpl: ScreenMirrorImpl, dimensionFeature:
         30,
         dimensionFeature
     )?.also {
-        e_2.a.c("mirror")
-        e_2.a.d("media format $it")
+        Timber.tag("mirror")
+        Timber.d("media format $it")
     } ?: run {
-        e_2.a.c("mirror")
-        e_2.a.d("media format null 0")
+        Timber.tag("mirror")
+        Timber.d("media format null 0")
         return null
     }
     val width = mediaFormat.getInteger(MediaFormat.KEY_WIDTH)
@@ -161,8 +161,8 @@ fun calculateSessionConfig(screenMirrorImpl: ScreenMirrorImpl, dimensionFeature:
 
     // Null here means no regular encoder accepts the format, so this spec gets no config.
     val codecId = MediaCodecList(MediaCodecList.REGULAR_CODECS).findEncoderForFormat(mediaFormat)?: run {
-        e_2.a.c("mirror")
-        e_2.a.d("codec name null")
+        Timber.tag("mirror")
+        Timber.d("codec name null")
         return null
     }
     return SessionConfig(dimensionFeature.resolutionSpec, mediaFormat, displayParameters, codecId)
@@ -172,14 +172,14 @@ fun mediaFormatSandbox(param: MirrorParam, resolutionSpec: ResolutionSpecs, cust
     val screenMirrorImpl = ScreenMirrorImpl()
     // The layout is only used in the log line below.
     val layout = DisplayLayout.fromDisplayRotation(param.display.rotation)
-    e_2.a.c("mirror")
-    e_2.a.d("metrics: ${param.metrics}, display layout: $layout")
+    Timber.tag("mirror")
+    Timber.d("metrics: ${param.metrics}, display layout: $layout")
 
     val dimensionInfo = customDimensionInfo ?: DimensionInfo(param.metrics.realWidth, param.metrics.realHeight)
     // A square dimension counts as not width-long-edge.
     val degreeZeroWidthLongEdge = dimensionInfo.width > dimensionInfo.height
-    e_2.a.c("mirror")
-    e_2.a.d("degree zero dimension, width: ${dimensionInfo.width}, height: ${dimensionInfo.height}, is degree zero width long edge: $degreeZeroWidthLongEdge")
+    Timber.tag("mirror")
+    Timber.d("degree zero dimension, width: ${dimensionInfo.width}, height: ${dimensionInfo.height}, is degree zero width long edge: $degreeZeroWidthLongEdge")
 
     val dimensionFeature  = when (resolutionSpec) {
         ResolutionSpecs.HD_720P -> DimensionFeatureHD(dimensionInfo)
@@ -188,11 +188,11 @@ fun mediaFormatSandbox(param: MirrorParam, resolutionSpec: ResolutionSpecs, cust
     }
     val sessionConfig = calculateSessionConfig(screenMirrorImpl, dimensionFeature)
     if (sessionConfig == null) {
-        e_2.a.c("mirror")
-        e_2.a.e("ResolutionSpecs, $resolutionSpec null")
+        Timber.tag("mirror")
+        Timber.e("ResolutionSpecs, $resolutionSpec null")
     } else {
-        e_2.a.c("mirror")
-        e_2.a.d("ResolutionSpecs, $resolutionSpec $sessionConfig")
+        Timber.tag("mirror")
+        Timber.d("ResolutionSpecs, $resolutionSpec $sessionConfig")
     }
     return sessionConfig
 }
@@ -232,16 +232,16 @@ fun buildConfigureMediaFormat(sessionConfig: SessionConfig, streamingType: Strea
 suspend fun buildHandshakeMessage(dimensionInfo: DimensionInfo, accessToken: String, streamingType: StreamingType): ByteBuffer {
     d(Tags.TaskMirror, "handshake dimension info ${dimensionInfo.width} x ${dimensionInfo.height}, $streamingType")
 
-    val messageBuf = h_2.a().use { packer ->
+    val messageBuf = MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             runCatching {
                 // Change this count together with the number of values written after it.
-                packer.x(4)
-                packer.y(dimensionInfo.width)
-                packer.y(dimensionInfo.height)
-                packer.y(streamingType.value)
-                packer.E(accessToken)
-                packer.F()
+                packer.packArrayHeader(4)
+                packer.packInt(dimensionInfo.width)
+                packer.packInt(dimensionInfo.height)
+                packer.packInt(streamingType.value)
+                packer.packString(accessToken)
+                packer.toByteArray()
             }
         }.onFailure {
             // The failure is logged and then rethrown by getOrThrow. The packer is still closed by
@@ -264,15 +264,15 @@ suspend fun buildHandshakeMessage(dimensionInfo: DimensionInfo, accessToken: Str
     }
 }
 
-suspend fun OrientationInfo.buildOrientationMessage(): ByteBuffer {
-    val messageBuf = h_2.a().use { packer ->
+internal suspend fun OrientationInfo.buildOrientationMessage(): ByteBuffer {
+    val messageBuf = MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             runCatching {
                 // This count matches the two values that follow.
-                packer.x(2)
-                packer.y(protocolLayoutMode(layout))
-                packer.y(screenWidthOffset)
-                packer.F()
+                packer.packArrayHeader(2)
+                packer.packInt(protocolLayoutMode(layout))
+                packer.packInt(screenWidthOffset)
+                packer.toByteArray()
             }
         }.onFailure {
             d(Tags.OrientationChange, "${it.message} orientation build")
@@ -291,13 +291,13 @@ suspend fun OrientationInfo.buildOrientationMessage(): ByteBuffer {
         putInt(messageBuf.size)
         array()
     }
-    return h_2.a().use { packer ->
+    return MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             runCatching {
-                packer.a(protocolHeader)
-                packer.a(protocolContentSize)
-                packer.a(messageBuf)
-                ByteBuffer.wrap(packer.F())
+                packer.writePayload(protocolHeader)
+                packer.writePayload(protocolContentSize)
+                packer.writePayload(messageBuf)
+                ByteBuffer.wrap(packer.toByteArray())
             }
         }.onFailure {
             d(Tags.OrientationChange, "${it.message} orientation pack")
@@ -306,13 +306,13 @@ suspend fun OrientationInfo.buildOrientationMessage(): ByteBuffer {
 }
 
 suspend fun VirtualDisplayStatus.buildVirtualStatusInfo(): ByteBuffer {
-    val messageBuf = h_2.a().use { packer ->
+    val messageBuf = MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             runCatching {
                 // This count matches the single value that follows.
-                packer.x(1)
-                packer.y(code)
-                packer.F()
+                packer.packArrayHeader(1)
+                packer.packInt(code)
+                packer.toByteArray()
             }
         }.onFailure {
             d(Tags.TaskMirror, "${it.message} build status info")
@@ -329,13 +329,13 @@ suspend fun VirtualDisplayStatus.buildVirtualStatusInfo(): ByteBuffer {
         ByteBuffer.wrap(this).order(ByteOrder.LITTLE_ENDIAN).putInt(messageBuf.size)
         this
     }
-    return h_2.a().use { packer ->
+    return MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             runCatching {
-                packer.a(protocolHeader)
-                packer.a(messageSize)
-                packer.a(messageBuf)
-                packer.F()
+                packer.writePayload(protocolHeader)
+                packer.writePayload(messageSize)
+                packer.writePayload(messageBuf)
+                packer.toByteArray()
             }
         }.onFailure {
             d(Tags.TaskMirror, "${it.message} build status info")

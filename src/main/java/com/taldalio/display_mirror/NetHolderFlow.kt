@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.receiveAsFlow
-import logging.LogTrees
+import timber.log.Timber
 
 /**
  * Drains the channel until it closes, discarding each holder. The completion log also runs on
@@ -17,7 +17,7 @@ private suspend fun awaitNetHolder(channel: Channel<NetHolder>) {
         .receiveAsFlow()
         .buffer()
         .onCompletion {
-            LogTrees.tag("mirror-service").d("net holder flow completion")
+            Timber.tag("mirror-service").d("net holder flow completion")
         }
         .collect()
 }

@@ -2,7 +2,6 @@ package com.taldalio.display_mirror
 
 import android.media.projection.MediaProjection
 import java.util.concurrent.atomic.AtomicInteger
-import util.IdGenerator
 
 /**
  * Adapts MediaProjection callbacks to lambdas. Each handler runs after the framework's own super
@@ -15,7 +14,7 @@ internal class ProjectionCallback(
 ) : MediaProjection.Callback() {
 
     // Identity of this callback, taken from a counter shared by all instances
-    private val objectId = IdGenerator.next(_objectId)
+    private val objectId = _objectId.incrementAndGet()
 
     /**
      * Equality rests on objectId alone, so two separately built callbacks with the same handlers

@@ -3,7 +3,7 @@ package com.taldalio.display_mirror
 import android.hardware.display.VirtualDisplay
 import android.os.SystemClock
 import android.view.Surface
-import registry.Logger
+import timber.log.Timber
 
 internal class RealDisplayBox(
     private val display: VirtualDisplay,
@@ -29,9 +29,9 @@ internal class RealDisplayBox(
             naturalHeight to naturalWidth
         }
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log(
+        with(Timber) {
+            tag(TAG)
+            d(
                 "natural width: $naturalWidth, natural height: $naturalHeight, rotation: $rotationDegrees, current width: $currentWidth, current height: $currentHeight"
             )
         }
@@ -67,9 +67,9 @@ internal class RealDisplayBox(
      */
     override fun recreate(naturalWidth: Int, naturalHeight: Int, rotation: Int): DisplayBox {
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log("recreate, $naturalWidth, $naturalHeight")
+        with(Timber) {
+            tag(TAG)
+            d("recreate, $naturalWidth, $naturalHeight")
         }
 
         val realDisplayBoxCopy = RealDisplayBox(
@@ -101,27 +101,27 @@ internal class RealDisplayBox(
 
     override fun release() {
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log("release")
+        with(Timber) {
+            tag(TAG)
+            d("release")
         }
         display.release()
     }
 
     override fun resize(width: Int, height: Int, densityDpi: Int) {
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log("resize, $width, $height, $densityDpi")
+        with(Timber) {
+            tag(TAG)
+            d("resize, $width, $height, $densityDpi")
         }
         display.resize(width, height, densityDpi)
     }
 
     override fun rotate(rotation: Int) {
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log("rotate: ${this@RealDisplayBox.rotation}, $rotation")
+        with(Timber) {
+            tag(TAG)
+            d("rotate: ${this@RealDisplayBox.rotation}, $rotation")
         }
         // An unchanged rotation leaves the display untouched.
         if (rotation == this.rotation) {
@@ -144,18 +144,18 @@ internal class RealDisplayBox(
 
     override fun setSurface(surface: Surface) {
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log("set surface")
+        with(Timber) {
+            tag(TAG)
+            d("set surface")
         }
         display.setSurface(surface)
     }
 
     override fun teardownSurface(): Surface? {
 
-        with(Logger.instance) {
-            setTag(TAG)
-            log("teardown surface")
+        with(Timber) {
+            tag(TAG)
+            d("teardown surface")
         }
         // Detaches only when a surface is set and hands it to the caller; null means nothing was
         // attached.

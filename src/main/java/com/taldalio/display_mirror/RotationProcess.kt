@@ -1,8 +1,8 @@
 package com.taldalio.display_mirror
 
-import D7.B_2
-import D7.L_2
-import D7.f0_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Dispatchers
 import gles.FullFrameRect
 import gles.Drawable2d
 import gles.EglCore
@@ -21,6 +21,7 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 import kotlinx.coroutines.CoroutineDispatcher
+import com.taldalio.camera_streaming.OutputTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -29,7 +30,7 @@ import kotlin.coroutines.coroutineContext
 
 class RotationProcess(
     private val scope: CoroutineScope,
-    private val dispatcher: CoroutineDispatcher = L_2.a,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
     private val inputSize: Size,
     private val acquireSemaphore: () -> Unit = { },
     private val releaseSemaphore: () -> Unit = { }
@@ -42,7 +43,7 @@ class RotationProcess(
     private var currentSize = Size(inputSize.width, inputSize.height)
 
     private var spriteRect: Sprite2d? = null
-    private var testWorker: f0_2? = null
+    private var testWorker: Job? = null
     private var blitFrame: FullFrameRect? = null
 
     private lateinit var esDispatcher: CoroutineDispatcher
@@ -152,7 +153,7 @@ class RotationProcess(
     }
 
     fun releaseProcessor() {
-        B_2.h(esDispatcher)
+        esDispatcher.cancel()
         // quitSafely still runs messages already queued, such as the block posted by release.
         rendererHandler.looper.quitSafely()
     }

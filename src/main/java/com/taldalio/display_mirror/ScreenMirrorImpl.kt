@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaFormat
-import registry.Registry
+import timber.log.Timber
 
 class ScreenMirrorImpl : ScreenMirror {
 
@@ -66,7 +66,7 @@ class ScreenMirrorImpl : ScreenMirror {
             // Otherwise a lower supported rate is searched for.
             outputFrameRate = if (
                 caps.videoCapabilities.supportedFrameRates.contains(frameRate) and
-                (caps.videoCapabilities.areSizeAndRateSupported(outputWidth , outputHeight, frameRate))){
+                (caps.videoCapabilities.areSizeAndRateSupported(outputWidth , outputHeight, frameRate.toDouble()))){
                 frameRate
             } else {
                 val upperFrameRateSupported = caps.videoCapabilities.supportedFrameRates.upper
@@ -77,7 +77,7 @@ class ScreenMirrorImpl : ScreenMirror {
                     // Scanning downward makes the first match the highest rate that works at this
                     // size.
                     for (index  in upperFrameRateSupported downTo lowerFrameRateSupported){
-                        if (caps.videoCapabilities.areSizeAndRateSupported(outputWidth , outputHeight, index)) {
+                        if (caps.videoCapabilities.areSizeAndRateSupported(outputWidth , outputHeight, index.toDouble())) {
                             foundFrameRate = index
                             break
                         }
@@ -89,9 +89,9 @@ class ScreenMirrorImpl : ScreenMirror {
             if (outputFrameRate == 0){
                 continue
             }
-            val logger = Registry.emptyToken
+            val logger = Timber
             logger.tag("mirror")
-            logger.debug("bit rate range: " + caps.videoCapabilities.bitrateRange)
+            logger.d("bit rate range: " + caps.videoCapabilities.bitrateRange)
             val bitrateRange = caps.videoCapabilities.bitrateRange
             val mediaFormat = MediaFormat().apply {
                 setString(MediaFormat.KEY_MIME, type)

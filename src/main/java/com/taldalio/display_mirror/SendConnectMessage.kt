@@ -2,7 +2,7 @@ package com.taldalio.display_mirror
 
 import com.taldalio.nsdtool.NetIo
 import kotlinx.coroutines.channels.Channel
-import registry.Registry
+import timber.log.Timber
 
 suspend fun sendConnectMessage(channel: Channel<Any>, io: NetIo) {
     Registry.logger.run {

@@ -4,7 +4,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import logging.LogTrees
+import timber.log.Timber
 
 /**
  * Cancels exJob after 3 seconds if the scope is still active. The finally log also runs when
@@ -14,10 +14,10 @@ private suspend fun MirrorService.runShutdownGuard(scope: CoroutineScope) {
     try {
         delay(3.seconds)
         if (scope.isActive) {
-            LogTrees.tag("mirror-service").d("guard active")
+            Timber.tag("mirror-service").d("guard active")
             exJob?.cancel()
         }
     } finally {
-        LogTrees.tag("mirror-service").d("guard job done")
+        Timber.tag("mirror-service").d("guard job done")
     }
 }

@@ -1,9 +1,9 @@
 package com.taldalio.display_mirror
 
 import kotlinx.coroutines.cancel
-import registry.Registry
+import timber.log.Timber
 
-suspend fun shutdownHostMirror(mirror: HostMirror) {
+internal suspend fun shutdownHostMirror(mirror: HostMirror) {
     val log = Registry.logger
 
     try {

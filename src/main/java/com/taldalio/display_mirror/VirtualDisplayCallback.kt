@@ -1,7 +1,6 @@
 package com.taldalio.display_mirror
 
 import android.hardware.display.VirtualDisplay
-import util.IdGenerator
 import java.util.concurrent.atomic.AtomicInteger
 
 class VirtualDisplayCallback(
@@ -15,7 +14,7 @@ class VirtualDisplayCallback(
     }
 
     // The id comes from a counter shared by all instances.
-    private val objectId = IdGenerator.nextId( _objectId )
+    private val objectId = _objectId.incrementAndGet()
 
     // Equality and hash use only objectId, so two callbacks with the same handlers still differ.
     override fun equals( other: Any? ): Boolean {

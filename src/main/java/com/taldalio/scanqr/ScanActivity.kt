@@ -30,7 +30,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.taldalio.support.systemService
-import task.PatternPredicateFilter
 import timber.log.Timber
 import util.QrScanner
 
@@ -43,11 +42,8 @@ class ScanActivity : ComponentActivity() {
     private fun handleReceiveIntent(intent: Intent) {
         // parse the scanned QR payload
         val qrString = intent.getStringExtra("qrCodeURL")
-        val converter = PatternPredicateFilter(7)
         val data: ScanData.ScanDataInfo? = try {
-            // A result that is not ScanDataInfo throws ClassCastException, which the catch turns
-            // into null like any other parse failure.
-            converter.parse(qrString) as ScanData.ScanDataInfo?
+            ScanData.parse(qrString)
         } catch (ignored: Exception) {
             null
         }
@@ -102,9 +98,8 @@ class ScanActivity : ComponentActivity() {
                 QrScanner(
                     Modifier.align(Alignment.Center),
                     { qrCodeURL ->
-                        val converter = PatternPredicateFilter(7)
                         val data: ScanData.ScanDataInfo? = try {
-                            converter.parse(qrCodeURL) as ScanData.ScanDataInfo?
+                            ScanData.parse(qrCodeURL)
                         } catch (ignored: Exception) {
                             null
                         }
@@ -128,7 +123,7 @@ class ScanActivity : ComponentActivity() {
                         Timber.tag("UISteps@!")
                         Timber.d("QRScan failure: $it")
                     },
-                    overlay = { overlayMask(this) }
+                    overlay = { overlayMask() }
                 )
 
                 Icon(

@@ -16,6 +16,6 @@ fun ScanActivityOverlay(innerPadding: PaddingValues) {
     ) {
         // Draws the same mask the scanner uses as its overlay, confined to the given inner
         // padding.
-        overlayMask(this)
+        overlayMask()
     }
 }

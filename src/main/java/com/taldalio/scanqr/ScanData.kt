@@ -2,6 +2,7 @@ package com.taldalio.scanqr
 
 import android.os.Parcel
 import android.os.Parcelable
+import org.json.JSONObject
 
 class ScanData {
     data class ScanDataInfo(
@@ -45,4 +46,18 @@ class ScanData {
         }
     }
 
+    companion object {
+        /**
+         * Reads the QR text, a JSON object with the fields of [ScanDataInfo] as keys. Throws when
+         * the text is not such an object or a field is missing.
+         */
+        fun parse(text: String?): ScanDataInfo? {
+            if (text == null) return null
+            val json = JSONObject(text)
+            return ScanDataInfo(
+                DongleName = json.getString("DongleName"),
+                PCName = json.getString("PCName"),
+            )
+        }
+    }
 }
