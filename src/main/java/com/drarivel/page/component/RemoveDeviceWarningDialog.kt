@@ -22,7 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import com.drarivel.R
+import com.drarivel.fusion.R
 import com.drarivel.core.PxigoService
 import com.drarivel.page.component.fix_font.scaledSp
 import registry.Logger

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.drarivel.R
+import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 
 /**

@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
-import registry.Registry
+import timber.log.Timber
 
 /**
  * Shows the diagnostic-log form and passes four values to onSendLog in this order: the chosen time
@@ -93,8 +93,7 @@ fun SendLogDialog(setShowDialog: (Boolean) -> Unit, onSendLog: (String, String, 
     // cancel from a send.
     val cancelAction: () -> Unit = remember(setShowDialog) {
         {
-            Registry.emptyToken.logUi("UISteps@!")
-            Registry.emptyToken.logEvent("Debug_cancel")
+            Timber.tag("UISteps@!").d("Debug_cancel")
             setShowDialog(false)
         }
     }
@@ -214,8 +213,7 @@ fun SendLogDialog(setShowDialog: (Boolean) -> Unit, onSendLog: (String, String, 
                     // Send button
                     Button(
                         onClick = {
-                            Registry.emptyToken.logUi("UISteps@!")
-                            Registry.emptyToken.logEvent("DiagLogSendBtn")
+                            Timber.tag("UISteps@!").d("DiagLogSendBtn")
                             setShowDialog(false)
                             onSendLog(happenTimeSelectedOption, otherTime.value, problemTypeSelectedOption, otherProblem.value)
                         },

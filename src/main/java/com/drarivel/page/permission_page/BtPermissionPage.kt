@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
-import com.drarivel.R
+import com.drarivel.fusion.R
 import timber.log.Timber
 
 /**
