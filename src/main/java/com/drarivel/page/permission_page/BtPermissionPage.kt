@@ -75,7 +75,7 @@ fun BtPermissionPage(navController: NavController) {
     CompositionLocalProvider(LocalDensity provides Density(LocalDensity.current.density, 1f)) {
         Scaffold(
             topBar = {
-                PortraitTopBarWithImages()
+                NotificationPermissionTopBar()
             }
         ) {
 

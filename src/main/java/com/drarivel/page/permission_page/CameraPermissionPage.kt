@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
+import com.drarivel.fusion.R
 import timber.log.Timber
 
 /**
@@ -71,7 +72,7 @@ fun CameraPermissionPage(navController: NavController) {
         // ignores the user's font size setting.
         Scaffold(
             topBar = {
-                Text(text = "")
+                NotificationPermissionTopBar()
             }
         ) { paddingValues ->
             // Camera 权限申请页面。
@@ -86,8 +87,8 @@ fun CameraPermissionPage(navController: NavController) {
                         .semantics { contentDescription = "WelcomeView" },
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    item { Text(text = "") }
-                    item { Text(text = "") }
+                    item { PermissionAppIcon() }
+                    item { NotificationPermissionTitle() }
                 }
 
                 // Shown while showPurposeDialog is true. Only dismissal and the skip button set it
@@ -137,7 +138,7 @@ fun CameraPermissionPage(navController: NavController) {
                                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE6003E)),
                                     contentPadding = PaddingValues(5.dp)
                                 ) {
-                                    Text(text = "")
+                                    PermissionConfirmLabel()
                                 }
                                 Spacer(modifier = Modifier.height(15.dp))
 
@@ -154,13 +155,13 @@ fun CameraPermissionPage(navController: NavController) {
                                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFECF1F8)),
                                     contentPadding = PaddingValues(5.dp)
                                 ) {
-                                    Text(text = "")
+                                    NotificationPermissionCancelButton()
                                 }
                                 Spacer(modifier = Modifier.height(15.dp))
                             }
                         },
                         text = {
-                            Text(text = "")
+                            PermissionPurpose(R.string.CameraPermit, R.string.CameraPurpose)
                         }
                     )
                 }
@@ -195,7 +196,7 @@ fun CameraPermissionPage(navController: NavController) {
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE6003E)),
                 contentPadding = PaddingValues(5.dp)
             ) {
-                Text(text = "")
+                NotificationPermissionNextButton()
             }
             Spacer(modifier = Modifier.height(30.dp))
         }

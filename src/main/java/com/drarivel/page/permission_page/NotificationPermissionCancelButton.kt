@@ -6,17 +6,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
-import R0.s_2
+import androidx.compose.ui.graphics.Color
 
 /**
- * This uses the same text, colour and size as lambda1216884842. Change both together to keep the
- * cancel labels alike.
+ * The cancel label of the permission dialogs.
  */
 @Composable
 public fun RowScope.NotificationPermissionCancelButton() {
     Text(
         text = stringResource(R.string.CancelBtn),
-        color = s_2.b,
+        color = Color.Black,
         fontSize = 15.scaledSp(),
     )
 }

@@ -6,17 +6,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
-import R0.s_2
+import androidx.compose.ui.graphics.Color
 
 /**
- * This matches lambda317598831 in text, colour and size. The RowScope receiver requires calling it
+ * The next label of the permission pages' grant buttons. The RowScope receiver requires calling it
  * inside a Row.
  */
 @Composable
 public fun RowScope.NotificationPermissionNextButton() {
     Text(
         text = stringResource(R.string.NextBtn),
-        color = s_2.e,
+        color = Color.White,
         fontSize = 15.scaledSp(),
     )
 }

@@ -59,7 +59,7 @@ fun NotificationPermissionPage(navController: NavController){
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE6003E)),
                 contentPadding = PaddingValues(5.dp)
             ) {
-                NotificationGrantButtonLabel()
+                NotificationPermissionNextButton()
             }
             Spacer(modifier = Modifier.height(30.dp))
         }

@@ -8,12 +8,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 
 /**
- * This matches lambda1313894559. The spacer sits before the text in the same item, so the 40dp gap
+ * The permission pages' welcome title. The spacer sits before the text in the same item, so the 40dp gap
  * scrolls with the title.
  */
 @Composable
@@ -23,6 +24,6 @@ public fun LazyItemScope.NotificationPermissionTitle() {
         text = stringResource(R.string.WelcomeTitle),
         color = Color(4280361250 /* 0xFF212122 */),
         fontSize = 22.scaledSp(),
-        fontWeight = w1.k.W,
+        fontWeight = FontWeight.ExtraBold,
     )
 }

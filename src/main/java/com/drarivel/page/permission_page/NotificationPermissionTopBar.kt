@@ -3,17 +3,14 @@ package com.drarivel.page.permission_page
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.drarivel.page.component.custom.CenterTopAppBar
-import R0.s_2
 
 /**
- * The title comes from NotificationPermissionPageComposables, and the colours match the camera
- * page's top bar.
+ * The permission pages' top bar: the logo on the brand colour.
  */
 @Composable
 public fun NotificationPermissionTopBar() {
     CenterTopAppBar(
-        title = NotificationPermissionPageComposables.lambda591901042,
+        title = { PermissionTopBarTitle() },
         backgroundColor = Color(4293263422 /* 0xFFE6003E */),
-        contentColor = s_2.c
     )
 }

@@ -42,7 +42,8 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavHostController
-import registry.Registry
+import com.drarivel.fusion.R
+import timber.log.Timber
 
 @Composable
 fun StoragePermissionPage(navController: NavHostController) {
@@ -95,7 +96,7 @@ fun StoragePermissionPage(navController: NavHostController) {
                 shape = RoundedCornerShape(4.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE6003E)),
                 contentPadding = PaddingValues(5.dp),
-                content = { Text("") }
+                content = { NotificationPermissionNextButton() }
             )
             Spacer(modifier = Modifier.height(30.dp))
         }
@@ -132,7 +133,7 @@ private fun StoragePermissionPageContent(
         AlertDialog(
             onDismissRequest = { hidePurposeDialog(showPurposeDialog) },
             confirmButton = { PurposeDialogContent(context, permissionLauncher, navController, showPurposeDialog) },
-            text = { Text("") }
+            text = { PermissionPurpose(R.string.DataPermit, R.string.DataPurpose) }
         )
     }
 }
@@ -156,7 +157,7 @@ private fun PurposeDialogContent(
             shape = RoundedCornerShape(4.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE6003E)),
             contentPadding = PaddingValues(5.dp),
-            content = { Text("") }
+            content = { PermissionConfirmLabel() }
         )
         Spacer(modifier = Modifier.height(15.dp))
         Button(
@@ -167,7 +168,7 @@ private fun PurposeDialogContent(
             shape = RoundedCornerShape(4.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFECF1F8)),
             contentPadding = PaddingValues(5.dp),
-            content = { Text("") }
+            content = { NotificationPermissionCancelButton() }
         )
         Spacer(modifier = Modifier.height(15.dp))
     }
@@ -177,8 +178,8 @@ private fun PurposeDialogContent(
  * The dialog opens again even after it was dismissed, so the user can retry from this page.
  */
 private fun onGrantClick(showPurposeDialog: MutableState<Boolean>) {
-    Registry.emptyToken.tag("UISteps@!")
-    Registry.emptyToken.log("GrantBtn, { \"whichPermission\": \"storage\" }")
+    Timber.tag("UISteps@!")
+    Timber.d("GrantBtn, { \"whichPermission\": \"storage\" }")
     showPurposeDialog.value = true
 }
 
@@ -187,8 +188,8 @@ private fun onGrantClick(showPurposeDialog: MutableState<Boolean>) {
  * is only logged and never blocks the flow.
  */
 private fun onPermissionResult(navController: NavHostController, permissions: Map<String, Boolean>) {
-    Registry.emptyToken.tag("UISteps@!")
-    Registry.emptyToken.log("Permissions result: $permissions")
+    Timber.tag("UISteps@!")
+    Timber.d("Permissions result: $permissions")
     // This route string is repeated in three places and must match a route registered on
     // navController, or navigate will throw.
     navController.navigate("NotificationPermissionPage")
@@ -210,7 +211,7 @@ private fun onRequestPermissionClick(
             )
         )
     } else {
-        Registry.emptyToken.log("storage permission already granted")
+        Timber.d("storage permission already granted")
         navController.navigate("NotificationPermissionPage")
     }
 }
@@ -233,6 +234,6 @@ private fun applyWelcomeSemantics(semantics: SemanticsPropertyReceiver) {
 }
 
 private fun buildLazyColumnContent(content: LazyListScope) {
-    content.item { Text("") }
-    content.item { Text("") }
+    content.item { PermissionAppIcon() }
+    content.item { NotificationPermissionTitle() }
 }
