@@ -1,0 +1,97 @@
+package com.drarivel.page
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Shows a composable in a plain ComponentActivity and reads what it draws through the semantics
+ * trees of its window and of every dialog it opened.
+ */
+class ComposeScreen(content: @Composable (ComponentActivity) -> Unit) {
+    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+
+    init {
+        activity.setContent { content(activity) }
+        idle()
+    }
+
+    fun idle() {
+        repeat(3) { ShadowLooper.idleMainLooper() }
+    }
+
+    private fun roots(): List<ViewRootForTest> {
+        val views = mutableListOf<View>(activity.window.decorView)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { views.add(it.window!!.decorView) }
+        val found = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (v is ViewRootForTest) found.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        views.forEach { walk(it) }
+        return found
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) {
+            all.add(n); n.children.forEach { walk(it) }
+        }
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all
+    }
+
+    private fun textOf(n: SemanticsNode): String =
+        n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } ?: ""
+
+    fun texts(): List<String> = nodes().map { textOf(it) }.filter { it.isNotEmpty() }
+
+    fun hasText(text: String): Boolean = texts().any { it == text }
+
+    /** Clicks the nearest clickable node at or above the node showing [text]. */
+    fun click(text: String) {
+        val node = nodes().firstOrNull { textOf(it) == text } ?: fail("no node with text '$text' in ${texts()}") as Nothing
+        clickNode(node)
+    }
+
+    /** Clicks the nearest clickable node at or above the node with this content description. */
+    fun clickDescribed(description: String) {
+        val node = nodes().firstOrNull { description in (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) }
+            ?: fail("no node described '$description'") as Nothing
+        clickNode(node)
+    }
+
+    /** Clicks the [index]th clickable node of the topmost dialog. */
+    fun clickInDialog(index: Int) {
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) {
+            all.add(n); n.children.forEach { walk(it) }
+        }
+        fun walkViews(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walkViews(v.getChildAt(i))
+        }
+        walkViews(dialog.window!!.decorView)
+        clickNode(all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[index])
+    }
+
+    private fun clickNode(start: SemanticsNode) {
+        var n: SemanticsNode? = start
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: fail("node not clickable") as Nothing
+        action()
+        idle()
+    }
+}
