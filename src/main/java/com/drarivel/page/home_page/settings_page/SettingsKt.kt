@@ -38,8 +38,7 @@ import com.drarivel.page.component.SendLogDialog
 import com.drarivel.page.component.StopCurrentTaskWarningDialog
 import com.drarivel.page.component.fix_font.scaledSp
 import com.taldalio.core.utility.PreferenceUtility
-import logging.LogTrees
-import logging.Logger
+import timber.log.Timber
 
 @Composable
 fun Settings(
@@ -69,7 +68,8 @@ fun Settings(
 
     LazyColumn(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
         // The whole card is one lazy item, so it is composed and scrolled as a single unit.
-        buildSettingsList(onSendLog, activity, preferenceUtility, this)
+        // The debug row opens the send-log dialog, which hands the chosen answers to onSendLog.
+        buildSettingsList({ _, _, _, _ -> openSendLogDialog.value = true }, activity, preferenceUtility, this)
     }
 }
 
@@ -249,9 +249,6 @@ private fun openPrivacyPolicy(activity: Activity) {
 
 
 private fun logDebugAndSendLog(onSendLog: (firmware_versions: String, app_second_rpt: String, sensor_type_log: String, customer_id: String) -> Unit) {
-    val logger: Logger = LogTrees.logger
-    // The tag must be set before debug so that this entry is written under it.
-    logger.tag("UISteps@!")
-    logger.debug("Settings_debug")
+    Timber.tag("UISteps@!").d("Settings_debug")
     onSendLog("", "", "", "")
 }
