@@ -1,29 +1,22 @@
 package com.drarivel.page.home_page.main_page.clipboard_list_page;
 
-import E2.h1_2;
-
-import P2.f_2;
-
-import R5.u_2;
-
-import W3.O5_2;
-import W3.P5_2;
-import W3.S7_2;
-
-import X3.j;
-
-import X5.c_2;
-
 import android.database.Cursor;
 
+import androidx.paging.PagingSource;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 public final class ClipboardDao_Impl implements ClipboardDao {
@@ -92,29 +85,29 @@ public final class ClipboardDao_Impl implements ClipboardDao {
 
     @Override
     public Object add(final int serial, final String title, final int type, final long time,
-            final c_2 $completion) {
+            final Continuation<? super Unit> $completion) {
         // add never trims, so the nine-row cap holds only after arrange runs. Index order 1 to 4
         // must follow the VALUES column order.
-        return S7_2.b(__db, new Callable<u_2>() {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public u_2 call() {
-                final f_2 _stmt = __preparedStmtOfAdd.acquire();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfAdd.acquire();
                 int _argIndex = 1;
-                _stmt.G(_argIndex, (long) serial);
+                _stmt.bindLong(_argIndex, (long) serial);
                 _argIndex = 2;
-                _stmt.o(_argIndex, title);
+                _stmt.bindString(_argIndex, title);
                 _argIndex = 3;
-                _stmt.G(_argIndex, (long) type);
+                _stmt.bindLong(_argIndex, (long) type);
                 _argIndex = 4;
-                _stmt.G(_argIndex, time);
+                _stmt.bindLong(_argIndex, time);
                 // setTransactionSuccessful is reached only if execution does not throw, so a
                 // failed write rolls back. The outer finally releases the statement even then.
                 try {
                     __db.beginTransaction();
                     try {
-                        _stmt.N();
+                        _stmt.executeInsert();
                         __db.setTransactionSuccessful();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         __db.endTransaction();
                     }
@@ -126,19 +119,18 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     }
 
     @Override
-    public h1_2 allClipboardPagingSource() {
-        final TreeMap queryPool = RoomSQLiteQuery.a0;
+    public PagingSource<Integer, ClipboardRecord> allClipboardPagingSource() {
         // id DESC lists newest ids first. title only orders rows that share an id.
         final String _sql = "SELECT * FROM ClipboardRecord ORDER BY id DESC, title ASC";
-        final RoomSQLiteQuery _statement = j.a(0, _sql);
-        return new L2.c_2(_statement, __db, "ClipboardRecord") {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new LimitOffsetPagingSource<ClipboardRecord>(_statement, __db, "ClipboardRecord") {
             @Override
-            public List<ClipboardRecord> convertRows(final Cursor cursor) {
-                final int _cursorIndexOfId = O5_2.b(cursor, "id");
-                final int _cursorIndexOfSerial = O5_2.b(cursor, "serial");
-                final int _cursorIndexOfTitle = O5_2.b(cursor, "title");
-                final int _cursorIndexOfType = O5_2.b(cursor, "type");
-                final int _cursorIndexOfTime = O5_2.b(cursor, "time");
+            protected List<ClipboardRecord> convertRows(final Cursor cursor) {
+                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(cursor, "serial");
+                final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(cursor, "time");
                 final List<ClipboardRecord> _result = new ArrayList<ClipboardRecord>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     final ClipboardRecord _item;
@@ -163,17 +155,17 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     }
 
     @Override
-    public Object arrange(final c_2 $completion) {
-        return S7_2.b(__db, new Callable<u_2>() {
+    public Object arrange(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public u_2 call() {
-                final f_2 _stmt = __preparedStmtOfArrange.acquire();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfArrange.acquire();
                 try {
                     __db.beginTransaction();
                     try {
-                        _stmt.r();
+                        _stmt.executeUpdateDelete();
                         __db.setTransactionSuccessful();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         __db.endTransaction();
                     }
@@ -185,18 +177,18 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     }
 
     @Override
-    public Object clear(final c_2 $completion) {
-        return S7_2.b(__db, new Callable<u_2>() {
+    public Object clear(final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public u_2 call() {
+            public Unit call() {
                 // Deletes every row unconditionally. The table is left empty rather than dropped.
-                final f_2 _stmt = __preparedStmtOfClear.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
                 try {
                     __db.beginTransaction();
                     try {
-                        _stmt.r();
+                        _stmt.executeUpdateDelete();
                         __db.setTransactionSuccessful();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         __db.endTransaction();
                     }
@@ -208,21 +200,21 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     }
 
     @Override
-    public Object delete(final long timeStamp, final c_2 $completion) {
-        return S7_2.b(__db, new Callable<u_2>() {
+    public Object delete(final long timeStamp, final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public u_2 call() {
+            public Unit call() {
                 // Removes every row whose time equals timeStamp exactly. It does nothing when none
                 // match.
-                final f_2 _stmt = __preparedStmtOfDelete.acquire();
+                final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
                 int _argIndex = 1;
-                _stmt.G(_argIndex, timeStamp);
+                _stmt.bindLong(_argIndex, timeStamp);
                 try {
                     __db.beginTransaction();
                     try {
-                        _stmt.r();
+                        _stmt.executeUpdateDelete();
                         __db.setTransactionSuccessful();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         __db.endTransaction();
                     }
@@ -237,13 +229,12 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     public int totalCount() {
         // Runs synchronously on the caller's thread, unlike the other methods. It asserts it is
         // not inside a suspending transaction.
-        final TreeMap queryPool = RoomSQLiteQuery.a0;
         final String _sql = "SELECT COUNT(*) FROM ClipboardRecord";
-        final RoomSQLiteQuery _statement = j.a(0, _sql);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            final Cursor _cursor = P5_2.b(__db, _statement, false);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
                 final int _result;
                 if (_cursor.moveToFirst()) {
@@ -259,7 +250,7 @@ public final class ClipboardDao_Impl implements ClipboardDao {
                 // The cursor is closed and the query released even if reading throws, before the
                 // transaction ends.
                 _cursor.close();
-                _statement.d();
+                _statement.release();
             }
         } finally {
             __db.endTransaction();
@@ -268,27 +259,27 @@ public final class ClipboardDao_Impl implements ClipboardDao {
 
     @Override
     public Object update(final int serial, final String title, final int type, final long time,
-            final c_2 $completion) {
-        return S7_2.b(__db, new Callable<u_2>() {
+            final Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public u_2 call() {
-                final f_2 _stmt = __preparedStmtOfUpdate.acquire();
+            public Unit call() {
+                final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
                 // Bind order differs from add: title, type and time fill SET, and serial comes
                 // last for WHERE. An unknown serial updates nothing and inserts nothing.
                 int _argIndex = 1;
-                _stmt.o(_argIndex, title);
+                _stmt.bindString(_argIndex, title);
                 _argIndex = 2;
-                _stmt.G(_argIndex, (long) type);
+                _stmt.bindLong(_argIndex, (long) type);
                 _argIndex = 3;
-                _stmt.G(_argIndex, time);
+                _stmt.bindLong(_argIndex, time);
                 _argIndex = 4;
-                _stmt.G(_argIndex, (long) serial);
+                _stmt.bindLong(_argIndex, (long) serial);
                 try {
                     __db.beginTransaction();
                     try {
-                        _stmt.r();
+                        _stmt.executeUpdateDelete();
                         __db.setTransactionSuccessful();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     } finally {
                         __db.endTransaction();
                     }

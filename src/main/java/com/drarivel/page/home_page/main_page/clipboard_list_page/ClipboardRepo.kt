@@ -1,7 +1,7 @@
 package com.drarivel.page.home_page.main_page.clipboard_list_page
 
 import android.app.Application
-import registry.e_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -58,7 +58,7 @@ class ClipboardRepo(application: Application, private val ioDispatcher: Coroutin
         type: Int,
         time: Long,
     ): Unit = withContext(ioDispatcher) {
-        e_2.a.d(
+        Timber.d(
             "serial = $serial, " +
                     "title = $title, " +
                     "type = $type, " +
