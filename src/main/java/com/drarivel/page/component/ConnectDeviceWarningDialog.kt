@@ -1,6 +1,7 @@
 package com.drarivel.page.component
 
-import C2.J_2
+import timber.log.Timber
+import androidx.navigation.NavController
 import android.content.Intent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -34,7 +35,7 @@ fun ConnectDeviceWarningDialog(
     setShowDialog: (Boolean) -> Unit,
     deviceIndex: Int,
     uiState: UiState,
-    navController: J_2
+    navController: NavController
 ) {
     val context = LocalContext.current
     // Back press or an outside tap only reports false through setShowDialog. The caller holds the
@@ -68,8 +69,8 @@ fun ConnectDeviceWarningDialog(
                         {
                             // deviceIndex is one of the remember keys, so a new index builds a new
                             // handler instead of reusing one that captured the old index.
-                            val sysLog = c9.e_2.a
-                            sysLog.c("UISteps@!")
+                            val sysLog = Timber.Forest
+                            sysLog.tag("UISteps@!")
                             sysLog.d("Switch_Confirm")
                             sysLog.d("reconnectWithDevice")
 

@@ -1,5 +1,6 @@
 package com.drarivel.page.component
 
+import timber.log.Timber
 import android.content.Intent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -63,8 +64,8 @@ fun DisconnectDeviceWarningDialog(
                         {
                             // deviceIndex is a remember key, so the handler always sends the index
                             // of the current composition, not one captured earlier.
-                            val sysLog = c9.e_2.a
-                            sysLog.c("UISteps@!")
+                            val sysLog = Timber.Forest
+                            sysLog.tag("UISteps@!")
                             sysLog.d("Disconnect_Confirm")
                             sysLog.d("disconnectDevice: $deviceIndex")
                             // The dialog is asked to close before the disconnect request is sent,

@@ -25,7 +25,7 @@ import androidx.compose.ui.window.Dialog
 import com.drarivel.fusion.R
 import com.drarivel.core.PxigoService
 import com.drarivel.page.component.fix_font.scaledSp
-import registry.Logger
+import timber.log.Timber
 
 /**
  * Confirmation modal for unpairing the device at deviceIndex. Confirm starts PxigoService with the
@@ -64,9 +64,9 @@ fun RemoveDeviceWarningDialog(
                     onClick = remember(setShowDialog, context, deviceIndex) {
                         {
                             // Record the UI step before unpairing
-                            Logger.tag("UISteps@!")
-                            Logger.d("Unpair_Confirm")
-                            Logger.d("forgetFromPhone")
+                            Timber.tag("UISteps@!")
+                            Timber.d("Unpair_Confirm")
+                            Timber.d("forgetFromPhone")
                             // The dialog closes before startService runs, so it is already hidden
                             // if starting the service throws.
                             setShowDialog(false)

@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.List
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -73,6 +74,9 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.core.utility.PreferenceUtility
+import com.taldalio.display_mirror.ResolutionSpecs
+import com.taldalio.scanhelper.BondStep
+import com.taldalio.scanhelper.PairStep
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -80,7 +84,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import kotlin.math.sqrt
 
-@OptIn(ExperimentalFoundationApi::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
 fun HomePage(
@@ -93,21 +97,21 @@ fun HomePage(
     onScanAction: (id: String, sn: String, ip: String) -> Unit,
     onMirror: (id: String, sn: String, ip: String) -> Unit,
     onMirrorCheck: State<Boolean>,
-    onResolutionSelect: (item: USIPCAM_RESOLUTION) -> Unit,
-    onProjectionModeSelect: (item: PROJMODE) -> Unit,
+    onResolutionSelect: (item: ResolutionSpecs) -> Unit,
+    onProjectionModeSelect: (item: Int) -> Boolean,
     onStartCamera: (width: Int, height: Int) -> Unit,
-    onSendLog: (email: String, subject: String, content: String, success: (path: String) -> Unit) -> Unit,
+    onSendLog: (timeType: String, timeDescription: String, problemType: String, problemDescription: String) -> Unit,
     onRequestAp: (success: (previouslyWasConnectionError: Boolean) -> Unit) -> Unit,
 
     //  State
     uiState: UiState,
-    pairStep: State<QrPairStep>,
+    pairStep: State<PairStep>,
     startScanActivity: () -> Unit,
-    setPairStep: (step: QrPairStep, mac: String?) -> Unit,
+    setPairStep: (step: PairStep, source: String) -> Unit,
     //  QR Pairing
     qrCodeUrl: State<String?>,
-    bondState: State<PxigoMgr.BondState>,
-    scanErrorState: State<ScanActionError>,
+    bondState: State<BondStep>,
+    scanErrorState: State<Int>,
     clearScanError: () -> Unit,
     devicePagerState: PagerState,
 ) {
@@ -157,21 +161,21 @@ fun HomePage(
 
     // The dialog reports its new visibility through the callback, and passing false hides it.
     if (allPermissionIssue.value)
-        PermissionCheckWarningDialog( content = stringResource( R.string.DiagAllPermissionIssue ) ) { allPermissionIssue.value = it }
+        PermissionCheckWarningDialog( stringResource( R.string.DiagAllPermissionIssue ) ) { allPermissionIssue.value = it }
 
 //  ============================================================================================
 
     if (TestCompanionObject.showStreamingErrorDialog.value.show) {
         // The dialog is shown from a flag in the shared holder, and its callback writes the new
         // visibility back to that flag.
-        StreamingErrorDialog( message = TestCompanionObject.showStreamingErrorDialog.value.message )
+        StreamingErrorDialog( TestCompanionObject.showStreamingErrorDialog.value.message )
         { TestCompanionObject.showStreamingErrorDialog.value.show = it }
     }
 
 //  ============================================================================================
 
     if (TestCompanionObject.showSplitModeWarningDialog.value.show) {
-        SplitModeWarningDialog( message = TestCompanionObject.showSplitModeWarningDialog.value.message )
+        SplitModeWarningDialog( TestCompanionObject.showSplitModeWarningDialog.value.message )
             { TestCompanionObject.showSplitModeWarningDialog.value.show = it }
     }
 
@@ -329,7 +333,7 @@ fun HomePage(
                             }
                         }
                     },
-                    containerColor = Color(0xFFE6003E),
+                    backgroundColor = Color(0xFFE6003E),
                     contentColor = Color.Black,
                 )
             },

@@ -1,9 +1,9 @@
 package com.drarivel.page.home_page
 
 /**
- * Private, so visible only inside this file; ordinals are Connected 0, Pair 1.
+ * Which page Main shows; ordinals are Connected 0, Pair 1.
  */
-private enum class PageSelect {
+internal enum class PageSelect {
     Connected,
     Pair
 }

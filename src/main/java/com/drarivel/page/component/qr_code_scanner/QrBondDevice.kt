@@ -39,7 +39,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 import com.taldalio.scanhelper.BondStep
@@ -54,7 +54,7 @@ import timber.log.Timber
 @Composable
 fun QrBondDevice(
     setShowDialog: (PairStep) -> Unit,
-    navController: NavHostController,
+    navController: NavController,
     onScanAction: (String, String, String) -> Unit,
     bondState: State<BondStep>,
     scanErrorState: State<Int>,
@@ -207,7 +207,7 @@ private fun stateValueText(bondState: State<BondStep>): String {
 private fun closePairing(
     onScanAction: (String, String, String) -> Unit,
     setShowDialog: (PairStep) -> Unit,
-    navController: NavHostController
+    navController: NavController
 ) {
     Timber.tag("UISteps@!")
     Timber.d("Pairing_close")
@@ -221,7 +221,7 @@ private fun closePairing(
 private fun cancelPairing(
     onScanAction: (String, String, String) -> Unit,
     setShowDialog: (PairStep) -> Unit,
-    navController: NavHostController
+    navController: NavController
 ) {
     Timber.tag("UISteps@!")
     Timber.d("Pairing_cancel")

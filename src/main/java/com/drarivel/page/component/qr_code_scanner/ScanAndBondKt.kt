@@ -10,6 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavController
 import com.drarivel.fusion.R
 import com.drarivel.page.component.NeedBtWarningDialog
+import com.taldalio.scanhelper.BondStep
 import com.taldalio.scanhelper.PairStep
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
@@ -20,10 +21,10 @@ fun ScanAndBond(
     navController: NavController,
     pairStep: State<PairStep>,
     setPairStep: (PairStep, String) -> Unit,
-    qrCodeUrl: State<String>,
-    bondState: State<Int>,
-    onScanAction: (bondResult: (SendBondEvent) -> Unit, cancelResult: () -> Unit, qrCode: String) -> Unit,
-    scanErrorState: State<Int?>,
+    qrCodeUrl: State<String?>,
+    bondState: State<BondStep>,
+    onScanAction: (String, String, String) -> Unit,
+    scanErrorState: State<Int>,
     source: String
 ) {
     val coroutineScope = rememberCoroutineScope()
@@ -60,12 +61,12 @@ fun ScanAndBond(
             }
 
             QrBondDevice(
-                pairStepChange = onPairStepChanged,
+                setShowDialog = onPairStepChanged,
                 navController = navController,
-                onPress = onScanAction,
+                onScanAction = onScanAction,
                 bondState = bondState,
                 scanErrorState = scanErrorState,
-                sourceKey = source
+                source = source
             )
         }
 
@@ -79,10 +80,7 @@ fun ScanAndBond(
                 }
             }
 
-            NeedBtWarningDialog(
-                text = noBtEnabled,
-                onDismiss = onDismiss
-            )
+            NeedBtWarningDialog(noBtEnabled, onDismiss)
         }
     }
 }

@@ -120,7 +120,7 @@ fun Device(
                 switchDeviceName,
                 switchDeviceIndex,
                 showSwitchDialog
-            )
+            )(this)
         },
         modifier = Modifier.semantics { testTag = "ManagePCBtmSheet" },
         sheetState = sheetState,

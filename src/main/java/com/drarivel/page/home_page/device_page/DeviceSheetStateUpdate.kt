@@ -1,12 +1,14 @@
 package com.drarivel.page.home_page.device_page
 
-import q0.X_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 
 /**
- * Unlike the other sheet helpers this calls c(), not b(); needs a coroutine.
+ * Unlike the other sheet helpers this shows the sheet rather than hiding it; needs a coroutine.
  */
+@OptIn(ExperimentalMaterialApi::class)
 suspend fun deviceSheetStateUpdate(
-    sheetState: X_2,
+    sheetState: ModalBottomSheetState,
 ) {
-    sheetState.c()
+    sheetState.show()
 }

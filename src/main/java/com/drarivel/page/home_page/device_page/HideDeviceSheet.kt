@@ -1,12 +1,14 @@
 package com.drarivel.page.home_page.device_page
 
-import q0.X_2
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.ModalBottomSheetState
 
 /**
  * Same as resetDeviceAndHideSheet but leaves the device untouched; callable only from coroutines.
  */
+@OptIn(ExperimentalMaterialApi::class)
 suspend fun hideDeviceSheet(
-    sheetState: X_2,
+    sheetState: ModalBottomSheetState,
 ) {
-    sheetState.b()
+    sheetState.hide()
 }

@@ -152,8 +152,8 @@ fun Connected(
     if (showStopMirrorDialog.value) {
         val stopMessage = stringResource(R.string.DiagStopMirror)
         StopMirrorConfirmDialog(
-            title = stopMessage,
-            onValueChange = { showStopMirrorDialog.value = it },
+            stopMessage,
+            { showStopMirrorDialog.value = it },
             onConfirm = { manageSheetScope.launch { onMirror(null, false, false) } }
         )
     }
@@ -161,8 +161,8 @@ fun Connected(
     if (showPermissionDialog.value) {
         val permissionIssueMsg = stringResource(R.string.DiagAllPermissionIssue)
         PermissionCheckWarningDialog(
-            title = permissionIssueMsg,
-            onValueChange = { showPermissionDialog.value = it }
+            permissionIssueMsg,
+            { showPermissionDialog.value = it }
         )
     }
 
@@ -257,8 +257,8 @@ fun Connected(
     if (disconnectWarningVisible.value) {
         val message = stringResource(R.string.DiagOngoingJobs)
         StopCurrentTaskWarningDialog(
-            title = message,
-            onValueChange = { disconnectWarningVisible.value = it }
+            message,
+            { disconnectWarningVisible.value = it }
         )
     }
     val showConnectWarning = remember { mutableStateOf(false) }
@@ -269,8 +269,8 @@ fun Connected(
         // The device id is formatted into the ConfirmSwitch text.
         val message = stringResource(R.string.ConfirmSwitch, connectWarningDeviceId.value)
         ConnectDeviceWarningDialog(
-            title = message,
-            onValueChange = { showConnectWarning.value = it },
+            message,
+            { showConnectWarning.value = it },
             pairingId = connectWarningPairingId.intValue,
             state = uiState,
             navController = navController
@@ -282,8 +282,8 @@ fun Connected(
     if (showDisconnectWarning.value) {
         val disconnectMessage = stringResource(R.string.ConfirmDisconnect, disconnectDeviceId.value)
         DisconnectDeviceWarningDialog(
-            title = disconnectMessage,
-            onValueChange = { showDisconnectWarning.value = it },
+            disconnectMessage,
+            { showDisconnectWarning.value = it },
             pairingId = disconnectPairingId.intValue
         )
     }
@@ -293,8 +293,8 @@ fun Connected(
     if (showUnpairWarning.value) {
         val unpairMessage = stringResource(R.string.ConfirmUnpair, unpairDeviceId.value)
         RemoveDeviceWarningDialog(
-            title = unpairMessage,
-            onValueChange = { showUnpairWarning.value = it },
+            unpairMessage,
+            { showUnpairWarning.value = it },
             pairingId = unpairPairingId.intValue
         )
     }

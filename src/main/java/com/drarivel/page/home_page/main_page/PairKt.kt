@@ -53,6 +53,8 @@ import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import com.drarivel.page.component.fix_font.scaledSp
 import com.drarivel.page.component.qr_code_scanner.ScanAndBond
+import com.taldalio.scanhelper.BondStep
+import com.taldalio.scanhelper.PairStep
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import timber.log.Timber
@@ -66,14 +68,14 @@ import timber.log.Timber
 @Composable
 fun Pair(
     navController: NavController,
-    onScanAction: suspend (Context, UiState) -> Unit,
+    onScanAction: (String, String, String) -> Unit,
     uiState: UiState,
-    pairStep: State<Int>,
+    pairStep: State<PairStep>,
     startScanActivity: () -> Unit,
-    setPairStep: suspend (Int) -> Unit,
-    qrCodeUrl: State<String>,
-    bondState: State<String?>,
-    scanErrorState: State<String>,
+    setPairStep: (PairStep, String) -> Unit,
+    qrCodeUrl: State<String?>,
+    bondState: State<BondStep>,
+    scanErrorState: State<Int>,
     clearScanError: () -> Unit
 ) {
     val context = LocalContext.current
@@ -111,29 +113,29 @@ fun Pair(
         // Each dialog sets its own flag through onDismiss. When it passes false, the dialog is
         // removed from composition on the next recomposition.
         PermissionCheckWarningDialog(
-            message = permissionMessage,
-            onDismiss = { showPermissionWarningDialog = it }
+            permissionMessage,
+            { showPermissionWarningDialog = it }
         )
     }
 
     if (showLocationRationaleDialog) {
         RequestLocationPermissionDialog(
-            message = stringResource(R.string.LocationPurpose),
-            onDismiss = { showLocationRationaleDialog = it }
+            stringResource(R.string.LocationPurpose),
+            { showLocationRationaleDialog = it }
         )
     }
 
     if (showStopCurrentTaskWarningDialog){
         StopCurrentTaskWarningDialog(
-            message = stringResource(R.string.DiagOngoingJobs),
-            onDismiss = { showStopCurrentTaskWarningDialog = it }
+            stringResource(R.string.DiagOngoingJobs),
+            { showStopCurrentTaskWarningDialog = it }
         )
     }
 
     if (needBtWarningDialog){
         NeedBtWarningDialog(
-            message =  stringResource(R.string.BTNotEnabled),
-            onDismiss = { needBtWarningDialog = it }
+            stringResource(R.string.BTNotEnabled),
+            { needBtWarningDialog = it }
         )
     }
 
