@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import com.taldalio.base.R
+import com.drarivel.fusion.R
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.fshelper.StorageTool
@@ -36,6 +36,8 @@ import javax.inject.Inject
 class GoDocumentProvider : DocumentsProvider() {
     @Inject lateinit var fileDb: IFileRepo
 
+    @Inject lateinit var docResource: IDocResource
+
     /**
      * set up the base folder for this file provider
      */
@@ -67,7 +69,7 @@ class GoDocumentProvider : DocumentsProvider() {
             } else {
                 context!!
             }
-            ).applicationContext.getSystemService(StorageManager::class.java)
+            ).applicationContext.getSystemService(StorageManager::class.java)!!
             .let { it.getAllocatableBytes(it.getUuidForPath(file)) }
     }
 
