@@ -1,5 +1,8 @@
 package com.drarivel.core;
 
+import dagger.internal.InstanceFactory;
+import javax.inject.Provider;
+
 import com.taldalio.log_utils.LogHelper;
 
 /**
@@ -19,15 +22,16 @@ public final class CentralHostFactory_Impl implements CentralHostFactory {
   }
 
   /**
-   * Both static creators wrap a fresh instance in P5.c_2 and differ only in the declared return
+   * Both static creators wrap a fresh instance with InstanceFactory and differ only in the declared
+   * return
    * type.
    */
-  public static Q5.a_2 create(CentralHost_Factory delegateFactory) {
-    return new P5.c_2(new CentralHostFactory_Impl(delegateFactory));
+  public static Provider create(CentralHost_Factory delegateFactory) {
+    return InstanceFactory.create(new CentralHostFactory_Impl(delegateFactory));
   }
 
-  public static P5.d_2 createFactoryProvider(
+  public static dagger.internal.Provider createFactoryProvider(
       CentralHost_Factory delegateFactory) {
-    return new P5.c_2(new CentralHostFactory_Impl(delegateFactory));
+    return InstanceFactory.create(new CentralHostFactory_Impl(delegateFactory));
   }
 }

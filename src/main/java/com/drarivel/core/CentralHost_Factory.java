@@ -1,5 +1,7 @@
 package com.drarivel.core;
 
+import javax.inject.Provider;
+
 import com.drarivel.fusion.NotificationProxy;
 import com.drarivel.fusion.ProgressInfo;
 import com.drarivel.page.home_page.main_page.clipboard_list_page.IClipboardRepo;
@@ -8,28 +10,28 @@ import com.taldalio.fshelper.db.IFileRepo;
 import com.taldalio.log_utils.LogHelper;
 
 public final class CentralHost_Factory {
-  private final Q5.a_2 notificationProxyProvider;
+  private final Provider notificationProxyProvider;
 
-  private final Q5.a_2 deviceDbProvider;
+  private final Provider deviceDbProvider;
 
-  private final Q5.a_2 fileDbProvider;
+  private final Provider fileDbProvider;
 
-  private final Q5.a_2 clipboardDbProvider;
+  private final Provider clipboardDbProvider;
 
-  private final Q5.a_2 progressInfoProvider;
+  private final Provider progressInfoProvider;
 
-  private final Q5.a_2 versionInfoProvider;
+  private final Provider versionInfoProvider;
 
-  private final Q5.a_2 sourceInfoProvider;
+  private final Provider sourceInfoProvider;
 
   /**
-   * All seven providers share the type Q5.a_2, so swapping two arguments still compiles. Position
+   * All seven providers share the type Provider, so swapping two arguments still compiles. Position
    * alone decides which dependency each one supplies.
    */
-  public CentralHost_Factory(Q5.a_2 notificationProxyProvider,
-      Q5.a_2 deviceDbProvider, Q5.a_2 fileDbProvider,
-      Q5.a_2 clipboardDbProvider, Q5.a_2 progressInfoProvider,
-      Q5.a_2 versionInfoProvider, Q5.a_2 sourceInfoProvider) {
+  public CentralHost_Factory(Provider notificationProxyProvider,
+      Provider deviceDbProvider, Provider fileDbProvider,
+      Provider clipboardDbProvider, Provider progressInfoProvider,
+      Provider versionInfoProvider, Provider sourceInfoProvider) {
     this.notificationProxyProvider = notificationProxyProvider;
     this.deviceDbProvider = deviceDbProvider;
     this.fileDbProvider = fileDbProvider;
@@ -56,10 +58,10 @@ public final class CentralHost_Factory {
         (String) sourceInfoProvider.get());
   }
 
-  public static CentralHost_Factory create(Q5.a_2 notificationProxyProvider,
-      Q5.a_2 deviceDbProvider, Q5.a_2 fileDbProvider,
-      Q5.a_2 clipboardDbProvider, Q5.a_2 progressInfoProvider,
-      Q5.a_2 versionInfoProvider, Q5.a_2 sourceInfoProvider) {
+  public static CentralHost_Factory create(Provider notificationProxyProvider,
+      Provider deviceDbProvider, Provider fileDbProvider,
+      Provider clipboardDbProvider, Provider progressInfoProvider,
+      Provider versionInfoProvider, Provider sourceInfoProvider) {
     return new CentralHost_Factory(notificationProxyProvider, deviceDbProvider, fileDbProvider, clipboardDbProvider, progressInfoProvider, versionInfoProvider, sourceInfoProvider);
   }
 

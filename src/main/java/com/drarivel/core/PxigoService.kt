@@ -1,6 +1,6 @@
 package com.drarivel.core
 
-import W3.g6
+import dagger.internal.Preconditions
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
@@ -31,6 +31,7 @@ import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -93,7 +94,7 @@ class PxigoService : LifecycleService() {
                     // Bundle and replyTo fields are read before launching, because the Message is
                     // recycled once handleMessage returns.
                     val macAddress = msg.data.getString("com.taldalio.pxigo.BUNDLE_KEY_MAC_ADDRESS")
-                    lifecycleScope.launch(Dispatchers.Default + D7.B_2.e()) {
+                    lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
                         // A missing MAC address drops the event.
                         macAddress?:return@launch
                         centralHost.deviceAppeared(macAddress)
@@ -104,7 +105,7 @@ class PxigoService : LifecycleService() {
                 MsgCodes.MsgDeviceDisappeared -> {
                     d(Tags.Service, "MsgDeviceDisappeared")
                     val macAddress = msg.data.getString("com.taldalio.pxigo.BUNDLE_KEY_MAC_ADDRESS")
-                    lifecycleScope.launch(Dispatchers.Default + D7.B_2.e()) {
+                    lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
                         macAddress?:return@launch
                         centralHost.deviceDisappeared(macAddress)
                     }
@@ -113,7 +114,7 @@ class PxigoService : LifecycleService() {
 
                 MsgCodes.MsgCheckForeground -> {
                     val msgFrom = msg.replyTo
-                    lifecycleScope.launch(Dispatchers.Default + D7.B_2.e()) {
+                    lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
                         // The reply puts 1 or 0 for the foreground state in arg1 and the stored
                         // device count in arg2.
                         val reply = Message.obtain(
@@ -185,7 +186,7 @@ class PxigoService : LifecycleService() {
             )
         }
         val injector = app.androidInjector()
-        g6.a(injector, "%s.androidInjector() returned null", app.javaClass)
+        Preconditions.checkNotNull(injector, "%s.androidInjector() returned null", app.javaClass)
         injector.inject(this)
         super.onCreate()
         d(Tags.Service, "onCreate")

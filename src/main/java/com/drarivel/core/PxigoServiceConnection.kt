@@ -1,7 +1,5 @@
 package com.drarivel.core
 
-import D7.B_2
-import D7.L_2
 import android.app.Notification
 import android.content.ComponentName
 import android.content.Intent
@@ -13,9 +11,11 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import androidx.lifecycle.lifecycleScope
-import c.o_2
+import androidx.activity.ComponentActivity
 import com.taldalio.common.Tags
 import com.taldalio.common.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  * foreground.
  */
 class PxigoServiceConnection(
-    val activity: o_2,
+    val activity: ComponentActivity,
     private val notification: Notification,
     private val updateState: (Boolean) -> Unit
 ) : ServiceConnection {
@@ -93,7 +93,7 @@ class PxigoServiceConnection(
 
         // bound is checked again inside the coroutine because the service may disconnect before it
         // runs.
-        owner.lifecycleScope.launch(L_2.a + B_2.e()) {
+        owner.lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
             if (!bound) {
                 return@launch
             }

@@ -1,39 +1,37 @@
 package com.drarivel.core;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import com.taldalio.devicedb.IDeviceDb;
 import com.taldalio.log_utils.TimberLog;
 
-public final class PxigoService_MembersInjector implements O5.a_2 {
-  private final Q5.a_2 timberLogProvider;
+public final class PxigoService_MembersInjector implements MembersInjector<PxigoService> {
+  private final Provider timberLogProvider;
 
-  private final Q5.a_2 centralHostFactoryProvider;
+  private final Provider centralHostFactoryProvider;
 
-  private final Q5.a_2 deviceDbProvider;
+  private final Provider deviceDbProvider;
 
-  public PxigoService_MembersInjector(Q5.a_2 timberLogProvider,
-      Q5.a_2 centralHostFactoryProvider, Q5.a_2 deviceDbProvider) {
+  public PxigoService_MembersInjector(Provider timberLogProvider,
+      Provider centralHostFactoryProvider, Provider deviceDbProvider) {
     this.timberLogProvider = timberLogProvider;
     this.centralHostFactoryProvider = centralHostFactoryProvider;
     this.deviceDbProvider = deviceDbProvider;
   }
 
-  public static O5.a_2 create(
-      Q5.a_2 timberLogProvider,
-      Q5.a_2 centralHostFactoryProvider, Q5.a_2 deviceDbProvider) {
+  public static MembersInjector<PxigoService> create(
+      Provider timberLogProvider,
+      Provider centralHostFactoryProvider, Provider deviceDbProvider) {
     return new PxigoService_MembersInjector(timberLogProvider, centralHostFactoryProvider, deviceDbProvider);
   }
 
-  /**
-   * Untyped entry point; any argument that is not a PxigoService throws ClassCastException.
-   */
-  public void injectMembers(Object instance) {
-    injectMembers((PxigoService) instance);
-  }
 
   /**
    * Setters run in a fixed order: timber log, central host factory, then device db. Each provider
    * is asked once per injection.
    */
+  @Override
   public void injectMembers(PxigoService instance) {
     injectSetTimberLog(instance, (TimberLog) timberLogProvider.get());
     injectSetCentralHostFactory(instance, (CentralHostFactory) centralHostFactoryProvider.get());
