@@ -23,8 +23,7 @@ public final class CentralHostFactory_Impl implements CentralHostFactory {
 
   /**
    * Both static creators wrap a fresh instance with InstanceFactory and differ only in the declared
-   * return
-   * type.
+   * return type.
    */
   public static Provider create(CentralHost_Factory delegateFactory) {
     return InstanceFactory.create(new CentralHostFactory_Impl(delegateFactory));
