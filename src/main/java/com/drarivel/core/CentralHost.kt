@@ -2,9 +2,6 @@ package com.drarivel.core
 
 import com.taldalio.core.ProjectionTaskCameraResult
 import com.taldalio.devstub.GoModuleInfo
-import util.DataClassHelper
-import helpers.ComposeDialogHelper
-import logging.StepLogger
 import com.taldalio.common.UUID
 import com.taldalio.core.ProjectionStatus
 import com.taldalio.core.ProjectionTaskCamera
@@ -12,11 +9,6 @@ import com.taldalio.core.ProjectionTaskIdle
 import com.taldalio.core.ProjectionTaskMirror
 import com.taldalio.common.BleUtility
 import com.taldalio.core.toTagWithName
-import D7.B_2
-import D7.m_2
-import D7.n_2
-import F7.v_2
-import F7.w_2
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Application
@@ -205,7 +197,6 @@ import com.taldalio.tasks.TaskCompleteResult
 import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitor
 import com.taldalio.tasks.runTask
-import compose.ComposeDialogHelper
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
@@ -238,14 +229,8 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.LogCenter
-import logging.LogHelper
-import logging.Logger
 import org.json.JSONObject
-import registry.Registry
-import registry.e_2
 import timber.log.Timber
-import trace.Trace
 import utils.currentTimestamp
 
 /**
@@ -478,7 +463,7 @@ class CentralHost(
         // returns.
         val device: DeviceInfo? = deviceDb.readPrimaryDeviceSync()
         if (device == null) {
-            Registry.emptyToken.d("not paired")
+            Timber.d("not paired")
             return
         }
 
@@ -487,7 +472,7 @@ class CentralHost(
         if (key != null) {
             devicePool.manualCloseProjectionWindow(key)
         } else {
-            Registry.emptyToken.d("not connect")
+            Timber.d("not connect")
         }
     }
 
@@ -538,7 +523,7 @@ class CentralHost(
 
     //screen brightness controller
     private fun changeScreenBrightness(context: Context, brightnessValue: Int) {
-        e_2.a.d("changeScreenBrightness: $brightnessValue")
+        Timber.d("changeScreenBrightness: $brightnessValue")
 
         // Values below 1 are clamped, so 0 or -5 becomes 1.
         val value = if (brightnessValue < 1) 1 else brightnessValue //keep brightness above zero
@@ -546,7 +531,7 @@ class CentralHost(
         // Without write settings permission, the user is asked to grant it and the requested value
         // is dropped.
         if (!hasWriteSettingsPermission(context)) {
-            controllerScope.launch(Dispatchers.Default + B_2.e() + CoroutineExceptionHandler { _, throwable ->
+            controllerScope.launch(Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
                 throwable.printStackTrace()
             }) {
                 notificationProxy.sendNotification(NotificationMessage.GrantSystemSettings)
@@ -623,7 +608,7 @@ class CentralHost(
             return
         }
 
-        dbCheckJob = goService.lifecycleScope.launch(Dispatchers.Default + B_2.e() +
+        dbCheckJob = goService.lifecycleScope.launch(Dispatchers.Default + SupervisorJob() +
                 CoroutineExceptionHandler { _, throwable ->
                     throwable.printStackTrace()
                 }) {
@@ -855,8 +840,8 @@ class CentralHost(
         // Without a helper for this key the call returns before any mark is written, so no
         // "Ping@+" is left unpaired.
         val helper = netHelperPool.netHelper(connectKey) ?: return
-        val rt = Registry.token
-        rt.c("Ping@+")
+        val rt = Timber.Forest
+        rt.tag("Ping@+")
         rt.d("ping-$serial-$scenario-$name0-$port")
         helper.apply {
             when (scenario) {
@@ -945,7 +930,7 @@ class CentralHost(
     // ---- from CentralHost.5.kt
 
     private suspend fun connectNewDevice(device: BluetoothDevice) {
-        Registry.d("MSG_START_INIT_PAIRING")
+        Timber.d("MSG_START_INIT_PAIRING")
 
         // A device without an address is skipped silently.
         val macAddress = device.address ?: return
@@ -1029,7 +1014,7 @@ class CentralHost(
     }
 
     private fun getScreenBrightness(context: Context): Int {
-        Registry.d("getScreenBrightness")
+        Timber.d("getScreenBrightness")
 
         return Settings.System.getInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS)
     }
@@ -1099,7 +1084,7 @@ class CentralHost(
     }
 
     private fun handleBrightnessControl(values: ByteArray, mirrorStartOrStop: Boolean) {
-        Registry.d("handleBrightnessControl")
+        Timber.d("handleBrightnessControl")
         val ctx = goService.applicationContext
 
         // A matching response needs at least 5 bytes. The logs in the "off" branches read
@@ -1109,15 +1094,15 @@ class CentralHost(
                 // This logs exceptions thrown inside the permission-notification coroutines instead
                 // of letting them propagate.
                 val handler = CoroutineExceptionHandler { _, exception ->
-                    Registry.e("Caught $exception")
+                    Timber.e("Caught $exception")
                 }
 
                 // A start dims the screen and a stop restores it. The value saved on start is the
                 // one restored on stop.
                 if (mirrorStartOrStop) {
-                    Registry.d("mirror start")
+                    Timber.d("mirror start")
                     if (values[4] == 0x01.toByte()) {
-                        Registry.d("brightness control on")
+                        Timber.d("brightness control on")
 
                         val canWrite = hasWriteSettingsPermission(ctx)
 
@@ -1142,7 +1127,7 @@ class CentralHost(
                                 // stop branch would restore the dimmed value.
                                 preferenceUtility.brightnessValue = currentBrightnessValue
 
-                                Registry.d("currentBrightnessValue: $currentBrightnessValue")
+                                Timber.d("currentBrightnessValue: $currentBrightnessValue")
                                 // Integer division halves the value, for example 200 becomes 100
                                 // and 255 becomes 127.
                                 changeScreenBrightness(ctx, currentBrightnessValue / 2)
@@ -1150,13 +1135,13 @@ class CentralHost(
                         }
                     }
                     else {
-                        Registry.d("brightness control off or unexpected value: %s", values[12])
+                        Timber.d("brightness control off or unexpected value: %s", values[12])
                     }
                 }
                 else {
-                    Registry.d("mirror stop")
+                    Timber.d("mirror stop")
                     if (values[4] == 0x01.toByte()) {
-                        Registry.d("brightness control on")
+                        Timber.d("brightness control on")
                         val canWrite = hasWriteSettingsPermission(ctx)
 
                         when (canWrite) {
@@ -1170,7 +1155,7 @@ class CentralHost(
                                 }
                             }
                             else -> {
-                                Registry.d("reset brightness value to origin value: ${preferenceUtility.brightnessValue}")
+                                Timber.d("reset brightness value to origin value: ${preferenceUtility.brightnessValue}")
                                 changeScreenBrightness(
                                     ctx,
                                     preferenceUtility.brightnessValue
@@ -1179,7 +1164,7 @@ class CentralHost(
                         }
                     }
                     else {
-                        Registry.d("brightness control off or unexpected value: %s", values[12])
+                        Timber.d("brightness control off or unexpected value: %s", values[12])
                     }
                 }
 
@@ -1235,14 +1220,14 @@ class CentralHost(
             if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
                 ){
-                Logger.d("permission not granted")
+                Timber.d("permission not granted")
                 notificationProxy.sendNotification(NotificationMessage.GrantAllPermissions)
             } else {
                 syncSystemDeviceList(bluetoothManager, deviceDb)
             }
 		} else {
             if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                Logger.d("permission not granted")
+                Timber.d("permission not granted")
             } else {
                 syncSystemDeviceList(bluetoothManager, deviceDb)
             }
@@ -1427,9 +1412,9 @@ class CentralHost(
         val connectKey = parcelable as? ConnectKey ?: deviceDb.readPrimaryDeviceSync()?.mac?.let {
             findConnectKey(it, 28)
         }
-        val log = LogCenter.root
+        val log = Timber.Forest
         log.tag("NetMode@-")
-        log.debug("mode")
+        log.d("mode")
 
         // With no key from the payload or the primary device, no mode is queried and nothing is
         // notified.
@@ -1448,9 +1433,9 @@ class CentralHost(
     private suspend fun onCmmNetProbeReport(msg: CmmNetProbeReport) {
         // 收到probe report
         val report = msg.report
-        val log = LogCenter.root
+        val log = Timber.Forest
         log.tag("Probe@+")
-        log.debug("[${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
+        log.d("[${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
 
         var tags = HostManager
         d(tags, "onProbeReport, [${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
@@ -1532,7 +1517,7 @@ class CentralHost(
             }
         }
         log.tag("Probe@-")
-        log.debug("[${report.tag()}] ${report.result()}")
+        log.d("[${report.tag()}] ${report.result()}")
         notifyNetworkUpdate(report)
     }
 
@@ -1689,7 +1674,7 @@ class CentralHost(
     private suspend fun prepareServerInfo(): Any {
         d(Tags.HostManager, "screen mirror")
         val device = deviceDb.readPrimaryDeviceSync() ?: kotlin.run {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return StartScreenMirrorFail(ConnectKey("invalid-address", 0L))
         }
         val client = findConnectKey(
@@ -1869,7 +1854,7 @@ class CentralHost(
         uiStateModel.updateStartScanCheck(false)
 
         val deviceInfoList = deviceDb.readDeviceInfoListSync()
-        ComposeDialogHelper.logWithCount("reportConnectStatusPrimaryDisconnect, ", deviceInfoList.size, Tags.ResponseChannel)
+        d(Tags.ResponseChannel, "reportConnectStatusPrimaryDisconnect, ${deviceInfoList.size}")
         uiStateModel.updateDeviceList(deviceInfoList)
         Timber.tag("UISteps@!")
             .d("BLE_disconnected")
@@ -2015,8 +2000,8 @@ class CentralHost(
             // notification.
             if (p.total == p.complete) {
                 controllerScope.launch {
-                    Registry.tag("HINT")
-                    Registry.d("share file from phone to PC end")
+                    Timber.tag("HINT")
+                    Timber.d("share file from phone to PC end")
                     notificationProxy.sendNotification(NotificationMessage.ShareFileEnd)
                 }
             }
@@ -2167,7 +2152,7 @@ class CentralHost(
      */
     override fun askPausePcExtend() {
         controllerScope.launch(
-            Dispatchers.Default.plus(B_2.e())
+            Dispatchers.Default.plus(SupervisorJob())
                 .plus(CoroutineExceptionHandler { _, throwable ->
                     e(Tags.HostManager, "coroutine error: $throwable")
                 })
@@ -2196,7 +2181,7 @@ class CentralHost(
      */
     override suspend fun askPcExtendMonitor() {
         controllerScope.launch(
-            Dispatchers.Default.plus(B_2.e())
+            Dispatchers.Default.plus(SupervisorJob())
                 .plus(CoroutineExceptionHandler { _, throwable ->
                     e(Tags.HostManager, "coroutine error: $throwable")
                 })
@@ -2206,7 +2191,7 @@ class CentralHost(
 
             // return if device null
             if (device == null) {
-                e_2.a.d("not paired")
+                Timber.d("not paired")
                 return@launch
             }
 
@@ -2224,14 +2209,14 @@ class CentralHost(
                 }
 
             } else {
-                e_2.a.d("not connect")
+                Timber.d("not connect")
             }
         }
     }
 
     override suspend fun askResumePcExtend() {
         controllerScope.launch(
-            Dispatchers.Default.plus(B_2.e())
+            Dispatchers.Default.plus(SupervisorJob())
                 .plus(CoroutineExceptionHandler { _, throwable ->
                     e(Tags.HostManager, "coroutine error: $throwable")
                 })
@@ -2255,7 +2240,7 @@ class CentralHost(
 
             // return if device null
             if (device == null) {
-                e_2.a.d("not paired")
+                Timber.d("not paired")
                 return@launch
             }
 
@@ -2287,7 +2272,7 @@ class CentralHost(
                 }
 
             } else {
-                e_2.a.d("not connect")
+                Timber.d("not connect")
             }
         }
     }
@@ -2297,7 +2282,7 @@ class CentralHost(
      */
     override fun askStopPcExtend() {
         controllerScope.launch(
-            Dispatchers.Default.plus(B_2.e())
+            Dispatchers.Default.plus(SupervisorJob())
                 .plus(CoroutineExceptionHandler { _, throwable ->
                     e(Tags.HostManager, "coroutine error: $throwable")
                 })
@@ -2311,7 +2296,7 @@ class CentralHost(
 
             // return if device null
             if (device == null) {
-                e_2.a.d("not paired")
+                Timber.d("not paired")
                 return@launch
             }
 
@@ -2329,7 +2314,7 @@ class CentralHost(
                 }
 
             } else {
-                e_2.a.d("not connect")
+                Timber.d("not connect")
             }
         }
     }
@@ -2340,7 +2325,7 @@ class CentralHost(
         d(Tags.HostManager, "calibrationViewCreated")
         val deviceInfo = deviceDb.readPrimaryDeviceSync()
         if (deviceInfo == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         val connectKey = findConnectKey(deviceInfo.mac, 20)
@@ -2358,7 +2343,7 @@ class CentralHost(
         d(Tags.HostManager, "check network connectivity")
         val deviceInfo = deviceDb.readPrimaryDeviceSync()
         if (deviceInfo == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return false
         }
         return isHostReachable(deviceInfo.UUID())
@@ -2449,16 +2434,16 @@ class CentralHost(
         // local handling.
         when (action) {
             "com.taldalio.pxigo.action_stop_share_camera_stream_without_pc_close_window" ->
-                controllerScope.launch (B_2.e()) {
+                controllerScope.launch (SupervisorJob()) {
                     d(Tags.HostManager, "MSG_STOP_SHARE_CAMERA_STREAM_WITHOUT_PC_CLOSE_WINDOW")
                 }
             "com.taldalio.pxigo.action_stop_share_camera_stream" ->
-                controllerScope.launch (B_2.e()) {
+                controllerScope.launch (SupervisorJob()) {
                     d(Tags.HostManager, "MSG_STOP_SHARE_CAMERA_STREAM")
                     manualCloseProjectionWindow()
                 }
             "com.taldalio.pxigo.ACTION_REPORT_MOUSE_CALIBRATION_RESULT" ->
-                controllerScope.launch (B_2.e()) {
+                controllerScope.launch (SupervisorJob()) {
                     d(Tags.HostManager, "MSG_REPORT_MOUSE_CALIBRATION_RESULT, ${intent.action}")
                     // Missing coordinates default to 0.0.
                     val xx = intent.getFloatExtra("x", 0.0f)
@@ -2468,12 +2453,12 @@ class CentralHost(
                     reportMouseCalibrationResult(xx, xx)
                 }
             "com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED" ->
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_CALIBRATION_VIEW_CREATED")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_CALIBRATION_VIEW_CREATED")
                     calibrationViewCreated()
                 }
             "com.taldalio.pxigo.action_set_biometric_enable" ->
-                controllerScope.launch (B_2.e()) {
+                controllerScope.launch (SupervisorJob()) {
                     d(Tags.HostManager, "MSG_SET_BIOMETRIC_ENABLE, ${intent.action}")
                     // A missing extra reads as false, which disables biometrics.
                     val enable = intent.getBooleanExtra("com.taldalio.pxigo.extra_key_biometric_enable", false)
@@ -2500,7 +2485,7 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_mirror_status" -> {
-                e_2.a.d("ACTION_MIRROR_STATUS")
+                Timber.d("ACTION_MIRROR_STATUS")
 
                 val bundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")
                 if (bundle == null) {
@@ -2518,7 +2503,7 @@ class CentralHost(
                     return
                 }
 
-                controllerScope.launch (B_2.e()) {
+                controllerScope.launch (SupervisorJob()) {
                     screenMirrorReport(connectKey, bundle)
                     d(Tags.HostManager, "ACTION_MIRROR_STATUS done")
                 }
@@ -2529,8 +2514,8 @@ class CentralHost(
             }
             "com.taldalio.pxigo.action_forget_from_phone" -> {
                 val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_unpair_device")
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_FORGET_FROM_PHONE")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_FORGET_FROM_PHONE")
                     // The extra must be present. Otherwise the non-null assertion throws inside
                     // the launched coroutine.
                     forgetFromPhone(mac!!)
@@ -2538,16 +2523,16 @@ class CentralHost(
             }
             "com.taldalio.pxigo.action_disconnect_this_device" -> {
                 val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_disconnect_device")
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_DISCONNECT_THIS_DEVICE")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_DISCONNECT_THIS_DEVICE")
                     // Same requirement as forget: a missing extra throws inside the coroutine.
                     disconnectThisDevice(mac!!)
                 }
             }
             "com.taldalio.pxigo.action_reconnect_with_device" -> {
                 val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_reconnect_device")
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_RECONNECT_WITH_DEVICE")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_RECONNECT_WITH_DEVICE")
                     // The extra carries a numeric id despite the name. For example, "42" gives 42,
                     // while a missing or non-numeric value gives null and nothing happens.
                     val connectingId = mac?.let { runCatching { it.toInt() }.getOrNull() }
@@ -2557,7 +2542,7 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_check_connectivity_for_drop_view" -> {
-                e_2.a.d("ACTION_CHECK_CONNECTIVITY_FOR_DROP_VIEW")
+                Timber.d("ACTION_CHECK_CONNECTIVITY_FOR_DROP_VIEW")
 
                 val bundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")
                 if (bundle == null) {
@@ -2580,7 +2565,7 @@ class CentralHost(
                 if (connectResultPendingIntent != null) {
                     // Logs any failure in the block, such as PendingIntent.send throwing
                     // CanceledException when the target was cancelled.
-                    controllerScope.launch(B_2.e() + CoroutineExceptionHandler { _, throwable ->
+                    controllerScope.launch(SupervisorJob() + CoroutineExceptionHandler { _, throwable ->
                         e(Tags.HostManager, "check connectivity failed: $throwable")
                     }) {
                         val activeDevice = deviceDb.readPrimaryDeviceSync()
@@ -2636,36 +2621,36 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_send_wifi_direct_disconnect_request_to_pc" -> {
-                controllerScope.launch(B_2.e()) {
-                    e_2.a.d("MSG_SEND_WIFI_DIRECT_DISCONNECT_REQUEST_TO_PC")
+                controllerScope.launch(SupervisorJob()) {
+                    Timber.d("MSG_SEND_WIFI_DIRECT_DISCONNECT_REQUEST_TO_PC")
                     p2pControl.sendWifiDirectDisconnectRequestToPc()
                 }
             }
             "com.taldalio.pxigo.action_test" -> {
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("ACTION_TEST")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("ACTION_TEST")
                 }
             }
 
             "com.taldalio.pxigo.action_launch_check" -> {
-                e_2.a.d("ACTION_LAUNCH_CHECK")
+                Timber.d("ACTION_LAUNCH_CHECK")
 
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_LAUNCH_CHECK")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_LAUNCH_CHECK")
                     // Both launch checks, normal and from boot, run the same restart check.
                     checkRestart()
                 }
             }
             "com.taldalio.pxigo.action_launch_check_from_boot" -> {
-                e_2.a.d("ACTION_LAUNCH_CHECK_FROM_BOOT")
+                Timber.d("ACTION_LAUNCH_CHECK_FROM_BOOT")
 
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_LAUNCH_CHECK_FROM_BOOT")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_LAUNCH_CHECK_FROM_BOOT")
                     checkRestart()
                 }
             }
             "com.taldalio.pxigo.action_report_phone_wifi_direct_name" -> {
-                e_2.a.d("MSG_REPORT_PHONE_WIF_DIRECT_NAME")
+                Timber.d("MSG_REPORT_PHONE_WIF_DIRECT_NAME")
 
                 val phoneName = intent.getStringExtra("com.taldalio.pxigo.extra_key_phone_wifi_direct_name")
 
@@ -2673,8 +2658,8 @@ class CentralHost(
                 p2pControl.reportPhoneWifiDirectName(phoneName!!)
             }
             "com.taldalio.pxigo.action_open_files_app" -> {
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("ACTION_OPEN_FILES_APP")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("ACTION_OPEN_FILES_APP")
                     // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
                     // application context, not from an Activity.
                     val intent = Intent(DownloadManager.ACTION_VIEW_DOWNLOADS).apply {
@@ -2684,8 +2669,8 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_open_download_folder" -> {
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("ACTION_OPEN_DOWNLOAD_FOLDER")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("ACTION_OPEN_DOWNLOAD_FOLDER")
 
                     val authority = applicationContext.getString(R.string.authority_documents)
                     val intentTypeAndView = Intent(Intent.ACTION_VIEW).apply {
@@ -2699,14 +2684,14 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_insufficient_cache_space" -> {
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_INSUFFICIENT_CACHE_SPACE")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_INSUFFICIENT_CACHE_SPACE")
                     insufficientCacheSpace()
                 }
             }
             "com.taldalio.pxigo.action_request_create_chooser" -> {
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("ACTION_REQUEST_CREATE_CHOOSER")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("ACTION_REQUEST_CREATE_CHOOSER")
                     // Read the flag before re-arming it. If it is still true when the next chooser
                     // request arrives, the previous share's temp files are purged.
                     if (PxigoMainActivity.ChooserResultReceiver.noAppSelected) {
@@ -2718,8 +2703,8 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_check_brightness" -> {
-                controllerScope.launch (Dispatchers.IO + B_2.e()) {
-                    e_2.a.d("ACTION_CHECK_BRIGHTNESS")
+                controllerScope.launch (Dispatchers.IO + SupervisorJob()) {
+                    Timber.d("ACTION_CHECK_BRIGHTNESS")
 
                     val activeDevice = deviceDb.readPrimaryDeviceSync() ?: return@launch
 
@@ -2757,26 +2742,26 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_ask_server_extend_monitor" -> {
-                controllerScope.launch (Dispatchers.IO + B_2.e()) {
-                    e_2.a.d("ACTION_ASK_SERVER_EXTEND_MONITOR")
+                controllerScope.launch (Dispatchers.IO + SupervisorJob()) {
+                    Timber.d("ACTION_ASK_SERVER_EXTEND_MONITOR")
                     askPcExtendMonitor()
                 }
             }
             "com.taldalio.pxigo.ACTION_ASK_STOP_PC_EXTEND" -> {
-                controllerScope.launch (B_2.e()) {
-                    e_2.a.d("MSG_ASK_STOP_PC_EXTEND")
+                controllerScope.launch (SupervisorJob()) {
+                    Timber.d("MSG_ASK_STOP_PC_EXTEND")
                     askStopPcExtend()
                 }
             }
             "com.taldalio.pxigo.action_resume_extend" -> {
-                controllerScope.launch (Dispatchers.IO + B_2.e()) {
-                    e_2.a.d("ACTION_RESUME_EXTEND")
+                controllerScope.launch (Dispatchers.IO + SupervisorJob()) {
+                    Timber.d("ACTION_RESUME_EXTEND")
                     askResumePcExtend()
                 }
             }
             "com.taldalio.pxigo.action_update_screen_size" -> {
-                controllerScope.launch (Dispatchers.IO + B_2.e()) {
-                    e_2.a.d("ACTION_UPDATE_SCREEN_SIZE")
+                controllerScope.launch (Dispatchers.IO + SupervisorJob()) {
+                    Timber.d("ACTION_UPDATE_SCREEN_SIZE")
                     val activeDevice = deviceDb.readPrimaryDeviceSync() ?: return@launch
 
                     val hostDevice = hostDevicePool.getDevice(activeDevice.UUID(),"dispatchStartCommandAction3")
@@ -2788,8 +2773,8 @@ class CentralHost(
                 shareDataProgress(intent)
             }
             "com.taldalio.pxigo.action_share_data" -> {
-                e_2.a.c("HINT")
-                e_2.a.d("share file from phone to PC start")
+                Timber.tag("HINT")
+                Timber.d("share file from phone to PC start")
                 // Runs inline in the caller's coroutine.
                 startShareData(intent)
             }
@@ -2797,29 +2782,29 @@ class CentralHost(
                 val linkUri = intent.extractParcelableExtra("com.taldalio.pxigo.extra_key_link_string", Uri::class.java)
                 // A missing link is only logged and nothing is launched.
                 if (linkUri != null) {
-                    controllerScope.launch (B_2.e()) {
-                        e_2.a.d("MSG_SHARE_LINK")
+                    controllerScope.launch (SupervisorJob()) {
+                        Timber.d("MSG_SHARE_LINK")
                         startTaskShareLink(linkUri)
                     }
                 }
                 else {
-                    e_2.a.d("linkUri = null")
+                    Timber.d("linkUri = null")
                 }
             }
             "com.taldalio.pxigo.action_share_clipboard_to_pc" -> {
                 val clipboardStr = intent.getStringExtra("com.taldalio.pxigo.extra_key_clipboard_string")
                 if (clipboardStr != null) {
-                    controllerScope.launch (B_2.e()) {
-                        e_2.a.d("MSG_SHARE_CLIPBOARD_TO_PC")
+                    controllerScope.launch (SupervisorJob()) {
+                        Timber.d("MSG_SHARE_CLIPBOARD_TO_PC")
                         startTaskShareClipboardToPc(clipboardStr)
                     }
                 }
                 else {
-                    e_2.a.d("clipboardStr = null")
+                    Timber.d("clipboardStr = null")
                 }
             }
             "com.taldalio.pxigo.action_get_server_info" -> {
-                e_2.a.d("ACTION_GET_SERVER_INFO")
+                Timber.d("ACTION_GET_SERVER_INFO")
 
                 // Extra keys are case-sensitive: this reads EXTRA_KEY_BUNDLE, not the lowercase
                 // extra_key_bundle used by other actions.
@@ -2838,7 +2823,7 @@ class CentralHost(
                     return
                 }
 
-                controllerScope.launch(Dispatchers.IO + B_2.e()) {
+                controllerScope.launch(Dispatchers.IO + SupervisorJob()) {
                     val serverInfo = prepareServerInfo()
                     val responseBundle = Bundle()
                     responseBundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO", serverInfo)
@@ -2877,7 +2862,7 @@ class CentralHost(
                     return
                 }
 
-                controllerScope.launch (B_2.e()) {
+                controllerScope.launch (SupervisorJob()) {
                     val uuid = connectKey.getUUID()
                     val hostDevice = hostDevicePool.getDevice(uuid, "createModuleInfo")
 
@@ -2938,7 +2923,7 @@ class CentralHost(
                     return
                 }
 
-                controllerScope.launch (Dispatchers.IO + B_2.e()) {
+                controllerScope.launch (Dispatchers.IO + SupervisorJob()) {
                     // Name and RSSI come from the scan result as delivered, and the read of
                     // device.name is what the MissingPermission suppression covers.
                     notifyDeviceFound(scanResult.device, scanResult.device.name, scanResult.rssi)
@@ -3131,21 +3116,21 @@ class CentralHost(
             // Unchanged levels are ignored, so only a change is logged and sent.
             if (level == batteryLevelTemp) return@launch
 
-            Registry.emptyToken.d("battery = ${level}%")
+            Timber.d("battery = ${level}%")
             // Cached before the pairing and handshake checks, so a skipped level is not resent until it
             // changes.
             batteryLevelTemp = level
 
             val device = deviceDb.readPrimaryDeviceSync()
             if (device == null) {
-                Registry.emptyToken.d("not paired")
+                Timber.d("not paired")
                 return@launch
             }
 
             val deviceMacAddress = device.mac
 
             if (!isHandshakeComplete(deviceMacAddress)) {
-                Registry.emptyToken.d("not connect")
+                Timber.d("not connect")
                 return@launch
             }
 
@@ -3327,7 +3312,7 @@ class CentralHost(
         // The callback goes to the main thread. The net control state is updated afterwards,
         // outside that block.
         controllerScope.launch(
-            Dispatchers.Default + B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() },
+            Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() },
         ) {
             notifyApModeAlreadyConnected()
         }
@@ -3338,7 +3323,7 @@ class CentralHost(
         failCode: Int,
     ) {
         d(Tags.HostManager, "onApModeOperationFail: $failCode")
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             // The state is set to Idle first, then the device is returned to the default network.
             uiStateModel.updateNetControlState(NetControlState.Idle)
             // Revert to the default network
@@ -3360,8 +3345,8 @@ class CentralHost(
             val currentState = connectFlag ?: getMainConnectFlag()
 
             with(uiStateModel) {
-                e_2.a.c("UISteps@!")
-                e_2.a.d("PairedRecord")
+                Timber.tag("UISteps@!")
+                Timber.d("PairedRecord")
                 updateDeviceList(deviceList)
                 // Runs after updateDeviceList so the connected list is built against the freshly
                 // read device list.
@@ -3414,7 +3399,7 @@ class CentralHost(
         d(Tags.HostManager, "onLeAdapterOff")
         // The flag is updated at once. The slower adapter-off action is queued for later.
         uiStateModel.updateIsBluetoothEnabled(false)
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             deviceScheduler.runActionAsync("onLeAdapterOff") {
                 releaseLeAdapterResources()
             }
@@ -3428,7 +3413,7 @@ class CentralHost(
         uiStateModel.updateIsBluetoothEnabled(true)
 
         // Load the primary device
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             loadPrimaryDeviceOnStartup(EmitSource.AdapterOn)
         }
     }
@@ -3470,7 +3455,7 @@ class CentralHost(
             val mode = netModeHelper.queryNetworkMode(connectKey)
 
             val channel = controlChannel ?: return@runActionAsync
-            val completion = B_2.b()
+            val completion = CompletableDeferred<Unit>()
             channel.send(
                 CmmCheckServerIp(
                     connectKey,
@@ -3481,7 +3466,7 @@ class CentralHost(
                 ),
             )
 
-            completion.p()
+            completion.await()
         }
     }
 
@@ -3490,7 +3475,7 @@ class CentralHost(
         jobStatus: Int,
         projectionStatus: Int,
     ) {
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             notifyProjectionShouldStopSteps(projectionStatus, connectKey, jobStatus)
         }
     }
@@ -3501,7 +3486,7 @@ class CentralHost(
         serverName: String,
         source: String,
     ) {
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             receiveActivateFromPcSteps(connectKey, dongleName, serverName, source)
         }
     }
@@ -3534,17 +3519,17 @@ class CentralHost(
     }
 
     override suspend fun onReceiveManualControlBrightnessLevel(upOrDown: Int) {
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             val brightnessValue =
                 Settings.System.getInt(applicationContext.contentResolver, "screen_brightness")
             // 0: up, otherwise down
             if (upOrDown == 0) {
-                Registry.emptyToken.d("onReceiveManualControlBrightnessLevel: up")
+                Timber.d("onReceiveManualControlBrightnessLevel: up")
                 // Up doubles the current level and down halves it with integer division, e.g. 100
                 // becomes 200 or 50. A level of 0 never rises, and a level of 1 drops to 0.
                 changeScreenBrightness(applicationContext, (brightnessValue) * 2)
             } else {
-                Registry.emptyToken.d("onReceiveManualControlBrightnessLevel: down")
+                Timber.d("onReceiveManualControlBrightnessLevel: down")
                 changeScreenBrightness(applicationContext, (brightnessValue) / 2)
             }
         }
@@ -3552,8 +3537,8 @@ class CentralHost(
     }
 
     override suspend fun onReceiveAiAssistantRequestState() {
-        controllerScope.launch(B_2.e()) {
-            Registry.emptyToken.d("onReceiveAiAssistantRequestState")
+        controllerScope.launch(SupervisorJob()) {
+            Timber.d("onReceiveAiAssistantRequestState")
             // Stays "Unknown" when the package lookup fails or versionName is null.
             var rpiVersion = "Unknown"
             try {
@@ -3572,7 +3557,7 @@ class CentralHost(
             val jsonData =
                 JSONObject().put("2", rpiVersion).put("18", Locale.getDefault().language)
                     .put("55", Build.VERSION.RELEASE)
-            Registry.emptyToken.d("json =" + jsonData)
+            Timber.d("json =" + jsonData)
             responseAiAssistantState(
                 jsonData
             )
@@ -3581,7 +3566,7 @@ class CentralHost(
     }
 
     override suspend fun onReceiveExtendErrorNotification(connectKey: ConnectKey, errorCode: Int) {
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             // The error code is only logged; no state changes here.
             Timber.d("onReceiveExtendErrorNotification: $errorCode")
         }
@@ -3593,8 +3578,8 @@ class CentralHost(
         width: Int,
         height: Int
     ) {
-        controllerScope.launch(B_2.e()) {
-            Registry.emptyToken.d("onReceiveFeatureSessionBegin")
+        controllerScope.launch(SupervisorJob()) {
+            Timber.d("onReceiveFeatureSessionBegin")
             // Cleared before any rejection path, so a rejected begin also resets the stop flag set
             // by the previous session end.
             ReceiveServerStopTracker.stopCommandReceived = false
@@ -3603,20 +3588,20 @@ class CentralHost(
             // warning, unfocused replies 2. Only a session passing all three stores its UUID and
             // replies 0.
             if (TestCompanionObject.inBackground.value) {
-                Registry.emptyToken.d("inBackground")
+                Timber.d("inBackground")
                 responseFeatureSessionBegin(sessionUuid, 2, width, height)
                 return@launch
             }
 
             if (AppStateTracker.inSplitMode) {
-                Registry.emptyToken.d("inSplitMode")
+                Timber.d("inSplitMode")
                 notificationProxy.sendNotification(NotificationMessage.SplitModeWarning)
                 responseFeatureSessionBegin(sessionUuid, 1, width, height)
                 return@launch
             }
 
             if (!AppFocusTracker.inFocus) {
-                Registry.emptyToken.d("not inFocus")
+                Timber.d("not inFocus")
                 responseFeatureSessionBegin(sessionUuid, 2, width, height)
                 return@launch
             }
@@ -3658,8 +3643,8 @@ class CentralHost(
     }
 
     override suspend fun onReceiveFeatureSessionEnd(connectKey: ConnectKey, sessionUuid: ByteArray) {
-        controllerScope.launch(B_2.e()) {
-            Registry.emptyToken.d("onReceiveFeatureSessionEnd")
+        controllerScope.launch(SupervisorJob()) {
+            Timber.d("onReceiveFeatureSessionEnd")
             ((applicationContext as PxigoApplication).extendViewModel.value)?.setExtendState(ExtendIdle())
             preferenceUtility.setExtendPause(false)
             responseFeatureSessionEnd(sessionUuid)
@@ -3673,7 +3658,7 @@ class CentralHost(
     }
 
     override suspend fun onReceiveFirmwareType(firmwareType: Int) {
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             uiStateModel.updateFirmwareType(firmwareType)
         }
     }
@@ -3683,12 +3668,12 @@ class CentralHost(
      * scope being assigned.
      */
     override suspend fun onReceiveKeyboardMouseSwitch() {
-        Registry.emptyToken.d("onReceiveKeyboardMouseSwitch")
+        Timber.d("onReceiveKeyboardMouseSwitch")
         preferenceUtility.setKmIn(true)
     }
 
     override suspend fun onReceiveKeyboardMouseSwitchBack() {
-        Registry.emptyToken.d("onReceiveKeyboardMouseSwitchBack")
+        Timber.d("onReceiveKeyboardMouseSwitchBack")
         preferenceUtility.setKmIn(false)
     }
 
@@ -3696,7 +3681,7 @@ class CentralHost(
 
     override suspend fun onReceivePcType(pcType: Int, serverVersion: String) {
         // The handler returns as soon as this is launched, without waiting for the version check.
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             uiStateModel.updatePcType(pcType)
 
             // This version skips the comparison, so no update notification is ever sent for it.
@@ -3741,7 +3726,7 @@ class CentralHost(
 
     override suspend fun onResponseFwVersion(connectKey: ConnectKey, version: String) {
         d(Tags.HostManager, "response FW version: $version, $connectKey")
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             uiStateModel.updateFirmwareVersion(version)
         }
     }
@@ -3751,7 +3736,7 @@ class CentralHost(
         d(Tags.HostManager, "onStartTaskGetPcClipboard, $debugId")
 
         // The handler prints a failure in this launch instead of passing it on.
-        controllerScope.launch(B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+        controllerScope.launch(SupervisorJob() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             val uuid = connectKey.getUUID()
 
             if (isHostReachable(uuid)) {
@@ -3771,15 +3756,15 @@ class CentralHost(
                     notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
                 }
 
-                e_2.a.c("CopyTx@-")
-                e_2.a.d("receive clipboard")
+                Timber.tag("CopyTx@-")
+                Timber.d("receive clipboard")
             }
         }
     }
 
     override suspend fun onStartTaskReceivePcFile(connectKey: ConnectKey, fileToken: String) {
         d(Tags.HostManager, "onStartTaskReceivePcFile")
-        controllerScope.launch(B_2.e() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
+        controllerScope.launch(SupervisorJob() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
             // One DataSync is created on first use and reused by later file tasks.
             var sync = syncHelper
             if (sync == null) {
@@ -3811,7 +3796,7 @@ class CentralHost(
     }
 
     override suspend fun onUpdateApModeInfoNew(connectKey: ConnectKey, open: Boolean, ssid: String, password: String) {
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             // The three values are written one by one, so a reader in between may see a mix of old
             // and new settings.
             preferenceUtility.setPcApSwitch(open)
@@ -3833,7 +3818,7 @@ class CentralHost(
     override fun reconnectWithDevice(deviceIndex: Int, source: String) {
         d(Tags.HostManager, "reconnectWithDevice, $deviceIndex")
 
-        controllerScope.launch(B_2.e()) {
+        controllerScope.launch(SupervisorJob()) {
             // The device index selects the device to reconnect; 0 is the primary device.
             reconnectWithDeviceSteps(deviceIndex)
         }
@@ -3898,7 +3883,7 @@ class CentralHost(
         // With no primary device the call only logs and returns, and the result is dropped.
         val paired = deviceDb.readPrimaryDeviceSync()
         if (paired == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         val connectKey = findConnectKey(paired.mac, 20)
@@ -3937,7 +3922,7 @@ class CentralHost(
         d(Tags.HostManager, "responseAiAssistantState")
         val device = deviceDb.readPrimaryDeviceSync()
         if (device == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         val connectKey = findConnectKey(device.mac, 20)
@@ -3957,7 +3942,7 @@ class CentralHost(
         d(Tags.HostManager, "responseFeatureSessionBegin")
         val device = deviceDb.readPrimaryDeviceSync()
         if (device == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         val connectKey = findConnectKey(device.mac, 17)
@@ -3974,7 +3959,7 @@ class CentralHost(
         d(Tags.HostManager, "responseFeatureSessionEnd")
         val device = deviceDb.readPrimaryDeviceSync()
         if (device == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         val connectKey = findConnectKey(device.mac, 18)
@@ -4053,12 +4038,12 @@ class CentralHost(
             }
 
             is SomeFileCopyFail -> {
-                Registry.token.e("some file copy fail")
+                Timber.e("some file copy fail")
                 notificationProxy.sendNotification(NotificationMessage.SomeFileCopyFail)
             }
 
             is InsufficientCacheSpace -> {
-                Registry.token.e("insufficient cache space")
+                Timber.e("insufficient cache space")
                 notificationProxy.sendNotification(NotificationMessage.InsufficientCacheSpace)
                 // Runs after the notification is sent.
                 insufficientCacheSpace()
@@ -4128,23 +4113,19 @@ class CentralHost(
 
         // Also reached after ServerNotAlive or any other result, not only OnComplete.
         d(Tags.HostManager, "complete")
-        Registry.token.tag("CopyTx@-")
-        Registry.token.d("receive clipboard")
+        Timber.tag("CopyTx@-")
+        Timber.d("receive clipboard")
     }
 
     // ---- from CentralHost.22.kt
 
     // Sends the clipboard text to the PC paired as the primary device.
     override suspend fun startTaskShareClipboardToPc(clipboardString: String) {
-        Trace.log.also {
+        Timber.Forest.also {
             it.tag("CopyTx@+")
             it.d("send clipboard")
         }
-        LogHelper.logLength(
-            "share clipboard, ",
-            clipboardString.length,
-            Tags.HostManager
-        )
+        d(Tags.HostManager, "share clipboard, ${clipboardString.length}")
         val deviceInfo : DeviceInfo
         // The return inside this inline run block exits the whole function, so deviceInfo is
         // assigned exactly once and only when a primary device exists.
@@ -4154,7 +4135,7 @@ class CentralHost(
                 e(Tags.HostManager, "No device.")
                 // Each "CopyTx@-" entry closes the "CopyTx@+" entry written at the start of this
                 // function.
-                Trace.log.also {
+                Timber.Forest.also {
                     it.tag("CopyTx@-")
                     it.d("send clipboard")
                 }
@@ -4183,7 +4164,7 @@ class CentralHost(
             withContext(Dispatchers.Main) {
                 notificationProxy.sendNotification(NotificationMessage.ServerNotAlive)
             }
-            Trace.log.also {
+            Timber.Forest.also {
                 it.tag("CopyTx@-")
                 it.d("send clipboard")
             }
@@ -4227,7 +4208,7 @@ class CentralHost(
             }
         }
         d(Tags.HostManager, "complete")
-        Trace.log.also {
+        Timber.Forest.also {
             it.tag("CopyTx@-")
             it.d("send clipboard")
         }
@@ -4289,13 +4270,13 @@ class CentralHost(
     override suspend fun updateScreenSize() {
         val info = deviceDb.readPrimaryDeviceSync()
         if (info == null) {
-            c9.e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         val mac = info.mac
         // Without a finished handshake no key lookup is attempted.
         if (!isHandshakeComplete(mac)) {
-            c9.e_2.a.d("not connect")
+            Timber.d("not connect")
             return
         }
         val key = findConnectKey(mac, 14)
@@ -4567,7 +4548,7 @@ class CentralHost(
     private suspend fun sendPhoneWifiDirectName(wifiDirectName: String) {
         val deviceInfo = deviceDb.readPrimaryDeviceSync()
         if (deviceInfo == null) {
-            e_2.a.d("not paired")
+            Timber.d("not paired")
             return
         }
         // A missing connect key is logged as an error, not thrown.
