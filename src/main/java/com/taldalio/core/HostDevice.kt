@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.lifecycle.LifecycleOwner
 import com.taldalio.common.CameraEvent
 import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
@@ -116,7 +117,10 @@ class HostDevice(
         }
         taskDispatcher?.also {
             taskDispatcher = null
-            devicePool.releaseDeviceWrapper(deviceMacAddress)
+            it.deviceDestroyGatt {
+                devicePool.releaseDeviceWrapper(deviceMacAddress)
+            }
+            it.release()
         }
     }
 
@@ -286,17 +290,19 @@ class HostDevice(
         val dispatcher = taskDispatcher ?: TaskDispatcher(
             context,
             infoPool,
-            lifecycleScope,
+            context as LifecycleOwner,
             AdapterLeEvent(scope),
             AdapterLeTaskCallbackMain(scope),
             AdapterLeTaskCallbackMessage(scope),
             deviceMacAddress,
         ).also {
+            it.init(phoneUuid)
+            it.deviceCreate(device)
             if (devicePool.createDeviceWrapper(device, it)) {
                 taskDispatcher = it
             }
         }
-        dispatcher.startConnection(device, phoneUuid, property)
+        dispatcher.deviceCreateGatt(property)
     }
 
     internal suspend fun hdMsgActivate(scope: SendChannel<HdMsg>, trailing: suspend () -> Unit) {
