@@ -10,11 +10,8 @@
  */
 package stubs.pc
 
-import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
-import java.io.PushbackInputStream
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -217,8 +214,9 @@ class PcPeer(val settings: Settings) {
             pool?.execute {
                 try {
                     serve(socket)
-                } catch (_: Exception) {
-                    // the phone closed or broke the link; the session ends here
+                } catch (e: Exception) {
+                    // the phone closed or broke the link (or the TLS handshake failed)
+                    emit(Rejected(-1, "connection: $e"))
                 } finally {
                     runCatching { socket.close() }
                     sockets -= socket
@@ -230,29 +228,13 @@ class PcPeer(val settings: Settings) {
     private fun serve(raw: Socket) {
         raw.soTimeout = settings.readTimeoutMs
         raw.tcpNoDelay = true
-        // The app's clients all speak TLS 1.2 (first byte 0x16, a handshake record); a plain client
-        // starts directly with the frame header.
-        val input = PushbackInputStream(raw.getInputStream(), 1)
-        val first = input.read()
-        if (first < 0) return
-        val socket: Socket
-        val stream: InputStream
-        if (first == 0x16) {
-            val tls = sslContext.socketFactory.createSocket(
-                raw, ByteArrayInputStream(byteArrayOf(first.toByte())), true
-            ) as SSLSocket
-            tls.useClientMode = false
-            tls.startHandshake()
-            socket = tls
-            stream = tls.inputStream
-        } else {
-            input.unread(first)
-            socket = raw
-            stream = input
-        }
+        // Every client in the app speaks TLS 1.2 to the PC.
+        val socket = sslContext.socketFactory.createSocket(raw, settings.host, raw.port, true) as SSLSocket
+        socket.useClientMode = false
         sockets += socket
         try {
-            PcSession(this, Wire(stream, socket.getOutputStream())).run()
+            socket.startHandshake()
+            PcSession(this, Wire(socket.inputStream, socket.outputStream)).run()
         } finally {
             sockets -= socket
             runCatching { socket.close() }
@@ -325,7 +307,7 @@ class PcPeer(val settings: Settings) {
             peer.listener = { println(it) }
             peer.start()
             trustOut?.let { peer.writeTrustStore(it) }
-            println("pc peer: tcp ${settings.host}:${peer.tcpPort} (TLS or plain), udp ${settings.host}:${peer.udpPort}")
+            println("pc peer: tcp ${settings.host}:${peer.tcpPort} (TLS), udp ${settings.host}:${peer.udpPort}")
             val done = CountDownLatch(1)
             Runtime.getRuntime().addShutdownHook(Thread {
                 peer.stop()
