@@ -1,10 +1,11 @@
 /*
  * Stand-in for the BLE dongle on the PC (the GATT peripheral with service 0xF3C2), which cannot be
  * had here. It runs on Robolectric's Bluetooth shadows: it advertises through ShadowBluetoothLeScanner
- * (service UUID F3C4 and its name in the advertising data, as the scan looks for), serves the GATT
- * link through ShadowBluetoothGatt (service F3C2, characteristics F3C3 main and F3C4 message, notify
- * through descriptor 0x2902), accepts the bond (with DongleDeviceShadow) and answers what the app
- * sends as the app code reads it (com/taldalio/core/bluetooth, commanddef, pxidevice):
+ * (service UUIDs F3C4 and F3C2 and its name in the advertising data; the scan filters on the name and
+ * looks for F3C4), serves the GATT link through ShadowBluetoothGatt (service F3C2, characteristics F3C3
+ * main and F3C4 message, notify through descriptor 0x2902), accepts the bond (with DongleDeviceShadow)
+ * and answers what the app sends as the app code reads it (com/taldalio/core/bluetooth, commanddef,
+ * pxidevice):
  *  - main channel (F3C3): the phone writes [code, ...]; the dongle answers with the response code
  *    the app waits for (Register 0x01, GetMtuSize 0x02, ReadTemp 0x05, DisconnectCurrentConnection
  *    0x08) and acknowledges every message segment with [0x07 MessageResponse, 0x00 Ok, serial].
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowBluetoothLeScanner
+import stubs.pc.PcPeer
 import java.io.ByteArrayOutputStream
 import java.net.Inet4Address
 import java.net.Inet6Address
@@ -138,11 +140,11 @@ class PcDongle(
         executor.shutdownNow()
     }
 
-    /** Legacy advertising data: flags, the 16-bit service UUID F3C4 and the complete local name. */
+    /** Legacy advertising data: flags, the 16-bit service UUIDs F3C4 and F3C2 and the complete local name. */
     private fun advertisingData(): ByteArray {
         val out = ByteArrayOutputStream()
         out.write(byteArrayOf(2, 0x01, 0x06))
-        out.write(byteArrayOf(3, 0x03, 0xC4.toByte(), 0xF3.toByte()))
+        out.write(byteArrayOf(5, 0x03, 0xC4.toByte(), 0xF3.toByte(), 0xC2.toByte(), 0xF3.toByte()))
         val nameBytes = name.toByteArray(Charsets.UTF_8)
         out.write(nameBytes.size + 1)
         out.write(0x09)
@@ -404,5 +406,13 @@ class PcDongle(
         val CCCD: UUID = shortUuid(0x2902)
 
         internal val registry = ConcurrentHashMap<String, PcDongle>()
+
+        /** A dongle that hands out [peer]'s address, port and file tokens. */
+        fun linkedTo(peer: PcPeer, name: String = "PXG-Dongle"): PcDongle = PcDongle(
+            name = name,
+            serverAddress = InetAddress.getByName(peer.settings.host),
+            serverPort = peer.tcpPort,
+            fileTokenIssuer = peer::issueFileToken,
+        )
     }
 }
