@@ -1,12 +1,5 @@
 package com.taldalio.devicedb;
 
-import dbutil.ColumnIndexes;
-import dbutil.CursorQueries;
-
-import roomquery.RoomSqlQueries;
-
-import sqlite.SqlStatement;
-
 import android.database.Cursor;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -14,6 +7,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +74,7 @@ public final class DeviceDao_Impl extends DeviceDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, DeviceRecord value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceRecord value) {
         stmt.bindLong(1, value.getUuidHigh());
         stmt.bindLong(2, value.getUuidLow());
         if (value.getMac() == null) {
@@ -107,7 +103,7 @@ public final class DeviceDao_Impl extends DeviceDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, DeviceOrder value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceOrder value) {
         stmt.bindLong(1, value.getUuidHigh());
         stmt.bindLong(2, value.getUuidLow());
         stmt.bindLong(3, value.getOrderIndex());
@@ -133,7 +129,7 @@ public final class DeviceDao_Impl extends DeviceDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, DeviceKey value) {
+      public void bind(SupportSQLiteStatement stmt, DeviceKey value) {
         stmt.bindLong(1, value.getUuidHigh());
         stmt.bindLong(2, value.getUuidLow());
       }
@@ -327,7 +323,7 @@ public final class DeviceDao_Impl extends DeviceDao {
     // acquire hands out the shared compiled statement. The outer finally releases it even when
     // executing or ending the transaction throws. Each call binds every parameter again because
     // the same object is reused.
-    final SqlStatement _stmt = __preparedStmtOfUpdatePrimaryOrder.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePrimaryOrder.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
@@ -350,7 +346,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void increaseOrders() {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfIncreaseOrders.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfIncreaseOrders.acquire();
     try {
       __db.beginTransaction();
       try {
@@ -367,7 +363,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void increaseOrders(final int targetIndex) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfIncreaseOrders_1.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfIncreaseOrders_1.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, targetIndex);
     try {
@@ -386,7 +382,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateOrders(final int orderIndex) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateOrders.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateOrders.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, orderIndex);
     try {
@@ -405,7 +401,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateFlags(final long uuidHigh, final long uuidLow, final int flags) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateFlags.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFlags.acquire();
     int _argIndex = 1;
     // Binding follows the SQL rather than the argument list: the new value is parameter 1 and the
     // key is parameters 2 and 3.
@@ -430,7 +426,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void removeDeviceRecordWithFlags(final long uuidHigh, final long uuidLow) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfRemoveDeviceRecordWithFlags.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveDeviceRecordWithFlags.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
@@ -451,7 +447,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateBondFlags(final long uuidHigh, final long uuidLow, final int flags) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateBondFlags.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBondFlags.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, flags);
     _argIndex = 2;
@@ -474,7 +470,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateMiscFlags(final long uuidHigh, final long uuidLow, final long flags) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateMiscFlags.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMiscFlags.acquire();
     int _argIndex = 1;
     // miscFlags is a 64-bit value, bound and read as long, unlike the int flags and bondFlags.
     _stmt.bindLong(_argIndex, flags);
@@ -498,7 +494,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateDeviceName(final long uuidHigh, final long uuidLow, final String name) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateDeviceName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDeviceName.acquire();
     int _argIndex = 1;
     if (name == null) {
       _stmt.bindString(_argIndex, null);
@@ -525,7 +521,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateServerName(final long uuidHigh, final long uuidLow, final String name) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateServerName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateServerName.acquire();
     int _argIndex = 1;
     if (name == null) {
       _stmt.bindString(_argIndex, null);
@@ -552,7 +548,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public void updateConnectState(final long uuidHigh, final long uuidLow, final int newState) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateConnectState.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateConnectState.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, newState);
     _argIndex = 2;
@@ -576,7 +572,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   public void updateActivateState(final long uuidHigh, final long uuidLow,
       final int newState) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateActivateState.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateActivateState.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, newState);
     _argIndex = 2;
@@ -600,7 +596,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   public void updateConnectKeySerial(final long uuidHigh, final long uuidLow,
       final long newKeySerial) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateConnectKeySerial.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateConnectKeySerial.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, newKeySerial);
     _argIndex = 2;
@@ -624,7 +620,7 @@ public final class DeviceDao_Impl extends DeviceDao {
   public void updateAccessToken(final long uuidHigh, final long uuidLow,
       final String newToken) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfUpdateAccessToken.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAccessToken.acquire();
     int _argIndex = 1;
     if (newToken == null) {
       _stmt.bindString(_argIndex, null);
@@ -653,9 +649,9 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // The first argument to acquire is the number of ? placeholders in the SQL and must change
     // together with it.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT COUNT(*) FROM DeviceInfo WHERE flags<>0");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM DeviceInfo WHERE flags<>0", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final int _result;
       // COUNT(*) returns one row even when nothing matches, so the value read here is the count.
@@ -679,28 +675,28 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Ordered by orderIndex, so if several flags=0 rows share the key, the one with the lowest
     // index is returned. Returns null when nothing matches or the device is flagged.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT * FROM DeviceInfo WHERE uuidHigh=? AND uuidLow=? AND flags=0 ORDER BY orderIndex ASC");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE uuidHigh=? AND uuidLow=? AND flags=0 ORDER BY orderIndex ASC", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final DeviceInfo _result;
       if (_cursor.moveToFirst()) {
         final long _tmpUuidHigh;
@@ -747,24 +743,24 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Same query as readPrimaryDevice. It also requires bondFlags=0, so a device at index 0 with
     // bond flags set gives null rather than the next device.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT * FROM DeviceInfo WHERE orderIndex=0 AND flags=0 AND bondFlags=0 LIMIT 1");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE orderIndex=0 AND flags=0 AND bondFlags=0 LIMIT 1", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final DeviceInfo _result;
       if (_cursor.moveToFirst()) {
         final long _tmpUuidHigh;
@@ -837,28 +833,28 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Counterpart of findByUuid for flagged rows. It returns every match, in no fixed order
     // because the query has no ORDER BY.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT * FROM DeviceInfo WHERE uuidHigh=? AND uuidLow=? AND flags<>0");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE uuidHigh=? AND uuidLow=? AND flags<>0", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       // getCount sizes the list up front. No match gives an empty list, never null.
       final List<DeviceInfo> _result = new ArrayList<DeviceInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -905,24 +901,24 @@ public final class DeviceDao_Impl extends DeviceDao {
   public List<DeviceInfo> loadDeviceInfosWithFlags() {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // All flagged rows from every device, in no fixed order.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT * FROM DeviceInfo WHERE flags<>0");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE flags<>0", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final List<DeviceInfo> _result = new ArrayList<DeviceInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeviceInfo _item;
@@ -969,19 +965,19 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Reads DeviceRecord directly, so order and flags play no part. Returns an empty list when
     // nothing matches.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT * FROM DeviceRecord WHERE uuidHigh=? AND uuidLow=?");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceRecord WHERE uuidHigh=? AND uuidLow=?", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
       final List<DeviceRecord> _result = new ArrayList<DeviceRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeviceRecord _item;
@@ -1010,24 +1006,24 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Rows with flags or bondFlags set are left out. List positions therefore need not equal the
     // orderIndex values.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT * FROM DeviceInfo WHERE flags=0 AND bondFlags=0 ORDER BY orderIndex ASC");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE flags=0 AND bondFlags=0 ORDER BY orderIndex ASC", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final List<DeviceInfo> _result = new ArrayList<DeviceInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeviceInfo _item;
@@ -1075,7 +1071,7 @@ public final class DeviceDao_Impl extends DeviceDao {
     // A null name or server name binds SQL NULL, and deviceName=NULL is never true, so null
     // arguments find nothing. When several rows match, LIMIT 1 without ORDER BY does not fix which
     // one is returned.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT * FROM DeviceInfo WHERE deviceName=? AND serverName=? AND flags=0 LIMIT 1");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE deviceName=? AND serverName=? AND flags=0 LIMIT 1", 2);
     int _argIndex = 1;
     if (name == null) {
       _statement_1.bindString(_argIndex, null);
@@ -1089,22 +1085,22 @@ public final class DeviceDao_Impl extends DeviceDao {
       _statement_1.bindString(_argIndex, serverName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final DeviceInfo _result;
       if (_cursor.moveToFirst()) {
         final long _tmpUuidHigh;
@@ -1152,7 +1148,7 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Same NULL rule as loadDeviceWithName. The parameters here are serverName first, the reverse
     // of loadDeviceWithName.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT * FROM DeviceInfo WHERE serverName=? AND deviceName=? AND flags=0 ORDER BY orderIndex ASC");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE serverName=? AND deviceName=? AND flags=0 ORDER BY orderIndex ASC", 2);
     int _argIndex = 1;
     if (serverName == null) {
       _statement_1.bindString(_argIndex, null);
@@ -1166,22 +1162,22 @@ public final class DeviceDao_Impl extends DeviceDao {
       _statement_1.bindString(_argIndex, deviceName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final List<DeviceInfo> _result = new ArrayList<DeviceInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeviceInfo _item;
@@ -1226,13 +1222,13 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public Integer findOrderIndex(final long uuidHigh, final long uuidLow) {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT orderIndex FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=? AND flags=0");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT orderIndex FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=? AND flags=0", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final Integer _result;
       if (_cursor.moveToFirst()) {
@@ -1260,9 +1256,9 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Counts flags=0 rows whatever their bondFlags, so the count can exceed the size of
     // readDeviceInfo's list.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT COUNT(*) FROM DeviceInfo WHERE flags=0 ORDER BY orderIndex ASC");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM DeviceInfo WHERE flags=0 ORDER BY orderIndex ASC", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1282,24 +1278,24 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Same query as primaryDeviceInfo. Returns null when the device at index 0 has bond flags set
     // or when no device holds index 0.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT * FROM DeviceInfo WHERE orderIndex=0 AND flags=0 AND bondFlags=0 LIMIT 1");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE orderIndex=0 AND flags=0 AND bondFlags=0 LIMIT 1", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final DeviceInfo _result;
       if (_cursor.moveToFirst()) {
         final long _tmpUuidHigh;
@@ -1346,9 +1342,9 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Highest index among flags=0 rows. An empty table and a single device at index 0 both give 0,
     // so the result cannot tell the two apart.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(0, "SELECT orderIndex FROM DeviceOrder WHERE flags=0 ORDER BY orderIndex DESC LIMIT 1");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT orderIndex FROM DeviceOrder WHERE flags=0 ORDER BY orderIndex DESC LIMIT 1", 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1369,26 +1365,26 @@ public final class DeviceDao_Impl extends DeviceDao {
     // Ignores bondFlags, unlike readPrimaryDevice. findDeviceWithOrderIndex(0) can therefore
     // return a device that readPrimaryDevice does not. When several rows share the index, LIMIT 1
     // picks one of them.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(1, "SELECT * FROM DeviceInfo WHERE orderIndex=? AND flags=0 LIMIT 1");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE orderIndex=? AND flags=0 LIMIT 1", 1);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, orderIndex);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
-      final int _cursorIndexOfUuidHigh = ColumnIndexes.getColumnIndex(_cursor, "uuidHigh");
-      final int _cursorIndexOfUuidLow = ColumnIndexes.getColumnIndex(_cursor, "uuidLow");
-      final int _cursorIndexOfMac = ColumnIndexes.getColumnIndex(_cursor, "mac");
-      final int _cursorIndexOfDeviceName = ColumnIndexes.getColumnIndex(_cursor, "deviceName");
-      final int _cursorIndexOfServerName = ColumnIndexes.getColumnIndex(_cursor, "serverName");
-      final int _cursorIndexOfOrderIndex = ColumnIndexes.getColumnIndex(_cursor, "orderIndex");
-      final int _cursorIndexOfFlags = ColumnIndexes.getColumnIndex(_cursor, "flags");
-      final int _cursorIndexOfBondFlags = ColumnIndexes.getColumnIndex(_cursor, "bondFlags");
-      final int _cursorIndexOfAssociationId = ColumnIndexes.getColumnIndex(_cursor, "associationId");
-      final int _cursorIndexOfMiscFlags = ColumnIndexes.getColumnIndex(_cursor, "miscFlags");
-      final int _cursorIndexOfConnectState = ColumnIndexes.getColumnIndex(_cursor, "connectState");
-      final int _cursorIndexOfActivateState = ColumnIndexes.getColumnIndex(_cursor, "activateState");
-      final int _cursorIndexOfConnectKeySerial = ColumnIndexes.getColumnIndex(_cursor, "connectKeySerial");
-      final int _cursorIndexOfAccessToken = ColumnIndexes.getColumnIndex(_cursor, "accessToken");
+      final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndex(_cursor, "uuidHigh");
+      final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndex(_cursor, "uuidLow");
+      final int _cursorIndexOfMac = CursorUtil.getColumnIndex(_cursor, "mac");
+      final int _cursorIndexOfDeviceName = CursorUtil.getColumnIndex(_cursor, "deviceName");
+      final int _cursorIndexOfServerName = CursorUtil.getColumnIndex(_cursor, "serverName");
+      final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndex(_cursor, "orderIndex");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndex(_cursor, "flags");
+      final int _cursorIndexOfBondFlags = CursorUtil.getColumnIndex(_cursor, "bondFlags");
+      final int _cursorIndexOfAssociationId = CursorUtil.getColumnIndex(_cursor, "associationId");
+      final int _cursorIndexOfMiscFlags = CursorUtil.getColumnIndex(_cursor, "miscFlags");
+      final int _cursorIndexOfConnectState = CursorUtil.getColumnIndex(_cursor, "connectState");
+      final int _cursorIndexOfActivateState = CursorUtil.getColumnIndex(_cursor, "activateState");
+      final int _cursorIndexOfConnectKeySerial = CursorUtil.getColumnIndex(_cursor, "connectKeySerial");
+      final int _cursorIndexOfAccessToken = CursorUtil.getColumnIndex(_cursor, "accessToken");
       final DeviceInfo _result;
       if (_cursor.moveToFirst()) {
         final long _tmpUuidHigh;
@@ -1446,13 +1442,13 @@ public final class DeviceDao_Impl extends DeviceDao {
   @Override
   public int loadOrderIndex(final long uuidHigh, final long uuidLow) {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT orderIndex FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=? AND flags=0");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT orderIndex FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=? AND flags=0", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1474,13 +1470,13 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // No flags filter, so the token is read for flagged devices too. Returns null when no row
     // matches or the column is NULL.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT accessToken FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT accessToken FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -1500,13 +1496,13 @@ public final class DeviceDao_Impl extends DeviceDao {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Returns 0 when no row matches, which cannot be told apart from a stored state of 0. The same
     // holds for activateState and connectKeySerial below.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT connectState FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT connectState FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -1525,13 +1521,13 @@ public final class DeviceDao_Impl extends DeviceDao {
   public long loadDeviceConnectKeySerial(final long uuidHigh, final long uuidLow) {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // Read here as a long, the same width updateConnectKeySerial writes.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT connectKeySerial FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT connectKeySerial FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1550,13 +1546,13 @@ public final class DeviceDao_Impl extends DeviceDao {
   public int loadDeviceActivateState(final long uuidHigh, final long uuidLow) {
     final TreeMap _statement = RoomSQLiteQuery.queryPool;
     // No flags filter; returns 0 when no row matches.
-    final RoomSQLiteQuery _statement_1 = RoomSqlQueries.acquire(2, "SELECT activateState FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?");
+    final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT activateState FROM DeviceOrder WHERE uuidHigh=? AND uuidLow=?", 2);
     int _argIndex = 1;
     _statement_1.bindLong(_argIndex, uuidHigh);
     _argIndex = 2;
     _statement_1.bindLong(_argIndex, uuidLow);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQueries.query(__db, _statement_1, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement_1, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {

@@ -1,10 +1,9 @@
 package com.taldalio.devicedb
 
-import database.RoomDatabaseBuilders
-
 import android.content.Context
 
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 
 @Database(
@@ -22,10 +21,10 @@ abstract class DeviceDatabase : RoomDatabase() {
                 // The lock covers both the null check and the build, so concurrent first calls
                 // share one instance.
                 INSTANCE
-                    ?: RoomDatabaseBuilders.databaseBuilder(
+                    ?: Room.databaseBuilder(
                         context,
-                        "device-db",
-                        DeviceDatabase::class.java
+                        DeviceDatabase::class.java,
+                        "device-db"
                     ).apply {
                         // The steps chain 3→4→5→6→7. A database file older than version 3 has no
                         // migration path here.
@@ -34,8 +33,7 @@ abstract class DeviceDatabase : RoomDatabase() {
                         addMigrations(MIGRATION_5_6)
                         addMigrations(MIGRATION_6_7)
 
-                        l = false
-                        m = true
+                        fallbackToDestructiveMigration()
                     }
                         .build().also { INSTANCE = it }
             }

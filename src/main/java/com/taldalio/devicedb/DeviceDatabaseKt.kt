@@ -2,37 +2,36 @@
 
 package com.taldalio.devicedb
 
-import migration.SchemaMigration
-
-import sqlite.SqliteDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.taldalio.common.MiscUtils
 
 import java.util.UUID
 
-val MIGRATION_3_4 = object : SchemaMigration(3, 4) {
-    override fun migrate(db: SqliteDatabase) {
+val MIGRATION_3_4 = object : Migration(3, 4) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         // SQLite needs a default when adding a NOT NULL column. Existing rows get 0.
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `bondFlags` INTEGER NOT NULL DEFAULT (0) ")
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `associationId` INTEGER NOT NULL DEFAULT (0) ")
     }
 }
 
-val MIGRATION_4_5 = object : SchemaMigration(4, 5) {
-    override fun migrate(db: SqliteDatabase) {
+val MIGRATION_4_5 = object : Migration(4, 5) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `miscFlags` INTEGER NOT NULL DEFAULT (0) ")
     }
 }
 
-val MIGRATION_5_6 = object : SchemaMigration(5, 6) {
-    override fun migrate(db: SqliteDatabase) {
+val MIGRATION_5_6 = object : Migration(5, 6) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `connectState` INTEGER NOT NULL DEFAULT (0) ")
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `activateState` INTEGER NOT NULL DEFAULT (0) ")
     }
 }
 
-val MIGRATION_6_7 = object : SchemaMigration(6, 7) {
-    override fun migrate(db: SqliteDatabase) {
+val MIGRATION_6_7 = object : Migration(6, 7) {
+    override fun migrate(db: SupportSQLiteDatabase) {
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `connectKeySerial` INTEGER NOT NULL DEFAULT (0) ")
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `accessToken` STRING NOT NULL DEFAULT (``) ")
     }

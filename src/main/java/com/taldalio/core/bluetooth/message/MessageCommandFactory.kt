@@ -7,6 +7,7 @@ import com.taldalio.common.BleUtility
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.common.shortCodeFromUuid
+import com.taldalio.common.toByteArray
 import com.taldalio.core.bluetooth.ActionExtend
 import com.taldalio.core.bluetooth.CommandTraceTag
 import com.taldalio.core.bluetooth.LeCommand
@@ -36,19 +37,19 @@ object MessageCommandFactory {
     fun buildCmdAskPcExtendMonitor(action: ActionExtend, sessionUuid: UUID): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.AskPcExtendMonitor,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.AskPcExtendMonitor,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         // 將 sessionUuid 轉換為位元組陣列
-        val uuidBytes = uuidToByteArray(sessionUuid)
-        val dataBytes = byteArrayOf()
+        val uuidBytes = sessionUuid.toByteArray()
+        val dataBytes = byteArrayOf(0x00, CommandTag.AskPcExtendMonitor.code)
         val mergedBytes = dataBytes + uuidBytes
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes),
-            onResult = { result, traceTag -> }
+            command = ByteBuffer.wrap(mergedBytes),
+            onLeWriteResult = { result, traceTag -> }
         )
     }
 
@@ -64,18 +65,18 @@ object MessageCommandFactory {
     fun buildCmdAskStopPcExtend(action: ActionExtend, sessionUuid: UUID): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.AskStopPcExtend,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.AskStopPcExtend,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         // 將 sessionUuid 轉換為位元組陣列
-        val uuidBytes = uuidToByteArray(sessionUuid)
-        val dataBytes = byteArrayOf()
+        val uuidBytes = sessionUuid.toByteArray()
+        val dataBytes = byteArrayOf(0x00, CommandTag.AskStopPcExtend.code)
         val mergedBytes = dataBytes + uuidBytes
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -90,15 +91,15 @@ object MessageCommandFactory {
     fun buildCmdCalibrationViewCreated(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.CalibrationViewCreated,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.CalibrationViewCreated,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.CalibrationViewCreated.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -116,23 +117,23 @@ object MessageCommandFactory {
     fun buildCmdFeatureSessionEndAck(action: ActionExtend, sessionUuid: ByteArray): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.FeatureSessionEndAck,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.FeatureSessionEndAck,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
 
         )
 
         val uuidBytes = sessionUuid
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.FeatureSessionEndAck.code)
         val statusByte = 0x00.toByte()
 
         val mergedBytes = dataBytes + uuidBytes + statusByte
 
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -157,9 +158,9 @@ object MessageCommandFactory {
     ): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.FeatureSessionStartAck,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.FeatureSessionStartAck,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
         // 寬、高各 2 位元組，小端序
@@ -172,12 +173,12 @@ object MessageCommandFactory {
         val uuidBytes = sessionUuid
 
         val statusByte = status.toByte()
-        val mergedBytes = uuidBytes + statusByte + widthBytes
+        val mergedBytes = byteArrayOf(0x00, CommandTag.FeatureSessionStartAck.code) + uuidBytes + statusByte + widthBytes
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes),
-            onResult = { result, traceTag -> }
+            command = ByteBuffer.wrap(mergedBytes),
+            onLeWriteResult = { result, traceTag -> }
         )
     }
 
@@ -194,15 +195,15 @@ object MessageCommandFactory {
     fun buildCmdFileServerMessageFromPhone(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.FileServerMessageFromPhone,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.FileServerMessageFromPhone,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.FileServerMessageFromPhone.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -217,15 +218,15 @@ object MessageCommandFactory {
     fun buildCmdForgetFromPhone(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ForgetFromPhone,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ForgetFromPhone,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.ForgetFromPhone.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -240,15 +241,15 @@ object MessageCommandFactory {
     fun buildCmdInsufficientCacheSpace(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.InsufficientCacheSpace,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.InsufficientCacheSpace,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.InsufficientCacheSpace.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -265,15 +266,15 @@ object MessageCommandFactory {
     fun buildCmdKmTracking(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.KmTracking,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.KmTracking,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.KmTracking.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -290,15 +291,15 @@ object MessageCommandFactory {
     fun buildCmdManualCloseProjectWindow(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ManualCloseProjectionWindow,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ManualCloseProjectionWindow,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.ManualCloseProjectionWindow.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -315,15 +316,15 @@ object MessageCommandFactory {
     fun buildCmdNetworkErrorReport(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.NetworkErrorReport,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.NetworkErrorReport,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.NetworkErrorReport.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -344,16 +345,16 @@ object MessageCommandFactory {
     ): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.NotifyPcToDisconnectCurrentConnection,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE),
-            macAddress
+            token = TokenBuilder.alloc(),
+            name = CommandTag.NotifyPcToDisconnectCurrentConnection,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE),
+            desc = macAddress
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.NotifyPcToDisconnectCurrentConnection.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -370,21 +371,21 @@ object MessageCommandFactory {
     fun buildCmdReportMouseCalibrationResult(action: ActionExtend, x: Float, y: Float): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ReportMouseCalibrationResult,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ReportMouseCalibrationResult,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
 
-        val dataBytes = byteArrayOf() +
+        val dataBytes = byteArrayOf(0x00, CommandTag.ReportMouseCalibrationResult.code) +
             floatToBytesLE(x) +
             floatToBytesLE(y)
 
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -403,9 +404,9 @@ object MessageCommandFactory {
     ): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ReportPhoneWifiDirectName,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ReportPhoneWifiDirectName,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
 
@@ -415,9 +416,9 @@ object MessageCommandFactory {
         val mergedBytes = routingBytes + failedNameBytes
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -432,15 +433,15 @@ object MessageCommandFactory {
     fun buildCmdRequestFileTransferFromPhone(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.RequestFileTransferFromPhone,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.RequestFileTransferFromPhone,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.RequestFileTransferFromPhone.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -455,15 +456,15 @@ object MessageCommandFactory {
     fun buildCmdRequestFwVersion(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.RequestFwVersion,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.RequestFwVersion,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.RequestFwVersion.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -478,15 +479,15 @@ object MessageCommandFactory {
     fun buildCmdRequestPcName(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.RequestPcName,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.RequestPcName,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.RequestPcName.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -502,17 +503,17 @@ object MessageCommandFactory {
     fun buildCmdRequestServerIpInfo(action: ActionExtend, ipType: IpType): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.RequestServerIpInfo,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.RequestServerIpInfo,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
         val dataBytes = byteArrayOf(0x00, 50, ipType.code.toByte())
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -529,9 +530,9 @@ object MessageCommandFactory {
     fun buildCmdResponseAiAssistantState(action: ActionExtend, json: JSONObject): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ResponseAiAssistantState,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ResponseAiAssistantState,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
         val routingBytes = byteArrayOf(0x00, 0x60)
@@ -543,9 +544,9 @@ object MessageCommandFactory {
 
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -560,17 +561,17 @@ object MessageCommandFactory {
     fun buildCmdResponseKeyboardMouseSwitch(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ResponseKeyboardMouseSwitch,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ResponseKeyboardMouseSwitch,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
 
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.ResponseKeyboardMouseSwitch.code)
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -586,9 +587,9 @@ object MessageCommandFactory {
     fun buildCmdResponsePhoneName(action: ActionExtend, phoneName: String): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ResponsePhoneName,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ResponsePhoneName,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         val failedBytes = byteArrayOf(0x00, 33)
         val nameBytes = phoneName.toByteArray(StandardCharsets.UTF_8)
@@ -596,9 +597,9 @@ object MessageCommandFactory {
         val mergedBytes = failedBytes + nameBytes
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -622,9 +623,9 @@ object MessageCommandFactory {
     ): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ResponsePhoneType,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ResponsePhoneType,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
         val values = ByteArray(4).also {
@@ -647,28 +648,28 @@ object MessageCommandFactory {
 
         val dataBytes = if (isTablet) {
             d(Tags.ProtocolCommand, "tablet")
-            byteArrayOf() +
+            byteArrayOf(0x00, CommandTag.ResponsePhoneType.code) +
                 values +
                 version
         } else {
             if (Build.MANUFACTURER == "Google") {
                 d(Tags.ProtocolCommand, "Pixel")
-                byteArrayOf() +
+                byteArrayOf(0x00, CommandTag.ResponsePhoneType.code) +
                     values +
                     version
 
             } else {
                 d(Tags.ProtocolCommand, "Android")
 
-                byteArrayOf() +
+                byteArrayOf(0x00, CommandTag.ResponsePhoneType.code) +
                     values +
                     version
             }
         }
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -684,9 +685,9 @@ object MessageCommandFactory {
     fun buildCmdResponsePhoneUuid(action: ActionExtend, phoneUuid: UUID): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ResponsePhoneUuid,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ResponsePhoneUuid,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         val uuidBytes = ByteArray(16).also {
             ByteBuffer.wrap(it)
@@ -695,14 +696,14 @@ object MessageCommandFactory {
                 .putLong(phoneUuid.mostSignificantBits)  // most 在後
         }
 
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.ResponsePhoneUuid.code)
         val mergedBytes = dataBytes + uuidBytes
 
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -718,16 +719,16 @@ object MessageCommandFactory {
     fun buildCmdResponseTestMessage(action: ActionExtend, testData: List<Byte>): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.ResponseTestMessage,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.ResponseTestMessage,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.ResponseTestMessage.code)
         val mergedBytes = dataBytes + testData
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
@@ -744,16 +745,16 @@ object MessageCommandFactory {
     fun buildCmdSendActivateDevice(action: ActionExtend, active: ActivateState): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.SendActivateDevice,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.SendActivateDevice,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         val code = byteArrayOf(0x00, 80, active.code.toByte())
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(code)
+            command = ByteBuffer.wrap(code)
         )
     }
 
@@ -770,9 +771,9 @@ object MessageCommandFactory {
     fun buildCmdSendBatteryLevel(action: ActionExtend, level: Int): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.SendBatteryLevel,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.SendBatteryLevel,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         val bytes = byteArrayOf(0, 0).also {
             ByteBuffer.wrap(it)
@@ -784,9 +785,9 @@ object MessageCommandFactory {
         }
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(command)
+            command = ByteBuffer.wrap(command)
         )
     }
 
@@ -801,16 +802,16 @@ object MessageCommandFactory {
     fun buildCmdSendKmSwitchBackToServer(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.SendKmSwitchBackToServer,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.SendKmSwitchBackToServer,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.SendKmSwitchBackToServer.code)
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -825,17 +826,17 @@ object MessageCommandFactory {
     fun buildCmdSendWifiDirectDisconnectRequestToPc(action: ActionExtend): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.SendWifiDirectDisconnectRequestToPc,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.SendWifiDirectDisconnectRequestToPc,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         // 無資料內容（僅指令本身）
-        val dataBytes = byteArrayOf()
+        val dataBytes = byteArrayOf(0x00, CommandTag.SendWifiDirectDisconnectRequestToPc.code)
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -851,9 +852,9 @@ object MessageCommandFactory {
     fun buildCmdSocketStateReport(action: ActionExtend, state: Int): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.SocketStateReport,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.SocketStateReport,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
         val dataBytes = byteArrayOf(
@@ -863,9 +864,9 @@ object MessageCommandFactory {
         )
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(dataBytes)
+            command = ByteBuffer.wrap(dataBytes)
         )
     }
 
@@ -885,9 +886,9 @@ object MessageCommandFactory {
     fun buildCmdUpdateScreenSize(action: ActionExtend, width: Int, height: Int): LeCommand {
         val tag = CommandTraceTag(
             action = action,
-            collectToken = TokenBuilder.alloc(),
-            command = CommandTag.UpdateScreenSize,
-            mac = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
+            token = TokenBuilder.alloc(),
+            name = CommandTag.UpdateScreenSize,
+            uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
         val dataBytes = ByteArray(4).also {
             ByteBuffer.wrap(it)
@@ -896,13 +897,19 @@ object MessageCommandFactory {
                 .putShort(height.toShort())
         }
 
-        val mergedBytes = byteArrayOf() + dataBytes
+        val mergedBytes = byteArrayOf(0x00, CommandTag.UpdateScreenSize.code) + dataBytes
 
         return LeCommand(
-            tag = tag,
+            traceTag = tag,
             uuid = BleUtility.UUID_MESSAGE,
-            buffer = ByteBuffer.wrap(mergedBytes)
+            command = ByteBuffer.wrap(mergedBytes)
         )
     }
 
 }
+
+private fun floatToBytesLE(value: Float): ByteArray =
+    ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(value).array()
+
+private fun versionToBytes(version: String): ByteArray =
+    version.split('.').map { it.toInt().toByte() }.toByteArray()
