@@ -321,7 +321,7 @@ class DeviceDb constructor(
 
     override suspend fun findDeviceWithServerNameAndDeviceNameSync(serverName: String, deviceName: String): DeviceInfo? {
         return withContext(ioDispatcher) {
-            deviceDao.findByServerNameAndDeviceName(serverName, deviceName)
+            deviceDao.findByServerNameAndDeviceName(serverName, deviceName).firstOrNull()
         }
     }
 }

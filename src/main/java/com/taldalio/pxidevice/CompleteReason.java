@@ -1,17 +1,16 @@
 package com.taldalio.pxidevice;
 
-import X3.V6_2;
-
-import Z5.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CompleteReason {
     MainChannelResponse,
     CodeWithoutResponse,
     MessageChannelResponse;
 
-    private static final a_2 $ENTRIES = V6_2.a(values());
+    private static final EnumEntries<CompleteReason> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<CompleteReason> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,15 +1,14 @@
 package com.taldalio.pxidevice;
 
-import X3.V6_2;
-
-import Z5.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LeCmdReason {
     Cancel;
 
-    private static final a_2 $ENTRIES = V6_2.a(values());
+    private static final EnumEntries<LeCmdReason> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<LeCmdReason> getEntries() {
         return $ENTRIES;
     }
 

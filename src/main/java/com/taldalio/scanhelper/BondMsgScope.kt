@@ -1,10 +1,10 @@
 package com.taldalio.scanhelper
 
-import F7.w_2
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Carries only a scope, with no device or scan result.
  */
 internal data class BondMsgScope(
-    val scope: w_2
+    val scope: SendChannel<BondMsg>
 ) : BondMsg

@@ -1,12 +1,12 @@
 package com.taldalio.scanhelper
 
-import F7.w_2
+import kotlinx.coroutines.channels.SendChannel
 import android.bluetooth.le.ScanResult
 
 /**
  * Pairs the scan result to bond with the scope to use.
  */
 internal data class BondMsgStart(
-    val scope: w_2,
+    val scope: SendChannel<BondMsg>,
     val scanResult: ScanResult
 ) : BondMsg

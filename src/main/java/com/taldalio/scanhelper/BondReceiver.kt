@@ -1,13 +1,14 @@
 package com.taldalio.scanhelper
 
-import F7.w_2
-import W3.P4_2
+import timber.log.Timber
+
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.trySendBlocking
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import registry.e_2
 import com.taldalio.common.Misc
 import com.taldalio.pxidevice.bondCondition
 import com.taldalio.support.extractParcelableExtra
@@ -16,7 +17,7 @@ import com.taldalio.support.extractParcelableExtra
  * Turns bond-state and pairing-request broadcasts into BondMsg values passed along with scope;
  * other actions are ignored.
  */
-internal class BondReceiver(private val scope: w_2) : BroadcastReceiver() {
+internal class BondReceiver(private val scope: SendChannel<BondMsg>) : BroadcastReceiver() {
 
     @SuppressLint("MissingPermission")
     override fun onReceive(context: Context, intent: Intent) {
@@ -38,21 +39,21 @@ internal class BondReceiver(private val scope: w_2) : BroadcastReceiver() {
                 // Transitions that bondCondition maps to null are not forwarded.
                 val event = bondCondition(oldState, newState) ?:return
 
-                with(e_2.a){
-                    c("bond")
+                with(Timber.Forest){
+                    tag("bond")
                     val deviceAddress = device.address
                     val oldStateStr = Misc.bondStateToString(oldState)
                     val newStateStr = Misc.bondStateToString(newState)
                     d("tracking, device: $deviceAddress, $oldStateStr -> $newStateStr")
                 }
 
-                P4_2.d(scope, BondMsgBroadcast(device, event))
+                scope.trySendBlocking(BondMsgBroadcast(device, event))
             }
             BluetoothDevice.ACTION_PAIRING_REQUEST -> {
                 val device : BluetoothDevice = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
-                with(e_2.a){
-                    c("bond")
+                with(Timber.Forest){
+                    tag("bond")
                     // Reading name and address needs Bluetooth permission; lint is suppressed, so
                     // a missing grant shows up only at runtime.
                     d("device: ${device.name}, ${device.address}")
@@ -62,12 +63,12 @@ internal class BondReceiver(private val scope: w_2) : BroadcastReceiver() {
                 // Only variants 0 to 7 are looked up; anything else, such as ERROR, prints as
                 // "unknown(-2147483648)".
                 val variantStr = if (variant in 0..7) ParingVariant.pairing_variant_map[variant] else "unknown($variant)"
-                with(e_2.a) {
-                    c(TAG)
+                with(Timber.Forest) {
+                    tag(TAG)
                     d("ACTION_PAIRING_REQUEST: $variantStr")
                 }
 
-                P4_2.d(scope, BondMsgPairingRequest(device, variant))
+                scope.trySendBlocking(BondMsgPairingRequest(device, variant))
             }
         }
     }

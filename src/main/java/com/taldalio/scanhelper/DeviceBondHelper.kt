@@ -1,5 +1,7 @@
 package com.taldalio.scanhelper
 
+import timber.log.Timber
+
 import android.app.Notification
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanResult
@@ -13,8 +15,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Messenger
 import android.os.SystemClock
-import c.o_2
-import registry.e_2
+import androidx.activity.ComponentActivity
 import com.taldalio.support.NotificationMisc
 import com.taldalio.support.startServiceIntent
 import java.lang.ref.WeakReference
@@ -23,7 +24,7 @@ import java.lang.ref.WeakReference
  * Binds an activity to DeviceBondService and relays service messages to callback. Call onCreate to
  * bind and onDestroy to unbind.
  */
-class DeviceBondHelper<T : o_2>(
+class DeviceBondHelper<T : ComponentActivity>(
     activity: T,
     private val callback: BondCallback? = null
 ) : ServiceConnection {
@@ -44,30 +45,30 @@ class DeviceBondHelper<T : o_2>(
         // Returning true marks the message as consumed; an unknown what returns false.
         when(message.what) {
             BondMessage.BOND_SERVICE_READY -> {
-                with(e_2.a){
-                    c(TAG)
+                with(Timber.Forest){
+                    tag(TAG)
                     d("BondMessage.BOND_SERVICE_READY")
                 }
                 // A non-zero arg1 means the service is ready.
                 callback?.onBondServiceReady(message.arg1 != 0)
             }
             BondMessage.BOND_WAIT_USER -> {
-                with(e_2.a){
-                    c(TAG)
+                with(Timber.Forest){
+                    tag(TAG)
                     d("BondMessage.BOND_WAIT_USER")
                 }
                 callback?.onWaitUser(message.arg1)
             }
             BondMessage.BOND_RESULT -> {
-                with(e_2.a){
-                    c(TAG)
+                with(Timber.Forest){
+                    tag(TAG)
                     d("BondMessage.BOND_RESULT")
                 }
                 val data = message.data ?: return@Handler true
                 // The variant is only logged here; it is ERROR when the key is missing.
                 val variant = data.getInt("com.taldalio.scanhelper.BUNDLE_KEY_BOND_VARIANT", BluetoothDevice.ERROR)
-                with(e_2.a){
-                    c(TAG)
+                with(Timber.Forest){
+                    tag(TAG)
                     d("BondMessage.BOND_RESULT, variant: $variant")
                 }
                 callback?.onBondResult(data)
@@ -102,8 +103,8 @@ class DeviceBondHelper<T : o_2>(
     }
 
     fun onCreate() {
-        with(e_2.a) {
-            c(TAG)
+        with(Timber.Forest) {
+            tag(TAG)
             d("onCreate")
         }
 
@@ -116,8 +117,8 @@ class DeviceBondHelper<T : o_2>(
     }
 
     fun onDestroy() {
-        with(e_2.a) {
-            c(TAG)
+        with(Timber.Forest) {
+            tag(TAG)
             d("onDestroy")
         }
 
@@ -132,22 +133,22 @@ class DeviceBondHelper<T : o_2>(
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        with(e_2.a) {
-            c(TAG)
+        with(Timber.Forest) {
+            tag(TAG)
             d("onServiceConnected")
         }
 
         serviceBond = true
         // A binder of another type leaves service null, so startBondDevice returns false.
-        this.service = (service as? DeviceBondService.LocalBinder)?.getService()
+        this.service = (service as? DeviceBondService.LocalBinder)?.service
         // Hands over the messenger whose handler is defined above.
         this.service?.loadMessenger(messenger)
         callback?.onBind(true)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        with(e_2.a) {
-            c(TAG)
+        with(Timber.Forest) {
+            tag(TAG)
             d("onServiceDisconnected")
         }
 
@@ -181,8 +182,8 @@ class DeviceBondHelper<T : o_2>(
             serviceIntent.setAction(Actions.ACTION_BOND_DEVICE)
             serviceIntent.putExtra("com.taldalio.scanhelper.EXTRA_KEY_BUNDLE", pack)
 
-            with(e_2.a){
-                c(TAG)
+            with(Timber.Forest){
+                tag(TAG)
                 d("Start bond service")
             }
             context.startServiceIntent(serviceIntent)
@@ -199,8 +200,8 @@ class DeviceBondHelper<T : o_2>(
             serviceIntent.setAction(Actions.ACTION_STOP_BOND_SERVICE)
             serviceIntent.putExtra("com.taldalio.scanhelper.EXTRA_KEY_BUNDLE", pack)
 
-            with(e_2.a){
-                c(TAG)
+            with(Timber.Forest){
+                tag(TAG)
                 d("Stop bond service")
             }
             context.startServiceIntent(serviceIntent)

@@ -1,6 +1,6 @@
 package com.taldalio.scanhelper
 
-import D7.L_2
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.bluetooth.le.ScanResult
 import android.content.Intent
@@ -116,13 +116,13 @@ class DeviceBondService: LifecycleService() {
         hostDeviceBond = HostDeviceBond(
             context = this,
             lifecycleScope = lifecycleScope,
-            coroutineContext = L_2.a,
-            messageCallback = { message -> reportMessage(message) },
-            messageSupplier = {
+            dispatcher = Dispatchers.Default,
+            reportMessage = { message -> reportMessage(message) },
+            unhookForeground = {
                 setForegroundFlag(false)
                 unhookForegroundService()
             },
-            automationSupplier = { stopSelf() },
+            onStopSelf = { stopSelf() },
         )
         hostDeviceBond.init()
     }

@@ -1,6 +1,8 @@
 package com.taldalio.scanhelper
 
-import D7.L_2
+import timber.log.Timber
+
+import kotlinx.coroutines.Dispatchers
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.content.Intent
@@ -14,7 +16,6 @@ import android.os.Messenger
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import com.taldalio.support.extractParcelableExtra
-import registry.Registry
 
 @SuppressLint("ObsoleteSdkInt")
 internal class DeviceScanService : LifecycleService() {
@@ -63,8 +64,8 @@ internal class DeviceScanService : LifecycleService() {
         synchronized(messengerPoolObject) {
             if (messengerPool.isEmpty()) {
                 TAG.let {
-                    Registry.emptyToken.setTag(it)
-                    Registry.emptyToken.error(
+                    Timber.tag(it)
+                    Timber.e(
                         "messenger pool empty (${this@DeviceScanService}), ${msg.what}"
                     )
                 }
@@ -85,8 +86,8 @@ internal class DeviceScanService : LifecycleService() {
                             messenger.send(it)
                         }.onFailure { cause ->
                             TAG.let {
-                                Registry.emptyToken.setTag(it)
-                                Registry.emptyToken.debug(cause, "send message back: $msg")
+                                Timber.tag(it)
+                                Timber.d(cause, "send message back: $msg")
                             }
                             // A messenger whose send throws is dropped and gets no more results.
                             messengerPool.remove(messenger)
@@ -106,16 +107,16 @@ internal class DeviceScanService : LifecycleService() {
         foregroundFlag = flag
         if (foregroundFlag != old) {
             TAG.let {
-                Registry.emptyToken.setTag(it)
-                Registry.emptyToken.debug("foreground flag: [$old] -> [$foregroundFlag]")
+                Timber.tag(it)
+                Timber.d("foreground flag: [$old] -> [$foregroundFlag]")
             }
         }
     }
 
     private fun unhookForegroundService() {
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug("unhookForegroundService")
+            Timber.tag(it)
+            Timber.d("unhookForegroundService")
         }
         // STOP_FOREGROUND_REMOVE also removes the notification shown by hookForegroundService.
         stopForeground(STOP_FOREGROUND_REMOVE)
@@ -128,8 +129,8 @@ internal class DeviceScanService : LifecycleService() {
         synchronized(messengerPoolObject) {
             if (messengerPool.contains(messenger)) {
                 TAG.let {
-                    Registry.emptyToken.setTag(it)
-                    Registry.emptyToken.debug("dup messenger")
+                    Timber.tag(it)
+                    Timber.d("dup messenger")
                 }
             } else {
                 messengerPool.add(messenger)
@@ -144,8 +145,8 @@ internal class DeviceScanService : LifecycleService() {
         // onStartCommand.
         super.onBind(intent)
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug("onBind, $intent")
+            Timber.tag(it)
+            Timber.d("onBind, $intent")
         }
         return binder
     }
@@ -153,8 +154,8 @@ internal class DeviceScanService : LifecycleService() {
     override fun onCreate() {
         super.onCreate()
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug("onCreate, $this")
+            Timber.tag(it)
+            Timber.d("onCreate, $this")
         }
 
         // The callbacks forward outgoing messages, leave the foreground, and stop the service.
@@ -162,7 +163,7 @@ internal class DeviceScanService : LifecycleService() {
         hostDeviceScan = HostDeviceScan(
             this,
             lifecycleScope,
-            L_2.a,
+            Dispatchers.Default,
             { message -> sendMessageBack(message) },
             {
                 setForegroundFlag(false)
@@ -175,8 +176,8 @@ internal class DeviceScanService : LifecycleService() {
     override fun onDestroy() {
         super.onDestroy()
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug("onDestroy, $this")
+            Timber.tag(it)
+            Timber.d("onDestroy, $this")
         }
 
         hostDeviceScan?.release()
@@ -188,8 +189,8 @@ internal class DeviceScanService : LifecycleService() {
         when (intent?.action) {
             "com.taldalio.scan.ACTION_START_SCAN" -> {
                 TAG.let {
-                    Registry.emptyToken.setTag(it)
-                    Registry.emptyToken.debug(
+                    Timber.tag(it)
+                    Timber.d(
                         StringBuilder("onStartCommand($this), ACTION_START_SCAN (")
                         .append(startId)
                         .append(')').toString()
@@ -200,8 +201,8 @@ internal class DeviceScanService : LifecycleService() {
 
                 if (bundle == null) {
                     TAG.let {
-                        Registry.emptyToken.setTag(it)
-                        Registry.emptyToken.error("missing bundle")
+                        Timber.tag(it)
+                        Timber.e("missing bundle")
                     }
                     // Leaves through the superclass result instead of START_NOT_STICKY; the same
                     // holds for the null-pack return below.
@@ -219,16 +220,16 @@ internal class DeviceScanService : LifecycleService() {
                     host.notifyForeground(true)
                 } else {
                     TAG.let {
-                        Registry.emptyToken.setTag(it)
-                        Registry.emptyToken.error("host null")
+                        Timber.tag(it)
+                        Timber.e("host null")
                     }
                 }
             }
 
             "com.taldalio.scan.ACTION_STOP_SCAN" -> {
                 TAG.let {
-                    Registry.emptyToken.setTag(it)
-                    Registry.emptyToken.debug(
+                    Timber.tag(it)
+                    Timber.d(
                         StringBuilder("onStartCommand($this), ACTION_STOP_SCAN (")
                         .append(startId)
                         .append(')')
@@ -240,8 +241,8 @@ internal class DeviceScanService : LifecycleService() {
 
                 if (bundle == null) {
                     TAG.let {
-                        Registry.emptyToken.setTag(it)
-                        Registry.emptyToken.error("missing bundle")
+                        Timber.tag(it)
+                        Timber.e("missing bundle")
                     }
                     return superResult
                 }

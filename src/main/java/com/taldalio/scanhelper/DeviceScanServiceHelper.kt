@@ -1,5 +1,7 @@
 package com.taldalio.scanhelper
 
+import timber.log.Timber
+
 import android.app.Notification
 import android.bluetooth.le.ScanResult
 import android.content.ComponentName
@@ -12,18 +14,17 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Messenger
 import android.os.SystemClock
-import base.PermissionContext
+import androidx.activity.ComponentActivity
 import com.taldalio.common.Misc
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.startServiceIntent
-import registry.Registry
 import java.lang.ref.WeakReference
 
 /**
  * Binds DeviceScanService for a PermissionContext and sends start and stop requests with the given
  * notification. Results reach callbackHandler on the main thread.
  */
-class DeviceScanServiceHelper<T : PermissionContext>(
+class DeviceScanServiceHelper<T : ComponentActivity>(
     activity: T,
     // A Notification to be displayed represents the scanning activity.
     private val notificationId: Int,
@@ -56,8 +57,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
                 msg.data.extractParcelableExtra(Keys.BUNDLE_KEY_RESULT, ScanResult::class.java)
                     ?.also { result ->
                         TAG.let {
-                            Registry.emptyToken.setTag(it)
-                            Registry.emptyToken.debug("scan result: $result")
+                            Timber.tag(it)
+                            Timber.d("scan result: $result")
                         }
                         callbackHandler.onScanResult(result)
                     } ?: return@dispatch true
@@ -65,9 +66,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
 
             4 -> {
                 TAG.let {
-                    Registry.emptyToken.setTag(it)
-                    Registry.emptyToken
-                        .debug("scan error, ${Misc.scanCallbackErrorCodeToString(msg.arg1)}")
+                    Timber.tag(it)
+                    Timber.d("scan error, ${Misc.scanCallbackErrorCodeToString(msg.arg1)}")
                 }
                 callbackHandler.onScanError(msg.arg1)
             }
@@ -81,8 +81,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
 
             2 -> {
                 TAG.let {
-                    Registry.emptyToken.setTag(it)
-                    Registry.emptyToken.debug("scan interrupt")
+                    Timber.tag(it)
+                    Timber.d("scan interrupt")
                 }
                 callbackHandler.onInterrupt()
             }
@@ -119,8 +119,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
 
     fun onCreate() {
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug(
+            Timber.tag(it)
+            Timber.d(
                 "onCreate, ${ref.get()}, $messenger"
             )
         }
@@ -136,8 +136,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
     // listener told here.
     fun onDestroy() {
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug(
+            Timber.tag(it)
+            Timber.d(
                 "onDestroy, ${ref.get()}, $messenger"
             )
         }
@@ -149,8 +149,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug(
+            Timber.tag(it)
+            Timber.d(
                 "onServiceConnected, ${ref.get()}, $messenger"
             )
         }
@@ -162,8 +162,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
 
         val serv = service.service
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug("onServiceConnected, $serv")
+            Timber.tag(it)
+            Timber.d("onServiceConnected, $serv")
         }
         serv.loadMessenger(messenger)
         deviceScanService = serv
@@ -174,8 +174,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
     // Called only when the service's process dies. The binding remains and can connect again.
     override fun onServiceDisconnected(name: ComponentName?) {
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug(
+            Timber.tag(it)
+            Timber.d(
                 "onServiceDisconnected, ${ref.get()}, $messenger"
             )
         }
@@ -199,8 +199,8 @@ class DeviceScanServiceHelper<T : PermissionContext>(
 
     fun start() {
         TAG.let {
-            Registry.emptyToken.setTag(it)
-            Registry.emptyToken.debug(
+            Timber.tag(it)
+            Timber.d(
                 "start scan, ${ref.get()}, $messenger"
             )
         }

@@ -2,16 +2,17 @@
 
 package com.taldalio.scanhelper
 
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.bluetooth.le.ScanResult
-import registry.Registry
 import java.util.UUID
 
 @SuppressLint("MissingPermission")
 internal fun parseScanResultNew(deviceUuid: UUID, scanResult: ScanResult): Boolean {
     DeviceScanService.TAG.let {
-        Registry.emptyToken.setTag(it)
-        Registry.emptyToken.debug("ScanAndPairing RSSI: ${scanResult.rssi}")
+        Timber.tag(it)
+        Timber.d("ScanAndPairing RSSI: ${scanResult.rssi}")
     }
 
     val scanRecord = scanResult.scanRecord

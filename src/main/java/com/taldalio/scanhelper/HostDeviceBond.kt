@@ -1,5 +1,6 @@
 package com.taldalio.scanhelper
 
+import timber.log.Timber
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanResult
@@ -71,7 +72,7 @@ class HostDeviceBond(
     }
 
     fun release() {
-        logger.tDebug(TAG, "onDestroy")
+        Timber.tag(TAG).d("onDestroy")
         // The receiver is unregistered before the channel closes. Closing ends awaitClose and
         // completes the monitor flow.
         cancelBondGuardTimer()
@@ -95,11 +96,11 @@ class HostDeviceBond(
         scope: SendChannel<BondMsg>,
         scanResult: ScanResult
     ) {
-        logger.tDebug(TAG, "start bond device")
+        Timber.tag(TAG).d("start bond device")
         scanResultPool.add(scanResult)
         val createBond = scanResult.device.createBond()
         if (createBond) {
-            logger.tDebug(TAG, "createBond: true")
+            Timber.tag(TAG).d("createBond: true")
             // One timer is kept at a time, so a newer bond attempt takes over the guard from an
             // older one.
             cancelBondGuardTimer()
@@ -109,7 +110,7 @@ class HostDeviceBond(
             reportBondResult(
                 scanResult,
                 BondCondition.Error,
-                variantTable.remove(stringAddress(scanResult)) ?: Int.MIN_VALUE
+                variantTable.remove(scanResult.stringAddress()) ?: Int.MIN_VALUE
             )
         }
     }
@@ -141,13 +142,13 @@ class HostDeviceBond(
         device: BluetoothDevice,
         bondEvent: BondEvent
     ) {
-        logger.tDebug(TAG, "BluetoothDevice.ACTION_BOND_STATE_CHANGED")
+        Timber.tag(TAG).d("BluetoothDevice.ACTION_BOND_STATE_CHANGED")
         // Addresses are compared as bytes so differences in text form, such as letter case, do not
         // cause a mismatch.
         if (!scanResult.device.address.macAddressToByteArray()
                 .contentEquals(device.address.macAddressToByteArray())
         ) return
-        logger.tDebug(TAG, "${bondEvent}, ${device.address}")
+        Timber.tag(TAG).d("${bondEvent}, ${device.address}")
         when (bondEvent) {
             // Bonding and Release report nothing; the pooled entry stays until a final state or
             // the guard timer fires.
@@ -157,7 +158,7 @@ class HostDeviceBond(
                 reportBondResult(
                     scanResult,
                     BondCondition.Ok,
-                    variantTable.remove(stringAddress(scanResult)) ?: Int.MIN_VALUE
+                    variantTable.remove(scanResult.stringAddress()) ?: Int.MIN_VALUE
                 )
             }
 
@@ -166,7 +167,7 @@ class HostDeviceBond(
                 reportBondResult(
                     scanResult,
                     BondCondition.CancelOrFail,
-                    variantTable.remove(stringAddress(scanResult)) ?: Int.MIN_VALUE
+                    variantTable.remove(scanResult.stringAddress()) ?: Int.MIN_VALUE
                 )
             }
 
@@ -211,7 +212,7 @@ class HostDeviceBond(
         val controlFlow = channelFlow {
             send(BondMsgScope(this))
             awaitClose {
-                logger.tDebug(TAG, "await close, bond msg")
+                Timber.tag(TAG).d("await close, bond msg")
             }
         }
         val deferred = CompletableDeferred<SendChannel<BondMsg>?>().also {
@@ -219,12 +220,12 @@ class HostDeviceBond(
         }
         lifecycleScope.launch(dispatcher + SupervisorJob()) {
             controlFlow.onStart {
-                logger.tDebug(TAG, "control flow start")
+                Timber.tag(TAG).d("control flow start")
             }.onCompletion {
-                logger.tDebug(TAG, "control flow completion")
+                Timber.tag(TAG).d("control flow completion")
                 deferred.complete(null)
             }.collect { msg ->
-                logger.tDebug(TAG, "msg: $msg")
+                Timber.tag(TAG).d("msg: $msg")
                 when (msg) {
                     is BondMsgBroadcast -> {
                         // Broadcasts are matched only against the oldest pooled scan result.
@@ -248,20 +249,16 @@ class HostDeviceBond(
 
                     is BondMsgStart -> startBondDevice(msg.scope, msg.scanResult)
                     is BondMsgPairingRequest -> {
-                        logger.tDebug(
-                            TAG,
-                            "device: ${msg.device}, " +
+                        Timber.tag(TAG).d("device: ${msg.device}, " +
                                     "pairing variant: ${ParingVariant.pairing_variant_map[msg.variant]}"
                         )
                         // Round-tripping through bytes gives the address a uniform text form
                         // before it is used as a key and compared with pooled results.
-                        val addr = macAddressToString(
-                            msg.device.address.macAddressToByteArray()
-                        )
+                        val addr = msg.device.address.macAddressToByteArray().macAddressToString()
                         // Pairing variants are recorded and reported only for devices with a bond
                         // in progress.
                         if (scanResultPool.isNotEmpty() &&
-                            scanResultPool.any { stringAddress(it) == addr }
+                            scanResultPool.any { it.stringAddress() == addr }
                         ) {
                             variantTable[addr] = msg.variant
                             val message = Message.obtain().apply {
@@ -288,7 +285,7 @@ class HostDeviceBond(
                             reportBondResult(
                                 msg.scanResult,
                                 BondCondition.Timeout,
-                                variantTable.remove(stringAddress(msg.scanResult)) ?: Int.MIN_VALUE
+                                variantTable.remove(msg.scanResult.stringAddress()) ?: Int.MIN_VALUE
                             )
                         }
                     }

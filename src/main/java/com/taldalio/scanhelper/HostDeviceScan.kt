@@ -130,7 +130,7 @@ internal class HostDeviceScan(
     // Returns null when there is no adapter or it is disabled; handlers that need a scanner then
     // return early.
     private fun getLeScanner(): BluetoothLeScanner? {
-        val bluetoothAdapter = context.systemService(Context.BLUETOOTH_SERVICE, BluetoothManager::class.java).adapter
+        val bluetoothAdapter = context.systemService(Context.BLUETOOTH_SERVICE, BluetoothManager::class.java)?.adapter
             ?: return null
         if (bluetoothAdapter.isEnabled.not()) {
             Timber.tag(TAG).e("bluetooth isn't enabled")
@@ -245,7 +245,7 @@ internal class HostDeviceScan(
                         Timber.tag(tag).d("ScanControlForeground, foreground flag, ${msg.ready}")
                         foregroundFlag = msg.ready
                         if (msg.ready) {
-                            reportStatus(ScanStatusReady(foreground = true, 1))
+                            reportStatus(ScanStatusReady(ready = true, source = 1))
                         } else {
                             // The Idle status is reported only when a scanner is available;
                             // Ready(false, -1) is always reported.
@@ -253,14 +253,14 @@ internal class HostDeviceScan(
                                 stopAllScanJob(scanner)
                                 reportStatus(ScanStatusIdle(null))
                             }
-                            reportStatus(ScanStatusReady(foreground = false, code = -1))
+                            reportStatus(ScanStatusReady(ready = false, source = -1))
                         }
                     }
 
                     is ScanControlMessenger -> {
                         Timber.tag(tag).d("foreground flag, $foregroundFlag")
                         if (foregroundFlag) {
-                            reportStatus(ScanStatusReady(foreground = true, 2))
+                            reportStatus(ScanStatusReady(ready = true, source = 2))
                         }
                     }
 

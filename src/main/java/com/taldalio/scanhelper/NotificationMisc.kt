@@ -1,9 +1,10 @@
 package com.taldalio.scanhelper
 
+import timber.log.Timber
+
 import android.app.Notification
 import android.os.Bundle
 import com.taldalio.support.extractParcelableExtra
-import registry.Registry
 
 internal object NotificationMisc {
     private const val TAG = "noti-misc"
@@ -21,8 +22,8 @@ internal object NotificationMisc {
         val notification = bundle.extractParcelableExtra(BUNDLE_KEY_NOTIFICATION, Notification::class.java)
         if (notification == null) {
             TAG.let {
-                Registry.emptyToken.setTag(it)
-                Registry.emptyToken.debug("missing notification")
+                Timber.tag(it)
+                Timber.d("missing notification")
             }
             return null
         }
@@ -33,8 +34,8 @@ internal object NotificationMisc {
         )
         if (notificationId == -1) {
             TAG.let {
-                Registry.emptyToken.setTag(it)
-                Registry.emptyToken.debug("missing notification id")
+                Timber.tag(it)
+                Timber.d("missing notification id")
             }
             return null
         }

@@ -1,5 +1,7 @@
 package com.taldalio.scanhelper
 
+import timber.log.Timber
+
 import R0.s_2
 import android.app.Activity
 import android.bluetooth.BluetoothManager
@@ -27,7 +29,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.taldalio.support.systemService
-import logging.LogTrees
 import parser.ScanDataParser
 import shared.QrScanner
 
@@ -75,7 +76,7 @@ class ScanActivity : ComponentActivity() {
                         if (info == null) {
                             // No result is set and the activity stays open, so the scanner keeps
                             // reading codes.
-                            LogTrees.tree.error("ScanError: unexpected qr data")
+                            Timber.e("ScanError: unexpected qr data")
                         } else {
                             val intent = Intent()
                             intent.putExtra("com.taldalio.scanhelper.EXTRA_SCAN_RESULT", qrCodeURL)
@@ -87,8 +88,8 @@ class ScanActivity : ComponentActivity() {
                         }
                     },
                     onFailure = {
-                        LogTrees.tree.step("UISteps@!")
-                        LogTrees.tree.debug("QRScan failure: ${it}")
+                        Timber.tag("UISteps@!")
+                        Timber.d("QRScan failure: ${it}")
                     },
                     onReadyChanged = { },
                     overlay = {
@@ -104,8 +105,8 @@ class ScanActivity : ComponentActivity() {
                         .padding(end = 10.dp, top = 50.dp)
                         .size(24.dp)
                         .clickable {
-                            LogTrees.tree.step("UISteps@!")
-                            LogTrees.tree.debug("QRScan_close")
+                            Timber.tag("UISteps@!")
+                            Timber.d("QRScan_close")
                             // Finishing without setResult returns RESULT_CANCELED to the caller.
                             finish()
                         },
@@ -138,7 +139,7 @@ class ScanActivity : ComponentActivity() {
         }
 
         if (info == null) {
-            LogTrees.tree.error("ScanError: unexpected qr data")
+            Timber.e("ScanError: unexpected qr data")
             return
         }
 

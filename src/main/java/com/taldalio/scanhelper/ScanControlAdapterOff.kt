@@ -1,8 +1,7 @@
 package com.taldalio.scanhelper
 
-import helper.ComposeDialogHelper
 
 /**
  * The tag takes part in equality, so otherwise identical instances differ when their tags do.
  */
-internal data class ScanControlAdapterOff(val tag: Long = ComposeDialogHelper.newTag()): ScanControl
+internal data class ScanControlAdapterOff(val tag: Long = System.nanoTime()): ScanControl

@@ -1,8 +1,8 @@
 package com.taldalio.scanhelper
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Holds only the scope, and equality follows that scope's equals.
  */
-internal data class ScanControlScope(val scope: w_2): ScanControl
+internal data class ScanControlScope(val scope: ProducerScope<ScanControl>): ScanControl

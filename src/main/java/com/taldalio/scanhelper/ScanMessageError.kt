@@ -1,8 +1,8 @@
 package com.taldalio.scanhelper
 
-import F7.w_2
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Equality includes round, so the same error code from different rounds is not equal.
  */
-internal data class ScanMessageError(val round: Long, val errorCode: Int, val scope: w_2): ScanMessage
+internal data class ScanMessageError(val round: Long, val errorCode: Int, val scope: SendChannel<ScanMessage>): ScanMessage

@@ -2,12 +2,11 @@ package com.taldalio.scanhelper
 
 import android.os.Parcel
 import android.os.Parcelable
-import util.ComposeDialogHelper
 
 /**
  * Data class equality includes tag, so two running statuses are equal only when their tags match.
  */
-data class ScanStatusRunning(val tag: Long = ComposeDialogHelper.newTag()) : ScanStatus {
+data class ScanStatusRunning(val tag: Long = System.nanoTime()) : ScanStatus {
     override fun describeContents(): Int {
         return 0
     }

@@ -1,10 +1,10 @@
 package com.taldalio.core.bluetooth
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * One of the sealed ActionMessage kinds; its only field is deferred.
  */
 internal data class AOnClose(
-    val deferred: m_2<Unit?>
+    val deferred: CompletableDeferred<Unit>
 ): ActionMessage

@@ -1,9 +1,7 @@
 package com.taldalio.core.bluetooth
 
-import registry.e_2
 import com.taldalio.common.MiscUtils
 import com.taldalio.common.Tags
-import G7.c0_2
 import android.content.Context
 import com.taldalio.commanddef.MainResponseCode
 import com.taldalio.commanddef.MessageCode
@@ -23,24 +21,23 @@ import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
- * Each string from MiscUtils.dumpValues goes through e_2.a, with the tag passed first.
+ * Each string from MiscUtils.dumpValues is logged under the tag.
  */
 private fun dumpValue(tag: Tags, values:ByteArray) =
     MiscUtils.dumpValues(values).forEach {
-        e_2.a.run {
-            c(tag.tag)
-            d(it)
-        }
+        Timber.tag(tag.tag).d(it)
     }
 
-class ActionManager(
+internal class ActionManager(
     private val serialNumber: Int,
     taskDispatcher: ()-> TaskDispatcher,
     private val context: Context,
@@ -70,7 +67,7 @@ class ActionManager(
 
     override suspend fun init() {
         d(Tags.ActionManager, "init")
-        val channelFlow = channelFlow {
+        val channelFlow = channelFlow<ActionMessage> {
             // The flow's first item is its own producer scope, so actionChannel is set from inside
             // the loop. Until that message is handled, every send method here is a silent no-op.
             send(ActionScope(this))
@@ -78,7 +75,7 @@ class ActionManager(
         }
         // all action messages are handled one by one in this loop
         actionControlJob = lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
-            c0_2.h(channelFlow)
+            channelFlow.buffer()
                 .onStart { d(Tags.ActionManager, "control loop start") }
                 .onCompletion {
                     // Timers are completed with false before cancelling, so an alarm already past
@@ -169,6 +166,7 @@ class ActionManager(
                             messageActionMap.clear()
                             actionMessage.deferred.complete(true)
                         }
+                        else -> {}
                     }
                 }
         }
@@ -304,7 +302,7 @@ class ActionManager(
             ActionMode.ActionWithResponse -> {
                 val timer = CompletableDeferred<Boolean>()
                 val alamJob = buildAlarmJob(action, timer)
-                val token = getToken(action)
+                val token = action.token
                 // The alarm is registered before launch so that a reply arriving quickly can find
                 // and cancel it. The job is LAZY, so the 10 s count starts only after cLaunch
                 // returns.
@@ -359,7 +357,7 @@ class ActionManager(
         // Matching is by token, so every queued entry sharing the action's token is removed. The
         // method returns false and logs when none match.
         return actionList.removeIf { item ->
-            val actionFound = getToken(item) == getToken(action)
+            val actionFound = item.token == action.token
             actionFound
         }.also {
             if (!it) {
@@ -462,7 +460,7 @@ class ActionManager(
         }
         // Any claimed message reply cancels the pending alarm. Whether to wait again is decided
         // below.
-        val alarmInfo = alarmTable.remove(getToken(action))
+        val alarmInfo = alarmTable.remove(action.token)
         alarmInfo?.also {
             it.timer.complete(false)
             it.alarmJob.cancel()
@@ -487,7 +485,7 @@ class ActionManager(
 
             }
             ActionMode.ActionWithResponse -> {
-                val item = alarmTable.remove(getToken(action))
+                val item = alarmTable.remove(action.token)
                 item?.also {
                     it.timer.complete(false)
                     it.alarmJob.cancel()
@@ -513,7 +511,7 @@ class ActionManager(
             // processed.
             val timer = CompletableDeferred<Boolean>()
             val alamJob = buildAlarmJob(action, timer)
-            val token = getToken(action)
+            val token = action.token
             alarmTable[token] = AlarmInfo(action, timer, alamJob)
             alamJob.start()
         } else {

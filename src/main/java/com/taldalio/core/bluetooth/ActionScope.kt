@@ -1,10 +1,10 @@
 package com.taldalio.core.bluetooth
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * ActionMessage kind whose only field holds a w_2 value.
  */
 internal data class ActionScope(
-    val scope: w_2
+    val scope: ProducerScope<ActionMessage>
 ): ActionMessage

@@ -1,13 +1,13 @@
 package com.taldalio.core.bluetooth
 
-import coroutines.Deferred
-import coroutines.Job
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
 
 /**
  * Pairs a pending signal with its alarm job for one round.
  */
 data class AlarmData(
-    val signal: Deferred,
+    val signal: CompletableDeferred<Boolean>,
     val alarm: Job,
     val round: Int
 )

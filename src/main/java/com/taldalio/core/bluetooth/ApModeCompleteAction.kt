@@ -3,7 +3,7 @@ package com.taldalio.core.bluetooth
 /**
  * Timeout and Abort both report an empty array, while Ok reports nothing.
  */
-private suspend fun apModeCompleteAction(
+internal suspend fun apModeCompleteAction(
     completeCode: ActionCompleteCode,
     hotSpotCallback: (ByteArray) -> Unit,
 ) = when (completeCode) {

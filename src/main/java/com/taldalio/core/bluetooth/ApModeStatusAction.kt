@@ -5,7 +5,7 @@ import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
 import com.taldalio.common.i
 
-private suspend fun apModeStatusAction(
+internal suspend fun apModeStatusAction(
     extend: ActionExtend,
     main: LeTaskMain,
     message: LeTaskMessage,

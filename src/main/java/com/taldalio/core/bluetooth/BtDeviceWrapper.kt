@@ -20,6 +20,7 @@ import com.taldalio.core.toTagWithName
 import com.taldalio.log_utils.LogFilter
 import com.taldalio.pxidevice.BtPhase
 import com.taldalio.pxidevice.IoResult
+import java.util.Date
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CompletableDeferred
@@ -35,7 +36,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * The error variant carries the address itself, while the ok variant carries it inside its connect
@@ -47,42 +51,45 @@ fun DestroyGattResult.macAddress(): String =
         is DestroyGattOk -> connectKey.macAddress
     }
 
+internal typealias MessageScope = ProducerScope<CommandBlock>
+
 @SuppressLint("MissingPermission")
 internal class BtDeviceWrapper(
-    private val lifecycleScope: CoroutineScope,
-    private val bluetoothDeviceCallback: () -> Unit,
-    private val bluetoothDevice: BluetoothDevice,
-    private val infoPool: DeviceInfoPool,
+    internal val lifecycleScope: CoroutineScope,
+    internal val bluetoothDeviceCallback: () -> IBluetoothDeviceCallback,
+    internal val bluetoothDevice: BluetoothDevice,
+    internal val infoPool: DeviceInfoPool,
 ) {
     /**
      * Throws if the device has no address.
      */
     val macAddress: String = bluetoothDevice.address!!
 
-    private var gattCallback: GoBluetoothGattCallback? = null
-    private var bluetoothGatt: BluetoothGatt? = null
-    private var connectionProperty: ConnectionProperty? = null
-    private var connectState = BluetoothProfile.STATE_DISCONNECTED
-    private var supervisorTimeoutFlag = false
-    private var btPhase: BtPhase = BtPhase.NotReady
-    private var supervisorTimeout = SUPERVISOR_TIMEOUT_MILLISECONDS
-    private var cChannel: MessageScope? = null
-    private var writeTimer: Job? = null
-    private var channelDeferred: CompletableDeferred<MessageScope?>? = null
-    private val queue: MutableList<PacketIoTask> = mutableListOf()
+    internal var gattCallback: GoBluetoothGattCallback? = null
+    internal var bluetoothGatt: BluetoothGatt? = null
+    internal var connectionProperty: ConnectionProperty? = null
+    internal var connectState = BluetoothProfile.STATE_DISCONNECTED
+    internal var supervisorTimeoutFlag = false
+    internal var btPhase: BtPhase = BtPhase.NotReady
+        private set
+    internal var supervisorTimeout = SUPERVISOR_TIMEOUT_MILLISECONDS
+    internal var cChannel: MessageScope? = null
+    internal var writeTimer: Job? = null
+    internal var channelDeferred: CompletableDeferred<MessageScope?>? = null
+    internal val queue: MutableList<PacketIoTask> = mutableListOf()
 
     /**
      * serialBuilder is shared by all instances and starts at -1. The first key gets 0, and each
      * later wrapper gets a distinct serial.
      */
-    private val connectKey = ConnectKey(macAddress, serialBuilder.incrementAndGet())
+    internal var connectKey = ConnectKey(macAddress, serialBuilder.incrementAndGet())
 
-    private var ioLoopJob: Job? = null
+    internal var ioLoopJob: Job? = null
 
-    private var gattServiceDiscover: GattServiceDiscover? = null
+    internal var gattServiceDiscover: GattServiceDiscover? = null
 
-    private var gattEnableDescriptor: GattEnableDescriptor? = null
-    private var callbackJob: Job? = null
+    internal var gattEnableDescriptor: GattEnableDescriptor? = null
+    internal var callbackJob: Job? = null
 
 
 
@@ -90,7 +97,7 @@ internal class BtDeviceWrapper(
     /**
      * Each field is nulled before close, so a second call closes nothing twice.
      */
-    private suspend fun clear(source: String) {
+    internal suspend fun clear(source: String) {
         val name = connectKey.toTagWithName(infoPool)
         d(Tags.Gatt, "[${LogFilter.hideMac(name)}] quit device ($source)")
         gattServiceDiscover?.let {
@@ -110,7 +117,7 @@ internal class BtDeviceWrapper(
     /**
      * cancelAndJoin makes sure no RetryWrite from this timer is sent after this returns.
      */
-    private suspend fun cancelRetryTimer() {
+    internal suspend fun cancelRetryTimer() {
         writeTimer?.let {
             writeTimer = null
             it.cancelAndJoin()
@@ -122,7 +129,7 @@ internal class BtDeviceWrapper(
      * Enables notification locally, then writes the enable value to the notify descriptor. True
      * only means the write was issued; its outcome arrives later through onDescriptorWrite.
      */
-    private suspend fun checkWriteDescriptor(
+    internal suspend fun checkWriteDescriptor(
         gatt: BluetoothGatt,
         uuid: UUID,
         connectKey: ConnectKey
@@ -196,7 +203,7 @@ internal class BtDeviceWrapper(
     }
 
 
-    private suspend fun enableDescriptor(
+    internal suspend fun enableDescriptor(
         gatt: BluetoothGatt,
         uuid: UUID,
         connectKey: ConnectKey
@@ -230,7 +237,7 @@ internal class BtDeviceWrapper(
         )
     }
 
-    private fun setBtPhase(btPhase: BtPhase) {
+    internal fun setBtPhase(btPhase: BtPhase) {
         d(Tags.Gatt, "[${LogFilter.hideMac(macAddress)}] btPhase: $btPhase")
         this.btPhase = btPhase
     }
@@ -246,8 +253,8 @@ internal class BtDeviceWrapper(
         serialNumber: Int
     ) {
         d(Tags.Gatt, "init gatt")
-        val channel = channelFlow {
-            initGattChannel(serialNumber)
+        val channel = channelFlow<CommandBlock> {
+            InitGattChannel(serialNumber)(this)
         }
 
         val deferred = CompletableDeferred<MessageScope?>()
@@ -257,6 +264,23 @@ internal class BtDeviceWrapper(
         }
 
         this.cChannel = deferred.await()
+    }
+
+    /**
+     * Runs every CommandBlock of the GATT channel through one InitGattCommandHandler, in order. When
+     * the channel ends before its scope arrived, the init deferred is completed with null.
+     */
+    private suspend fun initGattLoop(
+        channel: Flow<CommandBlock>,
+        deferred: CompletableDeferred<MessageScope?>,
+        serialNumber: Int,
+        context: Context,
+        property: ConnectionProperty,
+        useAutoConnect: Boolean
+    ) {
+        val handler = InitGattCommandHandler(deferred, serialNumber, this, context, useAutoConnect, property, lifecycleScope)
+        channel.onCompletion { deferred.complete(null) }
+            .collect { handler(it) }
     }
 
     /**
@@ -276,7 +300,7 @@ internal class BtDeviceWrapper(
      * Completes the init deferred first so a caller blocked in initGatt returns. Channels are
      * closed before ioLoopJob is joined. Pending tasks are cancelled before the queue is cleared.
      */
-    suspend fun stopDevice(source: String): DisconnectResult {
+    suspend fun stopDevice(source: String): DestroyGattResult {
         d(Tags.Gatt, "[${LogFilter.hideMac(macAddress)}] stopDevice ($source)")
         channelDeferred?.let {
             channelDeferred = null
@@ -307,7 +331,7 @@ internal class BtDeviceWrapper(
         cancelRetryTimer()
 
         queue.onEach { task ->
-            cancel(task)
+            task.cancel()
         }
 
         queue.clear()
@@ -355,17 +379,17 @@ internal class BtDeviceWrapper(
      * Waits 10 ms, then posts RetryWrite through the channel. The retry is handled in the message
      * loop, not in this timer coroutine.
      */
-    private fun startRetryTimer(channel: MessageScope): Job =
+    internal fun startRetryTimer(channel: MessageScope): Job =
         lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
             delay(10)
-            channel.send(RetryWrite)
+            channel.send(WritePackRetry(Date().time))
         }
 
     /**
      * Only the head of the queue is ever in flight. If the queue already held tasks, a write is
      * pending and its response will call sendNext, so nothing is sent here.
      */
-    private suspend fun sendPack(channel: MessageScope, gatt: BluetoothGatt, pack: BtPacket) {
+    internal suspend fun sendPack(channel: MessageScope, gatt: BluetoothGatt, pack: BtPacket) {
         val isEmpty = queue.isEmpty()
         queue.add(PacketIoTask(pack))
         if (isEmpty) {
@@ -373,7 +397,7 @@ internal class BtDeviceWrapper(
         }
     }
 
-    private suspend fun onWriteResponse(
+    internal suspend fun onWriteResponse(
         channel: MessageScope,
         gatt: BluetoothGatt,
         uuid: UUID,
@@ -388,10 +412,10 @@ internal class BtDeviceWrapper(
             writeTimer = startRetryTimer(channel)
             return
         }
-        complete(task, uuid)
+        task.complete(uuid)
         // A task may need several writes. It leaves the queue only once isDone reports it
         // finished.
-        if (isDone(task)) {
+        if (task.isDone()) {
             queue.remove(task)
         }
         sendNext(channel, gatt)
@@ -402,10 +426,10 @@ internal class BtDeviceWrapper(
      * stops and arms the timer. Error drops the task and tries the next, so a failing packet does
      * not block those behind it.
      */
-    private suspend fun sendNext(channel: MessageScope, gatt: BluetoothGatt) {
+    internal suspend fun sendNext(channel: MessageScope, gatt: BluetoothGatt) {
         val it = queue.iterator()
         for (task in it) {
-            val ioResult = send(task, gatt)
+            val ioResult = task.send(gatt)
             task.packet.packData.command.command.resultGattWrite.invoke(ioResult)
             when (ioResult) {
                 IoResult.Ok -> {
@@ -419,7 +443,7 @@ internal class BtDeviceWrapper(
 
                 IoResult.Error -> {
                     it.remove()
-                    error(task)
+                    task.error()
                 }
             }
         }
@@ -430,7 +454,7 @@ internal class BtDeviceWrapper(
         /**
          * Descriptors are enabled in this order, one at a time.
          */
-        private val uuids = listOf(BleUtility.UUID_MAIN, BleUtility.UUID_MESSAGE)
+        internal val uuids = listOf(BleUtility.UUID_MAIN, BleUtility.UUID_MESSAGE)
         internal val serialBuilder = AtomicLong(-1L)
     }
 
@@ -440,15 +464,15 @@ internal class BtDeviceWrapper(
      * ConnectOk.
      */
     inner class GattEnableDescriptor(
-        private val gatt: BluetoothGatt,
-        private val key: ConnectKey,
+        internal val gatt: BluetoothGatt,
+        internal val key: ConnectKey,
         val cmdChannel: MessageScope
     ) {
         /**
          * Shared with enableNext. hasNext is checked before every further next().
          */
         val iterator = uuids.iterator()
-        private val channel = Channel<DescriptorResponse>()
+        internal val channel = Channel<DescriptorResponse>()
 
         fun close() {
             channel.close()
@@ -465,7 +489,7 @@ internal class BtDeviceWrapper(
             }
         }
 
-        private suspend fun enableNext() {
+        internal suspend fun enableNext() {
             val uuid = iterator.next()
             i(Tags.Gatt, "enable descriptor $uuid")
             enableDescriptor(gatt, uuid, key)
@@ -477,70 +501,7 @@ internal class BtDeviceWrapper(
             channel.consumeAsFlow().onStart {
                 enableNext()
             }.collect {
-                when (it) {
-                    is DescriptorResponse.Fail -> {
-                        bluetoothDeviceCallback()
-                    }
-
-                    DescriptorResponse.Ok -> {
-                        if (iterator.hasNext()) {
-                            enableNext()
-                        } else {
-                            gattEnableDescriptor?.let { descriptor ->
-                                gattEnableDescriptor = null
-                                descriptor.close()
-                            }
-                            gattServiceDiscover?.let { discover ->
-                                gattServiceDiscover = null;
-                                discover.close()
-                            }
-                            val name = key.toTagWithName(infoPool)
-                            d(Tags.Gatt, "[${LogFilter.hideMac(name)}] change connect state")
-                            setBtPhase(BtPhase.Ready)
-                            cmdChannel.send(ConnectStateChange(ConnectOk))
-                            bluetoothDeviceCallback()
-                            // Ends this item only. The flow stops because the channel was closed
-                            // above.
-                            return@collect
-                        }
-                    }
-
-                    is DescriptorResponse.Timeout -> {
-                        val name = key.toTagWithName(infoPool)
-                        e(Tags.Gatt, "[${LogFilter.hideMac(name)}] write descriptor timeout")
-                        if (it.iterator.hasNext()) {
-                            fun endless(iterator: MutableIterator<UUID>) {
-                                if (iterator.hasNext()) {
-                                    val uuid = iterator.next()
-                                    i(Tags.Gatt, "enable descriptor $uuid")
-                                    CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
-                                        enableDescriptor(gatt, uuid, key)
-                                    }
-                                    endless(iterator)
-                                }
-                            }
-
-                            endless(it.iterator)
-                        } else {
-                            gattEnableDescriptor?.let { descriptor ->
-                                gattEnableDescriptor = null
-                                descriptor.close()
-                            }
-                            gattServiceDiscover?.let { discover ->
-                                gattServiceDiscover = null
-                                discover.close()
-                            }
-                            d(
-                                Tags.Gatt,
-                                "[${LogFilter.hideMac(name)}] change connect state"
-                            )
-                            setBtPhase(BtPhase.Ready)
-                            cmdChannel.send(ConnectStateChange(ConnectOk))
-                            bluetoothDeviceCallback()
-                            return@collect
-                        }
-                    }
-                }
+                handleDescriptorResponse(this@BtDeviceWrapper, it)
             }
         }
     }
@@ -550,11 +511,12 @@ internal class BtDeviceWrapper(
      * request cannot be started, DisconnectResponse(false) is posted to the command channel.
      */
     inner class GattServiceDiscover(private val gatt: BluetoothGatt) {
-        private var timer: Job? = null
+        internal var timer: Job? = null
         val channel = Channel<Unit>()
 
         fun close() {
             channel.close()
+            timer?.cancel()
         }
 
         /**
@@ -562,7 +524,7 @@ internal class BtDeviceWrapper(
          * after close().
          */
         suspend fun discover() = coroutineScope {
-            channel.consumeAsFlow().collect {
+            channel.consumeAsFlow().onStart { emit(Unit) }.collect {
                 // The previous timer is joined, not cancelled. A new request waits for its pending
                 // retry to run.
                 timer?.apply {

@@ -35,10 +35,10 @@ interface ChannelResponse {
                         // for reassembled multi-segment messages.
                         if (response.isSingleSegment) {
                             ChannelResponseMessage(
-                                response = raw.copy(
+                                rawResponse = raw.copy(
                                     values = ByteBuffer.wrap(byteArrayOf(0x00) + response.data)
                                 ),
-                                messages = listOf(response)
+                                rawResponseList = listOf(response)
                             )
                         } else {
                             if (response.isHeadSegment) {
@@ -54,13 +54,13 @@ interface ChannelResponse {
                                     val messages = (messageBuffer!!.remove(response.messageId)!! + response).toList()
 
                                     ChannelResponseMessage(
-                                        response = raw.copy(
+                                        rawResponse = raw.copy(
                                             values = ByteBuffer.wrap(
                                                 byteArrayOf(0x00) +
                                                         messages.flatMap { i -> i.data.asIterable() }
                                             )
                                         ),
-                                        messages = messages
+                                        rawResponseList = messages
                                     )
                                 } else {
                                     // A middle segment also needs an existing entry for its id.

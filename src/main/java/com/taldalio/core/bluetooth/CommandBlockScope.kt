@@ -1,10 +1,10 @@
 package com.taldalio.core.bluetooth
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * As a data class, equality and hashCode come only from scope.
  */
 data class CommandBlockScope(
-    val scope: w_2
+    val scope: ProducerScope<CommandBlock>
 ) : CommandBlock

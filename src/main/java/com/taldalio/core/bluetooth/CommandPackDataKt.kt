@@ -49,14 +49,14 @@ suspend fun CommandPackData.completeCommand(
 /**
  * Returns a copy and leaves the receiver unchanged.
  */
-fun CommandPackData.resetCommand(retry: Boolean = false): CommandPackData {
+fun CommandPackData.resetCommand(isFail: Boolean = false): CommandPackData {
     // Steps back one segment. For example, valueIndex 3 gives fromIndex = toIndex = 2, and a retry
     // also raises retryRound by 1.
     val index = dataSegment.valueIndex - 1
     return copy(
-        dataSegment = when (retry) {
-            false -> dataSegment.copy(fromIndex = index, toIndex = index)
-            true -> dataSegment.copy(fromIndex = index, toIndex = index, retryRound = dataSegment.retryRound + 1)
+        dataSegment = when (isFail) {
+            false -> dataSegment.copy(gattWriteIndex = index, completeIndex = index)
+            true -> dataSegment.copy(gattWriteIndex = index, completeIndex = index, retryRound = dataSegment.retryRound + 1)
         }
     )
 }

@@ -3,4 +3,4 @@ package com.taldalio.core.bluetooth
 /**
  * Private, so it is visible only inside this file.
  */
-private interface CommonControl
+interface CommonControl

@@ -1,8 +1,8 @@
 package com.taldalio.core.bluetooth
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Control message wrapping a scope; data class equality compares only that scope.
  */
-data class CommonControlScope(val scope: w_2): CommonControl
+data class CommonControlScope(val scope: ProducerScope<CommonControl>): CommonControl

@@ -8,9 +8,9 @@ import com.taldalio.pxidevice.LeCmdResult
 /**
  * Utils used for managing send command.
  */
-open class CommonLeCommand<out C: LeCommand>(
+open class CommonLeCommand(
     val action: ActionExtend,
-    val command: C,
+    val command: LeCommand,
     val mainResponseCode: MainResponseCode?,
     val cComplete:suspend (LeCmdResult, Int?)->Unit = { info, sn -> TraceCmd.cComplete(command, info, sn) },
     val cFail:suspend ()->Unit = { TraceCmd.cFail(command) },
@@ -18,6 +18,18 @@ open class CommonLeCommand<out C: LeCommand>(
     val traceWaitResponseBegin: (LeCmdResult) -> Unit = { TraceCmd.traceWaitResponseBegin(command, it) },
     val traceWaitResponseEnd: (CompleteReason) -> Unit = { TraceCmd.traceWaitResponseEnd(command, it) },
 ){
+    /**
+     * Wait for the response of one written segment before it is sent again; the alarm jobs of the
+     * other generation in this package wait 2 s.
+     */
+    val timeout: Long = 2000L
+
+    /**
+     * Back-off unit for a Busy reply (LeTaskCommon waits three of them); the other generation
+     * resends a busy segment after 10 ms.
+     */
+    val rsp: Long = 10L
+
     // Last send result; null until onSendResult runs, in which case completeCommand reports Ok.
     var result : LeCmdResult? = null
 
@@ -47,7 +59,7 @@ open class CommonLeCommand<out C: LeCommand>(
         if (this === other) return true
         // Callbacks compare by identity, so commands built separately with default callbacks are
         // unequal.
-        if (other !is CommonLeCommand<*>) return false
+        if (other !is CommonLeCommand) return false
         if (command != other.command) return false
         if (mainResponseCode != other.mainResponseCode) return false
         if (cComplete != other.cComplete) return false

@@ -1,7 +1,7 @@
 package com.taldalio.core.bluetooth
 
-fun shouldCheckResponseCode(command: CommonLeCommand<*>): Boolean {
-    return command.mainResponseCode != null
+fun CommonLeCommand.shouldCheckResponseCode(): Boolean {
+    return mainResponseCode != null
 }
 
 fun CommandTraceTag.tagString(): String {

@@ -6,8 +6,8 @@ import com.taldalio.common.Tags.Trace
 import com.taldalio.common.d
 import com.taldalio.common.e
 import com.taldalio.pxidevice.EventMessage
-import messagepack.MessagePackFactory
-import registry.Registry
+import org.msgpack.core.MessagePack
+import timber.log.Timber
 import java.io.IOException
 
 object DefaultFileMessageHandler {
@@ -30,8 +30,7 @@ object DefaultFileMessageHandler {
 			EventMessage.ClipboardData -> {}
 			EventMessage.ClipboardNotify -> {
 				d(TaskDispatcher, """Clipboard Notify""")
-				Registry.emptyToken.tag("CopyTx@+")
-				Registry.emptyToken.d("receive clipboard")
+				Timber.tag("CopyTx@+").d("receive clipboard")
 				leTaskCallbackMessage.onStartTaskGetPcClipboard(connectKey)
 			}
 			EventMessage.ServerSendFile -> {
@@ -39,15 +38,15 @@ object DefaultFileMessageHandler {
 				try {
 					val dataLength = readUnsignedShortAsInt(values, index + 2)
 					d(TaskDispatcher, """message length: $dataLength""")
-					val eee = MessagePackFactory.newReader(values, dataLength)
-					val elementCount: Int = eee.readElementCount()
+					val eee = MessagePack.newDefaultUnpacker(values, index + 4, dataLength)
+					val elementCount: Int = eee.unpackArrayHeader()
 					var fileType: Int = -1
 					d(Trace, """element count, $elementCount""")
 					// Only a two-element payload (token string, then type int) starts a receive
 					// task. Any other count is skipped without a callback.
 					if (elementCount == 2) {
-						fileToken = eee.readString()
-						fileType = eee.readInt()
+						fileToken = eee.unpackString()
+						fileType = eee.unpackInt()
 						d(TaskDispatcher, """[Robin] fileToken = $fileToken, fileType = $fileType""")
 						leTaskCallbackMessage.onStartTaskReceivePcFile(connectKey, fileToken!!)
 					}
@@ -61,28 +60,28 @@ object DefaultFileMessageHandler {
 				var fileType: Int
 				try {
 					val dataLength = readUnsignedShortAsInt(values, index + 2)
-					MessagePackFactory.newReader(values, dataLength).use { eee ->
-						val elementCount: Int = eee.readElementCount()
+					MessagePack.newDefaultUnpacker(values, index + 4, dataLength).use { eee ->
+						val elementCount: Int = eee.unpackArrayHeader()
 						// Payloads that don't have exactly two elements are ignored, and nothing
 						// is logged.
 						if (elementCount == 2) {
-							fileToken = eee.readString()
-							fileType = eee.readInt()
+							fileToken = eee.unpackString()
+							fileType = eee.unpackInt()
 							d(TaskDispatcher, """[Robin] fileToken = $fileToken, type = $fileType""")
 							e(TaskDispatcher, """missing handler, fileToken=$fileToken, type=$fileType""")
 						}
 					}
 				} catch (ioe: IOException) {
-					Registry.emptyToken.d(ioe)
+					Timber.d(ioe)
 				}
 			}
 			EventMessage.FileErrorMessage -> {
 				try {
 					val dataLength = readUnsignedShortAsInt(values, index + 2)
-					MessagePackFactory.newReader(values, dataLength).use { eee ->
-						if (eee.readElementCount() == 3) {
-							val fileToken = eee.readString()
-							val eventCode: Int = eee.readInt()
+					MessagePack.newDefaultUnpacker(values, index + 4, dataLength).use { eee ->
+						if (eee.unpackArrayHeader() == 3) {
+							val fileToken = eee.unpackString()
+							val eventCode: Int = eee.unpackInt()
 							// Codes that can't be parsed fall back to Unexpected, so the log still
 							// shows the raw code.
 							val errorCode = EventFileErrorCode.parse(eventCode) ?: EventFileErrorCode.Unexpected
@@ -94,12 +93,12 @@ object DefaultFileMessageHandler {
 						}
 					}
 				} catch (ioe: IOException) {
-					Registry.emptyToken.d(ioe)
+					Timber.d(ioe)
 				}
 			}
 		}
 		if (e != null) {
-			Registry.emptyToken.d(e)
+			Timber.d(e)
 		}
 	}
 }

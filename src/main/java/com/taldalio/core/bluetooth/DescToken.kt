@@ -3,7 +3,7 @@ package com.taldalio.core.bluetooth
 import android.os.SystemClock
 import java.util.concurrent.atomic.AtomicLong
 
-private object DescToken {
+internal object DescToken {
     /**
      * Seeded with the nanoseconds since boot. AtomicLong lets threads update it without locks.
      */

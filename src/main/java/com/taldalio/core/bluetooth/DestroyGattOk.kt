@@ -2,6 +2,7 @@ package com.taldalio.core.bluetooth
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.taldalio.common.ConnectKey
 
 data class DestroyGattOk(
@@ -36,7 +37,7 @@ data class DestroyGattOk(
                 state = parcel.readInt(),
                 isConnect = (parcel.readInt() != 0),
                 supervisorTimeoutFlag = (parcel.readInt() != 0),
-                property = ConnectionProperty.CREATOR.createFromParcel(parcel)
+                property = parcelableCreator<ConnectionProperty>().createFromParcel(parcel)
             )
         }
 

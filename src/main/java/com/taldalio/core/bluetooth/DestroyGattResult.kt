@@ -5,4 +5,4 @@ import android.os.Parcelable
 /**
  * Parcelable result type; DestroyGattOk implements it.
  */
-interface DestroyGattResult: Parcelable
+sealed interface DestroyGattResult: Parcelable

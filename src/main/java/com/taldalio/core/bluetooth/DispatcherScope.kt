@@ -1,8 +1,8 @@
 package com.taldalio.core.bluetooth
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Wraps a ProjectionScope so it can travel as a DispatcherMessage.
  */
-data class DispatcherScope(val scope: ProjectionScope) : DispatcherMessage
+data class DispatcherScope(val scope: ProducerScope<DispatcherMessage>) : DispatcherMessage

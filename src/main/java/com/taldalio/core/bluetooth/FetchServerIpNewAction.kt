@@ -1,5 +1,7 @@
 package com.taldalio.core.bluetooth
 
+import timber.log.Timber
+
 import com.taldalio.commanddef.MessageCode
 import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
@@ -19,7 +21,7 @@ internal suspend fun fetchServerIpNewAction(extend: ActionExtend, main: LeTaskMa
  * The receiver collects one table's packets across calls and is cleared after each table; IPv4
  * addresses are kept in ipAddressArray until the IPv6 table ends.
  */
-private suspend fun MutableList<ByteArray>.fetchServerIpNewAction(
+internal suspend fun MutableList<ByteArray>.fetchServerIpNewAction(
     ipAddressArray: MutableList<InetAddress>,
     fetchIpComplete: suspend (FetchIpComplete) -> Unit,
     extend: ActionExtend,
@@ -105,7 +107,7 @@ private suspend fun MutableList<ByteArray>.fetchServerIpNewAction(
             fetchIpComplete(
                 FetchIpComplete(
                     ServerIpInfo(
-                        key, ipAddressArray.toList(), deadline = deadline
+                        key, ipAddressArray.toList(), deadline.toULong()
                     )
                 )
             )
@@ -113,7 +115,7 @@ private suspend fun MutableList<ByteArray>.fetchServerIpNewAction(
         }
 
         else -> {
-            c9.e_2.a.d("fetchServerIpNew: unknown code $code")
+            Timber.d("fetchServerIpNew: unknown code $code")
         }
     }
     return ActionPolicy.Wait

@@ -1,6 +1,5 @@
 package com.taldalio.core.bluetooth
 
-import X3.ComposeDialogHelper
 
 internal suspend fun fetchServerIpNewComplete(
     code: ActionCompleteCode,
@@ -9,7 +8,7 @@ internal suspend fun fetchServerIpNewComplete(
     // Abort and Timeout both report failure; Ok calls nothing, so callback fires only on failure.
     when (code) {
         ActionCompleteCode.Abort, ActionCompleteCode.Timeout -> {
-            val fail = FetchIpFail(ComposeDialogHelper.failReason())
+            val fail = FetchIpFail(System.currentTimeMillis())
             callback(fail)
         }
         ActionCompleteCode.Ok -> {}

@@ -1,12 +1,12 @@
 package com.taldalio.core.bluetooth
 
-import u6.v_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Nothing is caught here, so an exception from discover() reaches the caller.
  */
 internal suspend fun BtDeviceWrapper.GattServiceDiscover.gattServiceDiscoverStep(
-    scope: v_2,
+    scope: CoroutineScope,
 ) {
     discover()
 }

@@ -18,7 +18,9 @@ import com.taldalio.common.shortCodeFromUuid
 
 import kotlinx.coroutines.channels.ProducerScope
 
-import logging.ConnectionLog
+import kotlinx.coroutines.channels.ChannelResult
+import kotlinx.coroutines.channels.trySendBlocking
+import timber.log.Timber
 
 import java.util.Locale
 
@@ -29,7 +31,7 @@ import java.util.Locale
  */
 class GoBluetoothGattCallback(
     private val serialNumber: Int,
-    private val producerScope: ProducerScope<CallbackEvent>,
+    private val producerScope: ProducerScope<CommandBlock>,
 ) : BluetoothGattCallback() {
 
     init {
@@ -99,12 +101,10 @@ class GoBluetoothGattCallback(
         // forwarded below without a log entry.
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
-                ConnectionLog.tag("BLEConn@+")
-                ConnectionLog.log("cb-$serialNumber")
+                Timber.tag("BLEConn@+").d("cb-$serialNumber")
             }
             BluetoothProfile.STATE_DISCONNECTED -> {
-                ConnectionLog.tag("BLEConn@-")
-                ConnectionLog.log("cb-$serialNumber")
+                Timber.tag("BLEConn@-").d("cb-$serialNumber")
             }
         }
         // Every state change is forwarded whatever its status, so consumers must check status
@@ -118,7 +118,7 @@ class GoBluetoothGattCallback(
 
     // Interval steps are 1.25 ms, timeout steps are 10 ms.
     @Keep
-    fun onConnectionUpdated(gatt: BluetoothGatt, interval: Int, latency: Int, timeout: Int, status: Int) {
+    override fun onConnectionUpdated(gatt: BluetoothGatt, interval: Int, latency: Int, timeout: Int, status: Int) {
         // Locale.US keeps "." as the decimal separator. For example, interval 24 logs 30.00ms and
         // timeout 500 logs 5000ms.
         d(
@@ -247,4 +247,21 @@ class GoBluetoothGattCallback(
     fun shutdown() {
         producerScope.close()
     }
+}
+
+/**
+ * Queues a GATT event on the loop's channel from the binder thread, blocking while the channel is
+ * full.
+ */
+private fun transferToChannel(scope: ProducerScope<CommandBlock>, event: CommandBlock): ChannelResult<Unit> =
+    scope.trySendBlocking(event)
+
+private val ChannelResult<Unit>.isFailed: Boolean
+    get() = isFailure
+
+/**
+ * A channel closed normally carries no cause, so only a failure with a cause is thrown.
+ */
+private fun ChannelResult<Unit>.throwChannelFailure() {
+    exceptionOrNull()?.let { throw it }
 }

@@ -6,7 +6,7 @@ import com.taldalio.common.e
 import com.taldalio.common.shortCodeFromUuid
 import com.taldalio.log_utils.LogFilter
 
-private suspend fun BtDeviceWrapper.GattEnableDescriptor.handleDescriptorResponse(self: BtDeviceWrapper, resp: DescriptorResponse) {
+internal suspend fun BtDeviceWrapper.GattEnableDescriptor.handleDescriptorResponse(self: BtDeviceWrapper, resp: DescriptorResponse) {
     when (resp) {
         is DescriptorResponseOk -> when (resp.status) {
             // Each success enables the next descriptor; OnReady is sent only after the last one
@@ -16,7 +16,7 @@ private suspend fun BtDeviceWrapper.GattEnableDescriptor.handleDescriptorRespons
             } else {
                 // All descriptors enabled: report readiness, then finish
                 runCatching { cmdChannel.send(OnReady(key)) }
-                channel.f(null)
+                close()
             }
 
             else -> {
@@ -26,7 +26,7 @@ private suspend fun BtDeviceWrapper.GattEnableDescriptor.handleDescriptorRespons
                     Tags.Gatt,
                     "[${LogFilter.hideMac(self.macAddress)}] enable descriptor fail, ${shortCodeFromUuid(resp.uuid)}"
                 )
-                channel.f(null)
+                close()
             }
         }
 

@@ -2,6 +2,7 @@ package com.taldalio.core.bluetooth
 
 import com.taldalio.commanddef.IpType
 import com.taldalio.core.bluetooth.message.ActivateState
+import com.taldalio.pxidevice.LeCmdResult
 
 import java.util.UUID
 
@@ -37,7 +38,7 @@ interface ILeTaskMessage {
      * The LWForgetResponse passed to onComplete is nullable and must be null-checked even on
      * success.
      */
-    suspend fun forgetFromPhone(action: ActionExtend, macAddress: String, onComplete: (success: Boolean, response: LWForgetResponse?) -> Unit)
+    suspend fun forgetFromPhone(action: ActionExtend, macAddress: String, onComplete: suspend (LeCmdResult) -> Unit)
     suspend fun manualCloseProjectionWindow(action: ActionExtend)
     suspend fun notifyPcToDisconnectCurrentConnection(action: ActionExtend, macAddress: String)
 

@@ -8,8 +8,7 @@ import java.util.UUID
 import org.json.JSONObject
 
 /**
- * Mirrors ILeTaskMessage and ILeTaskMain without the ActionExtend argument. Its callbacks report
- * only a Boolean, never the response object.
+ * Mirrors ILeTaskMessage and ILeTaskMain without the ActionExtend argument.
  */
 interface ITaskDispatcher {
     suspend fun release()
@@ -19,8 +18,8 @@ interface ITaskDispatcher {
      */
     suspend fun deviceRequestHandshake(connectionProperty: ConnectionProperty)
     suspend fun sendLeRegisterCommand(connectionProperty: ConnectionProperty)
-    suspend fun disconnectCurrentConnection(macAddress: String, onCommandSend: (Boolean) -> Unit)
-    suspend fun getApModeInfo(hotSpotCallback: (Boolean) -> Unit)
+    suspend fun disconnectCurrentConnection(macAddress: String, onCommandSend: suspend () -> Unit)
+    suspend fun getApModeInfo(hotSpotCallback: (ByteArray) -> Unit)
     /**
      * printSendResult may be null, so implementations must not assume a callback exists.
      */
@@ -43,15 +42,15 @@ interface ITaskDispatcher {
      */
     suspend fun updateScreenSize()
 
-    suspend fun checkWifiDirectConnectedDevice(callback: (Boolean) -> Unit)
+    suspend fun checkWifiDirectConnectedDevice(callback: (ByteArray) -> Unit)
     suspend fun forgetFromPhone(macAddress: String, callback: (Boolean) -> Unit)
     suspend fun notifyPcToDisconnectCurrentConnection(macAddress: String)
-    suspend fun requestFileTransferFromPhone(callback: (Boolean) -> Unit)
-    suspend fun fetchServerIpNew(callback: (Boolean) -> Unit)
-    suspend fun socketStateReport(state: Int, onCommandSend: (Boolean) -> Unit)
+    suspend fun requestFileTransferFromPhone(callback: (TransferOperationResponse) -> Unit)
+    suspend fun fetchServerIpNew(callback: suspend (FetchIpStatus) -> Unit)
+    suspend fun socketStateReport(state: Int, onCommandSend: suspend () -> Unit)
     suspend fun networkErrorReport()
     suspend fun sendKmSwitchBackToServer()
-    suspend fun sendActivateDevice(active: ActivateState, onCommandSend: (Boolean) -> Unit)
+    suspend fun sendActivateDevice(active: ActivateState, onCommandSend: suspend () -> Unit)
     suspend fun insufficientCacheSpace()
     suspend fun reportPhoneWifiDirectName(wifiDirectName: String)
     suspend fun sendWifiDirectDisconnectRequestToPc()

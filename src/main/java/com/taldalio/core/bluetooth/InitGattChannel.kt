@@ -6,7 +6,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 
 internal class InitGattChannel(private val serialNumber: Int) {
-    suspend operator fun invoke(scope: ProducerScope<Any>) {
+    suspend operator fun invoke(scope: ProducerScope<CommandBlock>) {
         // The command scope is sent first so the consumer receives it before anything else from
         // this producer.
         scope.send(CommandBlockScope(scope))

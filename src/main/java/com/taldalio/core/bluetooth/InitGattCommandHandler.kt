@@ -1,16 +1,9 @@
 package com.taldalio.core.bluetooth
 
-import D7.B_2
-import D7.L_2
-import D7.m_2
-
-import S5.q_2
-
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.z0_2
 import com.taldalio.common.BleUtility
 import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
@@ -25,11 +18,14 @@ import com.taldalio.pxidevice.LeCmdResult
 
 import java.nio.ByteBuffer
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class InitGattCommandHandler(
-    private val deferred: m_2<Any>,
+    private val deferred: CompletableDeferred<MessageScope?>,
     private val serialNumber: Int,
     private val wrapper: BtDeviceWrapper,
     private val context: Context,
@@ -40,7 +36,7 @@ internal class InitGattCommandHandler(
     suspend operator fun invoke(command: CommandBlock) {
         when (command) {
             is CommandBlockScope -> {
-                if (deferred.Q(command.scope)) {
+                if (deferred.complete(command.scope)) {
                     val bluetoothGattCallback = GoBluetoothGattCallback(serialNumber, command.scope)
                     // The callback is stored and initialised before connectGatt, so events that
                     // arrive right after the call already find it in place.
@@ -53,7 +49,7 @@ internal class InitGattCommandHandler(
                         )
                     wrapper.connectionProperty = property
                 } else {
-                    command.scope.f(null)
+                    command.scope.close()
                 }
             }
             is ConnectionStateChange -> {
@@ -61,7 +57,7 @@ internal class InitGattCommandHandler(
                     // A repeated connected event is ignored so the connect key is not regenerated
                     // and service discovery is not launched a second time.
                     if (wrapper.connectState == command.newState) {
-                        z0_2.r("detect multiple connect event, ", LogFilter.hideMac(wrapper.macAddress), Tags.Gatt)
+                        d(Tags.Gatt, "detect multiple connect event, " + LogFilter.hideMac(wrapper.macAddress))
                         return
                     }
                     wrapper.connectState = command.newState
@@ -78,8 +74,8 @@ internal class InitGattCommandHandler(
                     )
                     val discover = wrapper.GattServiceDiscover(command.gatt)
                     wrapper.gattServiceDiscover = discover
-                    wrapper.lifecycleScope.launch(L_2.a.plus(B_2.e())) {
-                        discover.discoverServicesBlock()
+                    wrapper.lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
+                        discover.discover()
                     }
                 } else {
                     // A disconnect before any connection was established, or without a state change, is unexpected
@@ -144,8 +140,8 @@ internal class InitGattCommandHandler(
                 val descriptor = wrapper.cChannel ?: return
                 val enableDescriptor = wrapper.GattEnableDescriptor(command.gatt, wrapper.connectKey, descriptor)
                 wrapper.gattEnableDescriptor = enableDescriptor
-                wrapper.lifecycleScope.launch(L_2.a.plus(B_2.e())) {
-                    enableDescriptor.enableDescriptorBlock()
+                wrapper.lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
+                    enableDescriptor.start()
                 }
             }
             is OnMtuChanged -> {
@@ -170,7 +166,7 @@ internal class InitGattCommandHandler(
                 wrapper.supervisorTimeout = if (command.timeout in 10..3200) (command.timeout*10).toLong() else 32000
             }
             is OnCharacteristicChanged -> {
-                (q_2.F(command.value) as ByteArray?)?.let {
+                command.value.toByteArray().let {
                     wrapper.bluetoothDeviceCallback.invoke().onMessageRead(
                         RawResponse(wrapper.connectKey, command.uuid, ByteBuffer.wrap(it))
                     )
@@ -196,6 +192,9 @@ internal class InitGattCommandHandler(
                         command.packet.complete(LeCmdResult.NotReady)
                     }
                 }
+            }
+            is DisconnectResponse -> {
+                wrapper.bluetoothGatt?.disconnect()
             }
             is WritePackRetry -> {
                 // A retry with no GATT handle is dropped silently.

@@ -5,11 +5,10 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import util.ComposeDialogHelper
 
 internal suspend fun TaskDispatcher.keepAliveLoop(internalScope: CoroutineScope) {
     while (internalScope.isActive) {
-        val timestamp = ComposeDialogHelper.currentTimestamp()
+        val timestamp = System.currentTimeMillis()
         // Send results are ignored, so failures never end the loop; only cancelling internalScope
         // does.
         sendKeepAlive(timestamp) { _, _ -> }

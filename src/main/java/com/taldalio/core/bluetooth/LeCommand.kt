@@ -1,6 +1,5 @@
 package com.taldalio.core.bluetooth
 
-import R5.a_2
 import com.taldalio.pxidevice.IoResult
 import com.taldalio.pxidevice.SendCmdResult
 import java.nio.ByteBuffer
@@ -19,6 +18,5 @@ data class LeCommand(
     val resultGattWrite: (IoResult) -> Unit = { TraceCmd.resultGattWrite(traceTag, it) },
     val resultGattWriteResponse: (Int) -> Unit = { TraceCmd.resultGattWriteResponse(traceTag, it) },
 
-    @property:a_2
     val onLeWriteResult: suspend (SendCmdResult, CommandTraceTag) -> Unit = { sendCmdResult, traceTag -> },
 )

@@ -28,8 +28,8 @@ import kotlin.math.min
  * True when the command skips response checking, or when the code equals its expected response
  * code.
  */
-internal fun isCompleteCode(command: CommandPackData, code: MainResponseCode): Boolean {
-    return !command.command.shouldCheckResponseCode() || code == command.command.mainResponseCode
+internal fun CommandPackData.isCompleteCode(code: MainResponseCode): Boolean {
+    return !command.shouldCheckResponseCode() || code == command.mainResponseCode
 }
 
 /**
@@ -112,12 +112,17 @@ class LeTaskCommon(
 
         // Packets are one byte below the smaller limit; with both at MIN_MTU each packet gets 49
         // bytes.
-        val list = buildMessagePacket(command, _messageId.toByte(), min(mtu, softwareMtu) - 1)
+        val list = command.buildMessagePacket(_messageId.toByte(), min(mtu, softwareMtu) - 1)
 
         return CommandPackData(
-            _messageId, command, dataSegment = DataSegment(0, -1, -1, 0, valueList = list),
-            onMessageChannelCommandEmit = { pack ->
-                sendHandler.invoke(pack)
+            _messageId, command, dataSegment = DataSegment(0, -1, -1, 0, values = list),
+            onLeWriteComplete = { pack, result ->
+                TraceCmd.onLeWriteResult(result, command.command.traceTag)
+                command.command.onLeWriteResult(result, command.command.traceTag)
+                command.onSendResult(Tags.Trace, (result as SendCmdResultAdapter).r)
+                if (pack != null) {
+                    messageChannel?.send(SubmitResultOfChannelControlMessage(pack, result))
+                }
             }
         )
     }
@@ -140,7 +145,7 @@ class LeTaskCommon(
             return
         }
 
-        isSameInstance(submitResult.command, command)
+        submitResult.command.isSameInstance(command)
 
         when ((submitResult.result as SendCmdResultAdapter).r) {
             LeCmdResult.Ok -> {
@@ -219,8 +224,8 @@ class LeTaskCommon(
 
             val command = command.copy(
                 dataSegment = command.dataSegment.copy(
-                    valueIndex = command.dataSegment.valueIndex - 1,
-                    gattIndex = command.dataSegment.valueIndex - 1
+                    gattWriteIndex = command.dataSegment.valueIndex - 1,
+                    completeIndex = command.dataSegment.valueIndex - 1
                 )
             )
             messageCommandList[0] = command
@@ -391,7 +396,7 @@ class LeTaskCommon(
                             }
 
                             is ConfigSoftwareMtuControlMessage -> {
-                                softwareMtu = value.mtu
+                                softwareMtu = value.softwareMtu
                             }
 
                             else -> {

@@ -1,6 +1,5 @@
 package com.taldalio.core.bluetooth
 
-import registry.e_2
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
@@ -26,8 +25,8 @@ private class LeTaskCommonBuildAlarmAlarmJob1(
         // Only the caller that completes the signal raises the alarm
         if (!signal.complete(true)) return
 
-        e_2.a.apply {
-            c("td")
+        Timber.Forest.apply {
+            tag("td")
             d("[${traceTag.tagString()}] Alarm, $alarmTag")
         }
         // Failures while delivering the timeout are ignored

@@ -1,6 +1,5 @@
 package com.taldalio.core.bluetooth
 
-import registry.e_2
 import com.taldalio.commanddef.MainResponseCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -20,14 +19,14 @@ private class LeTaskCommonInit3(
         // message has set it.
         channel
             .onStart {
-                e_2.a.apply {
-                    c("td")
+                Timber.Forest.apply {
+                    tag("td")
                     d("task message start")
                 }
             }
             .onCompletion {
-                e_2.a.apply {
-                    c("td")
+                Timber.Forest.apply {
+                    tag("td")
                     d("task message completion")
                 }
                 // Alarms are stopped however collection ends: normal completion, cancellation or

@@ -1,6 +1,5 @@
 package com.taldalio.core.bluetooth
 
-import registry.e_2
 import kotlinx.coroutines.channels.awaitClose
 
 suspend fun initChannel(channel: LeChannelScope) {

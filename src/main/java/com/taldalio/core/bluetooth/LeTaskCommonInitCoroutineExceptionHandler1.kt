@@ -1,6 +1,5 @@
 package com.taldalio.core.bluetooth
 
-import registry.e_2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -11,8 +10,8 @@ import kotlin.coroutines.CoroutineContext
 class LeTaskCommonInitCoroutineExceptionHandler1 : AbstractCoroutineContextElement(CoroutineExceptionHandler),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        e_2.a.apply {
-            c("td")
+        Timber.Forest.apply {
+            tag("td")
             d(exception, "[Caught] $context, ${exception.message}")
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * the result to control.send. The bytes are built before send is called, so a builder failure
  * means nothing is sent.
  */
-internal class LeTaskMessage(internal val control: ILeTaskCommon) : ILeTaskMessage {
+class LeTaskMessage(internal val control: ILeTaskCommon) : ILeTaskMessage {
     /**
      * The session UUID goes into the payload, so askStopPcExtend needs a UUID for the session
      * being stopped.
@@ -62,7 +62,7 @@ internal class LeTaskMessage(internal val control: ILeTaskCommon) : ILeTaskMessa
         // payload.
         val command = MessageCommandFactory.buildCmdForgetFromPhone(action)
         // The command callback also receives a status code, which is not passed on
-        val adapter: suspend (LeCmdResult, Int) -> Unit = { result, _ -> onComplete(result) }
+        val adapter: suspend (LeCmdResult, Int?) -> Unit = { result, _ -> onComplete(result) }
         // This is the only command in this class sent with a callback. Every other method leaves
         // callback at the MessageTaskLeCommand default.
         control.send(

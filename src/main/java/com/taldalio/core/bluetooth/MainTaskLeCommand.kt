@@ -10,8 +10,8 @@ import com.taldalio.pxidevice.LeCmdResult
 class MainTaskLeCommand(
     action: ActionExtend,
     command: LeCommand,
-    mainResponseCode: MainResponseCode?,
-    cComplete: (suspend ((LeCmdResult, status: Int?) -> Unit)) = { result, status ->
+    responseCode: MainResponseCode?,
+    onComplete: (suspend ((LeCmdResult, status: Int?) -> Unit)) = { result, status ->
         TraceCmd.cComplete(
             command,
             result,
@@ -40,8 +40,8 @@ class MainTaskLeCommand(
     CommonLeCommand(
         action,
         command,
-        mainResponseCode,
-        cComplete,
+        responseCode,
+        onComplete,
         cFail,
         cSend,
         traceWaitResponseBegin,

@@ -1,8 +1,8 @@
 package com.taldalio.core.bluetooth
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * As a data class, equality and hashCode depend only on scope.
  */
-internal data class MessageControlScope(val scope: u_2) : MessageControl
+internal data class MessageControlScope(val scope: ProducerScope<MessageControl>) : MessageControl

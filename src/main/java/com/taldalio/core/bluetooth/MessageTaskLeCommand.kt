@@ -9,39 +9,39 @@ import com.taldalio.pxidevice.LeCmdResult
  */
 class MessageTaskLeCommand(
     action: ActionExtend,
-    command: LeCommand,
+    bytes: LeCommand,
     mainResponseCode: MainResponseCode? = MainResponseCode.MessageResponse,
-    cComplete: (suspend ((LeCmdResult, status: Int?) -> Unit)) = { result, status ->
+    callback: (suspend ((LeCmdResult, status: Int?) -> Unit)) = { result, status ->
         TraceCmd.cComplete(
-            command,
+            bytes,
             result,
             status
         )
     },
     cFail: (suspend (() -> Unit)) = {
         TraceCmd.cFail(
-            command
+            bytes
         )
     },
-    cSend: (suspend (LeCmdResult) -> Unit) = { TraceCmd.cSend(command, it) },
+    cSend: (suspend (LeCmdResult) -> Unit) = { TraceCmd.cSend(bytes, it) },
     traceWaitResponseBegin: ((LeCmdResult) -> Unit) = {
         TraceCmd.traceWaitResponseBegin(
-            command,
+            bytes,
             it
         )
     },
     traceWaitResponseEnd: ((CompleteReason) -> Unit) = {
         TraceCmd.traceWaitResponseEnd(
-            command,
+            bytes,
             it
         )
     }
 ) :
     CommonLeCommand(
         action,
-        command,
+        bytes,
         mainResponseCode,
-        cComplete,
+        callback,
         cFail,
         cSend,
         traceWaitResponseBegin,

@@ -3,6 +3,6 @@ package com.taldalio.core.bluetooth
 /**
  * Data equality is by action, so timeouts for equal actions compare equal.
  */
-private data class OnActionTimeout(
+internal data class OnActionTimeout(
     val action: ActionExtend
 ) : ActionMessage

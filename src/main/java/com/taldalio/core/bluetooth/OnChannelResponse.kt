@@ -3,4 +3,4 @@ package com.taldalio.core.bluetooth
 /**
  * Wraps one channel response. Equality follows ChannelResponse's own equals.
  */
-private data class OnChannelResponse(val channelResponse: ChannelResponse) : ActionMessage
+internal data class OnChannelResponse(val channelResponse: ChannelResponse) : ActionMessage

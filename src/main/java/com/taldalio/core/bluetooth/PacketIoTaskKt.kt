@@ -44,7 +44,7 @@ internal suspend fun PacketIoTask.complete(uuid: UUID): CompleteResult {
 	// earlier chunks still report.
 	if (!completeFlag) {
 		packet.completeCounter++
-		if (packet.isDone()) {
+		if (packet.isDone) {
 			completeFlag = true
 		}
 		packet.complete(LeCmdResult.Ok)
@@ -69,7 +69,7 @@ internal suspend fun PacketIoTask.error() {
 }
 
 internal suspend inline fun PacketIoTask.isDone(): Boolean {
-	return packet.isDone()
+	return packet.isDone
 }
 
 @SuppressLint("MissingPermission")

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
-import registry.Registry
+import timber.log.Timber
 
 /**
  * Queues bond removals and runs them one at a time on a single worker, so they never overlap.
@@ -25,12 +25,12 @@ internal class RemoveBondHelper(
     private var helperChannel: Channel<RemoveBondHelperMessage>? = null
 
     suspend fun init() {
-        Registry.logger.setTag(TAG).debug("init")
+        Timber.tag(TAG).d("init")
         val localChannel = Channel<RemoveBondHelperMessage>()
         helperChannel = localChannel
         helperJob = lifecycleScope.launch(
             dispatcher + SupervisorJob() + CoroutineExceptionHandler { context, throwable ->
-                Registry.logger.setTag(TAG).debug(throwable, "[Caught] $context")
+                Timber.tag(TAG).d(throwable, "[Caught] $context")
             }
         ) {
             // The channel is consumed once, so the worker ends only when the channel closes or its
@@ -49,7 +49,7 @@ internal class RemoveBondHelper(
     }
 
     suspend fun release() {
-        Registry.logger.setTag(TAG).debug("release")
+        Timber.tag(TAG).d("release")
         // The channel is closed before joining the job; otherwise the collector would never finish
         // and join would suspend forever.
         helperChannel?.let {

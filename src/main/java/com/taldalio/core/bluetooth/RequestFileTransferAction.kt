@@ -17,5 +17,5 @@ suspend fun requestFileTransferAction(
     i(Tags.TaskDispatcher, "operation queue add")
     // Queued before the request is sent.
     taskDispatcher.fileOperationQueue.add(transferOperation)
-    taskDispatcher.leTaskMessage.requestFileTransferFromPhone()
+    taskDispatcher.leTaskMessage.requestFileTransferFromPhone(action)
 }

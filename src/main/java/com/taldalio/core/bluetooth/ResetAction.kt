@@ -1,8 +1,8 @@
 package com.taldalio.core.bluetooth
 
-import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Reset action carrying a Deferred whose completion can be awaited.
  */
-private data class ResetAction(val deferred: Deferred<Any?>) : ActionMessage
+internal data class ResetAction(val deferred: CompletableDeferred<Boolean>) : ActionMessage

@@ -1,8 +1,8 @@
 package com.taldalio.core.bluetooth
 
-import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Reset control message carrying a Deferred whose result can be awaited.
  */
-private data class ResetControlMessage(val deferred: Deferred<Any?>) : CommonControl
+internal data class ResetControlMessage(val signal: CompletableDeferred<Unit>) : CommonControl

@@ -1,10 +1,10 @@
 package com.taldalio.core.bluetooth
 
-import deferred.DeferredResult
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Reset reason as MainControl; its deferred gets Unit or a Throwable.
  */
 internal data class ResetMain(
-    val deferred: DeferredResult<Result<Unit, out Throwable>>
+    val deferred: CompletableDeferred<Result<Unit>>
 ) : MainControl

@@ -1,8 +1,8 @@
 package com.taldalio.core.bluetooth
 
-import deferred.DeferredResult
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Reset reason as MessageControl; its deferred gets Unit or a Throwable.
  */
-internal data class ResetMessage(val deferred: DeferredResult<Result<Unit, out Throwable>>) : MessageControl
+internal data class ResetMessage(val deferred: CompletableDeferred<Result<Unit>>) : MessageControl

@@ -3,4 +3,4 @@ package com.taldalio.core.bluetooth
 /**
  * Wraps a main channel response so it can travel as a control message.
  */
-private data class ResponseControlMessage(val response: ChannelResponseMain) : CommonControl
+internal data class ResponseControlMessage(val response: ChannelResponseMain) : CommonControl

@@ -11,7 +11,7 @@ internal suspend fun TaskDispatcher.sendKeepAliveAction(
 ) {
     main.keepAliveFeedback(
         extend, timestamp
-    ) { _, result ->
+    ) { result ->
         printSendResult(result == LeCmdResult.Ok, "Command Completion")
 
     }

@@ -5,7 +5,7 @@ import com.taldalio.pxidevice.SendCmdResult
 /**
  * Pairs a command with its send result, outside the control message interfaces.
  */
-internal data class SubmitResultOfChannelControlMessage(
+data class SubmitResultOfChannelControlMessage(
     val command: CommandPackData,
     val result: SendCmdResult
-)
+) : CommonControl

@@ -2,7 +2,7 @@ package com.taldalio.core.bluetooth;
 
 import android.content.Context;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.taldalio.core.DeviceInfoPool;
 
@@ -12,7 +12,7 @@ public interface TaskDispatcherFactory {
      * lifecycleOwner. The implementation reorders them.
      */
     TaskDispatcher create(Context context,
-                          y_2 lifecycleOwner,
+                          LifecycleOwner lifecycleOwner,
                           DeviceInfoPool pool,
                           ILeEvent event,
                           ILeTaskCallbackMain taskMain,

@@ -1,10 +1,10 @@
 package com.taldalio.core.bluetooth;
 
-import P5.c_2;
+import dagger.internal.InstanceFactory;
 
 import android.content.Context;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.taldalio.core.DeviceInfoPool;
 
@@ -16,7 +16,7 @@ public final class TaskDispatcherFactory_Impl implements TaskDispatcherFactory {
   }
 
   @Override
-  public TaskDispatcher create(Context context, y_2 lifecycleOwner,
+  public TaskDispatcher create(Context context, LifecycleOwner lifecycleOwner,
       DeviceInfoPool pool, ILeEvent event, ILeTaskCallbackMain taskMain,
       ILeTaskCallbackMessage taskMessage, String recipient) {
     // Arguments are passed in get's order, with pool before lifecycleOwner. That is not the order
@@ -28,11 +28,11 @@ public final class TaskDispatcherFactory_Impl implements TaskDispatcherFactory {
    * This and createFactoryProvider each wrap a fresh instance in the same way. Only the declared
    * return type differs.
    */
-  public static Q5.a_2 create(TaskDispatcher_Factory delegateFactory) {
-      return c_2.a(new TaskDispatcherFactory_Impl(delegateFactory));
+  public static javax.inject.Provider<TaskDispatcherFactory> create(TaskDispatcher_Factory delegateFactory) {
+      return InstanceFactory.create(new TaskDispatcherFactory_Impl(delegateFactory));
   }
 
-  public static P5.d_2 createFactoryProvider(TaskDispatcher_Factory delegateFactory) {
-    return c_2.a(new TaskDispatcherFactory_Impl(delegateFactory));
+  public static dagger.internal.Provider<TaskDispatcherFactory> createFactoryProvider(TaskDispatcher_Factory delegateFactory) {
+    return InstanceFactory.create(new TaskDispatcherFactory_Impl(delegateFactory));
   }
 }

@@ -2,7 +2,7 @@ package com.taldalio.core.bluetooth;
 
 import android.content.Context;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.taldalio.core.DeviceInfoPool;
 
@@ -18,7 +18,7 @@ public final class TaskDispatcher_Factory {
    * Builds a new TaskDispatcher on every call. Nothing is cached or reused.
    */
   public static TaskDispatcher newInstance(Context context, DeviceInfoPool pool,
-      y_2 lifecycleOwner, ILeEvent event, ILeTaskCallbackMain taskMain,
+      LifecycleOwner lifecycleOwner, ILeEvent event, ILeTaskCallbackMain taskMain,
       ILeTaskCallbackMessage taskMessage, String recipient) {
     return new TaskDispatcher(context, pool, lifecycleOwner, event, taskMain, taskMessage, recipient);
   }
@@ -27,7 +27,7 @@ public final class TaskDispatcher_Factory {
    * This is the instance form of newInstance. The factory holds no state, so every caller can
    * share the singleton.
    */
-  public TaskDispatcher get(Context context, DeviceInfoPool pool, y_2 lifecycleOwner,
+  public TaskDispatcher get(Context context, DeviceInfoPool pool, LifecycleOwner lifecycleOwner,
       ILeEvent event, ILeTaskCallbackMain taskMain, ILeTaskCallbackMessage taskMessage,
       String recipient) {
     return newInstance(context, pool, lifecycleOwner, event, taskMain, taskMessage, recipient);

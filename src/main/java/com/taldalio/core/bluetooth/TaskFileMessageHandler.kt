@@ -1,6 +1,7 @@
 package com.taldalio.core.bluetooth
 
-import Y8.MessagePackFactory
+import org.msgpack.core.MessagePack
+import timber.log.Timber
 import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
 import com.taldalio.common.d
@@ -23,14 +24,14 @@ object TaskFileMessageHandler {
 			EventMessage.ServerFileToken -> {
 				d(Tags.TaskDispatcher, "Server File Token")
 				try {
-					MessagePackFactory.createUnpacker(
-						values, readUnsignedShortAsInt(values, 4)
+					MessagePack.newDefaultUnpacker(
+						values, 6, readUnsignedShortAsInt(values, 4)
 					).use {
 						// Any other leading type returns null, so no response is produced.
-						when (it.nextType()) {
+						when (it.unpackArrayHeader()) {
 							2 -> {
-								val fileToken = it.readString()
-								val type = it.readInt()
+								val fileToken = it.unpackString()
+								val type = it.unpackInt()
 								d(Tags.TaskDispatcher, "[James] fileToken = $fileToken, type = $type")
 								TransferOperationServerFileToken(fileToken!!, type)
 							}
@@ -38,19 +39,19 @@ object TaskFileMessageHandler {
 						}
 					}
 				} catch (e: IOException) {
-					c9.e_2.a.d(e)
+					Timber.d(e)
 					null
 				}
 			}
 			EventMessage.FileErrorMessage -> {
 				try {
-					MessagePackFactory.createUnpacker(
-						values, readUnsignedShortAsInt(values, 4)
+					MessagePack.newDefaultUnpacker(
+						values, 6, readUnsignedShortAsInt(values, 4)
 					).use {
-						when (it.nextType()) {
+						when (it.unpackArrayHeader()) {
 							3 -> {
-								val reason = it.readString()
-								val errorCode = it.readInt()
+								val reason = it.unpackString()
+								val errorCode = it.unpackInt()
 								// Unknown error codes still produce an error response, mapped to
 								// Unexpected.
 								val ec = EventFileErrorCode.parse(errorCode) ?: EventFileErrorCode.Unexpected
@@ -61,7 +62,7 @@ object TaskFileMessageHandler {
 					}
 				} catch (e: IOException) {
 					// Read failures are logged and reported as no response.
-					c9.e_2.a.d(e)
+					Timber.d(e)
 					null
 				}
 			}

@@ -1,11 +1,12 @@
 package com.taldalio.core.bluetooth
 
 import java.util.Date
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Define cancellable transfer operations.
  */
-internal data class TransferOperation constructor(
+data class TransferOperation constructor(
     val token: Date, // token to identify cancelable transfer
-    val callback: Function3<*, *, *>
+    val callback: suspend (CoroutineScope, TransferOperationResponse) -> Unit
 )

@@ -5,17 +5,19 @@ import com.taldalio.common.BleUtility.UUID_MAIN
 import com.taldalio.common.Tags
 import com.taldalio.common.i
 import com.taldalio.common.shortCodeFromUuid
+import com.taldalio.core.bluetooth.ActionExtend
+import com.taldalio.core.bluetooth.CommandTraceTag
+import com.taldalio.core.bluetooth.LeCommand
 import com.taldalio.core.bluetooth.TokenBuilder
-import com.taldalio.pxidevice.CommandTraceTag
-import com.taldalio.pxidevice.LeCommand
 import com.taldalio.pxidevice.RegisterOsCode
 
 import java.nio.ByteBuffer
 
 object MainCommandFactory {
-    fun buildCmdRegister(osCode: RegisterOsCode): LeCommand {
+    fun buildCmdRegister(action: ActionExtend, osCode: RegisterOsCode): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(), CommandTag.Register, shortCodeFromUuid(UUID_MAIN)
             ),
             UUID_MAIN,
@@ -23,73 +25,80 @@ object MainCommandFactory {
         )
     }
 
-    fun buildCmdReadTemp(): LeCommand {
+    fun buildCmdReadTemp(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.ReadTemp,
                 shortCodeFromUuid(UUID_MAIN),
                 "test-read"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf())
+            ByteBuffer.wrap(byteArrayOf(CommandTag.ReadTemp.code))
         )
     }
 
-    fun buildCmdGetMtuSize(): LeCommand {
+    fun buildCmdGetMtuSize(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.GetMtuSize,
                 shortCodeFromUuid(UUID_MAIN)
             ),
             UUID_MAIN,
             ByteBuffer.wrap(byteArrayOf(0x02)),
-            { result, tag -> i(Tags.TaskMain, "LeWriteResult: $result, $tag") })
+            onLeWriteResult = { result, tag -> i(Tags.TaskMain, "LeWriteResult: $result, $tag") })
     }
 
-    fun buildCmdWriteTemp(): LeCommand {
+    fun buildCmdWriteTemp(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.WriteTemp,
                 shortCodeFromUuid(UUID_MAIN),
                 "test-notify-server-disconnect"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf())
+            ByteBuffer.wrap(byteArrayOf(CommandTag.WriteTemp.code))
         )
     }
 
-    fun buildCmdGetApModeInfo(): LeCommand {
+    fun buildCmdGetApModeInfo(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.ReadTemp,
                 shortCodeFromUuid(UUID_MAIN),
                 "ap-mode-info"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf())
+            // The reply (ApModeStatusAction) carries index 0x10 after the code.
+            ByteBuffer.wrap(byteArrayOf(CommandTag.ReadTemp.code, 0x10))
         )
     }
 
-    fun buildCmdCheckWifiDirectConnectedDevice(): LeCommand {
+    fun buildCmdCheckWifiDirectConnectedDevice(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.ReadTemp,
                 shortCodeFromUuid(UUID_MAIN),
                 "WIFI-Direct-device"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf())
+            ByteBuffer.wrap(byteArrayOf(CommandTag.ReadTemp.code))
         )
     }
 
-    fun buildCmdGetServerIp(value: Int): LeCommand {
+    fun buildCmdGetServerIp(action: ActionExtend, value: Int): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.ReadTemp,
                 shortCodeFromUuid(UUID_MAIN),
@@ -100,22 +109,24 @@ object MainCommandFactory {
         )
     }
 
-    fun buildCmdRequestServerIp(): LeCommand {
+    fun buildCmdRequestServerIp(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.ReadTemp,
                 shortCodeFromUuid(UUID_MAIN),
                 "req-server-ip"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf())
+            ByteBuffer.wrap(byteArrayOf(CommandTag.ReadTemp.code))
         )
     }
 
-    fun buildCmdDisconnectCurrentConnection(macAddress: String): LeCommand {
+    fun buildCmdDisconnectCurrentConnection(action: ActionExtend, macAddress: String): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.DisconnectCurrentConnection,
                 shortCodeFromUuid(UUID_MAIN),
@@ -126,9 +137,10 @@ object MainCommandFactory {
         )
     }
 
-    fun buildCmdKeepAliveFeedback(): LeCommand {
+    fun buildCmdKeepAliveFeedback(action: ActionExtend): LeCommand {
         return LeCommand(
             CommandTraceTag(
+                action,
                 TokenBuilder.alloc(),
                 CommandTag.KeepAliveFeedback,
                 shortCodeFromUuid(UUID_MAIN)

@@ -1,15 +1,14 @@
 package com.taldalio.core.bluetooth.message;
 
-import X3.V6_2;
-
-import Z5.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ActivateState {
     InActive((byte) 0),
     Active((byte) 1),
     Busy((byte) 2);
 
-    private static final a_2 $ENTRIES = V6_2.a(values());
+    private static final EnumEntries<ActivateState> $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * Explicit codes keep each state's byte value fixed even if the constants are reordered.
      */
@@ -23,7 +22,7 @@ public enum ActivateState {
         return this.code;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ActivateState> getEntries() {
         return $ENTRIES;
     }
 }
