@@ -421,8 +421,9 @@ class LeTaskCommon(
     private suspend fun ProducerScope<CommonControl>.onMessageSendResultBusy(result: MessageChannelControlResponse) {
         val command = messageCommandList.firstOrNull() ?: return
 
-        // A busy reply with no pending alarm is ignored.
-        val round = stopAlarm(command, "busy") ?: return
+        // The reply has already stopped the segment's alarm on its way here, so the resend keeps
+        // the segment's own round, as a Fail does.
+        val round = stopAlarm(command, "busy") ?: command.dataSegment.retryRound
 
         val busyCommand = command.resetCommand()
         messageCommandList[0] = busyCommand
