@@ -1,6 +1,5 @@
 package com.taldalio.fshelper
 
-import common.ComposeDialogHelper
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -107,7 +106,7 @@ class BufferHelper {
         val channel = helperChannel ?: return
         helperChannel = null
         // The channel has no buffer, so this send waits until the loop takes it and breaks.
-        channel.send(BufClose(ComposeDialogHelper.newTag()))
+        channel.send(BufClose(System.currentTimeMillis()))
         helperJob?.run {
             helperJob = null
             join()

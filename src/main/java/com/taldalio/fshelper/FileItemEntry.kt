@@ -1,6 +1,6 @@
 package com.taldalio.fshelper
 
-private enum class FileItemEntry(val entryName: String) {
+internal enum class FileItemEntry(val entryName: String) {
     ENTRY_DIRECTORY("directory"),
     ENTRY_FILE_NAME("name"),
     ENTRY_FILE_SIZE("size"),

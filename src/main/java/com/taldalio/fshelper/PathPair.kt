@@ -1,11 +1,12 @@
 package com.taldalio.fshelper
 
+import androidx.documentfile.provider.DocumentFile
 import java.nio.file.Path
 
 /**
- * Holds a Path with an o2.a_2 value; equality uses both.
+ * Holds a Path with an DocumentFile value; equality uses both.
  */
 data class PathPair(
     val path: Path,
-    val documentFile: o2.a_2,
+    val documentFile: DocumentFile,
 )

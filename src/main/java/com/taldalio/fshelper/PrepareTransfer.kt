@@ -6,6 +6,8 @@ import com.taldalio.common.DateFormats
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import java.nio.file.Path
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -14,15 +16,16 @@ import java.nio.file.Files
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 
-suspend fun CoroutineScope.prepareTransfer(
+internal suspend fun CoroutineScope.prepareTransferBody(
     info: IProgressInfo?,
     context: Context?,
     taskDirName: String,
     sourceTaskType: SourceTaskType,
     dirName: String?,
     count: Int,
-    handler: suspend CoroutineScope.(HelperEvent) -> Unit,
-    uriList: Flow<Uri>
+    handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
+    uriList: Flow<Uri>,
+    taskParameter: TaskParameter? = null
 ) {
     info?.onPreProcess()
 
@@ -56,11 +59,11 @@ suspend fun CoroutineScope.prepareTransfer(
     val summary = TaskSummary(
         Uri.fromFile(taskDir.toFile()),
         sourceTaskType,
-        fileCount = copyJobData.totalFile,
-        dirCount = copyJobData.totalDir,
-        fileTypeCount = copyJobData.mimeTypeSummary.size,
-        complexity = copyJobData.complexity(),
-        null
+        file = copyJobData.totalFile,
+        folder = copyJobData.totalDir,
+        mimes = copyJobData.mimeTypeSummary.size,
+        structureComplexity = copyJobData.complexity(),
+        taskParameter
     )
 
 
@@ -108,7 +111,7 @@ suspend fun CoroutineScope.prepareTransfer(
     info?.onSummary(total, copyJobData.size)
 
     val chunkSize = TransferTaskHelper.chooseChunkSize(copyJobData)
-    val packChannel = Channel<FilePack>(Channel.RENDEZVOUS)
+    val packChannel = Channel<FileItem>(Channel.RENDEZVOUS)
     // Launched before createTaskFile because that call sends on the rendezvous packChannel and
     // would suspend with no receiver.
     val job = launch {
@@ -124,4 +127,71 @@ suspend fun CoroutineScope.prepareTransfer(
     // after the copy job finishes.
     handler(ReadyToTransfer(summaryJsonUri))
     job.join()
+}
+
+/**
+ * Sends one FilePack per source URI (name and size from the provider) and closes the channel when
+ * the flow ends. A source that cannot be queried is skipped, so the count check reports it.
+ */
+private suspend fun collectFileSources(
+    sourceChannel: Channel<FilePack>,
+    uriList: Flow<Uri>,
+    filesDir: Path,
+    context: Context,
+    atomic: AtomicInteger,
+    sourceTaskType: SourceTaskType
+) {
+    try {
+        coroutineScope {
+            uriList.collect { uri ->
+                val filePack = queryInfo(context, uri, sourceTaskType) { name, size ->
+                    FilePack(
+                        uri, "", name, size, FileItemType.File, parseMimeType(context, uri),
+                        Uri.fromFile(filesDir.resolve(name).toFile())
+                    )
+                }.onFailure { d(Tags.TransferTaskHelper, "source, ${it.message}, $uri") }.getOrNull()
+                if (filePack != null) {
+                    atomic.incrementAndGet()
+                    sourceChannel.send(filePack)
+                }
+            }
+        }
+    } finally {
+        sourceChannel.close()
+    }
+}
+
+/**
+ * Copies each logged pack into filesDir and hands its FileItem on, then closes the channel and
+ * deletes the intermediate file.
+ */
+private suspend fun copyFiles(
+    packChannel: Channel<FileItem>,
+    sourceInfoParser: SourceInfoParser,
+    info: IProgressInfo?,
+    context: Context,
+    filesDir: Path,
+    chunkSize: Long,
+    logFile: Path
+) {
+    var fileProcessed = 0
+    var sizeProcessed = 0L
+    try {
+        sourceInfoParser.loadFilePack().collect { filePack ->
+            when (filePack.fileItemType) {
+                FileItemType.Dir -> createDirectory(filesDir.resolve(filePack.directory).resolve(filePack.name))
+                FileItemType.File -> {
+                    createDirectory(filesDir.resolve(filePack.directory))
+                    copyTempFile(context, filePack, filesDir, chunkSize) { _, _ -> }
+                    sizeProcessed += filePack.size
+                }
+            }
+            fileProcessed++
+            info?.onProgress(fileProcessed, sizeProcessed)
+            packChannel.send(buildFileItem(filePack))
+        }
+    } finally {
+        packChannel.close()
+        runCatching { Files.deleteIfExists(logFile) }
+    }
 }

@@ -82,7 +82,7 @@ internal class SourceInfoParser(private val intermediateFilePath: Path) {
                                             noFolder = false
                                             folderEmpty = false
                                         }
-                                        writeJson(writer, source)
+                                        writer.writeJson(source)
                                     }
                                     FileItemType.Dir -> {
                                         totalDir++
@@ -90,7 +90,7 @@ internal class SourceInfoParser(private val intermediateFilePath: Path) {
                                         // A Dir entry at the top level (empty directory) keeps the
                                         // structure Simple; only a nested one makes it Complex.
                                         if (source.directory.isNotEmpty()) folderEmpty = false
-                                        writeJson(writer, source)
+                                        writer.writeJson(source)
                                     }
                                 }
                             }

@@ -38,7 +38,7 @@ object StorageHelper {
     }
 
     fun availableSpace(context: Context, dirName: String): Long {
-        val storageManager = context.applicationContext.getSystemService(StorageManager::class.java)
+        val storageManager = context.applicationContext.getSystemService(StorageManager::class.java)!!
         val storageVolume = storageManager.getUuidForPath(
                 downloadDir(context.applicationContext, dirName))
         // Allocatable bytes include space the system could free by clearing caches, so the value
@@ -199,6 +199,6 @@ object StorageHelper {
     fun exportTempDir(applicationContext: Context): File {
         return File(cacheDir(applicationContext),
                 applicationContext.getString(
-                        R.string.export_temp_directory))
+                        AppResources.string.export_temp_directory))
     }
 }

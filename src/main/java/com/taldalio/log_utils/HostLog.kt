@@ -1,6 +1,6 @@
 package com.taldalio.log_utils
 
-import A7.m_2
+import android.app.Application
 import android.app.PendingIntent
 import android.content.ClipData
 import android.content.ClipDescription
@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Message
 import androidx.core.content.FileProvider
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.common.MimeTypesTools
 import com.taldalio.common.Tags
 import com.taldalio.common.d
@@ -33,7 +33,7 @@ class HostLog(
 ) {
     // Lazy, so the cache dir is only looked up on first use.
     private val sendLogHelper: SendLogHelper by lazy {
-        SendLogHelper(context.cacheDir)
+        SendLogHelper(context.applicationContext as Application)
     }
 
     // Returns true at once. The outcome arrives later as a Message with what = 2.
@@ -45,8 +45,8 @@ class HostLog(
                 context,
                 object : ILogProgress {
                     override fun onComplete() {
-                        e_2.a.c(TAG)
-                        e_2.a.d("onComplete")
+                        Timber.tag(TAG)
+                        Timber.d("onComplete")
                     }
 
                     override fun onPreProcess() {
@@ -54,26 +54,20 @@ class HostLog(
                     }
 
                     override fun onProgress(processedFile: Int, processedSize: Long) {
-                        e_2.a.c(TAG)
-                        e_2.a.d("processed: $processedFile, size: $processedSize")
+                        Timber.tag(TAG)
+                        Timber.d("processed: $processedFile, size: $processedSize")
                     }
 
                     override fun onSummary(totalFile: Int, totalSize: Long) {
-                        e_2.a.c(TAG)
-                        e_2.a.d("total: $totalFile, size: $totalSize")
+                        Timber.tag(TAG)
+                        Timber.d("total: $totalFile, size: $totalSize")
                     }
 
                 },
                 null,
-                logTask.versionInfo?.let {
-                    logTask.versionInfo
-                },
-                logTask.sourceInfo?.let {
-                    logTask.sourceInfo
-                },
-                logTask.phoneUUID?.let {
-                    logTask.phoneUUID
-                }
+                logTask.versionInfo,
+                logTask.sourceInfo,
+                logTask.phoneUUID
             )
 
             val logFile = File(path)
@@ -82,7 +76,7 @@ class HostLog(
             val message = if (!FileUtility.exists(logFile) ||
                 !FileUtility.canRead(logFile)
             ) {
-                e_2.a.d("onRequestSendLogFile fail")
+                Timber.d("onRequestSendLogFile fail")
                 Message.obtain().also {
                     it.what = 2
                     it.data.putLong(
@@ -137,8 +131,8 @@ class HostLog(
             context,
             object : ILogProgress {
                 override fun onComplete() {
-                    e_2.a.c(TAG)
-                    e_2.a.d("onComplete")
+                    Timber.tag(TAG)
+                    Timber.d("onComplete")
                 }
 
                 override fun onPreProcess() {
@@ -146,26 +140,20 @@ class HostLog(
                 }
 
                 override fun onProgress(processedFile: Int, processedSize: Long) {
-                    e_2.a.c(TAG)
-                    e_2.a.d("processed: $processedFile, size: $processedSize")
+                    Timber.tag(TAG)
+                    Timber.d("processed: $processedFile, size: $processedSize")
                 }
 
                 override fun onSummary(totalFile: Int, totalSize: Long) {
-                    e_2.a.c(TAG)
-                    e_2.a.d("total: $totalFile, size: $totalSize")
+                    Timber.tag(TAG)
+                    Timber.d("total: $totalFile, size: $totalSize")
                 }
 
             },
             null,
-            logTask.versionInfo?.let {
-                logTask.versionInfo
-            },
-            logTask.sourceInfo?.let {
-                logTask.sourceInfo
-            },
-            logTask.phoneUUID?.let {
-                logTask.phoneUUID
-            }
+            logTask.versionInfo,
+            logTask.sourceInfo,
+            logTask.phoneUUID
         )
 
         val logFile = File(path)
@@ -187,11 +175,11 @@ class HostLog(
 
             val clipData = ClipData(clipDesc, item)
             val mailList = context.resources.getStringArray(R.array.mail_list)
-            val body = m_2.b(
+            val body = (
                 "${logTask.appName} Log file\n    Version: ${logTask.versionInfo}\n" +
                         "    ${logTask.timeType}: ${logTask.timeDescription}\n" +
                         "    ${logTask.problemType}: ${logTask.problemDescription}\n    "
-            )
+            ).trimIndent()
             val intent = Intent(Intent.ACTION_SENDTO).also {
                 it.setDataAndTypeAndNormalize(mUri, context.contentResolver.getType(mUri))
                 it.putExtra(

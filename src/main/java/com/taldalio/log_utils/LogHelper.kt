@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
-import registry.e_2
+import timber.log.Timber
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -36,8 +36,8 @@ class LogHelper<T: LifecycleService>(service: T, private val lifecycleOwner: Lif
 
     private val logServiceCallback = object : LogServiceCallback{
         override fun onEvent(uri: Uri?, timestamp: Long) {
-            e_2.a.run {
-                c(TAG)
+            Timber.Forest.run {
+                tag(TAG)
                 d("zipped log file: $uri")
             }
 
@@ -69,8 +69,8 @@ class LogHelper<T: LifecycleService>(service: T, private val lifecycleOwner: Lif
      * Entry point from client to start zip log files
      */
     fun sendLogFile(logTask: LogTaskSimple) {
-        e_2.a.run {
-            c(TAG)
+        Timber.Forest.run {
+            tag(TAG)
             d("onRequestSendLogFile")
         }
 
@@ -86,7 +86,7 @@ class LogHelper<T: LifecycleService>(service: T, private val lifecycleOwner: Lif
                 logTimestamp = logTask.timestamp
 
                 if (logHelper == null) {
-                    val helper = LogServiceHelper(ref.get()!!, callback = logServiceCallback)
+                    val helper = LogServiceHelper(ref.get()!!, serviceCallback = logServiceCallback)
                     logHelper = helper
 
                     // Helper creation runs on the main thread.

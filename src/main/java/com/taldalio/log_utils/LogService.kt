@@ -1,7 +1,5 @@
 package com.taldalio.log_utils
 
-import D7.B_2
-import D7.L_2
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.PendingIntent
@@ -15,8 +13,10 @@ import android.os.Message
 import android.os.Messenger
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.support.extractParcelableExtra
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @SuppressLint("ObsoleteSdkInt")
@@ -52,8 +52,8 @@ class LogService : LifecycleService() {
     private fun sendMessageBack(message: Message) {
         synchronized(messengerPoolObject) {
             if (messengerPool.isEmpty()) {
-                e_2.a.c(TAG)
-                e_2.a.e("messenger pool empty")
+                Timber.tag(TAG)
+                Timber.e("messenger pool empty")
                 message.recycle()
                 return
             }
@@ -122,10 +122,10 @@ class LogService : LifecycleService() {
 
     override fun onCreate() {
         super.onCreate()
-        e_2.a.c(TAG)
-        e_2.a.d("onCreate")
+        Timber.tag(TAG)
+        Timber.d("onCreate")
         hostLog = HostLog(
-            this, lifecycleScope, L_2.a,
+            this, lifecycleScope, Dispatchers.Default,
             { message: Message ->
                 sendMessageBack(message)
             }
@@ -134,8 +134,8 @@ class LogService : LifecycleService() {
 
     override fun onDestroy() {
         super.onDestroy()
-        e_2.a.c(TAG)
-        e_2.a.d("onDestroy")
+        Timber.tag(TAG)
+        Timber.d("onDestroy")
     }
 
     override fun onStartCommand(
@@ -149,32 +149,28 @@ class LogService : LifecycleService() {
         // without going foreground.
         if (intent != null && action == "com.taldalio.log_util.ACTIONS_START_SEND_LOG") {
             val bundle =
-                extractParcelableExtra(
-                    intent,
-                    "com.taldalio.log_utils.EXTRA_KEY_BUNDLE",
+                intent.extractParcelableExtra("com.taldalio.log_utils.EXTRA_KEY_BUNDLE",
                     Bundle::class.java
                 )
             if (bundle == null) {
-                e_2.a.c(TAG)
-                e_2.a.e("missing bundle")
+                Timber.tag(TAG)
+                Timber.e("missing bundle")
                 return result
             }
-            val pendingIntent = extractParcelableExtra(
-                bundle, "com.taldalio.log_utils.keys.BUNDLE_KEY_PENDING_INTENT",
+            val pendingIntent = bundle.extractParcelableExtra("com.taldalio.log_utils.keys.BUNDLE_KEY_PENDING_INTENT",
                 PendingIntent::class.java
             )
             if (null == pendingIntent) {
-                e_2.a.c(TAG)
-                e_2.a.e("missing pending intent")
+                Timber.tag(TAG)
+                Timber.e("missing pending intent")
                 return result
             }
-            val notification = extractParcelableExtra(
-                bundle, "com.taldalio.log_utils.keys.BUNDLE_KEY_NOTIFICATION",
+            val notification = bundle.extractParcelableExtra("com.taldalio.log_utils.keys.BUNDLE_KEY_NOTIFICATION",
                 Notification::class.java
             )
             if (null == notification) {
-                e_2.a.c(TAG)
-                e_2.a.e("missing notification")
+                Timber.tag(TAG)
+                Timber.e("missing notification")
                 return result
             }
             val notificationId = bundle.getInt(
@@ -184,23 +180,22 @@ class LogService : LifecycleService() {
             // -1 is the default for an absent id, so an explicit id of -1 is also treated as
             // missing.
             if (-1 == notificationId) {
-                e_2.a.c(TAG)
-                e_2.a.e("missing notification id")
+                Timber.tag(TAG)
+                Timber.e("missing notification id")
                 return result
             }
-            val logTask =  extractParcelableExtra(bundle,
-                "key-log-task-extend",
+            val logTask =  bundle.extractParcelableExtra("key-log-task-extend",
                 LogTaskExtend::class.java)
             if (null == logTask) {
-                e_2.a.c(TAG)
-                e_2.a.e("missing log task")
+                Timber.tag(TAG)
+                Timber.e("missing log task")
                 return result
             }
             // The service goes foreground before the work is launched, so it is in the foreground
             // for the whole request.
             hookForegroundService(notification, notificationId)
             foregroundFlag = true
-            lifecycleScope.launch(L_2.a + B_2.e()) {
+            lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
                 hostLog.processSendLogRequest(
                     pendingIntent, logTask
                 )

@@ -1,6 +1,6 @@
 package com.taldalio.log_utils
 
-import J4.n_2
+import androidx.concurrent.futures.ResolvableFuture
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.ComponentName
@@ -15,7 +15,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import android.os.SystemClock
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.startServiceIntent
 import java.lang.ref.WeakReference
@@ -37,9 +37,8 @@ class LogServiceHelper<T : Context> constructor(
          * Returns null when either the outer bundle or the nested send-log intent is absent.
          */
         fun extractSendLogIntent(intent: Intent): Intent? {
-            return extractParcelableExtra(intent, "com.taldalio.log_utils.EXTRA_KEY_BUNDLE", Bundle::class.java)?.let { bundle ->
-                extractParcelableExtra(
-                    bundle, "com.taldalio.log_utils.keys.BUNDLE_KEY_INTENT_SEND_LOG", Intent::class.java
+            return intent.extractParcelableExtra("com.taldalio.log_utils.EXTRA_KEY_BUNDLE", Bundle::class.java)?.let { bundle ->
+                bundle.extractParcelableExtra("com.taldalio.log_utils.keys.BUNDLE_KEY_INTENT_SEND_LOG", Intent::class.java
                 )
             }
         }
@@ -89,9 +88,9 @@ class LogServiceHelper<T : Context> constructor(
     private val ref = WeakReference(context)
     private var logService: LogService? = null
     private var bindService = false
-    private var settableFuture: n_2<LogService?>? =
+    private var settableFuture: ResolvableFuture<LogService?>? =
         null
-    private var readyFlag: n_2<Boolean>? = null
+    private var readyFlag: ResolvableFuture<Boolean>? = null
     private var callbackMessenger = Messenger(
         Handler(Looper.getMainLooper()) { message: Message ->
             if (!bindService) {
@@ -100,13 +99,12 @@ class LogServiceHelper<T : Context> constructor(
             when (message.what) {
                 // the log service reports that it is ready
                 1 -> {
-                    readyFlag?.j(true)
+                    readyFlag?.set(true)
                 }
 
                 // a log zip has been created
                 2 -> {
-                    val uri = extractParcelableExtra(
-                        message.data, "com.taldalio.log_utils.keys.BUNDLE_KEY_LOG_ZIP_URI",
+                    val uri = message.data.extractParcelableExtra("com.taldalio.log_utils.keys.BUNDLE_KEY_LOG_ZIP_URI",
                         Uri::class.java
                     )
                     val timestamp =
@@ -127,7 +125,7 @@ class LogServiceHelper<T : Context> constructor(
         if (null == logService) {
             // If onCreate has not been called, settableFuture is null and the task is dropped. The
             // result is true either way.
-            settableFuture?.a({
+            settableFuture?.addListener({
                 logService?.createZip(logTask)
             }, { it.run() })
         } else {
@@ -149,12 +147,12 @@ class LogServiceHelper<T : Context> constructor(
 
     fun onCreate (logTask: LogTaskSimple) :Long {
         // Each call creates fresh futures and replaces earlier ones without cancelling them.
-        settableFuture = n_2()
+        settableFuture = ResolvableFuture.create()
         pendingInitTasks.add(logTask)
-        readyFlag = n_2()
-        readyFlag?.a({
+        readyFlag = ResolvableFuture.create()
+        readyFlag?.addListener({
             // once the service is ready, run the tasks queued before binding
-            settableFuture?.a({
+            settableFuture?.addListener({
                 // If a task throws, the rest of the queue is skipped. finally still clears the
                 // queue, so no task runs twice.
                 try {
@@ -202,8 +200,8 @@ class LogServiceHelper<T : Context> constructor(
         name: ComponentName?,
         service: IBinder?
     ) {
-        e_2.a.c(TAG)
-        e_2.a.d("onServiceConnected")
+        Timber.tag(TAG)
+        Timber.d("onServiceConnected")
         // A binder that is not a LocalBinder leaves logService null.
         logService =
             (service as? LogService.LocalBinder)?.service
@@ -211,13 +209,13 @@ class LogServiceHelper<T : Context> constructor(
         // handed over.
         bindService = true
         logService?.loadMessenger(callbackMessenger)
-        settableFuture?.j(logService)
+        settableFuture?.set(logService)
         updateBindState(true)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        e_2.a.c(TAG)
-        e_2.a.d("onServiceDisconnected")
+        Timber.tag(TAG)
+        Timber.d("onServiceDisconnected")
         updateBindState(false)
         logService = null
         settableFuture?.let { future ->

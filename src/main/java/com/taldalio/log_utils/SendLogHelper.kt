@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Environment
 import com.taldalio.common.Tags
 import com.taldalio.common.d
-import com.taldalio.fshelper.IProgressInfo
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -108,7 +107,7 @@ class SendLogHelper(private val application: Application) {
      * Entries are flat and named by file name only, so two files with the same name would make
      * putNextEntry throw. Directories and files that no longer exist are skipped.
      */
-    private suspend fun zip(fileList: List<File>, dest: File, date: String, iLR: IProgressInfo?) {
+    private suspend fun zip(fileList: List<File>, dest: File, date: String, iLR: ILogProgress?) {
         coroutineScope {
             withContext(Dispatchers.IO) {
                 ZipOutputStream(Files.newOutputStream(dest.toPath())).use { zipStream ->
@@ -125,7 +124,7 @@ class SendLogHelper(private val application: Application) {
 
     suspend fun writeLogToFile(
         context: Context,
-        iLR: IProgressInfo?,
+        iLR: ILogProgress?,
         logger: TimberLog?,
         appVer: String,
         shareSource: String,

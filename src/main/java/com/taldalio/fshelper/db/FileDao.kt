@@ -1,6 +1,6 @@
 package com.taldalio.fshelper.db
 
-import E2.h1_2
+import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
@@ -38,7 +38,7 @@ interface FileDao {
      * Sorted by type descending, then by name ascending within a type.
      */
     @Query("SELECT * FROM FileRecord ORDER BY type DESC, name ASC")
-    fun allFilesPagingSource(): h1_2<Int, FileRecord>
+    fun allFilesPagingSource(): PagingSource<Int, FileRecord>
 
 
     @Insert(entity = TempFileRecord::class)

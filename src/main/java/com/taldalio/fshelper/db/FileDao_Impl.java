@@ -1,25 +1,24 @@
 package com.taldalio.fshelper.db;
 
-import paging.PagingSource;
+import androidx.paging.PagingSource;
 
 import roompaging.LimitOffsetPagingSource;
 
-import runtime.Unit;
+import kotlin.Unit;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import roomutil.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 
-import roomquery.SqlQueryFactory;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.EntityDeletionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -48,7 +47,7 @@ public final class FileDao_Impl implements FileDao {
 
   private final EntityInsertionAdapter<TempFileRecord> __insertionAdapterOfTempFileRecord;
 
-  private final EntityDeletionAdapter<FileRecord> __deletionAdapterOfFileRecord;
+  private final EntityDeletionOrUpdateAdapter<FileRecord> __deletionAdapterOfFileRecord;
 
   private final SharedSQLiteStatement __preparedStmtOfClearFileRecords;
 
@@ -108,7 +107,7 @@ public final class FileDao_Impl implements FileDao {
         stmt.bindLong(10, value.getMiscs());
       }
     };
-    this.__deletionAdapterOfFileRecord = new EntityDeletionAdapter<FileRecord>(__db) {
+    this.__deletionAdapterOfFileRecord = new EntityDeletionOrUpdateAdapter<FileRecord>(__db) {
       @Override
       public String createQuery() {
         // Deletion matches on the key pair alone, so the other fields of the passed record play no
@@ -199,7 +198,7 @@ public final class FileDao_Impl implements FileDao {
   public Object insertTempFileRecords(final List<TempFileRecord> files,
       Continuation<? super Unit> $completion) {
     // Runs on Room's coroutine path, so callers suspend instead of blocking their thread.
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -250,7 +249,7 @@ public final class FileDao_Impl implements FileDao {
 
   @Override
   public Object clearTempFileRecords(Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Clears the staging table. Do this before a new batch of insertTempFileRecords, or old
@@ -274,7 +273,7 @@ public final class FileDao_Impl implements FileDao {
 
   @Override
   public Object deleteRemoved(Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Run this before insertAdded. It only looks at keys, so after insertAdded every
@@ -298,7 +297,7 @@ public final class FileDao_Impl implements FileDao {
 
   @Override
   public Object deleteChanged(Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChanged.acquire();
@@ -320,7 +319,7 @@ public final class FileDao_Impl implements FileDao {
 
   @Override
   public Object insertAdded(Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfInsertAdded.acquire();
@@ -348,13 +347,13 @@ public final class FileDao_Impl implements FileDao {
     // same row in all three. The name tiebreak keeps the order fixed when several rows share a
     // modified value.
     final String _sql = "SELECT * FROM FileRecord ORDER BY modified DESC, name ASC LIMIT 1 OFFSET ?";
-    final RoomSQLiteQuery _statement = SqlQueryFactory.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Zero-based: offset 0 is the newest record.
     _statement.bindLong(_argIndex, offset);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     // The cancellation signal lets a cancelled coroutine abort the running query.
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<FileRecord>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<FileRecord>() {
       @Override
       public FileRecord call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
@@ -414,13 +413,13 @@ public final class FileDao_Impl implements FileDao {
     // example, startIndex 40 with loadSize 20 returns the 41st through 60th records, and fewer
     // near the end.
     final String _sql = "SELECT * FROM FileRecord ORDER BY modified DESC, name ASC LIMIT ? OFFSET ?";
-    final RoomSQLiteQuery _statement = SqlQueryFactory.acquire(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, loadSize);
     _argIndex = 2;
     _statement.bindLong(_argIndex, startIndex);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return CoroutinesRoom.execute(__db, _cancellationSignal, new Callable<List<FileRecord>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<FileRecord>>() {
       @Override
       public List<FileRecord> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
@@ -473,12 +472,12 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public PagingSource<Integer, FileRecord> allFilesPagingSource() {
     final String _sql = "SELECT * FROM FileRecord ORDER BY modified DESC, name ASC";
-    final RoomSQLiteQuery _statement = SqlQueryFactory.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name tells the paging source which table to watch. Any write to FileRecord
     // invalidates the source, which then reloads its pages by LIMIT/OFFSET over this query.
-    return new LimitOffsetPagingSource(_statement, __db, "FileRecord") {
+    return new LimitOffsetPagingSource<FileRecord>(_statement, __db, "FileRecord") {
       @Override
-      public List<FileRecord> convertRows(Cursor cursor) {
+      protected List<FileRecord> convertRows(Cursor cursor) {
         final int _cursorIndexOfUuidHigh = CursorUtil.getColumnIndexOrThrow(cursor, "uuidHigh");
         final int _cursorIndexOfUuidLow = CursorUtil.getColumnIndexOrThrow(cursor, "uuidLow");
         final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -522,7 +521,7 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public List<FileRecord> loadFileRecord() {
     final String _sql = "SELECT * FROM FileRecord ORDER BY modified DESC, name ASC";
-    final RoomSQLiteQuery _statement = SqlQueryFactory.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Blocking read of the whole table in display order. It runs on the caller's thread.
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
@@ -573,7 +572,7 @@ public final class FileDao_Impl implements FileDao {
   public List<TempFileRecord> loadTempFileRecords() {
     // Uses the same order as FileRecord reads, so the two lists line up when compared.
     final String _sql = "SELECT * FROM TempFileRecord ORDER BY modified DESC, name ASC";
-    final RoomSQLiteQuery _statement = SqlQueryFactory.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
@@ -625,7 +624,7 @@ public final class FileDao_Impl implements FileDao {
   @Override
   public int totalCount() {
     final String _sql = "SELECT COUNT(*) FROM FileRecord";
-    final RoomSQLiteQuery _statement = SqlQueryFactory.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     int _result = 0;
     // Runs the count inside a transaction so it reads one consistent state of the table.

@@ -1,12 +1,12 @@
 package com.taldalio.fshelper.db
 
-import X3.h_2
+import androidx.room.Room
 import android.content.Context
 import androidx.room.Database
-import androidx.room.s_2
+import androidx.room.RoomDatabase
 
 @Database(entities = [FileRecord::class , TempFileRecord::class] , version = 2)
-abstract class FileDatabase : s_2() {
+abstract class FileDatabase : RoomDatabase() {
 
     abstract fun fileDao(): FileDao
 
@@ -25,14 +25,13 @@ abstract class FileDatabase : s_2() {
             // Every call takes the lock, even after the instance exists.
             return synchronized(this) {
                 INSTANCE ?: run {
-                    val builder = h_2.a(
+                    val builder = Room.databaseBuilder(
                         applicationContext,
-                        "file-db",
-                        FileDatabase::class.java
+                        FileDatabase::class.java,
+                        "file-db"
                     )
-                    builder.l = false
-                    builder.m = true
-                    val instance = builder.b() as FileDatabase
+                    builder.fallbackToDestructiveMigration()
+                    val instance = builder.build()
 
                     INSTANCE = instance
                     instance

@@ -56,7 +56,7 @@ class FileRepo(application: Application, private val ioDispatcher: CoroutineDisp
                         // Records are sent in chunks of 200, so 450 entries arrive as 200, 200 and
                         // 50.
                         it.mapNotNull { path ->
-                            createTempFileRecord(path)
+                            path.createTempFileRecord()
                         }.chunked(200).forEach { list ->
                             listChannel.send(list)
                         }

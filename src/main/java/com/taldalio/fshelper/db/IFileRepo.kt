@@ -9,6 +9,6 @@ interface IFileRepo {
     suspend fun totalCount(): Int
     suspend fun loadFileRecord(): List<FileRecord>
     suspend fun loadFileRecordRange(offset: Int, size: Int): List<FileRecord>
-    suspend fun loadFileRecordIndex(index: Int): List<FileRecord>?
-    suspend fun updateFolderFileListEx(dir: File, callback: (Int) -> Unit = {}): Boolean
+    suspend fun loadFileRecordIndex(index: Int): FileRecord
+    suspend fun updateFolderFileListEx(dir: File, callback: (Int) -> Unit = {})
 }
