@@ -130,8 +130,9 @@ internal suspend fun CoroutineScope.prepareTransferBody(
 }
 
 /**
- * Sends one FilePack per source URI (name and size from the provider) and closes the channel when
- * the flow ends. A source that cannot be queried is skipped, so the count check reports it.
+ * Copies each source URI into filesDir (name and size from the provider) and sends its FilePack
+ * once the copy succeeded; closes the channel when the flow ends. A source that cannot be queried
+ * or copied is skipped, so the count check reports it.
  */
 private suspend fun collectFileSources(
     sourceChannel: Channel<FilePack>,
@@ -150,7 +151,10 @@ private suspend fun collectFileSources(
                         Uri.fromFile(filesDir.resolve(name).toFile())
                     )
                 }.onFailure { d(Tags.TransferTaskHelper, "source, ${it.message}, $uri") }.getOrNull()
-                if (filePack != null) {
+                val copied = filePack?.let {
+                    copyTempFile(context, it, filesDir, TransferTaskHelper.CHUNK_SIZE.toLong()) { _, _ -> }
+                }
+                if (filePack != null && copied != null) {
                     atomic.incrementAndGet()
                     sourceChannel.send(filePack)
                 }
@@ -162,8 +166,8 @@ private suspend fun collectFileSources(
 }
 
 /**
- * Copies each logged pack into filesDir and hands its FileItem on, then closes the channel and
- * deletes the intermediate file.
+ * Hands each staged pack on as a FileItem with progress, then closes the channel and deletes the
+ * intermediate file.
  */
 private suspend fun copyFiles(
     packChannel: Channel<FileItem>,
@@ -178,14 +182,7 @@ private suspend fun copyFiles(
     var sizeProcessed = 0L
     try {
         sourceInfoParser.loadFilePack().collect { filePack ->
-            when (filePack.fileItemType) {
-                FileItemType.Dir -> createDirectory(filesDir.resolve(filePack.directory).resolve(filePack.name))
-                FileItemType.File -> {
-                    createDirectory(filesDir.resolve(filePack.directory))
-                    copyTempFile(context, filePack, filesDir, chunkSize) { _, _ -> }
-                    sizeProcessed += filePack.size
-                }
-            }
+            if (filePack.fileItemType == FileItemType.File) sizeProcessed += filePack.size
             fileProcessed++
             info?.onProgress(fileProcessed, sizeProcessed)
             packChannel.send(buildFileItem(filePack))

@@ -2,7 +2,7 @@ package com.taldalio.upload
 
 import android.content.Intent
 import android.os.Environment
-import registry.Registry
+import timber.log.Timber
 import java.io.File
 import kotlin.io.FileSystemException
 import kotlin.io.NoSuchFileException
@@ -14,9 +14,8 @@ import kotlin.io.NoSuchFileException
 internal fun exportLogToDownload(intent: Intent) {
     val filePath = intent.getStringExtra("LOG_FILE_PATH")
 
-    val logger = Registry.logger
-    logger.tag("activity")
-    logger.log("filePath: = $filePath")
+    Timber.tag("activity")
+    Timber.d("filePath: = $filePath")
     // --- 步骤 1: 验证源文件 ---
     // 创建一个代表源文件目录的 File 对象。
     val sourceDirectory = File(filePath!!)

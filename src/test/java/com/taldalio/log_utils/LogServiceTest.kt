@@ -1,0 +1,56 @@
+package com.taldalio.log_utils
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.UUID
+import java.util.zip.ZipInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class LogServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun sendLogZipsTheLogsAndHandsBackTheMailIntent() {
+        File(app.cacheDir, "pxigo_log.txt").writeText("app log line")
+        val done = PendingIntent.getBroadcast(app, 0, Intent("test.LOG_DONE"), PendingIntent.FLAG_MUTABLE)
+        val task = LogTaskExtend(
+            "1.0", "test", UUID(1, 2), "App", "com.drarivel.fusion.fileprovider",
+            "time", "now", "problem", "none"
+        )
+        LogServiceHelper.sendLog(app, done, Notification.Builder(app, "log").build(), 0xA63, task)
+
+        val started = shadowOf(app).nextStartedService
+        assertEquals("com.taldalio.log_util.ACTIONS_START_SEND_LOG", started.action)
+        val controller = Robolectric.buildService(LogService::class.java, started).create()
+        controller.startCommand(0, 1)
+
+        var result: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            result = shadowOf(app).broadcastIntents.firstOrNull { it.action == "test.LOG_DONE" }
+            if (result == null) Thread.sleep(50)
+        }
+        val mail = LogServiceHelper.extractSendLogIntent(result!!)
+        assertNotNull(mail)
+        assertEquals(Intent.ACTION_SENDTO, mail!!.action)
+        val uri = mail.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java)!!
+        assertEquals("com.drarivel.fusion.fileprovider", uri.authority)
+        val names = ZipInputStream(File(mail.getStringExtra("LOG_FILE_PATH")!!).inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.map { it.name }.toList()
+        }
+        assertTrue(names.toString(), "pxigo_log.txt" in names)
+    }
+}
