@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,12 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class TransferTaskHelperTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** FileProvider keeps the roots of the first app dir it saw; each test has new dirs. */
+    @Before
+    fun forgetFileProviderRoots() {
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    }
 
     /** The storage service answers with one private volume holding the app's dirs and [free] bytes. */
     private fun storageWithFreeSpace(free: Long) {

@@ -3,9 +3,11 @@ package com.taldalio.log_utils
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
+import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.util.UUID
 import java.util.zip.ZipInputStream
@@ -20,6 +23,12 @@ import java.util.zip.ZipInputStream
 @RunWith(RobolectricTestRunner::class)
 class LogServiceTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** FileProvider keeps the roots of the first app dir it saw; each test has new dirs. */
+    @Before
+    fun forgetFileProviderRoots() {
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+    }
 
     @Test
     fun sendLogZipsTheLogsAndHandsBackTheMailIntent() {
