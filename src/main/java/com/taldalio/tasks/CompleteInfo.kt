@@ -13,8 +13,8 @@ import kotlinx.parcelize.Parcelize
  * */
 @Parcelize
 data class CompleteInfo(
-    override val connectKey: ConnectKey,
-    override val e: Throwable?,
-    override val internalError: Boolean,
-    override val responseError: Int
+    val connectKey: ConnectKey,
+    val e: Throwable?,
+    val internalError: Boolean,
+    val responseError: Int
 ) : TaskCompleteResult

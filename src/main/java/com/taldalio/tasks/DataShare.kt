@@ -1,6 +1,6 @@
 package com.taldalio.tasks
 
-import D7.B_2
+import kotlinx.coroutines.SupervisorJob
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import android.app.Service
@@ -43,7 +43,7 @@ class DataShare<T: Service>(service: T, private val lifecycleOwner: LifecycleOwn
 
     override fun onComplete(serial: Int, result: TaskCompleteResult?) {
       shareCallback.onComplete(serial, result)
-      lifecycleOwner.lifecycleScope.launch(context=Dispatchers.Default + B_2.e()) {
+      lifecycleOwner.lifecycleScope.launch(context=Dispatchers.Default + SupervisorJob()) {
         // The helper is released once no transfer task is left
         var shareToDestory: DataShareHelper<T>? = null
         shareHelperSemaphore.lock()
@@ -82,11 +82,11 @@ class DataShare<T: Service>(service: T, private val lifecycleOwner: LifecycleOwn
 
   suspend fun runTransferTask(
     serial: Int,
-    connectKey: ConnectKey?,
-    fileToken: String?,
-    taskJsonUri: Uri?,
-    taskSummary: TaskSummary?,
-    moduleInfo: GoModuleInfoOk?
+    connectKey: ConnectKey,
+    fileToken: String,
+    taskJsonUri: Uri,
+    taskSummary: TaskSummary,
+    moduleInfo: GoModuleInfoOk
   ) {
     val service = ref.get() ?: return
 

@@ -18,9 +18,9 @@ import android.os.SystemClock
 import com.taldalio.support.NotificationMisc
 import com.taldalio.support.extractParcelableExtra
 
-import futures.SettableFuture
+import androidx.concurrent.futures.ResolvableFuture
 
-import registry.Logger
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
@@ -43,7 +43,7 @@ class DataShareHelper<T: Context>(
     // millisecond compare equal.
     private val timestamp = SystemClock.elapsedRealtime()
 
-    private var settableFuture: SettableFuture? = null
+    private var settableFuture: ResolvableFuture<DataShareService?>? = null
     private val helperMessenger: Messenger
 
     private var serviceBind = false
@@ -115,7 +115,7 @@ class DataShareHelper<T: Context>(
 
     fun onCreate(shareDataTask: ShareDataTask) {
         // Each onCreate makes a fresh future. Sends issued before the connection wait on it.
-        settableFuture = SettableFuture()
+        settableFuture = ResolvableFuture.create()
 
         val shareMode = DataShareHelper.shareMode()
 
@@ -196,8 +196,8 @@ class DataShareHelper<T: Context>(
     }
 
     override fun onServiceConnected(className: ComponentName?, binder: IBinder?) {
-        Logger.setTag(TAG)
-        Logger.log("onServiceConnected")
+        Timber.tag(TAG)
+        Timber.d("onServiceConnected")
         // Assumes the service runs in this process and returns its LocalBinder; any other binder
         // throws here.
         dataSyncService = (binder as DataShareService.LocalBinder).getService()
@@ -211,8 +211,8 @@ class DataShareHelper<T: Context>(
     }
 
     override fun onServiceDisconnected(className: ComponentName?) {
-        Logger.setTag(TAG)
-        Logger.log("onServiceDisconnected")
+        Timber.tag(TAG)
+        Timber.d("onServiceDisconnected")
         updateBindState(false)
         serviceBind = false
         dataSyncService = null

@@ -19,7 +19,7 @@ import com.taldalio.support.extractParcelableExtra
 
 import kotlinx.coroutines.runBlocking
 
-import registry.Registry
+import timber.log.Timber
 
 @SuppressLint("ObsoleteSdkInt")
 class DataShareService : LifecycleService() {
@@ -87,25 +87,13 @@ class DataShareService : LifecycleService() {
         super.onBind(intent)
         // Binding always succeeds. A missing extra only ends the parsing early, and no task is
         // started.
-        val bundle = intent.extractParcelableExtra<Bundle>(
-            extraKey = "com.taldalio.tasks.EXTRA_KEY_BUNDLE",
-            valueType = Bundle::class.java
-        ) ?: return binder
-        val dataShareMode = bundle.extractParcelableExtra<DataShareMode>(
-            extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_MODE",
-            valueType = DataShareMode::class.java
-        ) ?: return binder
+        val bundle = intent.extractParcelableExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", Bundle::class.java) ?: return binder
+        val dataShareMode = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_MODE", DataShareMode::class.java) ?: return binder
         // The mode is applied before the task and messenger are checked, so a bundle with a mode
         // but no task still changes it.
         hostDataShare.setDataShareMode(dataShareMode)
-        val dataShareInfo = bundle.extractParcelableExtra<ShareDataTask>(
-            extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_DATA_SHARE_TASK",
-            valueType = ShareDataTask::class.java
-        ) ?: return binder
-        val messenger = bundle.extractParcelableExtra<Messenger>(
-            extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_MESSENGER",
-            valueType = Messenger::class.java
-        ) ?: return binder
+        val dataShareInfo = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_DATA_SHARE_TASK", ShareDataTask::class.java) ?: return binder
+        val messenger = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_MESSENGER", Messenger::class.java) ?: return binder
         // A failure to start the task must not prevent binding
         runCatching {
             hostDataShare.startShareDataTask(dataShareInfo, messenger)
@@ -143,39 +131,21 @@ class DataShareService : LifecycleService() {
         val startResult = super.onStartCommand(intent, flags, startId)
         when (intent?.action) {
             "com.taldalio.tasks.ACTION_START_DATA_SHARE" -> {
-                Registry.logger.apply {
-                    tag = TAG
-                    debug("onStartCommand, ACTION_START_DATA_SHARE")
-                }
+                Timber.tag(TAG).d("onStartCommand, ACTION_START_DATA_SHARE")
                 val bundle = intent?.getBundleExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE")
                     ?: run {
-                        Registry.logger.apply {
-                            tag = TAG
-                            error("missing bundle")
-                        }
+                        Timber.tag(TAG).e("missing bundle")
                         return startResult
                     }
-                val dataShareMode = bundle.extractParcelableExtra<DataShareMode>(
-                    extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_MODE",
-                    valueType = DataShareMode::class.java
-                ) ?: run {
-                    Registry.logger.apply {
-                        tag = TAG
-                        error("missing data share mode")
-                    }
+                val dataShareMode = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_MODE", DataShareMode::class.java) ?: run {
+                    Timber.tag(TAG).e("missing data share mode")
                     return startResult
                 }
                 // Set before the progress intent, notification and task are checked, so the mode
                 // sticks even if this command then returns early.
                 hostDataShare.setDataShareMode(dataShareMode)
-                val progressPendingIntent = bundle.extractParcelableExtra<PendingIntent>(
-                    extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_PROGRESS_PENDING_INTENT",
-                    valueType = PendingIntent::class.java
-                ) ?: run {
-                    Registry.logger.apply {
-                        tag = TAG
-                        error("missing progress pending intent")
-                    }
+                val progressPendingIntent = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_PROGRESS_PENDING_INTENT", PendingIntent::class.java) ?: run {
+                    Timber.tag(TAG).e("missing progress pending intent")
                     return startResult
                 }
                 val notificationPack = NotificationMisc.loadNotificationPack(bundle)
@@ -183,24 +153,15 @@ class DataShareService : LifecycleService() {
                 // Foreground is entered only once mode, progress intent and notification are all
                 // present, and before the task extra is read.
                 hookForegroundService(notificationPack.notification, notificationPack.notificationId)
-                val shareDataTask = bundle.extractParcelableExtra<ShareDataTask>(
-                    extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA",
-                    valueType = ShareDataTask::class.java
-                ) ?: return startResult
+                val shareDataTask = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA", ShareDataTask::class.java) ?: return startResult
                 hostDataShare.startShareDataTask(shareDataTask, startId, progressPendingIntent)
             }
 
             "com.taldalio.tasks.ACTION_CANCEL_DATA_SHARE" -> {
-                Registry.logger.apply {
-                    tag = TAG
-                    debug("onStartCommand, ACTION_CANCEL_DATA_SHARE")
-                }
+                Timber.tag(TAG).d("onStartCommand, ACTION_CANCEL_DATA_SHARE")
                 val bundle = intent?.getBundleExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE")
                     ?: run {
-                        Registry.logger.apply {
-                            tag = TAG
-                            error("missing bundle")
-                        }
+                        Timber.tag(TAG).e("missing bundle")
                         return startResult
                     }
                 val notificationPack = NotificationMisc.loadNotificationPack(bundle)
@@ -208,24 +169,12 @@ class DataShareService : LifecycleService() {
                 // Cancelling also enters the foreground first. It leaves the foreground only after
                 // cancellation has been handed to the host.
                 hookForegroundService(notificationPack.notification, notificationPack.notificationId)
-                val cancelResultPendingIntent = bundle.extractParcelableExtra<PendingIntent>(
-                    extraKey = "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_CANCEL_RESULT_PENDING_INTENT",
-                    valueType = PendingIntent::class.java
-                ) ?: run {
-                    Registry.logger.apply {
-                        tag = TAG
-                        error("missing cancelled pending intent")
-                    }
+                val cancelResultPendingIntent = bundle.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_CANCEL_RESULT_PENDING_INTENT", PendingIntent::class.java) ?: run {
+                    Timber.tag(TAG).e("missing cancelled pending intent")
                     return startResult
                 }
-                val cancelShareDataTask = bundle.extractParcelableExtra<CancelShareDataTask>(
-                    extraKey = "com.taldalio.keys.BUNDLE_KEY_CANCEL_SHARE_TASK",
-                    valueType = CancelShareDataTask::class.java
-                ) ?: run {
-                    Registry.logger.apply {
-                        tag = TAG
-                        error("missing cancellation info")
-                    }
+                val cancelShareDataTask = bundle.extractParcelableExtra("com.taldalio.keys.BUNDLE_KEY_CANCEL_SHARE_TASK", CancelShareDataTask::class.java) ?: run {
+                    Timber.tag(TAG).e("missing cancellation info")
                     return startResult
                 }
                 hostDataShare.cancelShareDataTask(cancelShareDataTask, startId, cancelResultPendingIntent)

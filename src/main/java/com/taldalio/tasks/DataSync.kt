@@ -86,10 +86,10 @@ class DataSync<T : Service>(
     ) {
         val receivingTask = ReceivingTask(
             connectKey = connectKey,
-            id = serial,
-            token = fileToken,
-            deviceName = directory,
-            apiAdapter = moduleInfoOk,
+            taskSerial = serial,
+            fileToken = fileToken,
+            dir = directory,
+            moduleInfoOk = moduleInfoOk,
         )
         // The serial is recorded before the helper check, so it counts even when a running helper
         // is reused. withLock releases the lock on the early return.

@@ -1,6 +1,6 @@
 package com.taldalio.tasks
 
-import J4.SettableFuture
+import androidx.concurrent.futures.ResolvableFuture
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
@@ -62,9 +62,9 @@ class DataSyncHelper<T> (
                 // The message is recycled once handled, so its fields are read now
                 val serial = msg.arg1
                 if (callbackHandler != null) {
-                    callbackHandler.post { callback?.onComplete(serial, result) }
+                    callbackHandler.post { callback?.onComplete(serial, result!!) }
                 } else {
-                    callback?.onComplete(serial, result)
+                    callback?.onComplete(serial, result!!)
                 }
             }
             DataSyncMessage.MSG_QUEUE -> {
@@ -111,17 +111,17 @@ class DataSyncHelper<T> (
         )
     )
 
-    private var settableFuture: SettableFuture? = null
+    private var settableFuture: ResolvableFuture<DataSyncService?>? = null
     private val initQueue = mutableListOf<ReceivingTask>()
 
     // Set only by MSG_READY and cancelled in onDestroy; tasks from onCreate wait on it, not on the
     // connection.
-    private val initFlag = SettableFuture()
+    private val initFlag = ResolvableFuture.create<Boolean>()
 
     // Each call replaces settableFuture, so requests still waiting on the previous one depend on
     // that older future.
     fun onCreate(receivingTask: ReceivingTask) {
-        this.settableFuture = SettableFuture()
+        this.settableFuture = ResolvableFuture.create()
         initQueue += receivingTask
         initFlag.addListener({
             Timber.tag(TAG).d("begin receiving task service")

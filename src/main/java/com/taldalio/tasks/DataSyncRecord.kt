@@ -2,8 +2,8 @@ package com.taldalio.tasks
 
 import android.content.Context
 import android.net.Uri
-import D7.B_2
-import Y8.h_2
+import kotlinx.coroutines.SupervisorJob
+import org.msgpack.core.MessagePack
 import com.taldalio.commanddef.BleCommand
 import com.taldalio.fshelper.MsgFileInfo
 import com.taldalio.network.NetCommon
@@ -25,7 +25,7 @@ class DataSyncRecord(
     private val context: Context, private val scope: CoroutineScope,
     private val receivingTask: ReceivingTask,
     private val onUpdateProgress: (ReceivingProgress) -> Unit = {},
-    private val onDownloaded: suspend (MsgFileInfo, Uri) -> Unit = { _, _ -> },
+    private val onDownloaded: suspend (MsgFileInfo, Uri?) -> Unit = { _, _ -> },
     private val onCancelDownload: (Int) -> Unit = {},
 ) {
 	suspend fun start(): TaskCompleteResult {
@@ -36,7 +36,7 @@ class DataSyncRecord(
 		val multiStream = io is AsyncSocketChannelNetIo
 
 		return suspendCancellableCoroutine { continuation ->
-			val job = scope.launch(Dispatchers.Default + B_2.e()) {
+			val job = scope.launch(Dispatchers.Default + SupervisorJob()) {
 				try {
 					val result = runTask(io, receivingTask, onUpdateProgress, onDownloaded, onCancelDownload)
 					runCatching { io.close() }
@@ -59,7 +59,7 @@ class DataSyncRecord(
 		io: NetIo,
 		receivingTask: ReceivingTask,
 		onUpdateProgress: (ReceivingProgress) -> Unit = {},
-		onDownloaded: suspend ((MsgFileInfo, Uri) -> Unit) = { _, _ -> },
+		onDownloaded: suspend ((MsgFileInfo, Uri?) -> Unit) = { _, _ -> },
 		onCancelDownload: (Int) -> Unit = {}
 
 	): CompleteInfo {
@@ -87,13 +87,13 @@ class DataSyncRecord(
 
 	private suspend fun buildHandshakeMessage(fileToken: String, accessToken: String): ByteBuffer {
 		// Packing errors are held until use has closed the packer, then getOrThrow rethrows them.
-		val message = h_2.a().use { packer ->
+		val message = MessagePack.newDefaultBufferPacker().use { packer ->
 			withContext(Dispatchers.IO) {
 				runCatching {
-					packer.x(2)
-					packer.E(fileToken)
-					packer.E(accessToken)
-					packer.F()
+					packer.packArrayHeader(2)
+					packer.packString(fileToken)
+					packer.packString(accessToken)
+					packer.toByteArray()
 				}
 			}
 		}.getOrThrow()

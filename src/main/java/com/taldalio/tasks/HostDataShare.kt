@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
-import registry.Registry
+import timber.log.Timber
 
 /**
  * Runs share tasks through one control coroutine. Every queue below is changed only inside the
@@ -82,10 +82,10 @@ internal class HostDataShare(
         // A fresh SupervisorJob becomes the parent here, so cancelling lifecycleScope does not
         // cancel this timer. Only cancelIdleTimer does.
         idleTimer = lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
-            Registry.tag(TAG).debug("enter idle state")
+            Timber.tag(TAG).d("enter idle state")
             delay(30.seconds)
             if (!isActive) {
-                Registry.tag(TAG).debug("exist idle state")
+                Timber.tag(TAG).d("exist idle state")
                 return@launch
             }
             runCatching { cChannel?.send(TaskShareMsgIdle(task)) }
@@ -104,13 +104,13 @@ internal class HostDataShare(
     internal fun setDataShareMode(shareMode: DataShareMode) {
         if (this::dataShareMode.isInitialized) {
             if (shareMode.max != dataShareMode.max) {
-                Registry.tag(TAG).error(
+                Timber.tag(TAG).e(
                     "data share mode conflict, current mode is ${dataShareMode.description}"
                 )
             }
         } else {
             dataShareMode = shareMode
-            Registry.tag(TAG).info("data share mode: ${dataShareMode.description}")
+            Timber.tag(TAG).i("data share mode: ${dataShareMode.description}")
         }
     }
 
@@ -289,7 +289,7 @@ internal class HostDataShare(
                                 // completes.
                                 if (runningQueueIsFull()) {
 
-                                    Registry.tag(TAG).debug("limit reached, pause")
+                                    Timber.tag(TAG).d("limit reached, pause")
                                     return@collect
                                 }
                                 cancelIdleTimer()
@@ -316,7 +316,7 @@ internal class HostDataShare(
                             if (cacheDir.startsWith(cacheRoot)) {
                                 cacheDir.purgeDirectory()
                             } else {
-                                Registry.tag(TAG).warn("work dir outside cache dir: $workDir")
+                                Timber.tag(TAG).w("work dir outside cache dir: $workDir")
                             }
 
                             val pair = taskMsg.task
@@ -360,7 +360,7 @@ internal class HostDataShare(
                             // A serial not in waitQueue gets no reply, and the cancel request is
                             // not kept.
                             if (fromWaitQueue == null) {
-                                Registry.tag(TAG).warn("invalid task serial $targetTaskSerial")
+                                Timber.tag(TAG).w("invalid task serial $targetTaskSerial")
                                 return@collect
                             }
                             // keep the cancel request queued so findCancelRequestForTask can see it
@@ -473,7 +473,7 @@ internal class HostDataShare(
                         }
                     }
                 }
-        }.invokeOnCompletion { Registry.tag(TAG).debug("control job completion") }
+        }.invokeOnCompletion { Timber.tag(TAG).d("control job completion") }
         return taskQueue
     }
 
@@ -511,7 +511,7 @@ internal class HostDataShare(
     // Walks waitQueue in order and stops as soon as the running limit is reached, even if finished
     // heads remain behind.
     private fun launchNextShareTask() {
-        Registry.tag(TAG).debug("launchNextShareTask")
+        Timber.tag(TAG).d("launchNextShareTask")
         val iterator = waitQueue.iterator()
         while (iterator.hasNext()) {
             if (runningQueueIsFull()) {
@@ -588,7 +588,7 @@ internal class HostDataShare(
     private fun removeCompleteTaskFromRunningQueue(task: ShareDataTask) {
         val fromRunningQueue = runningQueue.firstOrNull { it.task.taskSerial == task.taskSerial }
         if (fromRunningQueue == null) {
-            Registry.tag(TAG).error("unable to find task ${task.taskSerial}")
+            Timber.tag(TAG).e("unable to find task ${task.taskSerial}")
             return
         }
         runningQueue.remove(fromRunningQueue)
@@ -605,7 +605,7 @@ internal class HostDataShare(
     private suspend fun cancelAndJoinTask(task: ShareDataTask) {
         val runningTask = runningQueue.firstOrNull { it.task.taskSerial == task.taskSerial }
         if (runningTask == null) {
-            Registry.tag(TAG).error("unable to find task ${task.taskSerial}")
+            Timber.tag(TAG).e("unable to find task ${task.taskSerial}")
         } else {
             runningQueue.remove(runningTask)
             runCatching {

@@ -7,10 +7,9 @@ import com.taldalio.common.w
 import com.taldalio.fshelper.FileItem
 import com.taldalio.fshelper.FileItemType
 import com.taldalio.fshelper.TaskSummary
-import shared.UriFileResolver
+import androidx.core.net.toFile
 import com.taldalio.fshelper.extractDirEntry
 import com.taldalio.fshelper.extractFileEntry
-import support.ComposeDialogHelper
 import com.taldalio.network.getLittleEndian
 import com.taldalio.nsdtool.AsyncSocketChannelNetIo
 import com.taldalio.nsdtool.NetIo
@@ -43,7 +42,7 @@ suspend fun startTask(
         // Any other NetIo ends the task at once with -1.
         return -1
     }
-    val timeStart: Long = ComposeDialogHelper.currentTimeMillis()
+    val timeStart: Long = System.currentTimeMillis()
     var returnValue = -1
 
     run {
@@ -75,11 +74,11 @@ suspend fun startTask(
             val timeSendFileStart: Long
             when (item.fileItemType) {
                 FileItemType.File -> {
-                    timeSendFileStart = ComposeDialogHelper.currentTimeMillis()
+                    timeSendFileStart = System.currentTimeMillis()
                     val responseSendFile = sendFileItem(serial, io, item, onUpdateProgress)
                     when (responseSendFile) {
                         MsgFileInfoResponse.Ok -> {
-                            val timeWaitPeerStart = ComposeDialogHelper.currentTimeMillis()
+                            val timeWaitPeerStart = System.currentTimeMillis()
                             totalSendFilesNs += timeWaitPeerStart - timeSendFileStart
                             val serverSaveSuccess =
                                 io.readBuffer(1, 7.seconds).let {
@@ -101,7 +100,7 @@ suspend fun startTask(
                         else -> {
                             d(Tags.Task, "abort $responseSendFile")
                             // The peer's status code becomes the task's return value.
-                            returnValue = responseSendFile.code
+                            returnValue = responseSendFile.code.toInt()
                             break@fileEntry
                         }
                     }
@@ -119,7 +118,7 @@ suspend fun startTask(
                         MsgFileInfoResponse.InternalError,
                         MsgFileInfoResponse.DiskFull -> {
                             d(Tags.Task, "abort $responseSendFile")
-                            returnValue = responseSendFile.code
+                            returnValue = responseSendFile.code.toInt()
                             break@fileEntry
                         }
                     }
@@ -144,7 +143,7 @@ private suspend fun sendFileItem(
             FileItemType.File -> 0
             FileItemType.Dir -> 1
         }
-    val fileToSend = UriFileResolver.resolve(fileItem.tempFileUri)
+    val fileToSend = fileItem.tempFileUri.toFile()
     val realFileSize = fileToSend.length()
 
     if (realFileSize != fileItem.size) {
@@ -177,7 +176,7 @@ private suspend fun sendFileItem(
             // The frame is a 4-byte little-endian length followed by the msgpack bytes, so a
             // 20-byte body yields a 24-byte packet starting 14 00 00 00.
             ByteArray(fileInfo.size + 4)
-                .let { buffer -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).put(getLittleEndian(fileInfo.size)).put(fileInfo); buffer }
+                .let { buffer -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).put(fileInfo.size.getLittleEndian()).put(fileInfo); buffer }
         }
 
     io.writeBuffer(ByteBuffer.wrap(packet), 7.seconds)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Message
 import android.os.Messenger
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.fshelper.MsgFileInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -30,8 +30,8 @@ class HostDataSync(
         private const val TAG = "host-data-sync"
 
         private fun onControlJobCompleted(cause: Throwable?) {
-            e_2.a.c(TAG)
-            e_2.a.d("control job completion")
+            Timber.tag(TAG)
+            Timber.d("control job completion")
         }
     }
 
@@ -76,8 +76,8 @@ class HostDataSync(
             if (!messengerPool.contains(messenger)) {
                 messengerPool.add(messenger)
             } else {
-                e_2.a.c(TAG)
-                e_2.a.e("dup messenger")
+                Timber.tag(TAG)
+                Timber.e("dup messenger")
             }
         }
     }
@@ -88,14 +88,14 @@ class HostDataSync(
         // A second config keeps the first helper, so only the first dirName and authority take
         // effect.
         if (::storeFileHelper.isInitialized) {
-            e_2.a.c(TAG)
-            e_2.a.e("Reconfiguration Unimplemented")
+            Timber.tag(TAG)
+            Timber.e("Reconfiguration Unimplemented")
         } else {
             storeFileHelper = StoreFileHelper(context, lifecycleScope)
             storeFileHelper.init(dirName, authority)
         }
 
-        cChannel?.trySendBlocking(TaskMsgInit)
+        cChannel?.trySendBlocking(TaskMsgInitStorage(dirName, authority, syncMode))
     }
 
     private fun setDataSyncMode(syncMode: DataSyncMode) {
@@ -103,13 +103,13 @@ class HostDataSync(
             // Only max is compared. On a conflict the first mode stays in force and the conflict
             // is logged.
             if (syncMode.max != dataSyncMode.max) {
-                e_2.a.c(TAG)
-                e_2.a.e("data sync mode conflict, current mode is ${dataSyncMode.description}")
+                Timber.tag(TAG)
+                Timber.e("data sync mode conflict, current mode is ${dataSyncMode.description}")
             }
         } else {
             dataSyncMode = syncMode
-            e_2.a.c(TAG)
-            e_2.a.i("data sync mode: ${dataSyncMode.description}")
+            Timber.tag(TAG)
+            Timber.i("data sync mode: ${dataSyncMode.description}")
         }
     }
 
@@ -150,7 +150,7 @@ class HostDataSync(
     // called only from the control loop
     private suspend fun handleMessage(channel: Channel<TaskMsg>, msg: TaskMsg) {
         when (msg) {
-            is TaskMsgInit -> {
+            is TaskMsgInitStorage -> {
                 synchronized(messengerPoolObject) {
                     // drop every messenger that can no longer be reached
                     val iterator = messengerPool.iterator()
@@ -182,8 +182,8 @@ class HostDataSync(
                 // A completion for a pair no longer in queue was already removed by a cancel. It
                 // is ignored, and no next task is started here.
                 if (queue.remove(msg.task).not()) {
-                    e_2.a.c(TAG)
-                    e_2.a.w("cancelled?")
+                    Timber.tag(TAG)
+                    Timber.w("cancelled?")
                     return
                 }
 
@@ -207,8 +207,8 @@ class HostDataSync(
             }
 
             is TaskMsgCancelTask -> {
-                e_2.a.c(TAG)
-                e_2.a.d("cancel task, ${msg.serial}")
+                Timber.tag(TAG)
+                Timber.d("cancel task, ${msg.serial}")
                 // A serial that is not queued is ignored without trying to start another task.
                 val task = queue.find { it.task.taskSerial == msg.serial } ?: return
                 val running = runningQueue.find { it.task.taskSerial == msg.serial }
@@ -272,10 +272,10 @@ class HostDataSync(
         val syncRecord = DataSyncRecord(
             context = context,
             scope = lifecycleScope,
-            task = nextTask.task,
-            onProgress = { progress -> nextTask.messenger?.let { reportProgress(it, progress) } },
-            postStore = { info: MsgFileInfo, uri: Uri -> storeFileHelper.postProcess(info, uri) },
-            cancelReceivingTask = { serial -> cancelReceiving(serial) },
+            receivingTask = nextTask.task,
+            onUpdateProgress = { progress -> nextTask.messenger?.let { reportProgress(it, progress) } },
+            onDownloaded = { info: MsgFileInfo, uri: Uri? -> storeFileHelper.postProcess(info, uri) },
+            onCancelDownload = { serial -> cancelReceiving(serial) },
         )
 
         // the supervisor job detaches this coroutine from the scope's job
@@ -289,8 +289,8 @@ class HostDataSync(
             runCatching {
                 channel.send(TaskMsgCompleteTask(nextTask, taskResult))
             }.onFailure { e ->
-                e_2.a.c(TAG)
-                e_2.a.e(e, "complete task")
+                Timber.tag(TAG)
+                Timber.e(e, "complete task")
             }
         }
 
@@ -357,16 +357,5 @@ class HostDataSync(
 }
 
 internal fun reportProgress(messenger: Messenger, progress: ReceivingProgress) {
-    val msg = Message.obtain()
-    msg.what = Constants.HOST2CLIENT_MSG_ID_PROGRESS
-
-    msg.arg1 = progress.taskSerial
-    msg.arg2 = progress.progress.bound
-    msg.data.putInt(Constants.BUNDLE_KEY_PROGRESS, progress.progress.percentage())
-    val result = kotlin.runCatching {
-        messenger.send(msg)
-    }
-    if (result.isFailure) {
-        msg.recycle()
-    }
+    messenger.reportProgress(progress)
 }

@@ -1,16 +1,16 @@
 package com.taldalio.tasks
 
-import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 import android.net.Uri
 
 import com.taldalio.fshelper.MsgFileInfo
 
 /**
- * Queued as a LinedCommand. Whoever awaits deferred receives the MsgFileInfoResponse for fileInfo.
+ * Queued as a LinedCommand. Whoever awaits deferred learns whether fileInfo was stored.
  */
 internal data class PostProcess(
     val fileInfo: MsgFileInfo,
     val tempUri: Uri?,
-    val deferred: Deferred<MsgFileInfoResponse>,
+    val deferred: CompletableDeferred<Boolean>,
 ) : LinedCommand

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 /**
  * Private to this file. It pairs a share task with the Job running it.
  */
-private data class RunningShareDataTask(
+internal data class RunningShareDataTask(
     val task: ShareDataTask,
     val initiator: ShareInitiator,
     val shareData: ShareData,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Job
 /**
  * Private to this file. It pairs a receiving task and its record with its Job.
  */
-private data class RunningSyncDataTask(
+internal data class RunningSyncDataTask(
     val taskJob: Job,
     val task: ReceivingTask,
     val record: DataSyncRecord

@@ -1,7 +1,7 @@
 package com.taldalio.tasks
 
-import D7.B_2
-import Y8.h_2
+import kotlinx.coroutines.SupervisorJob
+import org.msgpack.core.MessagePack
 import android.content.Context
 import com.taldalio.commanddef.BleCommand
 import com.taldalio.fshelper.TaskSummary
@@ -33,19 +33,19 @@ class ShareData(private val context: Context,
 
     private suspend fun beginHandshake(io: NetIo, fileToken: String, accessToken: String, summary: TaskSummary) {
         val bb = buildHandshakeMessage(fileToken, accessToken, summary)
-        writeBuffer(io, bb, 7.seconds)
+        io.writeBuffer(bb, 7.seconds)
     }
 
     private suspend fun buildHandshakeMessage(fileToken: String, accessToken: String, taskInfo: TaskSummary): ByteBuffer {
         // use closes the builder even when a step fails; the failure is held by runCatching and
         // rethrown only after closing.
-        val pick = h_2.a().use {
+        val pick = MessagePack.newDefaultBufferPacker().use {
             withContext(Dispatchers.IO) { kotlin.runCatching {
-                it.x(3)
-                it.y(taskInfo.file + taskInfo.folder)
-                it.E(fileToken)
-                it.E(accessToken)
-                it.F()
+                it.packArrayHeader(3)
+                it.packInt(taskInfo.file + taskInfo.folder)
+                it.packString(fileToken)
+                it.packString(accessToken)
+                it.toByteArray()
             } }
         }.getOrThrow()
         // Buffer holds 12 bytes of framing (header, command and the 4-byte length) ahead of the
@@ -85,7 +85,7 @@ class ShareData(private val context: Context,
         return CompleteInfo(shareDataTask.connectKey, null, false, result.getOrDefault(-1))
     }
 
-    suspend fun start(): Any? {
+    suspend fun start(): TaskCompleteResult {
         val io = NetCommon.buildNetworkConnection(scope, context, shareDataTask.moduleInfo.networkProfile,
             shareDataTask.moduleInfo.port)
         // A failed connection is returned as a value, not thrown.
@@ -95,7 +95,7 @@ class ShareData(private val context: Context,
 
         val usingNioChannel = (io is AsyncSocketChannelNetIo)
         return suspendCancellableCoroutine { continuation ->
-            val job = scope.launch(Dispatchers.Default + B_2.e()) {
+            val job = scope.launch(Dispatchers.Default + SupervisorJob()) {
                 try {
                     val result: TaskCompleteResult = runTask(io, context, shareDataTask, onUpdateProgress)
                     // The connection is closed before resuming, and close errors are ignored so

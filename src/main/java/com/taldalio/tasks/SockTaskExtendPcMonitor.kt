@@ -1,7 +1,6 @@
 package com.taldalio.tasks
 
 import android.content.Context
-import transfer.TransferHandler
 
 /**
  * Data class equality covers serial, Context and handler together, not serial alone.
@@ -9,5 +8,5 @@ import transfer.TransferHandler
 data class SockTaskExtendPcMonitor(
     val serial: Int,
     val context: Context,
-    val extendHandler: TransferHandler
+    val extendHandler: () -> Unit
 )

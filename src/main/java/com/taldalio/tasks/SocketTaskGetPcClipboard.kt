@@ -29,8 +29,8 @@ private suspend fun startTask(
     callback: IClipboardDataCallback,
     serial: Int
 ) {
-    val len = readInt(nio)
-    val buffer = readBuffer(nio, len)
+    val len = nio.readInt()
+    val buffer = nio.readBuffer(len)
     buffer.flip()
     MessagePack.newDefaultUnpacker(buffer).use { unpacker ->
         val num = unpacker.unpackArrayHeader()
@@ -56,7 +56,7 @@ private suspend fun startTask(
                 callback.onReceiveClipboardData(serial, clipboardData)
                 // response ok
                 val outbuffer = ByteBuffer.wrap(byteArrayOf(0))
-                writeBuffer(nio, outbuffer)
+                nio.writeBuffer(outbuffer)
             }
         } catch (e: Throwable) {
             d(Tags.Trace, e, "get pc clipboard 1")
@@ -69,7 +69,7 @@ private suspend fun beginHandshake(nio: NetIo, accessToken: String) {
     Timber.d("beginHandshake")
 
     val data = buildHandshakeMessage(accessToken)
-    writeBuffer(nio, data)
+    nio.writeBuffer(data)
 }
 
 private suspend fun buildHandshakeMessage(accessToken: String): ByteBuffer {
@@ -95,12 +95,18 @@ private suspend fun buildHandshakeMessage(accessToken: String): ByteBuffer {
 
 private const val TAG = "GetClipboard"
 
+/**
+ * Socket Task:
+ *  Function: fetch the clipboard text of the target device.
+ */
+data class SocketTaskGetPcClipboard(val serial: Int, val callback: IClipboardDataCallback)
+
 suspend fun SocketTaskGetPcClipboard.runTask(
     lifecycleScope: CoroutineScope,
     context: Context,
     connectKey: ConnectKey,
     moduleInfo: GoModuleInfoOk
-): OnComplete {
+): Any {
 
     val nio = NetCommon.buildNetworkConnection(
         lifecycleScope,
@@ -119,7 +125,7 @@ suspend fun SocketTaskGetPcClipboard.runTask(
 
     NetCommon.stopNet(lifecycleScope, nio)
     return OnComplete(
-        SocketHolderLite(emptyList()),
+        SocketHolderLite(System.currentTimeMillis()),
         SocketTaskCompleteInfo(
             error,
             false,

@@ -20,8 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.msgpack.core.MessagePack
 import timber.log.Timber
-import util.log
-import util.newSocketHandle
+import com.taldalio.common.d
 
 private const val TAG = "ShareClipboard"
 
@@ -78,12 +77,12 @@ suspend fun SocketTaskShareClipboard.runTask( lifecycleScope: CoroutineScope, co
         failException = ex
     }
     NetCommon.stopNet( lifecycleScope, io )
-    return OnComplete(SocketHolderLite( newSocketHandle() ), SocketTaskCompleteInfo( failException, false, -1 ))
+    return OnComplete(SocketHolderLite( System.currentTimeMillis() ), SocketTaskCompleteInfo( failException, false, -1 ))
 }
 
 private suspend fun startTask( io: NetIo ){
     // Only one response byte is read and logged. Its value does not change the outcome.
     val response = io.readBuffer( 1 )
     response.flip()
-    log( "share clipboard response, ", response.get(), Tags.Trace )
+    d(Tags.Trace, "share clipboard response, ${response.get()}")
 }

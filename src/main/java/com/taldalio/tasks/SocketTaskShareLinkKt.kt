@@ -2,10 +2,10 @@
 
 package com.taldalio.tasks
 
-import Y8.h_2
+import org.msgpack.core.MessagePack
 import android.content.Context
 import android.net.Uri
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.commanddef.BleCommand
 import com.taldalio.common.ConnectKey
 import com.taldalio.common.Tags
@@ -23,31 +23,28 @@ import java.nio.ByteOrder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.logValue
-import util.newDevRef
+import com.taldalio.common.d
 
 private const val TAG = "ShareLink"
 
 private suspend fun beginHandshake(io: NetIo, accessToken: String, linkUri: Uri) {
-    with(e_2.a) {
-        c(TAG)
-        d("beginHandshake")
-    }
+    Timber.tag(TAG)
+    Timber.d("beginHandshake")
     io.writeBuffer(buildHandshakeMessage(accessToken, linkUri))
 }
 
 private suspend fun buildHandshakeMessage(accessToken: String, linkUri: Uri): ByteBuffer {
     // The packer is closed once the packing on the IO dispatcher has finished
-    val payloadData = h_2.a().use { packer ->
+    val payloadData = MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             kotlin.runCatching {
                 val token = accessToken
                 val uri = linkUri
 
                 if (uri.toString().uppercase().startsWith("HTTP")) {
-                    packer.x(3); packer.E(token); packer.E(uri.toString()); packer.y(1); packer.F()
+                    packer.packArrayHeader(3); packer.packString(token); packer.packString(uri.toString()); packer.packInt(1); packer.toByteArray()
                 } else {
-                    packer.x(3); packer.E(token); packer.E("https://$uri"); packer.y(1); packer.F()
+                    packer.packArrayHeader(3); packer.packString(token); packer.packString("https://$uri"); packer.packInt(1); packer.toByteArray()
                 }
             }
         }
@@ -72,7 +69,7 @@ private suspend fun startTask(io: NetIo) {
         .apply {
             flip()
         }.also {
-            logValue("share link response, ", it.get(), Tags.Trace)
+            d(Tags.Trace, "share link response, ${it.get()}")
         }
 }
 
@@ -108,7 +105,7 @@ suspend fun SocketTaskShareLink.runTask(
     NetCommon.stopNet(lifecycleScope, io)
 
     return OnComplete(
-        SocketHolderLite(newDevRef()),
+        SocketHolderLite(System.currentTimeMillis()),
         SocketTaskCompleteInfo(
             beginStreamError,
             false,

@@ -10,8 +10,6 @@ import com.taldalio.fshelper.MsgFileInfo
 import com.taldalio.fshelper.MsgFileInfoType
 import com.taldalio.fshelper.StorageHelper
 
-import helpers.ComposeDialogHelper
-
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -50,7 +48,7 @@ class StoreFileHelper(
         // Catches anything that escapes the loop itself. Failures inside a request are already
         // turned into false by runCatching.
         val coroutineExceptionHandler = CoroutineExceptionHandler { context, exception ->
-            ComposeDialogHelper.logError("[Caught] ", context, Tags.StoreFileHelper, exception)
+            d(Tags.StoreFileHelper, exception, "[Caught] $context")
         }
         // The new SupervisorJob becomes the loop's parent instead of scope's job, so the loop is
         // ended by release() closing the channel.
@@ -60,10 +58,7 @@ class StoreFileHelper(
             serialChannel.receiveAsFlow()
                 .onStart { }
                 .onCompletion {
-                    d(
-                        tag = Tags.StoreFileHelper,
-                        message = "quit line control loop"
-                    )
+                    d(Tags.StoreFileHelper, "quit line control loop")
                 }
                 .collect { event ->
                     val new = when (event) {
@@ -87,7 +82,7 @@ class StoreFileHelper(
                                                 context = context,
                                                 dirName = dirName,
                                                 fileInfo = event.fileInfo,
-                                                tempUri = tempUri
+                                                tempFileUri = tempUri
                                             )
                                             // Notify only after the entry is built, so observers
                                             // of the provider see it.

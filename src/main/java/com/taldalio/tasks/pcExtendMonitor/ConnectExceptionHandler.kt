@@ -1,6 +1,6 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import registry.e_2
+import timber.log.Timber
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

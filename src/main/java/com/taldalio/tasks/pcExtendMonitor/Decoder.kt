@@ -1,6 +1,6 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import logging.Logging
+import timber.log.Timber
 
 import android.media.MediaCodec
 import android.media.MediaFormat
@@ -75,8 +75,8 @@ class Decoder @Throws(IOException::class) constructor(
                 val timedFrame: TimedFrame? = try {
                     frameQueue.poll(10, TimeUnit.MILLISECONDS)
                 } catch (e: InterruptedException) {
-                    Logging.tag(TAG)
-                    Logging.e("Interrupted while polling frame: ${e.message}")
+                    Timber.tag(TAG)
+                    Timber.e("Interrupted while polling frame: ${e.message}")
                     return
                 }
 
@@ -87,8 +87,8 @@ class Decoder @Throws(IOException::class) constructor(
                         try {
                             codec.queueInputBuffer(index, 0, 0, 0L, 0)
                         } catch (e: IllegalStateException) {
-                            Logging.tag(TAG)
-                            Logging.e("Attempted to queue empty buffer after stop: ${e.message}")
+                            Timber.tag(TAG)
+                            Timber.e("Attempted to queue empty buffer after stop: ${e.message}")
                         }
                     }
                     return
@@ -103,8 +103,8 @@ class Decoder @Throws(IOException::class) constructor(
                 val dropThresholdUs = if (frameAgeUs > 300_000L) 100_000 else 200_000
 
                 if (frameAgeUs > dropThresholdUs) {
-                    Logging.tag(TAG)
-                    Logging.d("Dropping frame with delay ${frameAgeUs / 1000L} ms (threshold ${dropThresholdUs / 1000} ms)")
+                    Timber.tag(TAG)
+                    Timber.d("Dropping frame with delay ${frameAgeUs / 1000L} ms (threshold ${dropThresholdUs / 1000} ms)")
                     droppedFrames++
                     return
                 }
@@ -115,12 +115,12 @@ class Decoder @Throws(IOException::class) constructor(
                 if (lastFrameDelayUs != -1L) {
                     val jitterUs = abs(frameAgeUs - lastFrameDelayUs)
                     if (jitterUs > 120_000L) {
-                        Logging.tag(TAG)
-                        Logging.w("High jitter detected: ${jitterUs / 1000L} ms")
+                        Timber.tag(TAG)
+                        Timber.w("High jitter detected: ${jitterUs / 1000L} ms")
                         jitterAlertCount++
                         if (jitterAlertCount >= 3) {
-                            Logging.tag(TAG)
-                            Logging.w("Too much jitter! Fast-forwarding.")
+                            Timber.tag(TAG)
+                            Timber.w("Too much jitter! Fast-forwarding.")
                             dropUntilNextIFrame()
                             jitterAlertCount = 0
                             return
@@ -136,8 +136,8 @@ class Decoder @Throws(IOException::class) constructor(
                 // discarded because they cannot be decoded on their own.
                 when (analyzeFrameData(timedFrame.data).type) {
                     FrameTypeKey.SpsPps -> {
-                        Logging.tag(TAG)
-                        Logging.d("SpsPps Start")
+                        Timber.tag(TAG)
+                        Timber.d("SpsPps Start")
                         eventListener?.onSpsPpsStart()
                     }
                     FrameTypeKey.IFrame -> hasSeenIFrame = true
@@ -150,8 +150,8 @@ class Decoder @Throws(IOException::class) constructor(
                     codec.queueInputBuffer(index, 0, timedFrame.data.size, timedFrame.timestampUs, 0)
                     decodedFrames++
                 } catch (e: IllegalStateException) {
-                    Logging.tag(TAG)
-                    Logging.e("Queue after stop: ${e.message}")
+                    Timber.tag(TAG)
+                    Timber.e("Queue after stop: ${e.message}")
                 }
             }
 
@@ -161,13 +161,13 @@ class Decoder @Throws(IOException::class) constructor(
             }
 
             override fun onOutputFormatChanged(codec: MediaCodec, format: MediaFormat) {
-                Logging.tag(TAG)
-                Logging.d("Output format changed: $format")
+                Timber.tag(TAG)
+                Timber.d("Output format changed: $format")
             }
 
             override fun onError(codec: MediaCodec, e: MediaCodec.CodecException) {
-                Logging.tag(TAG)
-                Logging.e("MediaCodec error: ${e.message}")
+                Timber.tag(TAG)
+                Timber.e("MediaCodec error: ${e.message}")
             }
         }, handler)
 
@@ -192,8 +192,8 @@ class Decoder @Throws(IOException::class) constructor(
         if (iFrameIndex != -1) {
             val keep = tempList.subList(iFrameIndex, tempList.size)
             frameQueue.addAll(keep)
-            Logging.tag(TAG)
-            Logging.d("Skipped to latest I-frame, kept ${keep.size} frames")
+            Timber.tag(TAG)
+            Timber.d("Skipped to latest I-frame, kept ${keep.size} frames")
         }
     }
     /**
@@ -213,8 +213,8 @@ class Decoder @Throws(IOException::class) constructor(
         if (iFrameIndex != -1) {
             val keep = tempList.subList(iFrameIndex, tempList.size)
             frameQueue.addAll(keep)
-            Logging.tag(TAG)
-            Logging.w("smartQueueTrimmer: Dropped ${tempList.size - keep.size} frames, kept ${keep.size}")
+            Timber.tag(TAG)
+            Timber.w("smartQueueTrimmer: Dropped ${tempList.size - keep.size} frames, kept ${keep.size}")
         }
     }
 
@@ -229,8 +229,8 @@ class Decoder @Throws(IOException::class) constructor(
             mediaCodec.stop()
             isCodecStopped = true
         } catch (e: Exception) {
-            Logging.tag(TAG)
-            Logging.e("Error stopping codec: ${e.message}")
+            Timber.tag(TAG)
+            Timber.e("Error stopping codec: ${e.message}")
         }
         mediaCodec.release()
         frameQueue.clear()

@@ -1,7 +1,7 @@
 package com.taldalio.tasks.pcExtendMonitor
 
 import G7.l_2
-import registry.e_2
+import timber.log.Timber
 
 /**
  * Handles completion of the net holder flow.

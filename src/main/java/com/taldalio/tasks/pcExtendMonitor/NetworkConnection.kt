@@ -2,7 +2,7 @@ package com.taldalio.tasks.pcExtendMonitor
 
 import F7.k
 import android.content.Context
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.common.toReadableIpString
 import com.taldalio.devstub.GoModuleInfoOk
 import com.taldalio.devstub.NetTypeSocketInitializer

@@ -28,7 +28,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.tasks.R
@@ -72,8 +72,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
     override fun onReceive(context: Context?, intent: Intent?) {
       when (intent?.action) {
         ACTION_STOP_EXTEND -> {
-          e_2.a.c(TAG)
-          e_2.a.d("ACTION_STOP_EXTEND")
+          Timber.tag(TAG)
+          Timber.d("ACTION_STOP_EXTEND")
           sendBroadcast(Intent(ACTION_MANUAL_STOP_EXTEND))
           setResult(Activity.RESULT_OK, Intent())
           finish()
@@ -84,8 +84,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
 
   private val serviceConnection = object : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-      e_2.a.c(TAG)
-      e_2.a.d("onServiceConnected")
+      Timber.tag(TAG)
+      Timber.d("onServiceConnected")
       // Assumes an in-process service returning LocalBinder. Any other binder throws
       // ClassCastException.
       val binder = service as PcExtendMonitorService.LocalBinder
@@ -96,8 +96,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-      e_2.a.c(TAG)
-      e_2.a.d("onServiceDisconnected")
+      Timber.tag(TAG)
+      Timber.d("onServiceDisconnected")
       pcExtendMonitorService = null
       isBound = false
     }
@@ -115,8 +115,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
     // decoder, broadcast the manual stop, set RESULT_OK, then finish.
     onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
       override fun handleOnBackPressed() {
-        e_2.a.c(TAG)
-        e_2.a.d("handleOnBackPressed")
+        Timber.tag(TAG)
+        Timber.d("handleOnBackPressed")
         lifecycleScope.launch {
           mDecoder?.stopDecoder()
           sendBroadcast(Intent(ACTION_MANUAL_STOP_EXTEND))
@@ -139,8 +139,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
 
   override fun onResume() {
     super.onResume()
-    e_2.a.c(TAG)
-    e_2.a.d("onResume")
+    Timber.tag(TAG)
+    Timber.d("onResume")
     checkMultiWindowModeOnResume()
   }
 
@@ -181,8 +181,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
 
   override fun onStart() {
     super.onStart()
-    e_2.a.c(TAG)
-    e_2.a.d("onStart")
+    Timber.tag(TAG)
+    Timber.d("onStart")
     val intent = Intent(this, PcExtendMonitorService::class.java)
     // Binding happens on every start and is undone in onStop. setupUi also runs each time,
     // replacing the content view with a new SurfaceView.
@@ -228,8 +228,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
       setPadding(16, 16, 16, 16)
       layoutParams = FrameLayout.LayoutParams(padding, padding)
       setOnClickListener {
-        e_2.a.c(TAG)
-        e_2.a.d("Close button clicked")
+        Timber.tag(TAG)
+        Timber.d("Close button clicked")
         mDecoder?.stopDecoder()
         sendBroadcast(Intent(ACTION_MANUAL_STOP_EXTEND))
         setResult(Activity.RESULT_OK, Intent())
@@ -280,7 +280,7 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
     dialog.setContentView(R.layout.dialog_split_mode_warning)
     dialog.setCancelable(true)
 
-    val btnConfirm = dialog.findViewById<Button>(R.id.btn_confirm)
+    val btnConfirm = dialog.findViewById<Button>(R.id.btn_confirm)!!
     btnConfirm.setOnClickListener {
       dialog.dismiss()
 
@@ -314,8 +314,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
   }
 
   override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
-    e_2.a.c(TAG)
-    e_2.a.d("surfaceCreated")
+    Timber.tag(TAG)
+    Timber.d("surfaceCreated")
     this.surfaceHolder = surfaceHolder
     isSurfaceReady = true
     startDecoder()
@@ -323,13 +323,13 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
   }
 
   override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
-    e_2.a.c(TAG)
-    e_2.a.d("surfaceChanged")
+    Timber.tag(TAG)
+    Timber.d("surfaceChanged")
   }
 
   override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
-    e_2.a.c(TAG)
-    e_2.a.d("surfaceDestroyed")
+    Timber.tag(TAG)
+    Timber.d("surfaceDestroyed")
     // The decoder is reset so the next surfaceCreated builds a new one on the new surface.
     mDecoder?.stopDecoder()
     isSurfaceReady = false
@@ -347,20 +347,20 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
         // Output size is fixed at 720×480.
         val d = Decoder(720, 480, surface)
         mDecoder = d
-        d.setEventListener(this)
+        d.eventListener = this
         // A null frame queue throws here. The catch then finishes the activity.
-        mDecoder?.setFrameQueue(pcExtendMonitorService?.getFrameQueue()!!)
+        mDecoder?.frameQueue = pcExtendMonitorService?.getFrameQueue()!!
         decoderStarted = true
-        e_2.a.c(TAG)
-        e_2.a.d("Decoder started successfully")
+        Timber.tag(TAG)
+        Timber.d("Decoder started successfully")
       } catch (e: Exception) {
-        e_2.a.c(TAG)
-        e_2.a.e("Failed to start decoder: $e")
+        Timber.tag(TAG)
+        Timber.e("Failed to start decoder: $e")
         finish()
       }
     } else {
-      e_2.a.c(TAG)
-      e_2.a.d("Waiting: isSurfaceReady=$isSurfaceReady, isServiceConnected=$isServiceConnected")
+      Timber.tag(TAG)
+      Timber.d("Waiting: isSurfaceReady=$isSurfaceReady, isServiceConnected=$isServiceConnected")
     }
   }
 

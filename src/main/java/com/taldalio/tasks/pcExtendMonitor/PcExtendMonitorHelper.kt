@@ -1,6 +1,6 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import J4.n_2
+import androidx.concurrent.futures.ResolvableFuture
 
 import android.app.Service
 import android.content.ComponentName
@@ -14,7 +14,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.SystemClock
 
-import registry.e_2
+import timber.log.Timber
 
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.tasks.TaskCompleteResult
@@ -53,9 +53,9 @@ class PcExtendMonitorHelper<T: Service>(
                 // recycled.
                 val result1: TaskCompleteResult? = msg.data.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_RESULT", TaskCompleteResult::class.java);
                 if (callbackHandler != null) {
-                    callbackHandler.post { callback?.onComplete(arg1, result1) };
+                    callbackHandler.post { callback?.onComplete(arg1, result1!!) };
                 } else {
-                    callback?.onComplete(msg.arg1, result1);
+                    callback?.onComplete(msg.arg1, result1!!);
                 }
                 result = true;
             }
@@ -82,14 +82,14 @@ class PcExtendMonitorHelper<T: Service>(
     // Uses the main looper, so without callbackHandler the callbacks run on the main thread.
     private val helperMessenger = Messenger(Handler(Looper.getMainLooper(), handlerCallback));
     private var pcExtendMonitorService: PcExtendMonitorService? = null
-    private var settableFuture: n_2<PcExtendMonitorService>? = null;
+    private var settableFuture: ResolvableFuture<PcExtendMonitorService>? = null;
 
     // Before the connection, the start is handed to the future with an inline executor. With no
     // future (no onCreate, or after a disconnect) the task is dropped. Always returns true.
     fun beginExtend(pcExtendMonitorTask: PcExtendMonitorTask): Boolean {
         if (this.pcExtendMonitorService == null) {
             if (this.settableFuture != null) {
-                this.settableFuture?.a(
+                this.settableFuture?.addListener(
                     Runnable { pcExtendMonitorService?.startExtendTask(pcExtendMonitorTask, helperMessenger) },
                     Executor { it.run() }
                 );
@@ -105,7 +105,7 @@ class PcExtendMonitorHelper<T: Service>(
     fun cancelExtend() {
         if (this.pcExtendMonitorService == null) {
             if (this.settableFuture != null) {
-                this.settableFuture?.a(
+                this.settableFuture?.addListener(
                     Runnable { pcExtendMonitorService?.cancelReceiving() },
                     Executor { it.run() }
                 );
@@ -133,7 +133,7 @@ class PcExtendMonitorHelper<T: Service>(
 
     // Makes a fresh future before binding. Flag 1 is Context.BIND_AUTO_CREATE.
     fun onCreate(pcExtendMonitorTask: PcExtendMonitorTask) {
-        settableFuture = n_2<PcExtendMonitorService>();
+        settableFuture = ResolvableFuture.create<PcExtendMonitorService>();
         val bundle = Bundle();
         bundle.putParcelable("com.taldalio.tasks.keys.BUNDLE_KEY_EXTEND_MONITOR_MODE", PcExtendMonitorMode.parallelSyncMode());
         bundle.putParcelable("com.taldalio.tasks.keys.BUNDLE_KEY_MESSENGER", helperMessenger);
@@ -160,21 +160,19 @@ class PcExtendMonitorHelper<T: Service>(
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        val logger = e_2.a;
-        logger.c("EXTEND_HELPER");
-        logger.d("onServiceConnected");
+        Timber.tag("EXTEND_HELPER");
+        Timber.d("onServiceConnected");
         // The cast assumes an in-process LocalBinder. Any other binder throws ClassCastException.
         this.pcExtendMonitorService = (service as PcExtendMonitorService.LocalBinder).getService();
         if (this.settableFuture != null) {
-            this.settableFuture?.j(this.pcExtendMonitorService);
+            this.settableFuture?.set(this.pcExtendMonitorService);
         }
         updateBindState(true);
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        val logger = e_2.a;
-        logger.c("EXTEND_HELPER");
-        logger.d("onServiceDisconnected");
+        Timber.tag("EXTEND_HELPER");
+        Timber.d("onServiceDisconnected");
         // Also clears the future, so later begin or cancel calls do nothing until onCreate runs
         // again.
         updateBindState(false);

@@ -1,6 +1,6 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 import com.taldalio.nsdtool.NetIo
 
@@ -8,6 +8,6 @@ import com.taldalio.nsdtool.NetIo
  * Connection succeeded; carries the scope and its NetIo.
  */
 internal data class PcExtendMonitorIoMsgOnConnect(
-    val scope: w_2,
+    val scope: ProducerScope<PcExtendMonitorIoMsg>,
     val io: NetIo
 ): PcExtendMonitorIoMsg

@@ -1,10 +1,10 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Connection failed; only the scope is carried, with no NetIo.
  */
 internal data class PcExtendMonitorIoMsgOnConnectFail(
-    val scope: w_2
+    val scope: ProducerScope<PcExtendMonitorIoMsg>
 ): PcExtendMonitorIoMsg

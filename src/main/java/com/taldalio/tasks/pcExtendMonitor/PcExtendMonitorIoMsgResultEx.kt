@@ -1,6 +1,6 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 import com.taldalio.tasks.TaskCompleteResult
 
@@ -8,6 +8,6 @@ import com.taldalio.tasks.TaskCompleteResult
  * Same as PcExtendMonitorIoMsgResult, but it carries a nullable TaskCompleteResult.
  */
 internal data class PcExtendMonitorIoMsgResultEx(
-    val scope: w_2,
+    val scope: ProducerScope<PcExtendMonitorIoMsg>,
     val taskResult: TaskCompleteResult?
 ): PcExtendMonitorIoMsg

@@ -1,10 +1,10 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Carries only the scope, with no other payload.
  */
 internal data class PcExtendMonitorIoMsgScope(
-    val scope: w_2
+    val scope: ProducerScope<PcExtendMonitorIoMsg>
 ): PcExtendMonitorIoMsg

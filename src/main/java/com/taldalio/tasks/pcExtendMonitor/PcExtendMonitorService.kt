@@ -177,10 +177,10 @@ class PcExtendMonitorService : LifecycleService() {
         cScope: CoroutineScope
     ) {
         val taskResource = PcExtendMonitorTaskResource(
-            connectJob = null,
             netIo = null,
-            networkConnection = null,
-            connectResult = CompletableDeferred()
+            connectJob = null,
+            taskJob = null,
+            deferred = CompletableDeferred()
         )
 
         val taskJob = cScope.launch(start = CoroutineStart.LAZY) {

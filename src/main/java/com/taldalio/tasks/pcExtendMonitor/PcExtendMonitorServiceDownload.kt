@@ -8,24 +8,24 @@ import java.nio.channels.AsynchronousCloseException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import registry.Registry
+import timber.log.Timber
 
 internal suspend fun CoroutineScope.downloadExtendStream(
     io: NetIo,
     service: PcExtendMonitorService,
 ) = run {
-    Registry.emptyToken.tag("EXTEND_SERVICE")
-    Registry.emptyToken.d("Start receiving extended stream data")
+    Timber.tag("EXTEND_SERVICE")
+    Timber.d("Start receiving extended stream data")
     var totalLength = 0
     try {
         while (isActive) {
-            val header = readBuffer(io, 2)
+            val header = io.readBuffer(2)
             val type = ByteBuffer.wrap(header.array())
                 .order(ByteOrder.LITTLE_ENDIAN)
                 .getShort()
             when(type) {
                 0.toShort() -> {
-                    val lenBuf = readBuffer(io, 4)
+                    val lenBuf = io.readBuffer(4)
                     val len = ByteBuffer.wrap(lenBuf.array())
                         .order(ByteOrder.LITTLE_ENDIAN)
                         .getInt()
@@ -33,8 +33,8 @@ internal suspend fun CoroutineScope.downloadExtendStream(
                     if (len == 0) break
 
                     // A further 4-byte field follows the length; it is read but not used
-                    val extraField = readBuffer(io, 4)
-                    val data = readBuffer(io, len).array()
+                    val extraField = io.readBuffer(4)
+                    val data = io.readBuffer(len).array()
                     service.timedFrame = TimedFrame(data, System.nanoTime() / 1000L)
                     service.frameQueue.add(service.timedFrame)
                 }
@@ -45,24 +45,24 @@ internal suspend fun CoroutineScope.downloadExtendStream(
             }
         }
     } catch (_: CancellationException) {
-        Registry.emptyToken.tag("EXTEND_SERVICE")
-        Registry.emptyToken.w("extend coroutine cancelled")
+        Timber.tag("EXTEND_SERVICE")
+        Timber.w("extend coroutine cancelled")
     } catch (e: AsynchronousCloseException) {
-        Registry.emptyToken.tag("EXTEND_SERVICE")
-        Registry.emptyToken.w("IO channel closed during read (cancelled): $e")
+        Timber.tag("EXTEND_SERVICE")
+        Timber.w("IO channel closed during read (cancelled): $e")
     } catch (e: Exception) {
-        Registry.emptyToken.tag("EXTEND_SERVICE")
-        Registry.emptyToken.e("extend error: $e")
+        Timber.tag("EXTEND_SERVICE")
+        Timber.e("extend error: $e")
     } finally {
         try {
             io.close()
         } catch (e: Exception) {
-            Registry.emptyToken.tag("EXTEND_SERVICE")
-            Registry.emptyToken.w("Failed to close IO: $e")
+            Timber.tag("EXTEND_SERVICE")
+            Timber.w("Failed to close IO: $e")
         }
         service.frameQueue.clear()
         service.stopSelf()
     }
-    Registry.emptyToken.tag("EXTEND_SERVICE")
-    Registry.emptyToken.d("End receiving extended stream data")
+    Timber.tag("EXTEND_SERVICE")
+    Timber.d("End receiving extended stream data")
 }

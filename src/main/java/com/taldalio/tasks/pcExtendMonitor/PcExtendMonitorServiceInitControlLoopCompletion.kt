@@ -1,14 +1,14 @@
 package com.taldalio.tasks.pcExtendMonitor
 
 import kotlinx.coroutines.Deferred
-import registry.Registry
+import timber.log.Timber
 
 internal suspend fun PcExtendMonitorServiceInitControlLoopCompletion(
    deferred: Deferred<*>,
    service: PcExtendMonitorService
 ) {
-    Registry.emptyToken.tag("EXTEND_SERVICE")
-    Registry.emptyToken.d("control flow completion")
+    Timber.tag("EXTEND_SERVICE")
+    Timber.d("control flow completion")
     deferred.cancel()
     service.cancelRunningTask()
 }

@@ -1,8 +1,8 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import registry.Registry
+import timber.log.Timber
 
 internal suspend fun PcExtendMonitorServiceInitControlLoopStart() {
-    Registry.emptyToken.tag("EXTEND_SERVICE")
-    Registry.emptyToken.d("control flow start")
+    Timber.tag("EXTEND_SERVICE")
+    Timber.d("control flow start")
 }

@@ -1,7 +1,7 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import D7.f0_2
-import D7.m_2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.CompletableDeferred
 import com.taldalio.nsdtool.NetIo
 
 /**
@@ -10,9 +10,9 @@ import com.taldalio.nsdtool.NetIo
 internal data class PcExtendMonitorTaskResource(
     var netIo: NetIo?,
 
-    var connectJob: f0_2?,
+    var connectJob: Job?,
 
-    var taskJob: f0_2?,
+    var taskJob: Job?,
 
-    val deferred: m_2,
+    val deferred: CompletableDeferred<Any?>,
 )

@@ -1,12 +1,12 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import D7.f0_2
+import kotlinx.coroutines.Job
 
 /**
  * Groups a task with its job and resource record.
  */
 internal data class RunningPcExtendMonitor(
-    val taskJob: f0_2,
+    val taskJob: Job,
     val task: PcExtendMonitorTask,
     val taskResource: PcExtendMonitorTaskResource,
 )
