@@ -27,6 +27,7 @@ import com.taldalio.support.systemService
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
@@ -54,8 +55,8 @@ internal class HostMirror(
     internal val context: Context,
     internal val scope: CoroutineScope,
     internal val dispatcher: CoroutineDispatcher = Dispatchers.Default,
-    private val unhookForeground: () -> Unit = {},
-    private val onStopSelf: () -> Unit = {},
+    internal val unhookForeground: () -> Unit = {},
+    internal val onStopSelf: () -> Unit = {},
     private val sendMessageBack: (Message) -> Unit = {},
 ) {
     internal val defDisplay: Display by lazy {
@@ -68,9 +69,9 @@ internal class HostMirror(
     internal val audioHeaderBuffer = ByteBuffer.allocateDirect(10)
 
     // 初期フェーズ
-    private var phase = ProjectionPhase.Init
+    internal var phase = ProjectionPhase.Init
 
-    private var virtualDisplayStatus = VirtualDisplayStatus.Stop
+    internal var virtualDisplayStatus = VirtualDisplayStatus.Stop
 
     private var statusExtraBundleKey = ""
     private var statusIntentList: List<PendingIntent> = emptyList()
@@ -80,21 +81,21 @@ internal class HostMirror(
     private lateinit var controlHandlerThread: HandlerThread
 
     // capture (projection) から取得したコンテンツ領域サイズ
-    private var cacheSize = Size(0, 0)
-    private var cacheLayout = DisplayLayout.Portrait
+    internal var cacheSize = Size(0, 0)
+    internal var cacheLayout = DisplayLayout.Portrait
 
     internal var mediaProjection: MediaProjection? = null
     private var projectionCallback: ProjectionCallback? = null
 
     private var enableAudio = ENABLE_AUDIO
 
-    private var validConfigList: Map<ResolutionSpecs, SessionConfig>? = null
-    private lateinit var sessionConfig: SessionConfig
+    internal var validConfigList: Map<ResolutionSpecs, SessionConfig>? = null
+    internal lateinit var sessionConfig: SessionConfig
     private var debugParam: ProjectionParam? = null
 
     // 通信チャネル
     internal var cChannel: Channel<Any>? = null
-    internal var channelDeferred: CompletableDeferred<Unit>? = null
+    internal var channelDeferred: CompletableDeferred<Channel<Any>?>? = null
 
     // 接続用処理
     private var connectJob: Job? = null
@@ -130,7 +131,7 @@ internal class HostMirror(
     private val bufferHost = BufferHost()
 
     // エンコーダ関連処理
-    private var encoderHost: EncoderHost? = null
+    internal var encoderHost: EncoderHost? = null
     private var encoderGuard: EncoderGuard? = null
 
     /**
@@ -207,7 +208,7 @@ internal class HostMirror(
                 // Flip so that the single byte just read sits at position 0 for get().
                 it.flip()
                 // A read of -1 (end of stream), or no byte received, yields null. mirrorEvent maps
-                // null to MirrorEventConnectFail(reason = 0).
+                // null to MirrorEventConnectFail(triggerType = 0).
                 if ((null != read && read == -1) || !it.hasRemaining()) null
                 else StreamingResponse.parse(it.get())
             }
@@ -229,10 +230,10 @@ internal class HostMirror(
                     network = network,
                     port = port,
                     onConnect = {
-                        onConnected(netIo = it, channel = channel)
+                        sendConnectMessage(channel = channel, io = it)
                     },
                     onConnectFail = {
-                        onConnectFailed(channel = channel)
+                        sendConnectFailMessage(channel = channel)
                     },
                 )
             }
@@ -343,7 +344,7 @@ internal class HostMirror(
         onConnectFail: suspend () -> Unit = {},
     ): Job =
         launch(dispatcher + SupervisorJob()) {
-            connectAttempt(onConnect, onConnectFail, network, port)
+            connectMirror(this@HostMirror, network, port, onConnect, onConnectFail)
         }
 
     private fun createImageReader(
@@ -451,7 +452,7 @@ internal class HostMirror(
     internal suspend fun handleData(
         bufferInfo: MediaCodec.BufferInfo,
         sourceBuffer: ByteBuffer,
-        timestamp: Long,
+        timestamp: Duration,
     ) {
         frameCounter.count(true)
         // Adjust the ByteBuffer values to match BufferInfo.
@@ -485,7 +486,7 @@ internal class HostMirror(
             param.virtualMetrics.realWidth,
             param.virtualMetrics.realHeight,
             param.mirrorParam.displayContext.resources.configuration.densityDpi,
-            { onDisplayBox(channel = channel) },
+            { sendDisplayStatus(channel = channel, status = it) },
             controlHandler,
             startId,
         )
@@ -505,17 +506,17 @@ internal class HostMirror(
     internal fun mirrorEvent(code: StreamingResponse?): MirrorEvent =
         when (code) {
             // Both a missing response and Unknown are reported as reason 0.
-            null -> MirrorEventConnectFail(reason = 0)
+            null -> MirrorEventConnectFail(triggerType = 0)
             StreamingResponse.Accept, StreamingResponse.AcceptWithAudioSupport ->
                 MirrorEventStart(
-                    updateContentPendingIntent = updateContentPendingIntent,
+                    contentUpdatePendingIntent = updateContentPendingIntent,
                 )
 
             StreamingResponse.Reject -> MirrorEventReject()
             StreamingResponse.HardwareNotReady -> MirrorEventRejectHardwareNotReady()
             StreamingResponse.VirtualCamNotReady -> MirrorEventRejectVirtualCamNotReady()
             StreamingResponse.HAndVBothNotReady -> MirrorEventRejectHAndVBothNotReady()
-            StreamingResponse.Unknown -> MirrorEventConnectFail(reason = 0)
+            StreamingResponse.Unknown -> MirrorEventConnectFail(triggerType = 0)
         }
 
     /**
@@ -536,7 +537,7 @@ internal class HostMirror(
         // Below API 34 the reader size is derived from the layout by getSizeOfLayout. From API 34
         // on, the captured size is used unchanged.
         if (Build.VERSION_CODES.UPSIDE_DOWN_CAKE > Build.VERSION.SDK_INT) {
-            contentSize = getSizeOfLayout(size, layout)
+            contentSize = size.getSizeOfLayout(layout)
         }
         // Quarter turns passed to readerResize: 0 for Portrait up to 3 for LandscapeRight.
         val rotation =
@@ -631,7 +632,7 @@ internal class HostMirror(
         )
         // 別のネットワークに変わった場合は接続失敗として通知し、停止する
         if (!network.netType.sameNetwork(networkInformation.networkProfile.netType)) {
-            reportStatus(key, MirrorEventConnectFail(reason = 1))
+            reportStatus(key, MirrorEventConnectFail(triggerType = 1))
             unhookForeground()
             onStopSelf()
         }
@@ -814,7 +815,7 @@ internal class HostMirror(
         // onShutdown running to its end.
         runBlocking {
             withContext(NonCancellable) {
-                onShutdown()
+                shutdownHostMirror(this@HostMirror)
             }
         }
     }
@@ -823,7 +824,7 @@ internal class HostMirror(
     private fun startCaptureAudio() {
     }
 
-    private suspend fun startErrorRecoverJob(
+    internal suspend fun startErrorRecoverJob(
         channel: SendChannel<Any>,
         signature: Long,
         eventKey: Long,
@@ -837,7 +838,7 @@ internal class HostMirror(
         }
         errorRecoverJob =
             scope.launch(dispatcher + SupervisorJob()) {
-                errorRecover(channel, signature, eventKey)
+                ErrorRecoverJob(channel, signature, eventKey)(this)
             }
     }
 
@@ -859,7 +860,7 @@ internal class HostMirror(
         val onEndOfStream: suspend (Long, EosCond) -> Unit = { signature, cond ->
             Timber.tag(TAG).i("============ eos, $signature, $cond")
             scope.launch {
-                channel.send(MMsgEndOfStream(signature, cond))
+                channel.send(MMsgEncoderEos(signature, cond))
             }
         }
         val onCodecError: suspend (Long, MediaCodec, MediaCodec.CodecException) -> Unit =
@@ -878,16 +879,17 @@ internal class HostMirror(
         val start: suspend (SendChannel<Any>) -> Unit = {
             reportStatus(
                 connectKey,
-                MirrorEventSessionInit(updateContentPendingIntent = updateContentPendingIntent),
+                MirrorEventSessionInit(contentUpdatePendingIntent = updateContentPendingIntent),
             )
             enableAudio = true
             buildConnection(param, channel)
         }
         exJob =
             scope.launch(dispatcher + SupervisorJob()) {
-                startMainBody(
+                MainJob(
                     channel,
                     start,
+                    this@HostMirror,
                     connectKey,
                     streamingType,
                     param,
@@ -897,7 +899,7 @@ internal class HostMirror(
                     onEndOfStream,
                     onCodecError,
                     network,
-                )
+                )(this)
             }
         // ハートビート: 3 秒後から 1 秒ごとにデバッグメッセージを送る
         scope.launch(dispatcher + SupervisorJob()) {
@@ -1025,7 +1027,7 @@ internal class HostMirror(
         updateContentPendingIntent = param.updateNetworkPendingIntent
 
         statusExtraBundleKey = param.statusExtraBundleKey
-        statusIntentList = param.statusIntentList
+        statusIntentList = param.statusIntentList.filterNotNull()
 
         validConfigList = param.validConfigList
         sessionConfig = param.sessionConfig

@@ -1,6 +1,7 @@
 package com.taldalio.display_mirror
 
 import android.annotation.SuppressLint
+import timber.log.Timber
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFormat

@@ -51,7 +51,7 @@ internal class IoProxy(
                     // Only the low 8 bits are kept, e.g. 300 becomes 44.
                     val frameCounter = readFrameCounter().toByte()
                     // the keep-alive ack carries the current frame counter in byte 2
-                    val iopWritePayload = MirrorConstant.AckWithQos.clone().apply {
+                    val iopWritePayload = MirrorConstant.ackWithQos.clone().apply {
                         set(2, frameCounter)
                     }
 

@@ -1,8 +1,6 @@
 package com.taldalio.display_mirror
 
-import com.taldalio.nsdtool.NetIo
-
 /**
- * Reports a network failure for one NetIo, with no error detail attached.
+ * Reports a network failure of the session's connection, with no error detail attached.
  */
-data class MMsgNetError(val io: NetIo) : MMsg
+internal data object MMsgNetError : MMsg

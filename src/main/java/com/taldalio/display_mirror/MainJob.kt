@@ -2,6 +2,7 @@ package com.taldalio.display_mirror
 
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.buffer
+import android.media.MediaCodec
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetworkProfile
 import kotlinx.coroutines.CoroutineScope
@@ -20,22 +21,22 @@ internal class MainJob internal constructor(
     private val param: ProjectionParam,
     private val startId: Int,
     private val encoderGuard: EncoderGuard,
-    private val onCodecConfig: Function2<*, *, *>,
-    private val onEndOfStream: Function3<*, *, *, Unit>,
-    private val onCodecError: Function4<*, *, *, *, *>,
+    private val onCodecConfig: suspend (Long) -> Unit,
+    private val onEndOfStream: suspend (Long, EosCond) -> Unit,
+    private val onCodecError: suspend (Long, MediaCodec, MediaCodec.CodecException) -> Unit,
     private val network: NetworkProfile,
 ) {
     /**
-     * Each item from the flow built from channel runs a full runMainFlow pass, and collect
-     * suspends until that flow ends. onStart runs the start action first, and onCompletion
+     * Each message from the channel is handled by runMainFlow in turn, and collect suspends
+     * until the channel closes. onStart runs the start action first, and onCompletion
      * releases resources on normal end, error or cancellation.
      */
     internal suspend operator fun invoke(scope: CoroutineScope) = channel.receiveAsFlow().buffer()
         .onStart { MainJobStartRunner(start, channel)(this) }
         .onCompletion { cause -> MainJobCompletion(mirror, key)(this, cause) }
-        .onEach {
+        .onEach { msg ->
             runMainFlow(
-                mirror, streamingType, param, key, channel, startId,
+                msg, mirror, streamingType, param, key, channel, startId,
                 encoderGuard, onCodecConfig, onEndOfStream, onCodecError,
                 scope, network,
             )

@@ -15,7 +15,7 @@ import android.os.Looper
 import android.os.Messenger
 import android.os.SystemClock
 
-import permission.PermissionContext
+import androidx.activity.ComponentActivity
 
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetworkProfile
@@ -30,7 +30,7 @@ import timber.log.Timber
 import java.lang.ref.WeakReference
 
 @SuppressLint("ObsoleteSdkInt")
-class MirrorHelper<out T : PermissionContext>(
+class MirrorHelper<out T : ComponentActivity>(
     activity: T,
     private val notification: Notification,
     private val notificationId: Int,
@@ -246,7 +246,7 @@ class MirrorHelper<out T : PermissionContext>(
 
         // The bundle returned by storeNotificationPack is the one that gets filled and sent.
         val bundle = Bundle().let {
-            NotificationMisc.run { it.storeNotificationPack(notificationId, notification) }.also { bundle ->
+            NotificationMisc.storeNotificationPack(it, notificationId, notification).also { bundle ->
                 bundle.putParcelable("com.taldalio.display_mirror.KEY_PROJECTION_INTENT", data)
                 bundle.putParcelable("com.taldalio.display_mirror.KEY_VIRTUAL_METRICS", virtualMetrics)
                 bundle.putParcelable("com.taldalio.display_mirror.KEY_INIT_DISPLAY_LAYOUT", initLayout)

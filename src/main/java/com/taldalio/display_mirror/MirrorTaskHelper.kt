@@ -270,7 +270,7 @@ internal suspend fun OrientationInfo.buildOrientationMessage(): ByteBuffer {
             runCatching {
                 // This count matches the two values that follow.
                 packer.packArrayHeader(2)
-                packer.packInt(protocolLayoutMode(layout))
+                packer.packInt(layout.protocolLayoutMode())
                 packer.packInt(screenWidthOffset)
                 packer.toByteArray()
             }

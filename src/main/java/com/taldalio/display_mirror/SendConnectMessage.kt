@@ -1,14 +1,12 @@
 package com.taldalio.display_mirror
 
 import com.taldalio.nsdtool.NetIo
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
 import timber.log.Timber
 
-suspend fun sendConnectMessage(channel: Channel<Any>, io: NetIo) {
-    Registry.logger.run {
-        setTag("host-mirror")
-        info("on connect!!!")
-    }
+internal suspend fun sendConnectMessage(channel: SendChannel<Any>, io: NetIo) {
+    Timber.tag("host-mirror")
+    Timber.i("on connect!!!")
     // If the send fails, for example on a closed channel, the connection is closed here so it is
     // not leaked.
     try {

@@ -1,9 +1,9 @@
 package com.taldalio.display_mirror
 
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
 
 suspend fun sendDisplayStatus(
-    channel: Channel<Any>,
+    channel: SendChannel<Any>,
     status: VirtualDisplayStatus,
 ) {
     // Suspends while the channel is full and throws if it is closed.

@@ -4,14 +4,13 @@ import kotlinx.coroutines.cancel
 import timber.log.Timber
 
 internal suspend fun shutdownHostMirror(mirror: HostMirror) {
-    val log = Registry.logger
 
     try {
         mirror.releasePipeline()
     } finally {
         // This log line is written even when releasePipeline throws.
-        log.setTag("host-mirror")
-        log.info("-- down")
+        Timber.tag("host-mirror")
+        Timber.i("-- down")
     }
 
     DisplayHost.releaseDisplayBox()
@@ -41,10 +40,10 @@ internal suspend fun shutdownHostMirror(mirror: HostMirror) {
     // quitSafely lets messages already due run before the looper stops.
     mirror.codecHandler.looper.quitSafely()
     mirror.handlerThread.quitSafely()
-    mirror.esDispatcher.cancel()
+    mirror.esDispatcher?.cancel()
 
-    mirror.rendererHandler.looper.quitSafely()
-    mirror.rendererHandlerThread.quitSafely()
+    mirror.rendererHandler?.looper?.quitSafely()
+    mirror.rendererHandlerThread?.quitSafely()
 
     mirror.unhookForeground()
 
