@@ -307,10 +307,6 @@ internal fun ByteBuffer.initHeader(data: MediaCodec.BufferInfo) {
     putInt(data.presentationTimeUs.toInt())
 }
 
-/**
- * True only when every bit of flag is set; a flag of 0 is always true.
- */
-fun MediaCodec.BufferInfo.isFlagSet(flag: Int) = flags and flag == flag
 
 private fun isTabletDevice(
     context: Context,

@@ -5,6 +5,9 @@ import android.media.Image
 import android.media.ImageWriter
 import timber.log.Timber
 import java.util.concurrent.Semaphore
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.view.Surface
 
 class ImageWriterProxy(imageWriter: ImageWriter) {
 
@@ -105,4 +108,16 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
             semaphore.release()
         }
     }
+}
+
+// The handler and the release callback are accepted but not registered on the writer.
+@SuppressLint("ObsoleteSdkInt")
+fun createImageWriterProxy(
+    handler: Handler, surface: Surface,
+    onImageReleasedHandler: (ImageWriter) -> Unit = { }
+): ImageWriterProxy {
+    // At most two images can be dequeued from this writer at the same time.
+    return ImageWriterProxy(
+        ImageWriter.newInstance(surface, 2)
+    )
 }

@@ -441,3 +441,11 @@ class EncoderHost constructor(
         }
     }
 }
+
+/**
+ * Returns a separate BufferInfo with the same fields, so later changes to the receiver don't alter
+ * it.
+ */
+fun MediaCodec.BufferInfo.cloneInfo() = MediaCodec.BufferInfo().apply {
+    set(offset, size, presentationTimeUs, flags)
+}
