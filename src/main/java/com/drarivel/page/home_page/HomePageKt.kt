@@ -95,7 +95,7 @@ fun HomePage(
     clipboardOverviewViewModel: ClipboardOverviewViewModel,
     clipboardDb: IClipboardRepo,
     onScanAction: (id: String, sn: String, ip: String) -> Unit,
-    onMirror: (id: String, sn: String, ip: String) -> Unit,
+    onMirror: suspend (start: Boolean, config: Boolean) -> Boolean,
     onMirrorCheck: State<Boolean>,
     onResolutionSelect: (item: ResolutionSpecs) -> Unit,
     onProjectionModeSelect: (item: Int) -> Boolean,

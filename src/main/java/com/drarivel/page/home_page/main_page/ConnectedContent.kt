@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
 
 import android.app.Activity
@@ -60,9 +62,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import q0.X_2
+import androidx.compose.material.ModalBottomSheetState
 import timber.log.Timber
-import x0.V_2
+import androidx.compose.runtime.MutableIntState
 
 /**
  * Renders the connected-host screen from state that is passed in. It keeps no state of its own:
@@ -77,8 +79,8 @@ class ConnectedContent(
     private val clearScanError: () -> Unit,
     private val startScanActivity: () -> Unit,
     private val qrLauncher: ActivityResultLauncher<Array<String>>,
-    private val sheetState: X_2,
-    private val selectedDevice: V_2,
+    private val sheetState: ModalBottomSheetState,
+    private val selectedDevice: MutableIntState,
     private val clipboardExpanded: MutableState<Boolean>,
     private val shareByExpanded: MutableState<Boolean>,
     private val sharePhotoExpanded: MutableState<Boolean>,
@@ -87,13 +89,13 @@ class ConnectedContent(
     private val onMirrorCheck: State<Boolean>,
     private val preferenceUtility: PreferenceUtility,
     private val checkConnectivity: ((Boolean) -> Unit) -> Unit,
-    private val showToast: MutableState<ToastInfo?>,
-    private val onMirror: (Any?, Boolean, Boolean) -> Unit,
+    private val showToast: MutableState<ToastInfo>,
+    private val onMirror: suspend (Boolean, Boolean) -> Boolean,
     private val showStopMirrorConfirmDialog: MutableState<Boolean>,
     private val mirrorProjectionSelectedOption: MutableState<String>,
     private val resolutionSelectedOption: MutableState<String>,
     private val onRequestAp: ((Boolean) -> Unit) -> Unit,
-    private val launcher: ActivityResultLauncher<*>,
+    private val launcher: ActivityResultLauncher<String>,
     private val cameraProjectionSelectedOption: MutableState<String>,
 ) {
 
@@ -114,7 +116,7 @@ class ConnectedContent(
             state: UiState,
             context: Activity,
             onRequestAp: ((Boolean) -> Unit) -> Unit,
-            showToast: MutableState<ToastInfo?>
+            showToast: MutableState<ToastInfo>
         ) {
             // Timber.tag applies only to the next log call on this thread, so the message below
             // gets "UISteps@!". The netControlState line further down is logged under the default
@@ -179,14 +181,14 @@ class ConnectedContent(
             state: UiState,
             scope: CoroutineScope,
             checkConnectivity: ((Boolean) -> Unit) -> Unit,
-            selectedDevice: V_2,
+            selectedDevice: MutableIntState,
             clipboardExpanded: MutableState<Boolean>,
             shareByExpanded: MutableState<Boolean>,
             sharePhotoExpanded: MutableState<Boolean>,
             mirrorConfigExpanded: MutableState<Boolean>,
             cameraConfigExpanded: MutableState<Boolean>,
-            sheetState: X_2,
-            showToast: MutableState<ToastInfo?>,
+            sheetState: ModalBottomSheetState,
+            showToast: MutableState<ToastInfo>,
             context: Activity
         ) {
             Timber.tag("UISteps@!")
@@ -223,7 +225,7 @@ class ConnectedContent(
             scope: CoroutineScope,
             checkConnectivity: ((Boolean) -> Unit) -> Unit,
             context: Activity,
-            showToast: MutableState<ToastInfo?>
+            showToast: MutableState<ToastInfo>
         ) {
             Timber.tag("UISteps@!")
             Timber.d("ShareFile_func")
@@ -246,13 +248,13 @@ class ConnectedContent(
          */
         private fun thirdPartyShareAction(
             scope: CoroutineScope,
-            selectedDevice: V_2,
+            selectedDevice: MutableIntState,
             clipboardExpanded: MutableState<Boolean>,
             shareByExpanded: MutableState<Boolean>,
             sharePhotoExpanded: MutableState<Boolean>,
             mirrorConfigExpanded: MutableState<Boolean>,
             cameraConfigExpanded: MutableState<Boolean>,
-            sheetState: X_2
+            sheetState: ModalBottomSheetState
         ) {
             Timber.tag("UISteps@!")
             Timber.d("ThirdPartyShare_func")
@@ -283,15 +285,15 @@ class ConnectedContent(
             state: UiState,
             checkConnectivity: ((Boolean) -> Unit) -> Unit,
             context: Activity,
-            selectedDevice: V_2,
+            selectedDevice: MutableIntState,
             clipboardExpanded: MutableState<Boolean>,
             shareByExpanded: MutableState<Boolean>,
             sharePhotoExpanded: MutableState<Boolean>,
             mirrorConfigExpanded: MutableState<Boolean>,
             cameraConfigExpanded: MutableState<Boolean>,
-            sheetState: X_2,
-            launcher: ActivityResultLauncher<*>,
-            showToast: MutableState<ToastInfo?>,
+            sheetState: ModalBottomSheetState,
+            launcher: ActivityResultLauncher<String>,
+            showToast: MutableState<ToastInfo>,
             cameraProjectionSelectedOption: MutableState<String>,
         ) {
             Timber.tag("UISteps@!")
@@ -323,17 +325,17 @@ class ConnectedContent(
             state: UiState,
             checkConnectivity: ((Boolean) -> Unit) -> Unit,
             context: Activity,
-            showToast: MutableState<ToastInfo?>,
-            onMirror: (Any?, Boolean, Boolean) -> Unit,
+            showToast: MutableState<ToastInfo>,
+            onMirror: suspend (Boolean, Boolean) -> Boolean,
             showStopMirrorConfirmDialog: MutableState<Boolean>,
             mirrorProjectionSelectedOption: MutableState<String>,
-            selectedDevice: V_2,
+            selectedDevice: MutableIntState,
             clipboardExpanded: MutableState<Boolean>,
             shareByExpanded: MutableState<Boolean>,
             sharePhotoExpanded: MutableState<Boolean>,
             mirrorConfigExpanded: MutableState<Boolean>,
             cameraConfigExpanded: MutableState<Boolean>,
-            sheetState: X_2,
+            sheetState: ModalBottomSheetState,
             resolutionSelectedOption: MutableState<String>
         ) {
             Timber.tag("UISteps@!")
@@ -364,13 +366,13 @@ class ConnectedContent(
          */
         private fun clipboardAction(
             scope: CoroutineScope,
-            selectedDevice: V_2,
+            selectedDevice: MutableIntState,
             clipboardExpanded: MutableState<Boolean>,
             shareByExpanded: MutableState<Boolean>,
             sharePhotoExpanded: MutableState<Boolean>,
             mirrorConfigExpanded: MutableState<Boolean>,
             cameraConfigExpanded: MutableState<Boolean>,
-            sheetState: X_2
+            sheetState: ModalBottomSheetState
         ) {
             Timber.tag("UISteps@!")
             Timber.d("Clipboard_func")
@@ -515,15 +517,15 @@ class ConnectedContent(
                             state = devicePagerState,
                             modifier = Modifier
                                 .padding(start = 20.dp, top = 15.dp, end = 20.dp)
-                                .pointerInput(Unit) { detectPagerGestures(scope, devicePagerState) }
+                                .pointerInput(Unit) { detectPagerDrags(scope, devicePagerState) }
                                 .semantics { pcListSemantics(this) },
                             pageSpacing = 15.dp,
                             userScrollEnabled = devicePagerState.pageCount > 1
                         ) { page ->
-                            DevicePage(
-                                page, uiState, scope, sheetState, selectedDevice, clipboardExpanded,
+                            ConnectedPageContent(
+                                uiState, scope, sheetState, selectedDevice, clipboardExpanded,
                                 shareByExpanded, sharePhotoExpanded, mirrorConfigExpanded, cameraConfigExpanded
-                            )
+                            )(this, page)
                         }
                     }
                 } else {
@@ -584,7 +586,7 @@ class ConnectedContent(
                                         .clip(CircleShape)
                                         .background(dotColor)
                                         .size(10.dp)
-                                        .pointerInput(Unit) { detectIndicatorTap(index, scope, devicePagerState) }
+                                        .pointerInput(Unit) { syncDevicePagerState(index, scope, devicePagerState) }
                                 )
                             }
                         }
@@ -847,4 +849,46 @@ class ConnectedContent(
             }
         }
     }
+}
+
+/**
+ * The connected page's body, named as Connected calls it. The five panel flags keep Connected's
+ * names: isScanVisible is the clipboard panel, isDialogVisible share-by, isWarningVisible share
+ * photo, isMirrorVisible the mirror options and manageBtmSheetContentViewState the camera options.
+ */
+@Composable
+internal fun ConnectedMainContent(
+    uiState: UiState,
+    devicePagerState: PagerState,
+    coroutineScope: CoroutineScope,
+    currentActivity: Activity,
+    clearScanError: () -> Unit,
+    startScanActivity: () -> Unit,
+    qrcodeScannerLauncher: ActivityResultLauncher<Array<String>>,
+    manageSheetState: ModalBottomSheetState,
+    selectedSheetIndex: MutableIntState,
+    isScanVisible: MutableState<Boolean>,
+    isDialogVisible: MutableState<Boolean>,
+    isWarningVisible: MutableState<Boolean>,
+    isMirrorVisible: MutableState<Boolean>,
+    manageBtmSheetContentViewState: MutableState<Boolean>,
+    onMirrorCheck: State<Boolean>,
+    preferenceUtility: PreferenceUtility,
+    checkConnectivity: ((Boolean) -> Unit) -> Unit,
+    toastState: MutableState<ToastInfo>,
+    onMirror: suspend (Boolean, Boolean) -> Boolean,
+    isShowStopMirrorDialog: MutableState<Boolean>,
+    selectedStartMirrorState: MutableState<String>,
+    resolutionState: MutableState<String>,
+    onRequestAp: ((Boolean) -> Unit) -> Unit,
+    permissionLauncher: ActivityResultLauncher<String>,
+    selectedStartCameraState: MutableState<String>,
+) {
+    ConnectedContent(
+        uiState, devicePagerState, coroutineScope, currentActivity, clearScanError, startScanActivity,
+        qrcodeScannerLauncher, manageSheetState, selectedSheetIndex, isScanVisible, isDialogVisible,
+        isWarningVisible, isMirrorVisible, manageBtmSheetContentViewState, onMirrorCheck, preferenceUtility,
+        checkConnectivity, toastState, onMirror, isShowStopMirrorDialog, selectedStartMirrorState,
+        resolutionState, onRequestAp, permissionLauncher, selectedStartCameraState
+    )()
 }

@@ -1,6 +1,6 @@
 package com.drarivel.page.home_page.main_page
 
-import C2.J_2
+import androidx.navigation.NavController
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
 import android.os.Build
@@ -41,7 +41,7 @@ import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import androidx.paging.compose.collectAsLazyPagingItems
+import com.drarivel.page.home_page.main_page.clipboard_list_page.collectAsLazyPagingItems
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
@@ -62,6 +62,9 @@ import com.drarivel.page.component.qr_code_scanner.ScanAndBond
 import com.drarivel.page.home_page.main_page.clipboard_list_page.ClipboardOverviewViewModel
 import com.drarivel.page.home_page.main_page.clipboard_list_page.IClipboardRepo
 import com.taldalio.core.utility.PreferenceUtility
+import com.taldalio.display_mirror.ResolutionSpecs
+import com.taldalio.scanhelper.BondStep
+import com.taldalio.scanhelper.PairStep
 import com.taldalio.devicedb.DeviceInfoMarshal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -77,42 +80,28 @@ import java.util.concurrent.TimeUnit
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun Connected(
-    navController: J_2,
+    navController: NavController,
     preferenceUtility: PreferenceUtility,
-    checkConnectivity: (DeviceInfoMarshal) -> Boolean,
-    onScanAction: (BluetoothDevice, DeviceInfoMarshal, Long) -> Boolean,
-    onMirror: (DeviceInfoMarshal?, Boolean, Boolean) -> Unit,
+    checkConnectivity: ((Boolean) -> Unit) -> Unit,
+    onScanAction: (String, String, String) -> Unit,
+    onMirror: suspend (Boolean, Boolean) -> Boolean,
     onMirrorCheck: State<Boolean>,
-    onStartCamera: (String, OutputMode) -> Unit,
-    onResolutionSelect: (String) -> Unit,
-    onProjectionModeSelect: (String) -> Unit,
+    onStartCamera: (Int, Int) -> Unit,
+    onResolutionSelect: (ResolutionSpecs) -> Unit,
+    onProjectionModeSelect: (Int) -> Boolean,
     manageModel: ClipboardOverviewViewModel = koinViewModel(),
     clipboardDb: IClipboardRepo,
-    onRequestAp: (String) -> Unit,
+    onRequestAp: ((Boolean) -> Unit) -> Unit,
     uiState: UiState,
-    pairStep: State<PairingStep>,
+    pairStep: State<PairStep>,
     startScanActivity: () -> Unit,
-    setPairStep: (PairingStep, GrantedDevice?) -> Unit,
-    qrCodeUrl: State<String>,
-    bondState: State<Int>,
-    scanErrorState: State<Boolean>,
+    setPairStep: (PairStep, String) -> Unit,
+    qrCodeUrl: State<String?>,
+    bondState: State<BondStep>,
+    scanErrorState: State<Int>,
     clearScanError: () -> Unit,
     devicePagerState: PagerState
 ) {
-    fun checkCameraPermission(activity: Activity): Boolean =
-        ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0
-
-    // 0 is PackageManager.PERMISSION_GRANTED. Camera is always required; API 33 and above also
-    // need both Bluetooth permissions, lower levels need fine location.
-    fun checkQrPermission(activity: Activity): Boolean =
-        ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0 &&
-            if (Build.VERSION.SDK_INT >= 33) {
-                ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == 0 &&
-                    ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0
-            } else {
-                ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-            }
-
     // This cast throws if the composition is hosted by a context that is not an Activity.
     val currentActivity = LocalContext.current as Activity
     // With a Unit key this runs each time the screen enters composition, which is why the work
@@ -154,7 +143,7 @@ fun Connected(
         StopMirrorConfirmDialog(
             stopMessage,
             { showStopMirrorDialog.value = it },
-            onConfirm = { manageSheetScope.launch { onMirror(null, false, false) } }
+            onConfirm = { manageSheetScope.launch { onMirror(false, false) } }
         )
     }
     val showPermissionDialog = remember { mutableStateOf(false) }
@@ -271,9 +260,9 @@ fun Connected(
         ConnectDeviceWarningDialog(
             message,
             { showConnectWarning.value = it },
-            pairingId = connectWarningPairingId.intValue,
-            state = uiState,
-            navController = navController
+            connectWarningPairingId.intValue,
+            uiState,
+            navController
         )
     }
     val showDisconnectWarning = remember { mutableStateOf(false) }
@@ -284,7 +273,7 @@ fun Connected(
         DisconnectDeviceWarningDialog(
             disconnectMessage,
             { showDisconnectWarning.value = it },
-            pairingId = disconnectPairingId.intValue
+            disconnectPairingId.intValue
         )
     }
     val showUnpairWarning = remember { mutableStateOf(false) }
@@ -295,7 +284,7 @@ fun Connected(
         RemoveDeviceWarningDialog(
             unpairMessage,
             { showUnpairWarning.value = it },
-            pairingId = unpairPairingId.intValue
+            unpairPairingId.intValue
         )
     }
 
@@ -399,6 +388,20 @@ fun Connected(
         }
     )
 }
+
+internal fun checkCameraPermission(activity: Activity): Boolean =
+    ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0
+
+// 0 is PackageManager.PERMISSION_GRANTED. Camera is always required; API 33 and above also
+// need both Bluetooth permissions, lower levels need fine location.
+internal fun checkQrPermission(activity: Activity): Boolean =
+    ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0 &&
+        if (Build.VERSION.SDK_INT >= 33) {
+            ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == 0 &&
+                ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0
+        } else {
+            ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
+        }
 
 /**
  * Handles the camera permission result. On grant it either warns or opens the manage sheet with

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
 
 import androidx.compose.foundation.background
@@ -30,7 +32,7 @@ import com.drarivel.page.component.fix_font.scaledSp
 import com.taldalio.devicedb.DeviceInfoMarshal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import q0.X_2
+import androidx.compose.material.ModalBottomSheetState
 import timber.log.Timber
 
 /**
@@ -40,7 +42,7 @@ import timber.log.Timber
 class ConnectedPageContent(
     private val uiState: UiState,
     private val scope: CoroutineScope,
-    private val sheetState: X_2,
+    private val sheetState: ModalBottomSheetState,
     private val selectedDevice: MutableIntState,
     private val clipboardExpanded: MutableState<Boolean>,
     private val shareByExpanded: MutableState<Boolean>,
@@ -190,12 +192,12 @@ class ConnectedPageContent(
         sharePhotoExpanded: MutableState<Boolean>,
         mirrorConfigExpanded: MutableState<Boolean>,
         cameraConfigExpanded: MutableState<Boolean>,
-        sheetState: X_2
+        sheetState: ModalBottomSheetState
     ) {
         // UI Steps
         Timber.tag("UISteps@!").d("""Main_more, { "page": "$page" }""")
 
-        // The selection and the collapsed flags are all assigned before sheetState.c() runs, so
+        // The selection and the collapsed flags are all assigned before sheetState.show() runs, so
         // they already hold the new values when it is called.
         scope.launch {
             // This stores the pager page index, which is also the index into uiState.deviceList.
@@ -205,7 +207,7 @@ class ConnectedPageContent(
             sharePhotoExpanded.value = false
             mirrorConfigExpanded.value = false
             cameraConfigExpanded.value = false
-            sheetState.c()
+            sheetState.show()
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.drarivel.page.home_page.main_page
 
+import androidx.compose.runtime.MutableState
+
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -9,17 +11,16 @@ import com.taldalio.core.utility.PreferenceUtility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import x0.X_2
 import com.drarivel.page.component.custom.toast.ToastInfo
 
 suspend fun copyFromPcToClipboard(
     context: Activity,
     preferenceUtility: PreferenceUtility,
-    showToast: X_2<ToastInfo?>
+    showToast: MutableState<ToastInfo>
 ) {
     // Without a clipboard service, nothing is read and no toast appears.
     context.getSystemService(ClipboardManager::class.java)?.apply {
-        val receivedText = preferenceUtility.getClipboardDataFromPc()
+        val receivedText = preferenceUtility.clipboardDataFromPc
 
         // Only an exact empty string means no data; whitespace is still copied.
         if (receivedText == "") {

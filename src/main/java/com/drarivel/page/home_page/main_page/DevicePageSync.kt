@@ -1,33 +1,22 @@
 package com.drarivel.page.home_page.main_page
 
-import Y3.Y2_2
-import b0.c1_2
-import h0.E_2
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
-// On a tap, scrolls the device pager to the given page, kept inside the page range.
-internal suspend fun c1.t_2.syncDevicePagerState(
+/**
+ * A tap on the page indicator dot [iteration] scrolls the device pager to that page.
+ */
+internal suspend fun PointerInputScope.syncDevicePagerState(
     iteration: Int,
     scope: CoroutineScope,
-    devicePagerState: E_2,
+    devicePagerState: PagerState,
 ) {
-    c1_2.d(this, null, { _: Q0.c_2 ->
-        O7.e_2.a.d("iteration = $iteration")
-
-        scope.launch {
-            // delta always equals iteration - current, unless j() moves between reads.
-            val current = devicePagerState.j()
-            val delta = when {
-                iteration > devicePagerState.j() -> iteration - devicePagerState.j()
-                iteration < devicePagerState.j() -> -(devicePagerState.j() - iteration)
-                else -> 0.also {
-                    O7.e_2.a.d("stay")
-                }
-            }
-
-            // Example: current 1, iteration 4 and l() 3 give a target of 4, bounded to 2.
-            E_2.g(devicePagerState, Y2_2.e(current + delta, 0, devicePagerState.l() - 1))
-        }
+    detectTapGestures(onTap = {
+        Timber.d("iteration = $iteration")
+        scope.launch { devicePagerScroll(devicePagerState, iteration) }
     })
 }

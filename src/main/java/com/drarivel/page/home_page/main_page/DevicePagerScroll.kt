@@ -1,6 +1,7 @@
 package com.drarivel.page.home_page.main_page
 
-import h0.F_2
+import androidx.compose.foundation.pager.PagerState
+import timber.log.Timber
 
 /**
  * Scrolls the device pager toward the page given by [iteration], clamped to the existing pages.
@@ -9,15 +10,15 @@ import h0.F_2
  * @param iteration The page index that the pager should scroll to.
  */
 suspend fun devicePagerScroll(
-    devicePagerState: F_2,
+    devicePagerState: PagerState,
     iteration: Int,
 ) {
-    val currentPage = devicePagerState.j()
+    val currentPage = devicePagerState.currentPage
     val scrollAmount = when {
         iteration > currentPage -> iteration - currentPage
         iteration < currentPage -> -(currentPage - iteration)
         else -> {
-            c9.e_2.a.d("stay")
+            Timber.d("stay")
             0
         }
     }
@@ -26,8 +27,8 @@ suspend fun devicePagerScroll(
     // pages, 7 becomes 4 and -2 becomes 0.
     val targetIndex = (currentPage + scrollAmount).coerceIn(
         0,
-        devicePagerState.l() - 1
+        devicePagerState.pageCount - 1
     )
 
-    devicePagerState.g(targetIndex)
+    devicePagerState.scrollToPage(targetIndex)
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.drarivel.fusion.AppResources
+import com.drarivel.fusion.R
 import com.drarivel.fusion.UiState
 import com.drarivel.page.component.fix_font.scaledSp
 
@@ -31,11 +31,11 @@ internal fun RowScope.GetTextButtonContent(
         // accessibility services read the label below instead.
         Icon(
             modifier = Modifier.size(30.dp),
-            painter = painterResource(id = AppResources.drawable.get_text),
+            painter = painterResource(id = R.drawable.get_text),
             contentDescription = null,
             tint = if (uiState.connectDeviceList.isEmpty()) Color(0x4D4B4C4D) else Color(0xFF4B4C4D),
         )
         // Keep this colour condition in step with the icon tint above.
-        Text(text = stringResource(id = AppResources.string.GetTextBtn), color = if (uiState.connectDeviceList.isEmpty()) Color(0x4D4B4C4D) else Color(0xFF4B4C4D), fontSize = scaledSp(13))
+        Text(text = stringResource(id = R.string.GetTextBtn), color = if (uiState.connectDeviceList.isEmpty()) Color(0x4D4B4C4D) else Color(0xFF4B4C4D), fontSize = scaledSp(13))
     }
 }

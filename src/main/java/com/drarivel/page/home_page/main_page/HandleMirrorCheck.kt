@@ -1,4 +1,10 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.activity.result.ActivityResultLauncher
 
 import android.Manifest
 import android.app.Activity
@@ -10,10 +16,8 @@ import com.drarivel.fusion.UiState
 import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import com.taldalio.core.utility.PreferenceUtility
-import d.f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import q0.W_2
 
 @Suppress("LongParameterList")
 suspend fun handleMirrorCheck(
@@ -28,9 +32,9 @@ suspend fun handleMirrorCheck(
     sharePhotoExpanded: MutableState<Boolean>,
     mirrorConfigExpanded: MutableState<Boolean>,
     cameraConfigExpanded: MutableState<Boolean>,
-    sheetState: W_2,
-    launcher: f_2,
-    showToast: MutableState<ToastInfo?>,
+    sheetState: ModalBottomSheetState,
+    launcher: ActivityResultLauncher<String>,
+    showToast: MutableState<ToastInfo>,
     cameraProjectionSelectedOption: MutableState<String>,
 ) {
     // Each check shows one toast and returns, so only the first failing reason is reported, in
@@ -46,7 +50,7 @@ suspend fun handleMirrorCheck(
         return
     }
 
-    if (preferenceUtility.getProjection() == 3 && uiState.getPcType() == 0) {
+    if (preferenceUtility.projection == 3 && uiState.pcType == 0) {
         withContext(Dispatchers.Main) {
             showToast.value =
                 ToastInfo(
@@ -58,7 +62,7 @@ suspend fun handleMirrorCheck(
     }
 
     val connected = checkConnectivity()
-    if (!connected || !uiState.isWifiEnabled()) {
+    if (!connected || !uiState.isWifiEnabled) {
         withContext(Dispatchers.Main) {
             showToast.value =
                 ToastInfo(
@@ -95,9 +99,9 @@ suspend fun handleMirrorCheck(
         mirrorConfigExpanded.value = false
         cameraConfigExpanded.value = true
         // Saving projection 3 means a later call on pc type 0 is refused by the check above.
-        preferenceUtility.setProjection(3)
-        sheetState.c()
+        preferenceUtility.projection = 3
+        sheetState.show()
     } else {
-        launcher.a(Manifest.permission.CAMERA)
+        launcher.launch(Manifest.permission.CAMERA)
     }
 }

@@ -1,20 +1,23 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
 
-import q0.W_2
-import x0.V_2
-import x0.X_2
-import x0.b0_2
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
 
 suspend fun selectClipboardOnly(
-    selectedDevice: V_2,
-    clipboardExpanded: X_2<Boolean>,
-    shareByExpanded: X_2<Boolean>,
-    sharePhotoExpanded: X_2<Boolean>,
-    mirrorConfigExpanded: X_2<Boolean>,
-    cameraConfigExpanded: X_2<Boolean>,
-    sheetState: W_2
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
+    sheetState: ModalBottomSheetState
 ) {
-    (selectedDevice as b0_2).h(-1)
+    selectedDevice.intValue = -1
     // No connectivity check here, unlike the share-photo path; only the clipboard panel stays
     // expanded.
     clipboardExpanded.value = true
@@ -22,5 +25,5 @@ suspend fun selectClipboardOnly(
     sharePhotoExpanded.value = false
     mirrorConfigExpanded.value = false
     cameraConfigExpanded.value = false
-    sheetState.c()
+    sheetState.show()
 }

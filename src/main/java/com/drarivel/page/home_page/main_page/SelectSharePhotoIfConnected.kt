@@ -1,34 +1,37 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 import android.app.Activity
 import com.drarivel.page.component.custom.toast.ToastInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import q0.W_2
-import x0.V_2
-import x0.X_2
-import x0.b0_2
 
 suspend fun selectSharePhotoIfConnected(
     checkConnectivity: suspend () -> Boolean,
-    selectedDevice: V_2,
-    clipboardExpanded: X_2<Boolean>,
-    shareByExpanded: X_2<Boolean>,
-    sharePhotoExpanded: X_2<Boolean>,
-    mirrorConfigExpanded: X_2<Boolean>,
-    cameraConfigExpanded: X_2<Boolean>,
-    sheetState: W_2,
-    showToast: X_2<ToastInfo>,
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
+    sheetState: ModalBottomSheetState,
+    showToast: MutableState<ToastInfo>,
     context: Activity
 ) {
     if (checkConnectivity()) {
-        (selectedDevice as b0_2).h(-1)
+        selectedDevice.intValue = -1
         clipboardExpanded.value = false
         shareByExpanded.value = false
         sharePhotoExpanded.value = true
         mirrorConfigExpanded.value = false
         cameraConfigExpanded.value = false
-        sheetState.c()
+        sheetState.show()
     } else {
         // The connectivity check may resume off the main thread, so the toast state is set on
         // Main.

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.drarivel.fusion.AppResources
+import com.drarivel.fusion.R
 import com.drarivel.fusion.UiState
 import com.drarivel.page.component.fix_font.scaledSp
 
@@ -33,10 +33,10 @@ internal fun RowScope.SendTextButtonContent(
         // With no contentDescription, the Text below is the only accessible label.
         Icon(
             modifier = Modifier.size(30.dp),
-            painter = painterResource(id = AppResources.drawable.send_text),
+            painter = painterResource(id = R.drawable.send_text),
             contentDescription = null,
             tint = color
         )
-        Text(text = stringResource(id = AppResources.string.SendTextBtn), color = color, fontSize = scaledSp(13))
+        Text(text = stringResource(id = R.string.SendTextBtn), color = color, fontSize = scaledSp(13))
     }
 }

@@ -1,11 +1,13 @@
 package com.drarivel.page.home_page.main_page
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
 import androidx.compose.runtime.MutableState
 import com.drarivel.core.PxigoService
-import com.drarivel.fusion.AppResources
+import com.drarivel.fusion.R
 import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import kotlinx.coroutines.Dispatchers
@@ -40,15 +42,15 @@ internal suspend fun shareClipboardToPc(
 
                     context.startService(intent)
                 } else {
-                    c9.e_2.a.d("data.getItemCount() = 0")
+                    Timber.d("data.getItemCount() = 0")
                 }
             } else {
-                c9.e_2.a.d("!clipboardManager.hasPrimaryClip()")
+                Timber.d("!clipboardManager.hasPrimaryClip()")
                 withContext(Dispatchers.Main) {
-                    val msg = context.getString(AppResources.string.NoDataFromCB)
+                    val msg = context.getString(R.string.NoDataFromCB)
 
                     showToast.value = ToastInfo(
-                        imageVec = ToastTypeKey.Warning,
+                        type = ToastTypeKey.Warning,
                         message = msg
                     )
                 }
@@ -57,10 +59,10 @@ internal suspend fun shareClipboardToPc(
     } else {
         // Switches to main because the toast is a Compose state.
         withContext(Dispatchers.Main) {
-            val msg = context.getString(AppResources.string.DiagNetworkIssue)
+            val msg = context.getString(R.string.DiagNetworkIssue)
 
             showToast.value = ToastInfo(
-                imageVec = ToastTypeKey.Warning,
+                type = ToastTypeKey.Warning,
                 message = msg
             )
         }

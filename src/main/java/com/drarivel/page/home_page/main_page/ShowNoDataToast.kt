@@ -1,12 +1,14 @@
 package com.drarivel.page.home_page.main_page
 
+import androidx.compose.runtime.MutableState
+
 import android.app.Activity
 
 import com.drarivel.fusion.R
 import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 
-private suspend fun showNoDataToast(
+internal fun showNoDataToast(
     showToast: androidx.compose.runtime.MutableState<ToastInfo>,
     context: Activity,
 ) {

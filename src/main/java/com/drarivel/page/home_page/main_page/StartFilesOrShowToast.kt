@@ -1,17 +1,18 @@
 package com.drarivel.page.home_page.main_page
 
+import androidx.compose.runtime.MutableState
+
 import android.app.Activity
 import android.content.Intent
 import com.drarivel.core.PxigoService
 import com.drarivel.page.component.custom.toast.ToastInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x0.X_2
 
 suspend fun startFilesOrShowToast(
     checkConnectivity: suspend () -> Boolean,
     context: Activity,
-    showToast: X_2<ToastInfo>
+    showToast: MutableState<ToastInfo>
 ) {
     // The service is started with only this action and no extras.
     if (checkConnectivity()) {

@@ -1,4 +1,9 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
 
 import android.app.Activity
 import androidx.compose.runtime.MutableIntState
@@ -8,12 +13,10 @@ import com.drarivel.fusion.UiState
 import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import com.taldalio.core.utility.PreferenceUtility
-import h6.f_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q0.W_2
 
 @Suppress("LongParameterList")
 suspend fun startMirrorAfterCheck(
@@ -22,8 +25,8 @@ suspend fun startMirrorAfterCheck(
     checkConnectivity: suspend () -> Boolean,
     context: Activity,
     scope: CoroutineScope,
-    showToast: MutableState<ToastInfo?>,
-    onMirror: f_2,
+    showToast: MutableState<ToastInfo>,
+    onMirror: suspend (Boolean, Boolean) -> Boolean,
     showStopMirrorConfirmDialog: MutableState<Boolean>,
     mirrorProjectionSelectedOption: MutableState<String>,
     selectedDevice: MutableIntState,
@@ -32,12 +35,12 @@ suspend fun startMirrorAfterCheck(
     sharePhotoExpanded: MutableState<Boolean>,
     mirrorConfigExpanded: MutableState<Boolean>,
     cameraConfigExpanded: MutableState<Boolean>,
-    sheetState: W_2,
+    sheetState: ModalBottomSheetState,
     resolutionSelectedOption: MutableState<String>
 ) {
     // Projection 1 on pc type 0 is refused before connectivity is checked, so no network probe
     // runs in that case.
-    if (preferenceUtility.getProjection() == 1 && uiState.getPcType() == 0) {
+    if (preferenceUtility.projection == 1 && uiState.pcType == 0) {
         // Toast state is written on the main dispatcher because this suspend function may be
         // called off the main thread.
         withContext(Dispatchers.Main) {
@@ -53,14 +56,14 @@ suspend fun startMirrorAfterCheck(
     val connected = checkConnectivity()
     // A reachable connection and enabled Wi-Fi are both required; failing either gives the same
     // network warning.
-    if (connected && uiState.isWifiEnabled()) {
+    if (connected && uiState.isWifiEnabled) {
         // The resolution is reset to the phone's origin resolution on every start, replacing any
         // earlier choice, before the launch reads preferences.
-        preferenceUtility.setResolution(context.getString(R.string.PhoneOriginResolution))
+        preferenceUtility.resolution = context.getString(R.string.PhoneOriginResolution)
         // launchMirror runs in scope and is not awaited, so this function returns before mirroring
         // starts.
         scope.launch {
-            launchMirror(
+            startMirrorOrReset(
                 onMirror,
                 showStopMirrorConfirmDialog,
                 context,

@@ -1,27 +1,30 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 import android.app.Activity
 import com.drarivel.fusion.R
 import com.taldalio.core.utility.PreferenceUtility
-import q0.W_2
-import x0.V_2
-import x0.X_2
-import x0.b0_2
 
 suspend fun startMirrorOrReset(
     onMirror: suspend (Boolean, Boolean) -> Boolean,
-    showStopMirrorConfirmDialog: X_2<Boolean>,
+    showStopMirrorConfirmDialog: MutableState<Boolean>,
     context: Activity,
-    mirrorProjectionSelectedOption: X_2<String>,
-    selectedDevice: V_2,
-    clipboardExpanded: X_2<Boolean>,
-    shareByExpanded: X_2<Boolean>,
-    sharePhotoExpanded: X_2<Boolean>,
-    mirrorConfigExpanded: X_2<Boolean>,
+    mirrorProjectionSelectedOption: MutableState<String>,
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
     preferenceUtility: PreferenceUtility,
-    cameraConfigExpanded: X_2<Boolean>,
-    sheetState: W_2,
-    resolutionSelectedOptionDelegate: X_2<String>,
+    cameraConfigExpanded: MutableState<Boolean>,
+    sheetState: ModalBottomSheetState,
+    resolutionSelectedOptionDelegate: MutableState<String>,
 ) {
     // A true result leads to the stop-confirm dialog instead of a reset, so the current options
     // are kept.
@@ -34,14 +37,14 @@ suspend fun startMirrorOrReset(
         // stored projection to 0.
         resolutionSelectedOptionDelegate.value = context.getString(R.string.PhoneOriginResolution)
         mirrorProjectionSelectedOption.value = context.getString(R.string.ProjectToWindow)
-        (selectedDevice as b0_2).h(-1)
+        selectedDevice.intValue = -1
         clipboardExpanded.value = false
         shareByExpanded.value = false
         sharePhotoExpanded.value = false
         mirrorConfigExpanded.value = false
         mirrorConfigExpanded.value = true
-        preferenceUtility.setProjection(0)
+        preferenceUtility.projection = 0
         cameraConfigExpanded.value = false
-        sheetState.c()
+        sheetState.show()
     }
 }

@@ -1,4 +1,9 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -8,7 +13,6 @@ import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import q0.X_2
 import android.app.Activity
 import android.content.Intent
 
@@ -24,7 +28,7 @@ internal suspend inline fun openGalleryWithChecks(
   sharePhotoExpanded: MutableState<Boolean>,
   mirrorConfigExpanded: MutableState<Boolean>,
   cameraConfigExpanded: MutableState<Boolean>,
-  sheetState: X_2,
+  sheetState: ModalBottomSheetState,
   context: Activity,
   showToast: MutableState<ToastInfo>
 ) {
@@ -47,7 +51,7 @@ internal suspend inline fun openGalleryWithChecks(
     sharePhotoExpanded.value = false
     mirrorConfigExpanded.value = false
     cameraConfigExpanded.value = false
-    sheetState.b()
+    sheetState.hide()
 
     // The selector intent lets the system pick the app for CATEGORY_APP_GALLERY. With no such app,
     // startActivity throws ActivityNotFoundException.

@@ -1,8 +1,12 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
+
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import q0.X_2
 
 /**
  * Clears the device selection, collapses all sections and closes the sheet.
@@ -15,14 +19,14 @@ internal suspend inline fun resetSelectionState(
   sharePhotoExpanded: MutableState<Boolean>,
   mirrorConfigExpanded: MutableState<Boolean>,
   cameraConfigExpanded: MutableState<Boolean>,
-  sheetState: X_2
+  sheetState: ModalBottomSheetState
 ) {
-  // -1 means no device is selected. All five flags are cleared before sheetState.b() runs.
+  // -1 means no device is selected. All five flags are cleared before sheetState.hide() runs.
   selectedDevice.intValue = -1
   clipboardExpanded.value = false
   shareByExpanded.value = false
   sharePhotoExpanded.value = false
   mirrorConfigExpanded.value = false
   cameraConfigExpanded.value = false
-  sheetState.b()
+  sheetState.hide()
 }
