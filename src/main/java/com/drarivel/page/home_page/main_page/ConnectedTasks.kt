@@ -46,7 +46,6 @@ internal suspend fun shareFileTask(
     showToast: MutableState<ToastInfo>,
 ) = startFilesOrShowToast({ checkConnectivity.isConnected() }, context, showToast)
 
-/** Opens the share-by panel alone. */
 internal suspend fun shareByTask(
     selectedDevice: MutableIntState,
     clipboardExpanded: MutableState<Boolean>,
@@ -55,15 +54,10 @@ internal suspend fun shareByTask(
     mirrorConfigExpanded: MutableState<Boolean>,
     cameraConfigExpanded: MutableState<Boolean>,
     sheetState: ModalBottomSheetState,
-) {
-    selectedDevice.intValue = -1
-    clipboardExpanded.value = false
-    shareByExpanded.value = true
-    sharePhotoExpanded.value = false
-    mirrorConfigExpanded.value = false
-    cameraConfigExpanded.value = false
-    sheetState.show()
-}
+) = selectShareByOnly(
+    selectedDevice, clipboardExpanded, shareByExpanded, sharePhotoExpanded, mirrorConfigExpanded,
+    cameraConfigExpanded, sheetState
+)
 
 internal suspend fun clipboardTask(
     selectedDevice: MutableIntState,

@@ -1,27 +1,52 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class)
+
 package com.drarivel.page.home_page.main_page
 
-import q0.W_2
-import x0.V_2
-import x0.X_2
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
 
 /**
  * Passes -1 to selectedDevice and sets all five expanded flags to false before the final
  * sheetState call.
  */
 suspend fun resetConnectedState(
-    selectedDevice: V_2,
-    clipboardExpanded: X_2<Boolean>,
-    shareByExpanded: X_2<Boolean>,
-    sharePhotoExpanded: X_2<Boolean>,
-    mirrorConfigExpanded: X_2<Boolean>,
-    cameraConfigExpanded: X_2<Boolean>,
-    sheetState: W_2,
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
+    sheetState: ModalBottomSheetState,
 ) {
-    selectedDevice.h(-1)
+    selectedDevice.intValue = -1
     clipboardExpanded.value = false
     shareByExpanded.value = false
     sharePhotoExpanded.value = false
     mirrorConfigExpanded.value = false
     cameraConfigExpanded.value = false
-    sheetState.b()
+    sheetState.hide()
+}
+
+/**
+ * Resets the selected device to -1 and leaves only the share-by section expanded.
+ */
+internal suspend fun selectShareByOnly(
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
+    sheetState: ModalBottomSheetState
+) {
+    selectedDevice.intValue = -1
+    clipboardExpanded.value = false
+    shareByExpanded.value = true
+    sharePhotoExpanded.value = false
+    mirrorConfigExpanded.value = false
+    cameraConfigExpanded.value = false
+    sheetState.show()
 }

@@ -2,7 +2,7 @@ package com.drarivel.page.home_page.main_page
 
 import android.app.Activity
 import androidx.compose.runtime.MutableState
-import com.drarivel.fusion.AppResources
+import com.drarivel.fusion.R
 import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 
@@ -13,10 +13,10 @@ internal fun showNetworkIssueToast(
     showToast: MutableState<ToastInfo>,
     context: Activity
 ) {
-    val msg = context.getString(AppResources.string.DiagNetworkIssue)
+    val msg = context.getString(R.string.DiagNetworkIssue)
 
     showToast.value = ToastInfo(
-        imageVec = ToastTypeKey.Warning,
+        type = ToastTypeKey.Warning,
         message = msg
     )
 }
