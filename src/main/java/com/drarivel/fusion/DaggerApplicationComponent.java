@@ -1,18 +1,5 @@
 package com.drarivel.fusion;
 
-import collect.ImmutableList;
-import collect.ImmutableMap;
-import collect.ImmutableMapEntry;
-import collect.JdkBackedImmutableMap;
-import collect.NonTerminalImmutableMapEntry;
-import collect.RegularImmutableMap;
-
-import internal.InstanceFactory;
-import internal.Provider;
-
-import common.CollectPreconditions;
-import common.Preconditions;
-
 import android.app.Application;
 
 import com.drarivel.core.CentralHostFactory;
@@ -32,11 +19,15 @@ import com.taldalio.log_utils.TimberLog;
 import dagger.android.AndroidInjector;
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 
-import java.util.AbstractMap;
-import java.util.HashMap;
+import javax.inject.Provider;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public final class DaggerApplicationComponent {
     private DaggerApplicationComponent() {
@@ -95,7 +86,7 @@ public final class DaggerApplicationComponent {
          * These static accessors let the nested subcomponent classes read this component's private
          * providers and bindings.
          */
-        public static Provider getApplicationProvider(ApplicationComponentImpl applicationComponentImpl) {
+        public static Provider<PxigoApplication> getApplicationProvider(ApplicationComponentImpl applicationComponentImpl) {
             return applicationComponentImpl.applicationProvider;
         }
 
@@ -142,133 +133,21 @@ public final class DaggerApplicationComponent {
             return applicationComponentImpl.timberLog();
         }
 
-        // Builds an immutable map of the four injector factories; falls back to a
-        // hash-map-backed map when a hash bucket grows past 8 entries.
-        private Map<Class<?>, inject.Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-            Provider mainActivityComponentFactoryProvider = this.mainActivityComponentFactoryProvider;
-            Provider serviceComponentFactoryProvider = this.serviceComponentFactoryProvider;
-            Provider goDocumentProviderSubcomponentFactoryProvider = this.goDocumentProviderSubcomponentFactoryProvider;
-            Provider shareIntentHandleActivityComponentFactoryProvider = this.shareIntentHandleActivityComponentFactoryProvider;
-            // Entries are checked for null keys and values one at a time, in the order the
-            // injector map will iterate them.
-            Map.Entry[] entries = new Map.Entry[4];
-            CollectPreconditions.checkEntryNotNull(PxigoMainActivity.class, mainActivityComponentFactoryProvider);
-            entries[0] = new AbstractMap.SimpleImmutableEntry<>(PxigoMainActivity.class, mainActivityComponentFactoryProvider);
-            // Start index for the fallback pass; because it starts at 0, a fallback copies every
-            // entry, not only those after the crowded bucket.
-            int i = 0;
-            CollectPreconditions.checkEntryNotNull(PxigoService.class, serviceComponentFactoryProvider);
-            entries[1] = new AbstractMap.SimpleImmutableEntry<>(PxigoService.class, serviceComponentFactoryProvider);
-            CollectPreconditions.checkEntryNotNull(GoDocumentProvider.class, goDocumentProviderSubcomponentFactoryProvider);
-            entries[2] = new AbstractMap.SimpleImmutableEntry<>(GoDocumentProvider.class, goDocumentProviderSubcomponentFactoryProvider);
-            CollectPreconditions.checkEntryNotNull(ShareIntentHandleActivity.class, shareIntentHandleActivityComponentFactoryProvider);
-            entries[3] = new AbstractMap.SimpleImmutableEntry<>(ShareIntentHandleActivity.class, shareIntentHandleActivityComponentFactoryProvider);
-            RegularImmutableMap emptyMap = RegularImmutableMap.EMPTY;
-            // Worked sizing for four entries: size is 4 and highestOneBit(4) is 4. Since 4 is not
-            // above (int)(1.2 * 4) = 4, the table stays at 4 slots and mask becomes 3.
-            Preconditions.checkPositionIndex(4, 4);
-            int size = Math.max(4, 2);
-            int tableSize = Integer.highestOneBit(size);
-            if (size > (int) (1.2 * tableSize)) {
-                int doubledSize = tableSize << 1;
-                // If doubling overflows to zero or below, the table is capped at 2^30 slots
-                // instead.
-                tableSize = doubledSize <= 0 ? 1073741824 : doubledSize;
-            }
-            ImmutableMapEntry[] table = new ImmutableMapEntry[tableSize];
-            int mask = tableSize - 1;
-            int index = 0;
-            ImmutableMap result;
-            while (index < 4) {
-                Map.Entry entry = entries[index];
-                Objects.requireNonNull(entry);
-                Object key = entry.getKey();
-                Object value = entry.getValue();
-                CollectPreconditions.checkEntryNotNull(key, value);
-                // The hash is multiplied, rotated and multiplied again, so the high bits affect
-                // the low bits that the mask keeps. Without this, keys whose hashes differ only in
-                // high bits would share a bucket.
-                int bucket = (int) (Integer.rotateLeft((int) (key.hashCode() * -862048943L), 15) * 461845907L) & mask;
-                ImmutableMapEntry bucketHead = table[bucket];
-                ImmutableMapEntry newEntry;
-                if (bucketHead == null) {
-                    // The first pass still holds the SimpleImmutableEntry values built above, so
-                    // this always creates a fresh terminal entry. A chained entry is never reused
-                    // as a bucket head.
-                    if (!(entry instanceof ImmutableMapEntry) || (newEntry = (ImmutableMapEntry) entry) instanceof NonTerminalImmutableMapEntry) {
-                        newEntry = new ImmutableMapEntry(key, value);
-                    }
-                } else {
-                    // On a collision, the new entry becomes the bucket head and links to the
-                    // previous head.
-                    newEntry = new NonTerminalImmutableMapEntry(key, value, bucketHead);
-                }
-                table[bucket] = newEntry;
-                // Storing the table entry back into entries keeps the insertion order for
-                // iteration while sharing objects with the hash table.
-                entries[index] = newEntry;
-                int bucketSize = 0;
-                // Walks the existing chain before counting it. An equal key already in the bucket
-                // is a duplicate and ends the build with a thrown exception.
-                for (; bucketHead != null; bucketHead = bucketHead.getNextInKeyBucket()) {
-                    if (key.equals(bucketHead.key)) {
-                        throw ImmutableMap.a(newEntry, bucketHead);
-                    }
-                    bucketSize++;
-                }
-                if (bucketSize <= 8) {
-                    index++;
-                    continue;
-                }
-                // Capacity (int)(4 / 0.75 + 1) = 6, so four entries stay under the default 0.75
-                // load threshold and the map does not rehash while filling.
-                HashMap map = new HashMap<>((int) (4 / 0.75F + 1.0F));
-                while (i < 4) {
-                    Map.Entry fallbackEntry = entries[i];
-                    Objects.requireNonNull(fallbackEntry);
-                    Object fallbackKey = fallbackEntry.getKey();
-                    Object fallbackValue = fallbackEntry.getValue();
-                    ImmutableMapEntry copiedEntry;
-                    // Chained entries carry a link to the next entry in their bucket, so they are
-                    // copied into plain terminal entries before being exposed.
-                    if (!(fallbackEntry instanceof ImmutableMapEntry) || (copiedEntry = (ImmutableMapEntry) fallbackEntry) instanceof NonTerminalImmutableMapEntry) {
-                        copiedEntry = new ImmutableMapEntry(fallbackKey, fallbackValue);
-                    }
-                    entries[i] = copiedEntry;
-                    Object copiedValue = copiedEntry.getValue();
-                    // Values were already checked as non-null, so a non-null previousValue can
-                    // only mean the key was inserted before.
-                    Object previousValue = map.putIfAbsent(copiedEntry.key, copiedValue);
-                    if (previousValue == null) {
-                        i++;
-                        continue;
-                    }
-                    Map.Entry conflictingEntry = entries[i];
-                    String keyText = String.valueOf(conflictingEntry.getKey());
-                    String previousText = String.valueOf(previousValue);
-                    // The extra 1 is for the "=" separator. For key "A" and previous value "B",
-                    // the capacity is 1 + 1 + 1 = 3, matching "A=B".
-                    int keyLength = keyText.length() + 1;
-                    int capacity = previousText.length() + keyLength;
-                    throw ImmutableMap.a(conflictingEntry, new StringBuilder(capacity).append(keyText).append("=").append(previousText).toString());
-                }
-                // The fallback keeps both the hash map for lookup and the rebuilt entry list for
-                // ordered iteration.
-                result = new JdkBackedImmutableMap(map, ImmutableList.n(4, entries));
-                return result;
-            }
-            // The normal result shares entries, table and mask, so mask must match table.length -
-            // 1.
-            result = new RegularImmutableMap(entries, table, mask);
-            return result;
+        // The map of the four injector factories, in the order the injector map iterates them.
+        private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
+            Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>(6);
+            map.put(PxigoMainActivity.class, (Provider) this.mainActivityComponentFactoryProvider);
+            map.put(PxigoService.class, (Provider) this.serviceComponentFactoryProvider);
+            map.put(GoDocumentProvider.class, (Provider) this.goDocumentProviderSubcomponentFactoryProvider);
+            map.put(ShareIntentHandleActivity.class, (Provider) this.shareIntentHandleActivityComponentFactoryProvider);
+            return Collections.unmodifiableMap(map);
         }
 
         private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
             // The injector map is rebuilt on every call. It is only called from
             // injectPxigoApplication.
-            Map<Class<?>, inject.Provider<AndroidInjector.Factory<?>>> injectors = this.mapOfClassOfAndProviderOfAndroidInjectorFactoryOf();
-            RegularImmutableMap emptyMap = RegularImmutableMap.EMPTY;
-            return new DispatchingAndroidInjector(injectors);
+            Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectors = this.mapOfClassOfAndProviderOfAndroidInjectorFactoryOf();
+            return DispatchingAndroidInjector_Factory.newInstance(injectors, Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
         }
 
         /**
@@ -325,16 +204,16 @@ public final class DaggerApplicationComponent {
             }
             // Order matters: each create call below receives providers assigned on earlier lines,
             // so moving a line above its inputs would pass null.
-            this.applicationProvider = new InstanceFactory<>(application);
+            this.applicationProvider = InstanceFactory.create(application);
             this.provideApplicationProvider = ApplicationModule_ProvideApplicationFactory.create(this.applicationProvider);
             this.provideDeviceDbProvider = ApplicationModule_ProvideDeviceDbFactory.create(this.provideApplicationProvider);
             // UiStateModel depends on both the application and the device database provider. It,
             // ProgressInfo and TimberLogImplementation pass through P5.a_2.a; the other providers
             // are used as returned by their factories.
-            this.uiStateModelProvider = P5.a_2.a(UiStateModel_Factory.create(this.applicationProvider, this.provideDeviceDbProvider));
-            this.progressInfoProvider = P5.a_2.a(ProgressInfo_Factory.create());
+            this.uiStateModelProvider = DoubleCheck.provider(UiStateModel_Factory.create(this.applicationProvider, this.provideDeviceDbProvider));
+            this.progressInfoProvider = DoubleCheck.provider(ProgressInfo_Factory.create());
 
-            this.timberLogImplementationProvider = P5.a_2.a(TimberLogImplementation_Factory.create(this.provideApplicationProvider));
+            this.timberLogImplementationProvider = DoubleCheck.provider(TimberLogImplementation_Factory.create(this.provideApplicationProvider));
             this.provideFsDbProvider = ApplicationModule_ProvideFsDbFactory.create(this.provideApplicationProvider);
             this.provideClipboardDbProvider = ApplicationModule_ProvideClipboardDbFactory.create(this.provideApplicationProvider);
         }

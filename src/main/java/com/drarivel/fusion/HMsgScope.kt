@@ -1,8 +1,8 @@
 package com.drarivel.fusion
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Message handing over a scope value of type w_2.
  */
-internal data class HMsgScope(val scope: w_2) : HMsg
+internal data class HMsgScope(val scope: ProducerScope<HMsg>) : HMsg

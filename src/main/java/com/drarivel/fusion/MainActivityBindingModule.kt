@@ -10,10 +10,10 @@ import dagger.multibindings.IntoMap
 abstract class MainActivityBindingModule {
 
   /**
-   * Maps MainActivity to this subcomponent factory, so AndroidInjector resolves MainActivity
+   * Maps PxigoMainActivity to this subcomponent factory, so AndroidInjector resolves PxigoMainActivity
    * through MainActivityComponent.
    */
   @Binds
-  @IntoMap @ClassKey(MainActivity::class)
+  @IntoMap @ClassKey(PxigoMainActivity::class)
   abstract fun bindMainActivityAndroidInjectorFactory(factory: MainActivityComponent.Factory): AndroidInjector.Factory<*>
 }

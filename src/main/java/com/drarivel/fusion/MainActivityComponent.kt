@@ -6,15 +6,15 @@ import dagger.Subcomponent
 import dagger.android.AndroidInjector
 
 /**
- * Typed on Any. The factory binds the passed instance so modules can request it.
+ * The factory binds the passed activity so modules can request it.
  */
 @CustomActivityScope
 @Subcomponent(modules = [MainActivityModule::class])
-interface MainActivityComponent : AndroidInjector<Any> {
-  override fun inject(instance: Any)
+interface MainActivityComponent : AndroidInjector<PxigoMainActivity> {
+  override fun inject(instance: PxigoMainActivity)
 
   @Subcomponent.Factory
-  interface Factory : AndroidInjector.Factory<Any> {
-    override fun create(@BindsInstance instance: Any): AndroidInjector<Any>
+  interface Factory : AndroidInjector.Factory<PxigoMainActivity> {
+    override fun create(@BindsInstance instance: PxigoMainActivity): AndroidInjector<PxigoMainActivity>
   }
 }

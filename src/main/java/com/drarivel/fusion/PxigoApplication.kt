@@ -3,7 +3,7 @@ package com.drarivel.fusion
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.util.Log
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.drarivel.page.home_page.main_page.clipboard_list_page.ClipboardDatabase
@@ -16,6 +16,7 @@ import com.taldalio.core.bluetooth.message.LibraryConfig
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devicedb.IDeviceDb
 import com.taldalio.fshelper.StorageTool
+import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import java.util.UUID
@@ -52,7 +53,7 @@ class PxigoApplication : DaggerApplication() {
     }
 
     lateinit var uiStateModel: UiStateModel
-    val extendViewModel = J_2()
+    val extendViewModel = MutableLiveData<PcExtendMonitorViewModel?>()
 
     private var sharedPreferenceObserver: SharedPreferences.OnSharedPreferenceChangeListener? = null
     fun loadPreferenceObserver() {
@@ -118,15 +119,15 @@ class PxigoApplication : DaggerApplication() {
         // This runs on Default, so the reset may finish after onCreate returns.
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Default) {
             // R-Remark: 這集中一個方式處理, 在 App 一開啟將狀態歸零
-            preferenceUtility.setExtraDeviceFlag(false)
+            preferenceUtility.extraDeviceFlag = false
         }
 
         Log.d(Tags.Trace.tag, "component initialized")
 
         // These two resets run synchronously on every process start, unlike the extra-device flag
         // above.
-        preferenceUtility.setExtendPause(false)
-        preferenceUtility.setExtendSessionUuid(UUID(0L, 0L))
+        preferenceUtility.extendPause = false
+        preferenceUtility.extendSessionUuid = UUID(0L, 0L)
 
         LibraryConfig.setUniVer("1.1.14")
     }

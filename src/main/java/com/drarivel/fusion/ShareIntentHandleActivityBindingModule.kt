@@ -2,8 +2,8 @@ package com.drarivel.fusion
 
 import dagger.Binds
 import dagger.Module
-import dagger.android.ActivityKey
 import dagger.android.AndroidInjector
+import dagger.multibindings.ClassKey
 import dagger.multibindings.IntoMap
 
 /**
@@ -17,7 +17,7 @@ internal abstract class ShareIntentHandleActivityBindingModule {
      */
     @Binds
     @IntoMap
-    @ActivityKey(ShareIntentHandleActivity::class)
+    @ClassKey(ShareIntentHandleActivity::class)
     /**
      * bind ShareIntentHandleActivity and its AndroidInjector
      */

@@ -11,7 +11,9 @@ import com.taldalio.fshelper.ShareUriSourceFile
 import com.taldalio.fshelper.ShareUriSourceInfo
 import com.taldalio.fshelper.ShareUriSourceResource
 import java.util.Date
-import kotlin.jvm.internal.s_2
+import com.taldalio.fshelper.ShareUriSource
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.coroutineScope
 import timber.log.Timber
 
@@ -22,10 +24,10 @@ import timber.log.Timber
 internal suspend fun ShareIntentHandleActivity.shareUris3(
     uriList: List<Uri>,
     timeStamp: String,
-    loopDone: s_2
+    loopDone: Ref.BooleanRef
 ) {
     // resolve Uri content
-    val shareUriSources = mutableListOf<Any>()
+    val shareUriSources = mutableListOf<ShareUriSource>()
     uriList.forEach { uri ->
         val any = resolveShareUri(uri)
         // A null result or any other type is dropped, so one unreadable Uri does not stop the
@@ -36,7 +38,7 @@ internal suspend fun ShareIntentHandleActivity.shareUris3(
         ) {
             return@forEach
         }
-        shareUriSources += any
+        shareUriSources += any as ShareUriSource
     }
     if (shareUriSources.isEmpty()) {
         return
@@ -51,10 +53,10 @@ internal suspend fun ShareIntentHandleActivity.shareUris3(
 
     // coroutineScope suspends until every coroutine launched by the block has finished.
     coroutineScope {
-        shareUris3Block(
-            activity = this@shareUris3,
+        d(Tags.Activity, "shareUris3, ${sourceCount()} sources")
+        prepareShareUriTransfer(
             shareUriSources,
-            sourceCount,
+            shareUriSources.asFlow(),
             dirname,
             timeStamp,
             loopDone,

@@ -1,7 +1,6 @@
 package com.drarivel.fusion
 
 import android.os.SystemClock
-import helper.ComposeDialogHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import timber.log.Timber
@@ -17,7 +16,7 @@ internal suspend fun ShareIntentHandleActivity.waitForShareUris(
         // Checks run about once a second and need more than 3000 ms, so the first hit comes near
         // 4000 ms.
         if (elapsedTime > 3000) {
-            Timber.w(ComposeDialogHelper.m("shareUris for-loop run over ", "ms", elapsedTime))
+            Timber.w("shareUris for-loop run over ${elapsedTime}ms")
             notificationProxy.sendNotification(NotificationMessage.ShareWaiting)
             // Ending the loop here sends the waiting notification at most once.
             loopDone.element = true
