@@ -208,7 +208,7 @@ public final class DaggerApplicationComponent {
             this.provideApplicationProvider = ApplicationModule_ProvideApplicationFactory.create(this.applicationProvider);
             this.provideDeviceDbProvider = ApplicationModule_ProvideDeviceDbFactory.create(this.provideApplicationProvider);
             // UiStateModel depends on both the application and the device database provider. It,
-            // ProgressInfo and TimberLogImplementation pass through P5.a_2.a; the other providers
+            // ProgressInfo and TimberLogImplementation pass through DoubleCheck.provider; the other providers
             // are used as returned by their factories.
             this.uiStateModelProvider = DoubleCheck.provider(UiStateModel_Factory.create(this.applicationProvider, this.provideDeviceDbProvider));
             this.progressInfoProvider = DoubleCheck.provider(ProgressInfo_Factory.create());

@@ -40,7 +40,7 @@ suspend fun exportFiles(
 
                 ExportFileResult.DestinationDirectoryError -> {
                     withContext(Dispatchers.Main) {
-                        destinationDirectoryErrorBlock(activity)
+                        activity.notificationProxy.sendNotification(NotificationMessage.DestinationDirectoryError)
                     }
                 }
             }

@@ -24,11 +24,11 @@ suspend fun PxigoMainActivity.handleBondConditionResult(
     bundle: Bundle
 ) {
     val deviceAddress = scanResult.device.address
-    val address = macAddressToByteArray(deviceAddress)
+    val address = deviceAddress.macAddressToByteArray()
     when (bondCondition) {
         BondCondition.Ok -> {
             deviceDb.updateDeviceBondState(
-                macAddressToString(address)
+                address.macAddressToString()
             )
             /* success, start PxigoService */
         }
@@ -37,14 +37,14 @@ suspend fun PxigoMainActivity.handleBondConditionResult(
             // The record is removed by a name-based UUID of the address bytes, not by the string
             // key.
             deviceDb.removeRecord(UUID.nameUUIDFromBytes(address))
-            deviceBondViewModel.bondStep = BondStep.CancelOrFail
+            deviceBondViewModel.setBondStep(BondStep.CancelOrFail)
             stopDeviceScanServiceHelper()
             return
         }
     }
 
     // Reached only after Ok, so the view model never shows Ok for a failed bond.
-    deviceBondViewModel.bondStep = BondStep.Ok
+    deviceBondViewModel.setBondStep(BondStep.Ok)
     
     /* Get phone device id */
     val phoneKey =
@@ -56,14 +56,14 @@ suspend fun PxigoMainActivity.handleBondConditionResult(
         ).toByteArray().let(UUID::nameUUIDFromBytes)
 
     val NOTIFICATION_PENDING_INTENT: PendingIntent? =
-        buildConnectResultPendingIntent(this@handleBondConditionResult)
+        buildConnectResultPendingIntent()
     // This mutates the caller's bundle, which then travels to PxigoService as an extra. The intent
     // may be null.
     bundle.putParcelable(
         "com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT_PENDING_INTENT",
         NOTIFICATION_PENDING_INTENT
     )
-    startServiceIntent(this, Intent(this, PxigoService::class.java).apply {
+    startServiceIntent(Intent(this, PxigoService::class.java).apply {
         action = "com.taldalio.pxigo.action_device_found"
         putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", bundle)
         putExtra("com.taldalio.pxigo.EXTRA_KEY_PHONE_UUID", phoneKey)

@@ -10,7 +10,7 @@ import com.taldalio.common.macAddressToString
 suspend fun PxigoMainActivity.insertDeviceAndStartBond(scanResult: ScanResult){
     // Round-trips the address through bytes so the key matches the form macAddressToString
     // produces.
-    val key = macAddressToString(macAddressToByteArray(scanResult.device.address))
+    val key = scanResult.device.address.macAddressToByteArray().macAddressToString()
     d(Tags.Activity,"insertNewDevice")
     // The record is inserted before bonding starts, so it stays even if bonding fails or the
     // helper is null.

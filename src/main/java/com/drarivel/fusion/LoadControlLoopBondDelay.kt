@@ -6,6 +6,6 @@ import kotlin.time.Duration.Companion.milliseconds
 internal suspend fun _bindAfterDelay2(activity: PxigoMainActivity) {
     // Waits 1200 ms before starting the bond service with its notification.
     delay(1200.milliseconds)
-    com.taldalio.scanhelper.DeviceBondHelper.startBondService(activity, createNotification(activity),
+    com.taldalio.scanhelper.DeviceBondHelper.startBondService(activity, activity.createNotification(),
         2659)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
-import u6.y_2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * 接收 HMsg 事件的协程。
@@ -43,7 +43,7 @@ internal suspend fun handleControlMessage(it: HMsg, deferred: CompletableDeferre
         is HMsgBondDevice -> {
             activity.bindViewModel.dump()
             // Launched separately so the bond delay does not hold up later messages.
-            scope.launch(Dispatchers.Default + y_2.e()) {
+            scope.launch(Dispatchers.Default + SupervisorJob()) {
                 _bindAfterDelay2(activity)
             }
         }

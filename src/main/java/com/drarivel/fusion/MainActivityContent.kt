@@ -27,7 +27,7 @@ internal class MainActivityContent(
                     .fillMaxSize(),
                 color = Color.White,
             ) {
-                MainScreenContent(activity, innerPadding)
+                PxigoMainActivityOnCreateContent(activity, innerPadding)()
             }
         }
         // Composed after the Scaffold so the dialog appears above the screen.

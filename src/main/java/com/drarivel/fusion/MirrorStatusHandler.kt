@@ -26,7 +26,7 @@ suspend fun PxigoMainActivity.handleMirrorStatus(event: MirrorEvent) {
         is MirrorEventSessionInit -> {}
         is MirrorEventStart -> mirroringViewModel.setStatus(true)
         is MirrorEventHintIM -> withContext(Dispatchers.Main) {
-            showHintIm(this@handleMirrorStatus)
+            showInputLanguageTip()
         }
         is MirrorEventConnectFail -> {
             // Only a connect failure also calls stopMirror. Rejections and stops just clear the

@@ -1,7 +1,7 @@
 package com.drarivel.fusion;
 
-import internal.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Resolves the application lazily: nothing is read from the provider until get() is called.

@@ -4,13 +4,14 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
+import timber.log.Timber
 
 class PcExtendServiceConnection(
     private val activity: PxigoMainActivity,
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        val logger = c9.e_2.a
-        logger.c("Activity_Extend")
+        val logger = Timber
+        logger.tag("Activity_Extend")
         logger.d("pcExtendServiceConnection - onServiceConnected")
         // The cast throws if the binder is not a PcExtendMonitorService.LocalBinder.
         val binder = service as PcExtendMonitorService.LocalBinder
@@ -20,8 +21,8 @@ class PcExtendServiceConnection(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        val logger = c9.e_2.a
-        logger.c("Activity_Extend")
+        val logger = Timber
+        logger.tag("Activity_Extend")
         logger.d("pcExtendServiceConnection - onServiceDisconnected")
         // isServiceConnected stays true here; only the service reference and isBound are cleared.
         activity.pcExtendMonitorService = null

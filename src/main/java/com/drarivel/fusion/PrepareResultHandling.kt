@@ -6,7 +6,7 @@ import com.taldalio.fshelper.InsufficientCacheSpace
 import com.taldalio.fshelper.ReadyToTransfer
 import com.taldalio.fshelper.SomeFileCopyFail
 import com.taldalio.fshelper.TaskPrepareResult
-import logging.LogTrees
+import timber.log.Timber
 
 /**
  * Each outcome leads to one visible effect, and only ReadyToTransfer goes on to sharing.
@@ -14,7 +14,7 @@ import logging.LogTrees
 suspend fun PxigoMainActivity.handlePrepareResult(taskPrepareResult: TaskPrepareResult) {
 	when (taskPrepareResult) {
 		is InsufficientCacheSpace -> {
-			LogTrees.e("insufficient cache space")
+			Timber.e("insufficient cache space")
 			notificationProxy.sendNotification(NotificationMessage.InsufficientCacheSpace)
 			// Besides the notification, the service is also told about the shortage through its
 			// own action.
@@ -28,7 +28,7 @@ suspend fun PxigoMainActivity.handlePrepareResult(taskPrepareResult: TaskPrepare
 			commonShare(this, taskPrepareResult.taskJsonUri)
 		}
 		is SomeFileCopyFail -> {
-			LogTrees.e("some file copy fail")
+			Timber.e("some file copy fail")
 			notificationProxy.sendNotification(NotificationMessage.SomeFileCopyFail)
 		}
 	}

@@ -1,6 +1,6 @@
 package com.drarivel.fusion;
 
-import internal.Factory;
+import dagger.internal.Factory;
 
 public final class ProgressInfo_Factory implements Factory<ProgressInfo> {
     public ProgressInfo get() {

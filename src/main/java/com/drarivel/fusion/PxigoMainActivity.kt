@@ -533,7 +533,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             if (channel != null) {
                 channel.trySendBlocking(HMsgBind(state, ServiceBindType.Mirror))
                     .onSuccess { d(tags, "cChannel send success") }
-                    .onFailure { d(tags, "cChannel failure, $it") }
+                    .onFailure { d(tags, it, "cChannel failure") }
                     .onClosed { d(tags, "cChannel closed") }
             } else {
                 d(tags, "cChannel null")
@@ -1143,7 +1143,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
     }
 
     internal fun initUiState() {
-        d(Tags.Activity, "control flow start, $this")
+        logControlFlowStart()
     }
 
     /**
@@ -1506,7 +1506,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             LogSender.create(this@PxigoMainActivity, LogSender.getSenderName(this))
                 ?.let {
                     lifecycleScope.launch {
-                        it.sendLogFile(data, this@PxigoMainActivity)
+                        sendLogIntent(this, it, data)
                     }
                 }
         }

@@ -64,12 +64,11 @@ internal fun PxigoMainActivity.buildConnectResultPendingIntent(): PendingIntent 
  * By default the notification opens the target of buildMainBroadcastPendingIntent.
  */
 fun Context.createNotification(): Notification {
-        return createNotification(buildMainBroadcastPendingIntent(this))
+        return createNotification(buildMainBroadcastPendingIntent())
     }
 
 fun Context.createNotification(pendingIntent: PendingIntent): Notification {
         return buildNotification(
-            this,
             R.drawable.notification_icon,
             pendingIntent,
             R.string.RunningService
@@ -274,16 +273,16 @@ fun PxigoMainActivity.onBiometricCheckShareFileFromDownload(
 
             // The file list arrives as a single string; with no such extra nothing is shared.
             data?.extras?.getString("com.taldalio.pxigo.extra_key_share_file_list")?.let {
-                internalShare(this, it)
+                internalShare(it)
             }
         } else {
             Timber.d("biometric check fail")
 
             intent.action = ""
 
-            // On failure the activity closes only when isShareIntent() holds; otherwise it stays
+            // On failure the activity closes only when isShareIntent holds; otherwise it stays
             // open with the action cleared.
-            if (isShareIntent()) {
+            if (isShareIntent) {
                 finish()
             }
         }
@@ -308,7 +307,7 @@ fun PxigoMainActivity.onBiometricCheckShareFileFromDrag(
 
             intent.action = ""
 
-            if (isShareIntent()) {
+            if (isShareIntent) {
                 finish()
             }
         }
@@ -328,7 +327,7 @@ fun PxigoMainActivity.onBiometricCheckShareFromOutsideMultiple(
 
             intent.action = ""
 
-            if (isShareIntent()) {
+            if (isShareIntent) {
                 finish()
             }
         }
@@ -357,7 +356,7 @@ fun PxigoMainActivity.onBiometricCheckShareFromOutsideSingle(
 
             intent.action = ""
 
-            if (isShareIntent()) {
+            if (isShareIntent) {
                 finish()
             }
         }

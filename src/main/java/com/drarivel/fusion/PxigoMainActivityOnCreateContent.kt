@@ -46,6 +46,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
     operator fun invoke() {
         val scope = rememberCoroutineScope()
         LaunchedEffect(PxigoMainActivity.uiKey, scope) {
+            logUiUpdate()
         }
         val navController = rememberNavController()
         val uiState = activity.uiStateModel.uiState.collectAsStateWithLifecycle()
@@ -117,6 +118,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
             composable("Settings") { Settings(activity, onSendLog) }
         }
         LaunchedEffect(scope) {
+            activity.startupNavigation(navController)
         }
 
         // CameraVirtual is the value used until the streaming type flow first emits.
@@ -239,7 +241,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
             activity.cameraSessionId = 0L
             activity.cameraViewModel.clearModuleInfo()
             activity.cameraViewModel.setNetworkInformation(null)
-            updatePendingIntent(activity, activity, false)
+            activity.updatePendingIntent(activity, false)
 
             val pi = reportPendingIntent.value ?: return
             val intentFillIn = Intent()
@@ -337,7 +339,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
             activity.cameraSessionId = 0L
             activity.cameraViewModel.clearModuleInfo()
             activity.cameraViewModel.setNetworkInformation(null)
-            updatePendingIntent(activity, activity, false)
+            activity.updatePendingIntent(activity, false)
 
             val pi = reportPendingIntent.value ?: return
             val intentFillIn = Intent()

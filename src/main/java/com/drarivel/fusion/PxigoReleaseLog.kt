@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.util.Log
 import android.util.Pair
-import androidx.lifecycle.P_2
-import androidx.lifecycle.d0_2
-import registry.d_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import timber.log.Timber
 import com.taldalio.common.DateFormats
 import com.taldalio.common.Tags
 import com.taldalio.log_utils.LogFilter
@@ -44,7 +44,7 @@ import kotlin.streams.asSequence
  * 40,000 counted lines, on each flush and hourly, and deleting archives older than a week.
  */
 @SuppressLint("LogNotTimber")
-class PxigoReleaseLog(private val application: Application): d_2() {
+class PxigoReleaseLog(private val application: Application): Timber.Tree() {
 
     companion object {
         private const val LOG_TAG = "Log"
@@ -274,7 +274,7 @@ class PxigoReleaseLog(private val application: Application): d_2() {
      * were sent, so writes and rotations never interleave.
      */
     private val channel = Channel<LogData>()
-    private val logScope = d0_2.i(P_2.Z)
+    private val logScope = ProcessLifecycleOwner.get().lifecycleScope
 
     init {
         // Blocks the constructing thread until the directory exists and a leftover log from an

@@ -1,15 +1,11 @@
 package com.drarivel.fusion
 
-import helpers.DataClassHelper
 import com.taldalio.common.Tags
+import com.taldalio.common.d
 import com.taldalio.scanhelper.BondStep
 
 fun PxigoMainActivity.handleScanAction(action: String, uuid: String, deviceName: String) {
-	DataClassHelper.appendAndLog(
-		StringBuilder("action = ").append(action).append(", uuid = ").append(uuid).append(", deviceName = "),
-		deviceName,
-		Tags.Activity
-	)
+	d(Tags.Activity, "action = $action, uuid = $uuid, deviceName = $deviceName")
 	// Any other action is only logged and otherwise ignored.
 	when (action) {
 		"com.taldalio.pxigo.action_start_scan" -> {

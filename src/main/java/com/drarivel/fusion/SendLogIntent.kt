@@ -10,6 +10,8 @@ import com.taldalio.upload.LogSenderImpl
  * The completion callback is empty, so nothing here reacts when sending finishes.
  */
 suspend fun PxigoMainActivity.sendLogIntent(scope: CoroutineScope, logSenderImpl: LogSenderImpl, intent: Intent) {
-    logSenderImpl.send(scope, intent) {
+    with(logSenderImpl) {
+        scope.send(intent) { _, _ ->
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.drarivel.fusion
 
-import c.o_2
-import registry.Registry
+import androidx.activity.ComponentActivity
+import timber.log.Timber
 
 import android.app.Activity
 import android.app.PendingIntent
@@ -164,7 +164,7 @@ private fun acquireContentUriInfo(
 }.getOrThrow()
 
 fun commonShare(
-    activity: o_2,
+    activity: ComponentActivity,
     taskJsonUri: Uri
 ) {
     // CLEAR_TOP with SINGLE_TOP reuses an existing activity instance instead of stacking a new
@@ -183,7 +183,7 @@ fun commonShare(
         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     )
 
-    val notification = createNotification(activity, notifyPendingIntent!!)
+    val notification = activity.createNotification(notifyPendingIntent!!)
 
     val progressIntent = Intent(activity, PxigoService::class.java).apply {
         action = "com.taldalio.pxigo.ACTION_SHARE_DATA_PROGRESS"
@@ -316,7 +316,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
 
                 // UI state is switched to Main because the coroutine runs on IO.
                 withContext(Dispatchers.Main) {
-                    showConnectingState(context = this@handleReceiveIntent)
+                    handleReceiveIntentBtNotConnect(this@handleReceiveIntent)
                 }
 
                 delay(1000L)
@@ -334,7 +334,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
             }) {
 
                 withContext(Dispatchers.Main) {
-                    showConnectionFailedState(context = this@handleReceiveIntent)
+                    handleReceiveIntentServerNotAliveFromOutsideIntent(this@handleReceiveIntent)
                 }
 
                 delay(1000L)
@@ -364,10 +364,10 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                 // bundle!! throws when the SEND intent has no extras at all.
                 val bundleKeySet = bundle!!.keySet()
 
-                Registry.d("type = ${originIntent.type}")
-                Registry.d("bundleKeySet.size = ${bundleKeySet.size}")
+                Timber.d("type = ${originIntent.type}")
+                Timber.d("bundleKeySet.size = ${bundleKeySet.size}")
                 bundleKeySet.forEach {
-                    Registry.d("key = $it")
+                    Timber.d("key = $it")
                 }
 
                 var isCompound = false
@@ -381,7 +381,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                 ) {
                     isCompound = true
                     val emptyFileUriText = originIntent.getStringExtra("android.intent.extra.TEXT")
-                    Registry.d("compound: EXTRA_TEXT = $emptyFileUriText")
+                    Timber.d("compound: EXTRA_TEXT = $emptyFileUriText")
 
                     // If the text is exactly one link, only the link is shared and any stream in
                     // the intent is ignored.
@@ -447,10 +447,10 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                 val bundle = originIntent.extras
                 val bundleKeySet = bundle!!.keySet()
 
-                Registry.d("type = ${originIntent.type}")
-                Registry.d("bundleKeySet.size = ${bundleKeySet.size}")
+                Timber.d("type = ${originIntent.type}")
+                Timber.d("bundleKeySet.size = ${bundleKeySet.size}")
                 bundleKeySet.forEach {
-                    Registry.d("key = $it")
+                    Timber.d("key = $it")
                 }
 
                 var isCompound = false
@@ -461,7 +461,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                     originIntent.getStringExtra("android.intent.extra.TEXT") != "" &&
                     originIntent.type != "text/plain"
                 ) {
-                    Registry.d("compound")
+                    Timber.d("compound")
                     isCompound = true
 
                     if (Files.notExists(
@@ -531,7 +531,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                 d(Tags.Trace, "[Caught] $ctx, $error")
             }) {
                 withContext(Dispatchers.Main) {
-                    showConnectingState(context = this@handleReceiveIntent)
+                    handleReceiveIntentBtNotConnectWithoutResult(this@handleReceiveIntent)
                 }
             }
             moveTaskToBack(true)
@@ -545,7 +545,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                 d(Tags.Trace, "[Caught] $ctx, $error")
             }) {
                 withContext(Dispatchers.Main) {
-                    showConnectionFailedState(context = this@handleReceiveIntent)
+                    handleReceiveIntentServerNotAlive(this@handleReceiveIntent)
                 }
             }
             moveTaskToBack(true)
@@ -570,8 +570,8 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
             }
 
             val itemCount = clipData.itemCount
-            Registry.d("clipData = $clipData")
-            Registry.d("clipCount = $itemCount")
+            Timber.d("clipData = $clipData")
+            Timber.d("clipCount = $itemCount")
 
             val dropSourceList = ArrayList<DropSource>()
             for (i in 0 until itemCount) {
@@ -645,7 +645,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                     )
                 }
 
-                Registry.d(dropSource.toString())
+                Timber.d(dropSource.toString())
                 when (dropSource) {
                     is DropSourceFile, is DropSourceInfo, is DropSourceResource -> dropSourceList.add(dropSource)
                     is DropSourcePlain -> data.add(mapOf(dropSource.type to dropSource.text))
@@ -653,7 +653,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                 }
             }
 
-            Registry.d("clipCount = $itemCount, data = ${data.size}, dropSourceList = ${dropSourceList.size}")
+            Timber.d("clipCount = $itemCount, data = ${data.size}, dropSourceList = ${dropSourceList.size}")
 
             // Some items produced no file source and there is no text to fall back on, so a
             // partial-failure notification is sent. The transfer still proceeds with whatever
@@ -667,7 +667,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
             // Plain text wins: when any text or url item exists, only those are sent, and the file
             // sources collected above are not transferred.
             if (data.isNotEmpty()) {
-                Registry.d("have DropSourcePlain to drop")
+                Timber.d("have DropSourcePlain to drop")
                 // One Intent object is reused for every entry, so extras set for an earlier entry
                 // remain on it for later ones.
                 val serviceIntent = Intent(applicationContext, PxigoService::class.java)
@@ -690,7 +690,7 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
             }
 
             if (dropSourceList.isEmpty()) {
-                Registry.d("no file to drop")
+                Timber.d("no file to drop")
                 scope.launch(Dispatchers.Main) {
                     notificationProxy.sendNotification(NotificationMessage.DropItemErr)
                 }
@@ -1130,10 +1130,10 @@ fun PxigoMainActivity.shareUris(uriList: List<Uri>, timeStamp: String) {
         d(Tags.Trace, "[Caught] $ctx, $error")
     }) {
 
-        // coroutineScope waits for any children started inside prepareShareTransfer, so their
+        // coroutineScope waits for any children started inside startUriTransfer, so their
         // failures reach the handler above.
         coroutineScope {
-            prepareShareTransfer(
+            startUriTransfer(
                 this@shareUris,
                 uriSources,
                 sourceFlow,

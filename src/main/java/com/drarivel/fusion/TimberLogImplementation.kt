@@ -3,6 +3,7 @@ package com.drarivel.fusion
 import android.app.Application
 import com.taldalio.common.Tags
 import com.taldalio.log_utils.TimberLog
+import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 
 /**
@@ -18,7 +19,7 @@ internal class TimberLogImplementation(
         this.log.addFilterTag(*tags)
     }
 
-    override fun flush(callback: (Exception?, List<Message>) -> Unit) {
+    override fun flush(callback: suspend CoroutineScope.() -> Unit) {
         this.log.flush(callback)
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import registry.Registry
+import timber.log.Timber
 import java.util.UUID
 
 /**
@@ -76,13 +76,13 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * the error is logged and rethrown, and uiState is left unchanged.
      */
     suspend fun init(wifiManager: WifiManager, bluetoothManager: BluetoothManager) {
-        Registry.logger.d("UiStateModel init")
+        Timber.d("UiStateModel init")
         val deviceList = deviceDb.readDeviceInfoListSync()
         // Devices are sorted by orderIndex ascending. Entries with equal indexes keep their
         // database order.
         _uiState.update { currentState ->
             currentState.copy(
-                permissionFlowCheck = preferenceUtility.permissionFlowCheck,
+                permissionFlow = preferenceUtility.permissionFlowCheck,
                 isBluetoothEnabled = bluetoothManager.adapter?.isEnabled ?: false,
                 isWifiEnabled = wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLED,
                 connectFlag = connectFlag,
@@ -122,7 +122,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * Writes the preference before updating the state, so the value survives into the next init.
      */
     fun updateBiometricEnable(enable: Boolean) {
-        Registry.logger.d("updateBiometricEnable")
+        Timber.d("updateBiometricEnable")
         preferenceUtility.biometricEnable = enable
         _uiState.update { currentState ->
             currentState.copy(
@@ -132,7 +132,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateBiometricSupport(support: Boolean) {
-        Registry.logger.d("updateBiometricSupport")
+        Timber.d("updateBiometricSupport")
         preferenceUtility.biometricSupport = support
         _uiState.update { currentState ->
             currentState.copy(
@@ -145,7 +145,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * Not persisted. init always resets it to false.
      */
     fun updateClipboardListUi(update: Boolean) {
-        Registry.logger.d("updateClipboardListUi")
+        Timber.d("updateClipboardListUi")
         _uiState.update { currentState ->
             currentState.copy(
                 updateClipboardListUi = update,
@@ -158,7 +158,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * changes.
      */
     suspend fun updateConnectDeviceList(_connectDeviceList: ArrayList<DeviceInfoMarshal>, _connectFlag: Boolean) {
-        Registry.logger.d("updateConnectDeviceList")
+        Timber.d("updateConnectDeviceList")
         setConnectFlag(_connectFlag)
         _uiState.update { currentState ->
             currentState.copy(
@@ -172,7 +172,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * updateConnectDeviceList.
      */
     fun updateConnectFlag(_connectFlag: Boolean) {
-        Registry.logger.d("updateConnectFlag")
+        Timber.d("updateConnectFlag")
         _uiState.update { currentState ->
             currentState.copy(
                 connectFlag = _connectFlag,
@@ -181,7 +181,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateContentState(pageCode: PageCode) {
-        Registry.logger.d("updateContentState")
+        Timber.d("updateContentState")
         _uiState.update { currentState ->
             currentState.copy(
                 contentState = pageCode,
@@ -193,7 +193,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * Not persisted. init rebuilds the list from deviceDb.
      */
     fun updateDeviceList(_deviceList: ArrayList<DeviceInfoMarshal>) {
-        Registry.logger.d("updateDeviceList")
+        Timber.d("updateDeviceList")
         _uiState.update { currentState ->
             currentState.copy(
                 deviceList = _deviceList,
@@ -202,7 +202,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateExtraDeviceFlag(flag: Boolean) {
-        Registry.logger.d("updateExtraDeviceFlag")
+        Timber.d("updateExtraDeviceFlag")
         preferenceUtility.extraDeviceFlag = flag
         _uiState.update { currentState ->
             currentState.copy(
@@ -212,7 +212,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateFirmwareType(_firmwareType: Int) {
-        Registry.logger.d("updateFirmwareType")
+        Timber.d("updateFirmwareType")
         preferenceUtility.firmwareType = _firmwareType
         _uiState.update { currentState ->
             currentState.copy(
@@ -225,7 +225,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * Unlike firmwareType, the version is held in memory only.
      */
     fun updateFirmwareVersion(version: String) {
-        Registry.logger.d("updateFirmwareVersion")
+        Timber.d("updateFirmwareVersion")
         _uiState.update { currentState ->
             currentState.copy(
                 firmwareVersion = version,
@@ -234,7 +234,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateIsBluetoothEnabled(btSwitch: Boolean) {
-        Registry.logger.d("updateIsBluetoothEnabled")
+        Timber.d("updateIsBluetoothEnabled")
         _uiState.update { currentState ->
             currentState.copy(
                 isBluetoothEnabled = btSwitch,
@@ -243,7 +243,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateIsWifiEnabled(wifiSwitch: Boolean) {
-        Registry.logger.d("updateIsWifiEnabled")
+        Timber.d("updateIsWifiEnabled")
         _uiState.update { currentState ->
             currentState.copy(
                 isWifiEnabled = wifiSwitch,
@@ -252,7 +252,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateJsonString(_jsonString: String) {
-        Registry.logger.d("updateJsonString")
+        Timber.d("updateJsonString")
         _uiState.update { currentState ->
             currentState.copy(
                 jsonString = _jsonString,
@@ -264,7 +264,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
      * Stores the state's code so init can map it back.
      */
     fun updateNetControlState(_netControlState: NetControlState) {
-        Registry.logger.d("updateNetControlState: ${_netControlState}")
+        Timber.d("updateNetControlState: ${_netControlState}")
         preferenceUtility.netControlState = _netControlState.code
         // connecting is true only while the state is WaitDirect. Any other state clears it.
         TestCompanionObject.connecting.value = (_netControlState == NetControlState.WaitDirect)
@@ -276,7 +276,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updatePcType(type: Int) {
-        Registry.logger.d("updatePcType")
+        Timber.d("updatePcType")
         preferenceUtility.pcType = type
         _uiState.update { currentState ->
             currentState.copy(
@@ -286,17 +286,17 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updatePermissionFlow(allow: Boolean) {
-        Registry.logger.d("updatePermissionFlow")
+        Timber.d("updatePermissionFlow")
         preferenceUtility.permissionFlowCheck = allow
         _uiState.update { currentState ->
             currentState.copy(
-                permissionFlowCheck = allow,
+                permissionFlow = allow,
             )
         }
     }
 
     fun updateReportMirrorStart(mirrorStatus: Boolean) {
-        Registry.logger.d("updateReportMirrorStart")
+        Timber.d("updateReportMirrorStart")
         _uiState.update { currentState ->
             currentState.copy(
                 reportMirrorStart = mirrorStatus,
@@ -305,7 +305,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateSocketStateReport(reachable: Boolean) {
-        Registry.logger.d("updateSocketStateReport")
+        Timber.d("updateSocketStateReport")
         _uiState.update { currentState ->
             currentState.copy(
                 socketStateReport = reachable,
@@ -314,7 +314,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateStartScanCheck(_startScanCheck: Boolean) {
-        Registry.logger.d("updateStartScanCheck")
+        Timber.d("updateStartScanCheck")
         preferenceUtility.startScanCheck = _startScanCheck
         _uiState.update { currentState ->
             currentState.copy(
@@ -324,16 +324,16 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
     }
 
     fun updateStopTask(reason: String) {
-        Registry.logger.d("updateStopTask")
+        Timber.d("updateStopTask")
         _uiState.update { currentState ->
             currentState.copy(
-                stopTaskReason = reason,
+                stopTask = reason,
             )
         }
     }
 
     fun updateTransferDestination(path: String) {
-        Registry.logger.d("updateTransferDestination")
+        Timber.d("updateTransferDestination")
         _uiState.update { currentState ->
             currentState.copy(
                 transferDestination = path,

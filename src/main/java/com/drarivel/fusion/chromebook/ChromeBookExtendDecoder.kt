@@ -3,7 +3,7 @@ package com.drarivel.fusion.chromebook
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.view.Surface
-import registry.e_2
+import timber.log.Timber
 import com.taldalio.tasks.pcExtendMonitor.FrameTypeKey
 import com.taldalio.tasks.pcExtendMonitor.TimedFrame
 import com.taldalio.tasks.pcExtendMonitor.analyzeFrameData
@@ -59,14 +59,14 @@ class ChromeBookExtendDecoder(
 
                 FrameTypeKey.IFrame -> {
                     if (hasQueue) {
-                        e_2.a.c(TAG)
-                        e_2.a.i("Got new I-frame, queueing new group")
+                        Timber.tag(TAG)
+                        Timber.i("Got new I-frame, queueing new group")
                         // 收到新的关键帧，开始替换队列
                         nextQueue.clear()  // 清空待处理组
                         nextQueue.add(timedFrame)
                     } else {
-                        e_2.a.c(TAG)
-                        e_2.a.i("Starting new I-frame group")
+                        Timber.tag(TAG)
+                        Timber.i("Starting new I-frame group")
                         currentQueue.clear()
                         currentQueue.add(timedFrame)
                         hasQueue = true
@@ -94,16 +94,16 @@ class ChromeBookExtendDecoder(
                 // False means no input buffer freed up within 10 ms. The rest of the group is then
                 // dropped, because its P-frames depend on the skipped frame.
                 if (!needDoSps!!) {
-                    e_2.a.c(TAG)
-                    e_2.a.w("Decode failed. Dropping current group.")
+                    Timber.tag(TAG)
+                    Timber.w("Decode failed. Dropping current group.")
                     currentQueue.clear()
                     hasQueue = false
                 }
             }
             // 如果当前队列为空, 切换到下一组, 无则等待
             if (hasQueue && currentQueue.isEmpty() && !nextQueue.isEmpty()) {
-                e_2.a.c(TAG)
-                e_2.a.i("Switching to next I-frame group")
+                Timber.tag(TAG)
+                Timber.i("Switching to next I-frame group")
                 currentQueue = nextQueue
                 nextQueue = LinkedList<TimedFrame>()
                 hasQueue = true
@@ -134,8 +134,8 @@ class ChromeBookExtendDecoder(
             val inputBuffer = mediaCodec.getInputBuffer(inputIndex) ?: return false
             inputBuffer.clear()
             if (inputBuffer.capacity() < timedFrame.data.size) {
-                e_2.a.c(TAG)
-                e_2.a.e("Input buffer too small: capacity=${inputBuffer.capacity()}, needed=${timedFrame.data.size}, frameType=$frameType")
+                Timber.tag(TAG)
+                Timber.e("Input buffer too small: capacity=${inputBuffer.capacity()}, needed=${timedFrame.data.size}, frameType=$frameType")
             }
             inputBuffer.put(timedFrame.data)
             mediaCodec.queueInputBuffer(inputIndex, 0, timedFrame.data.size, timedFrame.timestampUs, 0)
@@ -166,8 +166,8 @@ class ChromeBookExtendDecoder(
             mediaCodec.stop()
             mediaCodec.release()
         } catch (e: Exception) {
-            e_2.a.c(TAG)
-            e_2.a.e("e: $e")
+            Timber.tag(TAG)
+            Timber.e("e: $e")
         }
     }
 }
