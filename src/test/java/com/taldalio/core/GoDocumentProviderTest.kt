@@ -1,0 +1,74 @@
+package com.taldalio.core
+
+import android.app.Application
+import android.content.pm.ProviderInfo
+import android.os.Bundle
+import android.provider.DocumentsContract
+import android.provider.DocumentsContract.Document
+import com.drarivel.fusion.R
+import com.taldalio.fshelper.StorageTool
+import com.taldalio.fshelper.db.IFileRepo
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import java.io.File
+import java.lang.reflect.Proxy
+import javax.inject.Provider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The documents provider over the download folder, reached through a ContentResolver as a file
+ * picker reaches it; the application injects it through the generated members injector.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GoDocumentProviderTest.InjectingApp::class)
+class GoDocumentProviderTest {
+    class InjectingApp : Application(), HasAndroidInjector {
+        val refreshed = mutableListOf<String>()
+        private val fileRepo = Proxy.newProxyInstance(IFileRepo::class.java.classLoader, arrayOf(IFileRepo::class.java)) { _, m, _ ->
+            refreshed += m.name
+            null
+        } as IFileRepo
+
+        override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { instance ->
+            GoDocumentProvider_MembersInjector.create(
+                Provider { fileRepo },
+                Provider { object : IDocResource { override val resourceIconId = R.drawable.appicon_square_doc } },
+            ).injectMembers(instance as GoDocumentProvider)
+        }
+    }
+
+    @Test
+    fun pickerListsOpensAndDeletesReceivedFiles() {
+        val app = RuntimeEnvironment.getApplication() as InjectingApp
+        val authority = app.getString(R.string.authority_documents)
+        Robolectric.buildContentProvider(GoDocumentProvider::class.java).create(ProviderInfo().apply {
+            this.authority = authority
+            exported = true
+            grantUriPermissions = true
+            readPermission = "android.permission.MANAGE_DOCUMENTS"
+            writePermission = "android.permission.MANAGE_DOCUMENTS"
+        })
+        val dir = StorageTool.downloadDir(app).apply { mkdirs() }
+        File(dir, "report.txt").writeText("from pc")
+        val resolver = app.contentResolver
+
+        val names = resolver.query(DocumentsContract.buildChildDocumentsUri(authority, "root:"), null, null as Bundle?, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndexOrThrow(Document.COLUMN_DISPLAY_NAME)) else null }.toList()
+        }
+        assertEquals(listOf("report.txt"), names)
+
+        val doc = DocumentsContract.buildDocumentUri(authority, "root:report.txt")
+        assertEquals("from pc", resolver.openInputStream(doc)!!.bufferedReader().readText())
+
+        DocumentsContract.deleteDocument(resolver, doc)
+        assertTrue(!File(dir, "report.txt").exists())
+        assertEquals(listOf("updateFolderFileListEx"), app.refreshed)
+    }
+}
