@@ -1,10 +1,10 @@
 package com.taldalio.devstub
 
 import kotlinx.parcelize.Parcelize
-import util.ComposeDialogHelper
+import android.os.SystemClock
 
 /**
  * A fresh tag is drawn per new instance. Unparceling keeps the saved tag.
  */
 @Parcelize
-data class GoModuleInfoNoData(val tag: Long = ComposeDialogHelper.newTag()) : GoModuleInfo
+data class GoModuleInfoNoData(val tag: Long = SystemClock.elapsedRealtimeNanos()) : GoModuleInfo

@@ -35,7 +35,7 @@ data class GoModuleInfoOk(
             return GoModuleInfoOk(
                 connectKey = connectKey!!,
                 accessToken = accessToken!!,
-                networkProfile = NetworkProfile.CREATOR.createFromParcel(parcel),
+                networkProfile = NetworkProfile.createFromParcel(parcel),
                 port = parcel.readInt()
             )
         }

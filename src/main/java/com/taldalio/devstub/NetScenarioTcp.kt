@@ -2,6 +2,7 @@ package com.taldalio.devstub
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.taldalio.common.ConnectKey
 
 data class NetScenarioTcp(
@@ -30,8 +31,8 @@ data class NetScenarioTcp(
         override fun createFromParcel(parcel: Parcel): NetScenarioTcp {
             // Arguments evaluate in source order, so the reads follow the write order.
             return NetScenarioTcp(
-                RecordTag.CREATOR.createFromParcel(parcel),
-                CheckConnectivityScenario.CREATOR.createFromParcel(parcel),
+                parcelableCreator<RecordTag>().createFromParcel(parcel),
+                parcelableCreator<CheckConnectivityScenario>().createFromParcel(parcel),
                 parcel.readParcelable(NetScenarioTcp::class.java.classLoader)!!,
                 parcel.readParcelable(NetScenarioTcp::class.java.classLoader)!!,
             )

@@ -2,6 +2,7 @@ package com.taldalio.devstub
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.taldalio.common.ConnectKey
 
 data class NetScenarioUdp(
@@ -29,8 +30,8 @@ data class NetScenarioUdp(
             // Inline fields go through their CREATORs, class-tagged fields through readParcelable;
             // a null read throws.
             return NetScenarioUdp(
-                RecordTag.CREATOR.createFromParcel(parcel),
-                CheckConnectivityScenario.CREATOR.createFromParcel(parcel),
+                parcelableCreator<RecordTag>().createFromParcel(parcel),
+                parcelableCreator<CheckConnectivityScenario>().createFromParcel(parcel),
                 parcel.readParcelable(NetScenarioUdp::class.java.classLoader)!!,
                 parcel.readParcelable(NetScenarioUdp::class.java.classLoader)!!,
             )

@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.trySendBlocking
-import uihelper.ComposeDialogHelper
 
 internal class ActiveListener(private val scope: ProducerScope<ActiveNotify>) : ConnectivityManager.OnNetworkActiveListener {
     private val timestamp = SystemClock.elapsedRealtime()
@@ -28,6 +27,6 @@ internal class ActiveListener(private val scope: ProducerScope<ActiveNotify>) : 
     override fun onNetworkActive() {
         // trySendBlocking blocks this thread while the channel is full. The result is ignored, so
         // a send to a closed channel is dropped silently.
-        scope.trySendBlocking(DefaultActiveNotify(ComposeDialogHelper.obtain()))
+        scope.trySendBlocking(DefaultActiveNotify(SystemClock.elapsedRealtimeNanos()))
     }
 }

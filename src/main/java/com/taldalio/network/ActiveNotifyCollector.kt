@@ -1,5 +1,8 @@
 package com.taldalio.network
 
+/** Hands a NetMsg back to the control loop. */
+typealias SuspendPushBack = suspend (NetMsg) -> Unit
+
 internal suspend fun activeNotifyCollector(activeNotify: ActiveNotify, pushBack: SuspendPushBack) {
     // Only DefaultActiveNotify pushes a message, a NetMsgDefaultNetworkActive carrying its tag.
     when (activeNotify) {
@@ -9,5 +12,7 @@ internal suspend fun activeNotifyCollector(activeNotify: ActiveNotify, pushBack:
                     tag = activeNotify.tag,
                 ),
             )
+
+        else -> Unit
     }
 }

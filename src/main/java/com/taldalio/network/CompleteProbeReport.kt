@@ -2,6 +2,7 @@ package com.taldalio.network
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class CompleteProbeReport(
     val tcp: List<TcpProbeReport>,
@@ -22,8 +23,8 @@ data class CompleteProbeReport(
         @JvmField
         val CREATOR = object : Parcelable.Creator<CompleteProbeReport> {
             override fun createFromParcel(parcel: Parcel) = CompleteProbeReport(
-                List(parcel.readInt()) { TcpProbeReport.CREATOR.createFromParcel(parcel) },
-                List(parcel.readInt()) { UdpProbeReport.CREATOR.createFromParcel(parcel) },
+                List(parcel.readInt()) { parcelableCreator<TcpProbeReport>().createFromParcel(parcel) },
+                List(parcel.readInt()) { parcelableCreator<UdpProbeReport>().createFromParcel(parcel) },
             )
 
             override fun newArray(size: Int) = arrayOfNulls<CompleteProbeReport>(size)

@@ -3,4 +3,4 @@ package com.taldalio.network
 /**
  * Private to this file; as a data class, two instances with the same tag compare equal.
  */
-private data class DefaultActiveNotify(val tag: Long) : ActiveNotify
+internal data class DefaultActiveNotify(val tag: Long) : ActiveNotify

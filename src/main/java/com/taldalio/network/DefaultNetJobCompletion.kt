@@ -1,12 +1,12 @@
 package com.taldalio.network
 
-import registry.e_2
+import timber.log.Timber
 
 /**
  * Runs from onCompletion on normal end, failure or cancellation alike.
  */
 internal fun defaultNetJobCompletion() {
-    val logger = e_2.a
+    val logger = Timber.Forest
     logger.c("host-net-mode")
     logger.d("control flow completion")
 }

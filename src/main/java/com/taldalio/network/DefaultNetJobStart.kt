@@ -1,12 +1,12 @@
 package com.taldalio.network
 
-import registry.e_2
+import timber.log.Timber
 
 /**
  * Runs from onStart, before defaultNetJob collects any notification.
  */
 internal fun defaultNetJobStart() {
-    val logger = e_2.a
+    val logger = Timber.Forest
     logger.c("host-net-mode")
     logger.d("control flow start")
 }

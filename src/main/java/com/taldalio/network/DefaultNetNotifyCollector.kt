@@ -54,5 +54,7 @@ internal suspend fun defaultNetNotifyCollector(
                     netSpec = netSpec,
                 ),
             )
+
+        else -> Unit
     }
 }

@@ -3,7 +3,7 @@ package com.taldalio.network
 /**
  * Every push uses the same netSpec; available, capability and link-property changes push nothing.
  */
-suspend fun handleNetNotify(
+internal suspend fun handleNetNotify(
     it: NetNotify,
     pushBack: suspend (NetMsg) -> Unit,
     netSpec: NetSpec
@@ -52,5 +52,6 @@ suspend fun handleNetNotify(
                 )
             )
         }
+        else -> Unit
     }
 }

@@ -1,6 +1,6 @@
 package com.taldalio.network
 
-import registry.e_2
+import timber.log.Timber
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -18,8 +18,8 @@ private suspend fun ProducerScope<Unit>.startActiveNetworkMonitorCallback(
     // This runs on every close, including the early close above, so the listener is always
     // removed.
     this.awaitClose {
-        e_2.a.c("host-net-mode")
-        e_2.a.d("await close, scope active")
+        Timber.tag("host-net-mode")
+        Timber.d("await close, scope active")
         mode.connectivityManager
             .removeDefaultNetworkActiveListener(observer)
     }

@@ -1,11 +1,11 @@
 package com.taldalio.network
 
-import registry.e_2
+import timber.log.Timber
 
 /**
  * This only logs under the host-net-mode tag and changes no state.
  */
 private suspend fun logControlFlowStart() {
-    e_2.a.c("host-net-mode")
-    e_2.a.d("control flow start")
+    Timber.tag("host-net-mode")
+    Timber.d("control flow start")
 }

@@ -1,25 +1,32 @@
 package com.taldalio.network
 
-import E2.Y0_2
-import F7.k
-import G7.c0_2
-import G7.t_2
 import android.content.Context
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Message
 import android.os.Parcelable
-import registry.e_2
+import timber.log.Timber
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
 import com.taldalio.common.ConnectKey
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.systemService
 
-private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
-    val flowSource = Y0_2(initFlowStart(), c0_2.h(c0_2.m(channel)))
-    val flowTransform = initFlowTransform(this)
-
-    t_2(flowSource, flowTransform).collect { msg ->
-        e_2.a.c("host-net-mode")
-        e_2.a.d("msg: ${msg::class.java.simpleName}")
+internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
+    // consumeAsFlow lets only one collector exist. When the channel closes or is cancelled,
+    // onCompletion releases every network record.
+    channel.consumeAsFlow().buffer().onStart {
+        Timber.tag("host-net-mode")
+        Timber.d("control flow start")
+    }.onCompletion {
+        Timber.tag("host-net-mode")
+        Timber.d("control flow completion")
+        releaseAllNetJob()
+    }.collect { msg ->
+        Timber.tag("host-net-mode")
+        Timber.d("msg: ${msg::class.java.simpleName}")
         when (msg) {
             is NetMsgLoadMessenger -> {
                 // Each messenger is added at most once, however often it is loaded.
@@ -69,7 +76,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                     val mHelper = P2pHelper(
                         context,
                         lifecycleScope,
-                        context.systemService(Context.WIFI_P2P_SERVICE, WifiP2pManager::class.java),
+                        context.systemService(Context.WIFI_P2P_SERVICE, WifiP2pManager::class.java)!!,
                         iP2pControl,
                         HostNetModeP2pCallback(this, msg)
                     )
@@ -109,8 +116,8 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
             }
 
             is NetMsgModeSettled -> {
-                e_2.a.c("host-net-mode")
-                e_2.a.i("")
+                Timber.tag("host-net-mode")
+                Timber.i("")
                 val mode = CommonNetwork(msg.network)
                 lastSettledMode = mode
                 // A failed send back is swallowed so the collector keeps running for later
@@ -122,7 +129,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                         what = 53
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
-                            NetModeEventSettled(replaceBundle(msg.netSpec, currentPayload), mode)
+                            NetModeEventSettled(msg.netSpec.replaceBundle(currentPayload), mode)
                         )
                     }.run(::sendMessageBack)
                 }
@@ -135,7 +142,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventLosing(
-                                replaceBundle(msg.netSpec, currentPayload),
+                                msg.netSpec.replaceBundle(currentPayload),
                                 CommonNetwork(msg.network)
                             )
                         )
@@ -150,7 +157,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventLost(
-                                replaceBundle(msg.netSpec, currentPayload),
+                                msg.netSpec.replaceBundle(currentPayload),
                                 CommonNetwork(msg.network)
                             )
                         )
@@ -164,7 +171,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                         what = 53
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
-                            NetModeEventUnavailable(replaceBundle(msg.netSpec, currentPayload))
+                            NetModeEventUnavailable(msg.netSpec.replaceBundle(currentPayload))
                         )
                     }.run(::sendMessageBack)
                 }
@@ -186,7 +193,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                         what = 53
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
-                            NetModeEventSettled(replaceBundle(msg.netSpec, currentPayload), msg.network)
+                            NetModeEventSettled(msg.netSpec.replaceBundle(currentPayload), msg.network)
                         )
                     }.run(::sendMessageBack)
                 }
@@ -210,7 +217,7 @@ private suspend fun HostNetMode.collectNetMsgs(channel: k<*>) {
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventLost(
-                                replaceBundle(msg.netSpec, currentPayload),
+                                msg.netSpec.replaceBundle(currentPayload),
                                 msg.directNetwork
                             )
                         )

@@ -1,7 +1,7 @@
 package com.taldalio.network
 
-import W3.P4_2
-import registry.e_2
+import kotlinx.coroutines.channels.trySendBlocking
+import timber.log.Timber
 import com.taldalio.common.ConnectKey
 import java.net.InetAddress
 
@@ -22,8 +22,8 @@ class HostNetModeP2pCallback(
         networkId: Int,
         recoverFlag: Boolean
     ) {
-        e_2.a.c("host-net-mode")
-        e_2.a.d("onConnectWifiDirect, $networkInterface, $groupOwnerAddress, $networkId")
+        Timber.tag("host-net-mode")
+        Timber.d("onConnectWifiDirect, $networkInterface, $groupOwnerAddress, $networkId")
         val network = WiFiDirectNetwork(
             networkInterface,
             groupOwnerAddress,
@@ -33,17 +33,17 @@ class HostNetModeP2pCallback(
         directNetworkHolder = network
         mode.cChannel?.let {
             // The only construction shown passes a NetMsgUseWiFiDirect, so this cast holds.
-            P4_2.d(it, NetMsgWiFiDirectSettled((msg as NetMsgUseWiFiDirect).netSpec, network))
+            it.trySendBlocking(NetMsgWiFiDirectSettled((msg as NetMsgUseWiFiDirect).netSpec, network))
         }
     }
 
     override fun onDisconnectWifiDirect(connectKey: ConnectKey) {
-        e_2.a.c("host-net-mode")
-        e_2.a.d("onDisconnectWifiDirect")
+        Timber.tag("host-net-mode")
+        Timber.d("onDisconnectWifiDirect")
         // The lost message needs the stored network, so there is no lost event before a connect.
         val directNetwork = directNetworkHolder ?: return
         mode.cChannel?.let {
-            P4_2.d(it, NetMsgWiFiDirectLost((msg as NetMsgUseWiFiDirect).netSpec, directNetwork))
+            it.trySendBlocking(NetMsgWiFiDirectLost((msg as NetMsgUseWiFiDirect).netSpec, directNetwork))
         }
     }
 }

@@ -13,5 +13,5 @@ interface IProbeMethod {
         socketAddress: InetSocketAddress,
         tokenMessage: ByteArray,
         timeout: Duration
-    ): Any?
+    ): CheckClientTokenResult
 }

@@ -15,23 +15,23 @@ interface IWifiDirectBroadcastReceiver {
      * 当本设备的 WifiP2pDevice 变更后回调
      */
     fun onThisDeviceChanged(
-        wifiP2pDevice: WifiP2pDevice
+        wifiP2pDevice: WifiP2pDevice?
     )
 
     /**
      * 当 peers 变更后回调
      */
     fun onPeersChanged(
-        deviceList: WifiP2pDeviceList
+        deviceList: WifiP2pDeviceList?
     )
 
     /**
      * 当 p2p 数据连接状态变更后回调
      */
     fun onConnectionChanged(
-        wifiP2pInfo: WifiP2pInfo,
-        networkInfo: NetworkInfo,
-        wifiP2pGroup: WifiP2pGroup
+        wifiP2pInfo: WifiP2pInfo?,
+        networkInfo: NetworkInfo?,
+        wifiP2pGroup: WifiP2pGroup?
     )
 
     /**

@@ -4,11 +4,11 @@ import D7.m_2
 
 import F7.w_2
 
-import registry.e_2
+import timber.log.Timber
 
 // Log 控制流完毕，并以 null 完成 deferred
 fun logControlFlowCompletion(deferred: m_2<w_2<NetNotify>?>) {
-    val logger = e_2.a
+    val logger = Timber.Forest
     logger.c("host-net-mode")
     logger.d("control flow completion")
     // Q is called with null after both log calls; its Boolean result is ignored.

@@ -7,7 +7,7 @@ import com.taldalio.devstub.RecordTag
  * Receives probe reports and record-tag mismatches for a connect key.
  */
 interface NetCallback {
-    suspend fun onProbeReport(report: NetworkReport): Message?
+    suspend fun onProbeReport(report: NetworkReport)
 
     fun onReportMismatch(
         connectKey: ConnectKey,

@@ -1,6 +1,6 @@
 package com.taldalio.network
 
-import registry.e_2
+import timber.log.Timber
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -21,8 +21,8 @@ internal fun netCallbackFlow(
 
     // Suspends until close or cancellation, then unregisters the callback.
     awaitClose {
-        val logger = e_2.a
-        logger.c("host-net-mode")
+        val logger = Timber.Forest
+        logger.tag("host-net-mode")
         logger.d("await close, net notify")
         mode.connectivityManager.unregisterNetworkCallback(netModeCallback)
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.channels.ProducerScope
  * Bundles a Message producer scope with a Job as one entry.
  */
 internal data class NetCallbackRecord(
-    val producerScope: ProducerScope<Message>,
+    val producerScope: ProducerScope<*>,
     val job: Job,
 )

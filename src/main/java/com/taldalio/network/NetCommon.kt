@@ -2,7 +2,7 @@ package com.taldalio.network
 
 import android.content.Context
 
-import registry.e_2
+import timber.log.Timber
 
 import com.taldalio.devstub.NetTypeSocketInitializer
 import com.taldalio.devstub.NetworkProfile
@@ -30,6 +30,25 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 import kotlin.time.Duration.Companion.seconds
+import android.annotation.SuppressLint
+import android.net.ConnectivityManager
+import android.net.Network
+import com.taldalio.common.Tags
+import com.taldalio.common.d
+import com.taldalio.common.e
+import com.taldalio.common.subnet4
+import com.taldalio.common.toReadableString
+import com.taldalio.devstub.NetType
+import com.taldalio.devstub.NetTypeAp
+import com.taldalio.devstub.NetTypeDefault
+import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.NetTypeWiFiDirect
+import java.net.Inet4Address
+import java.net.Inet6Address
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.NetworkInterface
+import java.security.MessageDigest
 
 object NetCommon {
     private const val TAG = "net-common"
@@ -44,7 +63,7 @@ object NetCommon {
         val addressList = createInetSocketAddressList(context, networkProfile.netType, networkProfile.addressList, port)
         if (addressList.isEmpty()) return null
         // holders that are never delivered to the receiver get released
-        val channel: Channel<NetHolder> = Channel(onUndeliveredElement = { holder -> customRelease(holder) })
+        val channel: Channel<NetHolder> = Channel(onUndeliveredElement = { holder -> holder.customRelease() })
         // Each address gets its own parallel attempt, and the first holder received wins. A
         // separate SupervisorJob per attempt keeps one failure from cancelling the others or the
         // caller's scope.
@@ -67,10 +86,10 @@ object NetCommon {
                     runCatching {
                         channel.send(netHolder)
                     }.onSuccess {
-                        e_2.a.c(TAG)
-                        e_2.a.d("use ${LogFilter.hideIp(record)}")
+                        Timber.tag(TAG)
+                        Timber.d("use ${LogFilter.hideIp(record)}")
                     }.onFailure {
-                        customRelease(netHolder)
+                        netHolder.customRelease()
                     }
                 }
             }
@@ -82,8 +101,8 @@ object NetCommon {
         }
         channel.close()
         if (netHolder == null) {
-            e_2.a.c(TAG)
-            e_2.a.d("connect fail")
+            Timber.tag(TAG)
+            Timber.d("connect fail")
             return null
         }
         val s: NetIo.Builder = NetIo.Builder(netHolder)
@@ -119,4 +138,176 @@ object NetCommon {
             }
         }
     }
+}
+
+/**
+ * Default and NoNet search every usable interface; Ap and WiFiDirect look up only the one
+ * interface named for that network.
+ */
+private fun findInterfaces(netType: NetType, context: Context): List<NetworkInterface> {
+    val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+
+    return when (netType) {
+        is NetTypeDefault, is NetTypeNoNet -> {
+            interfaces()
+        }
+
+        is NetTypeAp -> {
+            val prop = connectivityManager?.getLinkProperties(Network.fromNetworkHandle(netType.networkHandle))
+            val name = prop?.interfaceName
+            // No interface name in the link properties yields no interfaces, so link-local IPv6
+            // targets get no scoped entries.
+            if (name != null) {
+                listOf(NetworkInterface.getByName(name))
+            } else
+                emptyList()
+        }
+
+        is NetTypeWiFiDirect -> {
+            listOf(NetworkInterface.getByName(netType.interfaceName))
+        }
+    }
+}
+
+// Non-dummy, non-loopback interfaces that have a site-local or link-local address
+private fun interfaces(): List<NetworkInterface> {
+    return networkInterfaces().filter {
+        val name = it.name.lowercase()
+        !name.startsWith("dummy") && !it.isLoopback &&
+                it.inetAddresses.toList().run {
+                    isNotEmpty() && any { it.isSiteLocalAddress || it.isLinkLocalAddress }
+                }
+    }
+}
+
+private fun networkInterfaces(): List<NetworkInterface> {
+    // getNetworkInterfaces() can return null; treat that as no interfaces.
+    return NetworkInterface.getNetworkInterfaces()?.toList() ?: emptyList()
+}
+
+/**
+ * @param addressList candidate addresses, both v4 and v6.
+ */
+@SuppressLint("MissingPermission")
+fun createInetSocketAddressList(
+    context: Context,
+    netType: NetType,
+    addressList: List<InetAddress>,
+    port: Int
+): List<InetSocketAddress> {
+    // Interfaces carrying an IPv6 address, used to scope link-local targets
+    val linkLocalAbleIfaceList = findInterfaces(netType, context).filter {
+        // Reading an interface's addresses can throw; such interfaces are left out rather than
+        // failing the whole list.
+        val result = runCatching {
+            it.inetAddresses.asSequence().toList().run {
+                isNotEmpty() && any { it is Inet6Address }
+            }
+        }
+        result.exceptionOrNull() == null && result.getOrNull() == true
+    }
+    return addressList.flatMap { addr ->
+        when (addr) {
+            is Inet4Address -> {
+                if (shouldProbe(addr, context, netType)) listOf(
+                    InetSocketAddress(addr, port)
+                ) else emptyList()
+            }
+
+            is Inet6Address -> {
+                // A link-local IPv6 address needs a scope, so it gets one entry per IPv6-capable
+                // interface: three interfaces give three candidates, none give none.
+                if (addr.isLinkLocalAddress) {
+                    buildList<InetSocketAddress> {
+                        linkLocalAbleIfaceList.forEach { iface ->
+                            var resolved: InetAddress? = null
+                            runCatching {
+                                Inet6Address.getByAddress("", addr.address, iface)
+                            }.onFailure {
+                                d(Tags.Trace, "build probe list, ${it.message}")
+                                val byName = runCatching {
+                                    // Fallback parses the text form with a numeric scope.
+                                    // substring(1) drops the leading '/' of toString(), so
+                                    // "/fe80::1" with index 3 becomes "fe80::1%3".
+                                    InetAddress.getByName("${addr.toString()}%${iface.index}".substring(1))
+                                }.onFailure {
+                                    e(Tags.Trace, it, "addr fail, ${addr.toReadableString()}")
+                                }.getOrNull()
+                                resolved = byName
+                            }.onSuccess {
+                                resolved = it
+                            }
+                            // If both ways fail, this interface adds no entry.
+                            resolved?.let {
+                                add(InetSocketAddress(it, port))
+                            }
+                        }
+                    }
+                } else
+                    listOf(InetSocketAddress(addr, port))
+            }
+
+            else -> {
+                // Address types other than v4 and v6 are dropped.
+                emptyList()
+            }
+        }
+    }.toList()
+}
+
+/**
+ * Default and NoNet probe every IPv4 address. Ap and WiFiDirect probe it only if the interface
+ * passes the subnet4 check for addr, and any missing lookup gives false.
+ */
+private fun shouldProbe(addr: Inet4Address, context: Context, netType: NetType): Boolean {
+    val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    return when (netType) {
+        is NetTypeNoNet, is NetTypeDefault -> {
+            true
+        }
+
+        is NetTypeAp -> {
+            connectivityManager?.getLinkProperties(Network.fromNetworkHandle(netType.networkHandle))?.interfaceName
+                ?.let(NetworkInterface::getByName)
+                ?.interfaceAddresses
+                ?.toList()
+                ?.run {
+                    isNotEmpty() && any {
+                        it.address is Inet4Address && subnet4(it, addr)
+                    }
+                }
+                ?: false
+        }
+
+        is NetTypeWiFiDirect -> {
+            NetworkInterface.getByName(netType.interfaceName)
+                ?.interfaceAddresses
+                ?.toList()
+                ?.run {
+                    isNotEmpty() && any {
+                        // WiFiDirect also requires the matching interface address to be the group
+                        // owner's.
+                        it.address == netType.groupOwnerAddress && subnet4(it, addr)
+                    }
+                }
+                ?: false
+        }
+    }
+}
+
+/**
+ * Returns 32 lowercase hex characters, or "" if hashing throws. Callers must accept "" as a
+ * result.
+ */
+fun md5HexString(accessToken: String): String {
+    return runCatching {
+        MessageDigest.getInstance("MD5").digest(accessToken.toByteArray()).toHexString()
+    }.onFailure {
+        e(Tags.UDP, it, "md5 hex")
+    }.getOrDefault("")
+}
+
+fun ByteArray.toHexString(): String {
+    // Each byte becomes two digits, negative bytes unsigned: 0x0a gives "0a", -1 gives "ff".
+    return joinToString(separator = "") { "%02x".format(it) }
 }

@@ -1,10 +1,10 @@
 package com.taldalio.network
 
-import w6.u_2
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Event that hands over a value of type u_2.
  */
 internal data class NetEventScope(
-    val scope: u_2,
+    val scope: SendChannel<NetEvent>,
 ) : NetEvent

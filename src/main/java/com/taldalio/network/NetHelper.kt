@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-import ui.ComposeDialogHelper
+import android.os.SystemClock
 
 import java.net.InetAddress
 import java.util.concurrent.atomic.AtomicInteger
@@ -81,7 +81,7 @@ class NetHelper<T : Service>(
         currentRecordTag,
         CheckConnectivityScenario.PhoneNetworkLost,
         null,
-        NetTypeNoNet(ComposeDialogHelper.defaultName()),
+        NetTypeNoNet(SystemClock.elapsedRealtimeNanos()),
         connectKey
     )
 

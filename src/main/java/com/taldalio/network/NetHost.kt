@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import registry.Registry
+import timber.log.Timber
 import java.net.InetAddress
 import kotlin.time.Duration.Companion.seconds
 

@@ -6,12 +6,11 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.SystemClock
 import kotlinx.coroutines.channels.ProducerScope
-import util.offer
 
 /**
  * Forwards each ConnectivityManager callback to producerScope as the matching NetModeEvent.
  */
-internal class NetModeCallback(private val producerScope: ProducerScope<NetModeEvent>) :
+internal class NetModeCallback(private val producerScope: ProducerScope<NetNotify>) :
     ConnectivityManager.NetworkCallback() {
     // Creation time, used as this callback's identity in equals/hashCode
     private val timestamp = SystemClock.elapsedRealtime()
@@ -37,12 +36,12 @@ internal class NetModeCallback(private val producerScope: ProducerScope<NetModeE
 
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        producerScope.offer(NetNotifyOnAvailable(network))
+        producerScope.trySend(NetNotifyOnAvailable(network))
     }
 
     override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
         super.onBlockedStatusChanged(network, blocked)
-        producerScope.offer(NetNotifyOnBlockedStatusChanged(network, blocked))
+        producerScope.trySend(NetNotifyOnBlockedStatusChanged(network, blocked))
     }
 
     override fun onCapabilitiesChanged(
@@ -50,12 +49,12 @@ internal class NetModeCallback(private val producerScope: ProducerScope<NetModeE
         networkCapabilities: NetworkCapabilities
     ) {
         super.onCapabilitiesChanged(network, networkCapabilities)
-        producerScope.offer(NetNotifyOnCapabilitiesChanged(network, networkCapabilities))
+        producerScope.trySend(NetNotifyOnCapabilitiesChanged(network, networkCapabilities))
     }
 
     override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
         super.onLinkPropertiesChanged(network, linkProperties)
-        producerScope.offer(NetNotifyOnLinkPropertiesChanged(network, linkProperties))
+        producerScope.trySend(NetNotifyOnLinkPropertiesChanged(network, linkProperties))
     }
 
     /**
@@ -63,12 +62,12 @@ internal class NetModeCallback(private val producerScope: ProducerScope<NetModeE
      */
     override fun onLosing(network: Network, maxMsToLive: Int) {
         super.onLosing(network, maxMsToLive)
-        producerScope.offer(NetNotifyOnLosing(network))
+        producerScope.trySend(NetNotifyOnLosing(network))
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        producerScope.offer(NetNotifyOnLost(network))
+        producerScope.trySend(NetNotifyOnLost(network))
     }
 
     /**
@@ -76,6 +75,6 @@ internal class NetModeCallback(private val producerScope: ProducerScope<NetModeE
      */
     override fun onUnavailable() {
         super.onUnavailable()
-        producerScope.offer(NetNotifyOnUnavailable())
+        producerScope.trySend(NetNotifyOnUnavailable())
     }
 }

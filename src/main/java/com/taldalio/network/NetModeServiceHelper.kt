@@ -1,7 +1,7 @@
 package com.taldalio.network
 
-import J4.n_2
-import registry.e_2
+import androidx.concurrent.futures.ResolvableFuture
+import timber.log.Timber
 import com.taldalio.support.extractParcelableExtra
 import android.content.ComponentName
 import android.content.Context
@@ -32,7 +32,7 @@ class NetModeServiceHelper<T: Context> constructor(
 
     private var netModeService: NetModeService? = null
     private var serviceBind = false
-    private var settableFuture: n_2<NetModeService>? = null
+    private var settableFuture: ResolvableFuture<NetModeService>? = null
     private  val timestamp = SystemClock.elapsedRealtime()
 
     // Replies from the service run on the main thread, the same thread as the connection
@@ -68,8 +68,8 @@ class NetModeServiceHelper<T: Context> constructor(
                 )
 
                 if (msg != null) {
-                    e_2.a.c(TAG)
-                    e_2.a.d("NET_MODE_WIFI_DIRECT, $msg")
+                    Timber.tag(TAG)
+                    Timber.d("NET_MODE_WIFI_DIRECT, $msg")
                     when(msg) {
                         is WiFiDirectReportName -> { directControl?.reportPhoneWifiDirectName(msg.name) }
                         is WiFiDirectRequestDisconnect -> { directControl?.sendWifiDirectDisconnectRequestToPc() }
@@ -89,7 +89,7 @@ class NetModeServiceHelper<T: Context> constructor(
         if (netModeService == null) {
             // With no settableFuture (before onCreate or after a disconnect), the call is dropped
             // and nothing reaches the service.
-            settableFuture?.a(
+            settableFuture?.addListener(
                 { this.netModeService?.connect(netSpec) },
                 { it.run() }
             )
@@ -115,19 +115,19 @@ class NetModeServiceHelper<T: Context> constructor(
     }
 
     fun onCreate() {
-        e_2.a.c(TAG)
-        e_2.a.d("onCreate")
+        Timber.tag(TAG)
+        Timber.d("onCreate")
         // Each bind gets a fresh settableFuture, so calls made after onCreate can wait for the
         // connection.
-        settableFuture = n_2()
+        settableFuture = ResolvableFuture.create()
         val intent = Intent(context, NetModeService::class.java)
         context.bindService(intent, this, Context.BIND_AUTO_CREATE)
     }
 
 
     fun onDestroy() {
-        e_2.a.c(TAG)
-        e_2.a.d("onDestroy")
+        Timber.tag(TAG)
+        Timber.d("onDestroy")
         serviceBind = false
         // updateBindState(null) and the cancel only happen if a connection was ever made.
         netModeService?.let {
@@ -141,8 +141,8 @@ class NetModeServiceHelper<T: Context> constructor(
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        e_2.a.c(TAG)
-        e_2.a.d("onServiceConnected")
+        Timber.tag(TAG)
+        Timber.d("onServiceConnected")
         // Throws ClassCastException if the binder is not NetModeService's LocalBinder.
         val ns = (service as NetModeService.LocalBinder).service
         // The messenger is loaded before serviceBind is set, so replies are accepted only once the
@@ -152,14 +152,14 @@ class NetModeServiceHelper<T: Context> constructor(
         serviceBind = true
         // Calls held by settableFuture run only after netModeService is set, so their lambdas see
         // the service.
-        settableFuture?.j(ns)
+        settableFuture?.set(ns)
         updateBindState(this)
 
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        e_2.a.c(TAG)
-        e_2.a.d("onServiceDisconnected")
+        Timber.tag(TAG)
+        Timber.d("onServiceDisconnected")
         updateBindState(null)
         serviceBind = false
         netModeService = null
@@ -174,7 +174,7 @@ class NetModeServiceHelper<T: Context> constructor(
     fun onStatusFromPc(connectionStatus: Int, bundle: Bundle?) {
         val netModeService = this.netModeService
         if (netModeService == null) {
-            settableFuture?.a(
+            settableFuture?.addListener(
                 { this.netModeService?.onStatusFromPc(connectionStatus, bundle) },
                 { it.run() }
             )
@@ -186,7 +186,7 @@ class NetModeServiceHelper<T: Context> constructor(
     fun recoverStatus(previousWiFiDirectConnectStatus: Boolean, bundle: Bundle?) {
         val netModeService = this.netModeService
         if (netModeService == null) {
-            settableFuture?.a(
+            settableFuture?.addListener(
                 Runnable {
                     this.netModeService?.recoverStatus(previousWiFiDirectConnectStatus, bundle)
                 },
@@ -199,7 +199,7 @@ class NetModeServiceHelper<T: Context> constructor(
     fun updateHost(bundle: Bundle): Boolean {
         val netModeService = this.netModeService
         if (netModeService == null) {
-            settableFuture?.a(
+            settableFuture?.addListener(
                 { this.netModeService?.updateHost(bundle) },
                 { it.run() })
         } else {

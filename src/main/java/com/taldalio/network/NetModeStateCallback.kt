@@ -4,6 +4,6 @@ package com.taldalio.network
  * Both methods are suspend functions and must be called from a coroutine.
  */
 interface NetModeStateCallback {
-    suspend fun onChangeState(spec: NetSpec, modePack: NetModePack?, state: Array<NetControlState>)
+    suspend fun onChangeState(spec: NetSpec, modePack: NetModePack, state: Array<NetControlState>)
     suspend fun onDefaultActive()
 }

@@ -1,7 +1,7 @@
 package com.taldalio.network
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 // 网络变更通知
-internal data class NetNotifyScope(val scope: ProjectionScope) :
+internal data class NetNotifyScope(val scope: ProducerScope<NetNotify>) :
     NetNotify

@@ -11,6 +11,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.os.Parcelable
+import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import com.taldalio.devstub.NetScenario
@@ -68,13 +69,14 @@ import java.nio.channels.DatagramChannel
 import java.nio.channels.SelectionKey
 import java.nio.channels.Selector
 import java.nio.channels.spi.SelectorProvider
+import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
 
 class NetService : LifecycleService() {
     private val binder: IBinder = LocalBinder()
     private val mgr: ConnectivityManager by lazy {
-        systemService(Context.CONNECTIVITY_SERVICE, ConnectivityManager::class.java)
+        systemService(Context.CONNECTIVITY_SERVICE, ConnectivityManager::class.java)!!
     }
     private var cJob: Job? = null
     private var cChannel: SendChannel<Any>? = null
@@ -269,6 +271,7 @@ class NetService : LifecycleService() {
         timeout: Duration,
     ): CheckClientTokenResult {
         val client = directConnect(
+            this,
             ConnectionInfo(
                 address,
                 NetTypeSocketInitializer(type, address),
@@ -288,7 +291,7 @@ class NetService : LifecycleService() {
 
             is SslSocketNetHolder, is SocketNetHolder -> Unit
         }
-        val io = builder.build(this)
+        val io = builder.build()
         return io.use {
             val wr = ByteBuffer.wrap(bs)
             io.writeBuffer(wr)
@@ -371,10 +374,10 @@ class NetService : LifecycleService() {
         tcp: NetScenarioTcp,
     ): List<TcpProbeReport> {
         val notNotifiedList = ArrayList<TcpProbeReport>()
-        val reports = LinkedHashMap<IpRecord, Job>()
+        val reports = LinkedHashMap<InetSocketAddress, Job>()
         val jobs = ArrayList<Job>()
-        val sa = createInetSocketAddressList(type, addresses, port)
-        val bs = createTokenMessage(token)
+        val sa = createInetSocketAddressList(this, type, addresses, port)
+        val bs = NetTcp.createTokenMessage(token)
         val channelTcp = channelFlow<Any> { }
         val finished = CompletableDeferred<Unit>()
         val probeJob = Job()
@@ -394,7 +397,7 @@ class NetService : LifecycleService() {
                 sa.forEach { address ->
                     jobs += CoroutineScope(Dispatchers.IO + probeJob).launch {
                         val result = probeTcp(address, type, bs, Duration.INFINITE)
-                        val report = TcpProbeReport(address, result, now())
+                        val report = TcpProbeReport(address, result, Date().time)
                         // Probes finish concurrently, so the list and the map are only changed
                         // under this lock.
                         synchronized(notNotifiedList) {
@@ -411,7 +414,7 @@ class NetService : LifecycleService() {
                 compareInetAddress(report.record.address, address.address)
             }
         }.map { address ->
-            TcpProbeReport(address, CheckClientTokenResult.Cancel, now())
+            TcpProbeReport(address, CheckClientTokenResult.Cancel, Date().time)
         }
         // Every address ends up with exactly one entry. For example, 3 addresses with 2 reports
         // yield 2 probe results plus 1 Cancel.
@@ -473,12 +476,12 @@ class NetService : LifecycleService() {
     private suspend fun udpPing4(
         type: NetType,
         bs: ByteArray,
-    ): InetSocketAddress? {
+    ): InetAddress? {
         val udpChannel = channelFlow<Any> { }
         val finished = CompletableDeferred<UdpNotifyComplete>()
-        val broadcastAddress = getBroadcastAddress(type) ?: return null
+        val broadcastAddress = discoveryBroadcast ?: getBroadcastAddress(type) ?: return null
         // Replies are expected on the same port, 22000, that the ping is sent to.
-        val address = InetSocketAddress(broadcastAddress, 22000)
+        val address = InetSocketAddress(broadcastAddress, discoveryPort)
         val datagramChannel = runCatching {
             createDatagramChannel4(type)
         }.getOrThrow() ?: return null
@@ -524,7 +527,7 @@ class NetService : LifecycleService() {
                             val remote = datagramChannel.receive(buffer) as? InetSocketAddress ?: continue
                             buffer.flip()
                             if (buffer.remaining() == response.size) {
-                                finished.complete(UdpNotifyComplete(remote))
+                                finished.complete(UdpNotifyComplete(remote.address))
                             }
                         }
                     }.join()
@@ -563,14 +566,14 @@ class NetService : LifecycleService() {
     private suspend fun udpPing6(
         type: NetType,
         bs: ByteArray,
-    ): InetSocketAddress? {
+    ): InetAddress? {
         val udpChannel = channelFlow<Any> { }
         val finished = CompletableDeferred<UdpNotifyComplete>()
         val multicastAddress = withContext(Dispatchers.IO) {
             // ff02::1 is the IPv6 all-nodes link-local multicast group.
             InetAddress.getByName("ff02::1")
         }
-        val address = InetSocketAddress(multicastAddress, 22000)
+        val address = InetSocketAddress(multicastAddress, discoveryPort)
         val networkInterface = getNetworkInterface6(type) ?: return null
         val datagramChannel = runCatching {
             createDatagramChannel6(networkInterface, multicastAddress)
@@ -618,7 +621,7 @@ class NetService : LifecycleService() {
                             val remote = datagramChannel.receive(buffer) as? InetSocketAddress ?: continue
                             buffer.flip()
                             if (buffer.remaining() == response.size) {
-                                finished.complete(UdpNotifyComplete(remote))
+                                finished.complete(UdpNotifyComplete(remote.address))
                             }
                         }
                     }.join()
@@ -783,6 +786,13 @@ class NetService : LifecycleService() {
 
     companion object {
         const val NET_MSG_RESULT: Int = 0x0041
+
+        /** Discovery target settings: null broadcast means the one of the scenario's network. */
+        @VisibleForTesting
+        var discoveryBroadcast: InetAddress? = null
+
+        @VisibleForTesting
+        var discoveryPort: Int = 22000
         private const val DEBUG = false
         private const val TAG = "nets"
         private const val DEBUG_UDP4 = false

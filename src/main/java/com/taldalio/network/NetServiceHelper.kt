@@ -1,7 +1,7 @@
 package com.taldalio.network
 
-import K4.n_2
-import O7.e_2
+import androidx.concurrent.futures.ResolvableFuture
+import timber.log.Timber
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -51,8 +51,7 @@ class NetServiceHelper<T>(
         val report = message.data.extractParcelableExtra(
             "com.taldalio.network.keys.BUNDLE_KEY_REPORT", ProbeReport::class.java
         )
-        helper.callback?.onResult(payload = payload,
-            report = report)
+        helper.callback?.onResult(payload, report)
       }
       // Returning true marks every message handled while bound, including ones other than 65.
       return true
@@ -107,10 +106,10 @@ class NetServiceHelper<T>(
 
   private var netService: NetService? = null
   private var serviceBind = false
-  private var settableFuture: n_2<NetService?>? = null
+  private var settableFuture: ResolvableFuture<NetService?>? = null
 
   fun onCreate(payload: Parcelable) {
-    val settableFuture = n_2<NetService?>()
+    val settableFuture = ResolvableFuture.create<NetService?>()
     this.settableFuture = settableFuture
     val bundle = Bundle().apply {
       putParcelable("com.taldalio.network.keys.BUNDLE_KEY_MESSENGER", messenger)
@@ -138,13 +137,13 @@ class NetServiceHelper<T>(
   }
 
   override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-    e_2.a.c(TAG)
-    e_2.a.d("onServiceConnected")
+    Timber.tag(TAG)
+    Timber.d("onServiceConnected")
     // A binder that is not a LocalBinder leaves netService null, yet serviceBind still becomes
     // true.
     val bind = service as? NetService.LocalBinder
-    val networkService = bind?.service
-    networkService?.loadMessenger(connectKey = connectKey,
+    val networkService = bind?.getService()
+    networkService?.loadMessenger(payload = connectKey,
         messenger = messenger)
     // Set before the future call below, because the tasks queued in probeTcp and probeUdp read
     // netService when they run.
@@ -152,12 +151,12 @@ class NetServiceHelper<T>(
     this.serviceBind = true
 
     val settableFuture = settableFuture
-    settableFuture?.j(networkService)
+    settableFuture?.set(networkService)
   }
 
   override fun onServiceDisconnected(name: ComponentName?) {
-    e_2.a.c(TAG)
-    e_2.a.d("onServiceDisconnected")
+    Timber.tag(TAG)
+    Timber.d("onServiceDisconnected")
     // Cleared first so that handleMessage ignores any results still in flight.
     serviceBind = false
     netService = null
@@ -181,7 +180,7 @@ class NetServiceHelper<T>(
     if (service == null) {
       // The queued task reads netService again when it runs, so it does nothing if the service is
       // gone by then.
-      settableFuture?.a(
+      settableFuture?.addListener(
           { netService?.probeTcp(netScenario, token, addressList, port, netType) },
           Executor { task -> runTcpTask(task) }
       )
@@ -199,7 +198,7 @@ class NetServiceHelper<T>(
     val service = netService
     if (service == null) {
       // Deferred just like probeTcp; runProbeUdp reads netService again when it runs.
-      settableFuture?.a(
+      settableFuture?.addListener(
           { runProbeUdp(this, netScenario, token, netType) },
           Executor { task -> runUdpTask(task) }
       )

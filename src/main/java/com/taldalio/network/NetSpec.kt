@@ -30,18 +30,18 @@ sealed interface NetSpec : Parcelable {
           val uuid = uuid
           when (uuid) {
             null -> NetSpecDefault(bundle = bundle,
-                session = session,
+                originBundle = session,
                 serial = serial)
             else -> NetSpecWiFiDirect(uuid = uuid,
                 bundle = bundle,
-                session = session,
+                originBundle = session,
                 serial = serial)
           }
         }
         else -> NetSpecAp(ssid = ssid!!,
             pass = pass!!,
             bundle = bundle,
-            session = session,
+            originBundle = session,
             serial = serial)
       }
     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 import org.msgpack.core.MessagePack
 
-import timing.currentTimestamp
+import android.os.SystemClock
 
 object NetTcp {
     fun createResultReport(
@@ -44,14 +44,14 @@ object NetTcp {
         // Candidates whose address has no report in resultPool get a Cancel report stamped now.
         val missingCandidates = probeList.filter { candidate ->
             resultPool.none { report ->
-                report.record.address.compareInetAddress(candidate.address)
+                compareInetAddress(report.record.address, candidate.address)
             }
         }
         val missingReports = missingCandidates.map { candidate ->
             TcpProbeReport(
                 record = candidate,
                 result = CheckClientTokenResult.Cancel,
-                timestamp = currentTimestamp()
+                timestamp = Date().time
             )
         }
 
@@ -76,7 +76,7 @@ object NetTcp {
             .order(ByteOrder.LITTLE_ENDIAN)
             .put(BleCommand.COMMAND_TCP_CONNECTION_HEADER)
             .put(BleCommand.COMMAND_CHECK_CLIENT_ACCESS_TOKEN)
-            .put(payload.size.littleEndian)
+            .put(payload.size.getLittleEndian())
             .put(payload)
         return message
     }
@@ -114,8 +114,8 @@ object NetTcp {
             probeList.forEach { candidate ->
                 val job: Job = scope.launch(checkWorker, start = CoroutineStart.LAZY) {
                     val report: CheckClientTokenResult = probeMethod.probe(
-                        record = candidate,
-                        token = tokenMessage,
+                        socketAddress = candidate,
+                        tokenMessage = tokenMessage,
                         timeout = probeTimeout
                     )
                     /*通道关闭后发送失败，忽略*/
@@ -175,6 +175,8 @@ object NetTcp {
                         channel.close()
                         return@onEach
                     }
+
+                    else -> return@onEach
                 }
 
                 // Only the first Ok report is early; later Ok results and failures are not.

@@ -1,11 +1,11 @@
 package com.taldalio.network
 
-import D7.m_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Carries the token along with a deferred typed Unit, so no value comes back.
  */
 internal data class NhMsgConfigAccessToken(
     val accessToken: String,
-    val deferred: m_2<Unit>
+    val deferred: CompletableDeferred<Unit>
 ) : NhMsg

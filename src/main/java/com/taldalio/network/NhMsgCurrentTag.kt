@@ -1,10 +1,11 @@
 package com.taldalio.network
 
-import D7.m_2
+import com.taldalio.devstub.RecordTag
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Carries no input; the answer comes back through deferred as a nullable String.
  */
 internal data class NhMsgCurrentTag(
-    val deferred: m_2<String?>
+    val deferred: CompletableDeferred<RecordTag>
 ) : NhMsg

@@ -1,8 +1,9 @@
 package com.taldalio.network
 
-import async.PendingResult
+import kotlinx.coroutines.CompletableDeferred
+import java.net.InetAddress
 
 /**
  * Holds only a PendingResult; the message takes no other input.
  */
-internal data class NhMsgRetrieveAddressPack(val deferred: PendingResult) : NhMsg
+internal data class NhMsgRetrieveAddressPack(val deferred: CompletableDeferred<List<InetAddress>>) : NhMsg

@@ -1,8 +1,8 @@
 package com.taldalio.network
 
-import scopes.TaskScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Passes a TaskScope to the handler in message form.
  */
-internal data class NhMsgScope(val scope: TaskScope) : NhMsg
+internal data class NhMsgScope(val scope: ProducerScope<NhMsg>) : NhMsg

@@ -1,6 +1,6 @@
 package com.taldalio.network
 
-import async.PendingResult
+import kotlinx.coroutines.CompletableDeferred
 
 import java.net.InetAddress
 
@@ -10,5 +10,5 @@ import java.net.InetAddress
 internal data class NhMsgUpdateAddressPack(
     val addressList: List<InetAddress>,
     val port: Int,
-    val deferred: PendingResult
+    val deferred: CompletableDeferred<Unit>
 ) : NhMsg

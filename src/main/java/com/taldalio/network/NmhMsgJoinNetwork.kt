@@ -1,11 +1,11 @@
 package com.taldalio.network
 
-import async.PendingResult
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Join request carrying the target NetSpec together with its PendingResult.
  */
 internal data class NmhMsgJoinNetwork(
     val netSpec: NetSpec,
-    val deferred: PendingResult
+    val deferred: CompletableDeferred<Unit>
 ) : NmhMsg

@@ -1,8 +1,8 @@
 package com.taldalio.network
 
-import async.PendingResult
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Leave request whose only field is the PendingResult.
  */
-internal data class NmhMsgLeaveNetwork(val deferred: PendingResult) : NmhMsg
+internal data class NmhMsgLeaveNetwork(val deferred: CompletableDeferred<Unit>) : NmhMsg

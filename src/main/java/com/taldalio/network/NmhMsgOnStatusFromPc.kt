@@ -1,11 +1,11 @@
 package com.taldalio.network
 
-import async.PendingResult
+import kotlinx.coroutines.CompletableDeferred
 
 import android.os.Parcelable
 
 /**
  * The payload is held by reference, not copied, and is included in equals.
  */
-internal data class NmhMsgOnStatusFromPc(val connectionStatus: Int, val payload: Parcelable, val deferred: PendingResult)
+internal data class NmhMsgOnStatusFromPc(val connectionStatus: Int, val payload: Parcelable, val deferred: CompletableDeferred<Unit>)
     : NmhMsg

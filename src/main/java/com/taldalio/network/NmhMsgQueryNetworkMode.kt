@@ -1,6 +1,6 @@
 package com.taldalio.network
 
-import async.PendingResult
+import kotlinx.coroutines.CompletableDeferred
 
 import com.taldalio.common.ConnectKey
 
@@ -9,5 +9,5 @@ import com.taldalio.common.ConnectKey
  */
 internal data class NmhMsgQueryNetworkMode(
     val connectKey: ConnectKey,
-    val deferred: PendingResult
+    val deferred: CompletableDeferred<NetworkMode>
 ) : NmhMsg

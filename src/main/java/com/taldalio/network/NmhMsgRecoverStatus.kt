@@ -10,5 +10,5 @@ import kotlinx.coroutines.CompletableDeferred
 internal data class NmhMsgRecoverStatus(
     val previousWiFiDirectConnectStatus: Boolean,
     val payload: Parcelable,
-    val deferred: CompletableDeferred<*>
+    val deferred: CompletableDeferred<Unit>
 ) : NmhMsg

@@ -1,10 +1,10 @@
 package com.taldalio.network
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Sealed NmhMsg variant that only wraps the given scope value.
  */
 internal data class NmhMsgScope(
-    val scope: w_2
+    val scope: ProducerScope<NmhMsg>
 ) : NmhMsg

@@ -8,5 +8,5 @@ import kotlinx.coroutines.CompletableDeferred
  */
 internal data class NmhMsgUpdateHost(
     val bundle: Bundle,
-    val deferred: CompletableDeferred<*>
+    val deferred: CompletableDeferred<Unit>
 ) : NmhMsg

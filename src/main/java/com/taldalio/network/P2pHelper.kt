@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 import kotlinx.coroutines.channels.Channel
 
-import util.newReply
+import android.os.SystemClock
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -29,35 +29,35 @@ import com.taldalio.common.d
 import com.taldalio.common.e
 
 internal class P2pHelper(
-    private val context: Context,
-    private val scope: CoroutineScope,
-    private val wifiP2pManager: WifiP2pManager,
-    private val control: IP2pControl,
-    private val p2pCallback: IP2pCallback
+    internal val context: Context,
+    internal val scope: CoroutineScope,
+    internal val wifiP2pManager: WifiP2pManager,
+    internal val control: IP2pControl,
+    internal val p2pCallback: IP2pCallback
 ) : IWifiDirectBroadcastReceiver {
 
     // Queue of P2P messages, consumed by p2pJob
-    private var messageChannel: Channel<Any>? = null
+    private var messageChannel: Channel<P2pMessage>? = null
     private var p2pJob: Job? = null
-    private var shouldCheckInitCondition = false
+    internal var shouldCheckInitCondition = false
 
-    private val statusHolder: MutableList<WiFiDirectStatus> = ArrayList()
+    internal val statusHolder: MutableList<WiFiDirectStatus> = ArrayList()
 
-    private suspend fun buildGroup(channel: WifiP2pManager.Channel, deviceName: String) = coroutineScope {
+    internal suspend fun buildGroup(channel: WifiP2pManager.Channel, deviceName: String): Boolean = coroutineScope {
         // The result of removing any existing group is ignored. createGroup is attempted either
         // way.
         removeGroup(channel)
-        createGroup(channel, WifiP2pConfig())
+        com.taldalio.network.buildGroup(deviceName, this@P2pHelper, channel)
     }
 
     @SuppressLint("MissingPermission")
-    private suspend fun createGroup(channel: WifiP2pManager.Channel, wifiP2pConfig: WifiP2pConfig): ReasonCodeResult {
+    internal suspend fun createGroup(channel: WifiP2pManager.Channel, wifiP2pConfig: WifiP2pConfig): ReasonCodeResult {
         // Whichever listener callback fires first completes the deferred. await suspends until it
         // does.
         val completableDeferred = CompletableDeferred<ReasonCodeResult>()
         wifiP2pManager.createGroup(channel, wifiP2pConfig, object : WifiP2pManager.ActionListener {
             override fun onSuccess() {
-                completableDeferred.complete(ReasonCodeSuccess)
+                completableDeferred.complete(ReasonCodeSuccess(SystemClock.elapsedRealtimeNanos()))
             }
 
             override fun onFailure(reason: Int) {
@@ -68,7 +68,7 @@ internal class P2pHelper(
     }
 
     @SuppressLint("MissingPermission")
-    private suspend fun discoverPeers(channel: WifiP2pManager.Channel) {
+    internal suspend fun discoverPeers(channel: WifiP2pManager.Channel) {
         // Completes with null on success, or with the failure reason code
         val completableDeferred = CompletableDeferred<Int?>()
         wifiP2pManager.discoverPeers(channel, object : WifiP2pManager.ActionListener {
@@ -89,19 +89,19 @@ internal class P2pHelper(
         }
     }
 
-    private suspend fun readWifiP2pConnectionInfo(channel: WifiP2pManager.Channel) =
+    internal suspend fun readWifiP2pConnectionInfo(channel: WifiP2pManager.Channel) =
         WiFiDirectUtils.readWifiP2pConnectionInfo(wifiP2pManager, channel)
 
-    private suspend fun readWifiP2pDevice(channel: WifiP2pManager.Channel) =
+    internal suspend fun readWifiP2pDevice(channel: WifiP2pManager.Channel) =
         WiFiDirectUtils.readWifiP2pDevice(wifiP2pManager, channel)
 
-    private suspend fun readWifiP2pGroupInfo(channel: WifiP2pManager.Channel) =
+    internal suspend fun readWifiP2pGroupInfo(channel: WifiP2pManager.Channel) =
         WiFiDirectUtils.readWifiP2pGroupInfo(wifiP2pManager, channel)
 
-    private suspend fun removeGroup(channel: WifiP2pManager.Channel) =
+    internal suspend fun removeGroup(channel: WifiP2pManager.Channel) =
         WiFiDirectUtils.removeWifiP2pGroup(wifiP2pManager, channel)
 
-    private suspend fun stopDirect(channel: WifiP2pManager.Channel) {
+    internal suspend fun stopDirect(channel: WifiP2pManager.Channel) {
         val reasonCodeResult = removeGroup(channel)
         // Only a failure needs handling, and it is logged. Success needs no action.
         when (reasonCodeResult) {
@@ -115,7 +115,7 @@ internal class P2pHelper(
 
     suspend fun init() = coroutineScope {
         // The channel has no buffer, so every send suspends until the loop receives it.
-        val messageChannel = Channel<Any>()
+        val messageChannel = Channel<P2pMessage>()
         this@P2pHelper.messageChannel = messageChannel
         // Passing a SupervisorJob detaches this loop from the coroutineScope, so init returns
         // without waiting for the loop to end. Failures are only logged and do not reach the
@@ -124,13 +124,11 @@ internal class P2pHelper(
             e(Tags.WiFiDirect, throwable.toString())
         }) {
             // Handles queued messages until the helper is released
-            for (message in messageChannel) {
-                if (message is ReleaseP2p) break
-            }
+            runMessageLoop(messageChannel)
         }
 
         // Because the channel has no buffer, init resumes only once the loop has taken InitP2p.
-        this@P2pHelper.messageChannel?.send(InitP2p(newReply()))
+        this@P2pHelper.messageChannel?.send(InitP2p(SystemClock.elapsedRealtimeNanos()))
     }
 
     override fun onConnectionChanged(wifiP2pInfo: WifiP2pInfo?, networkInfo: NetworkInfo?, wifiP2pGroup: WifiP2pGroup?) {
@@ -179,7 +177,7 @@ internal class P2pHelper(
         // reaches the loop from here on.
         messageChannel = null
         // This suspends until the loop receives ReleaseP2p and breaks.
-        channel.send(ReleaseP2p(newReply()))
+        channel.send(ReleaseP2p(SystemClock.elapsedRealtimeNanos()))
 
         val job = p2pJob
         if (job != null) {
@@ -199,7 +197,7 @@ internal class P2pHelper(
 
     fun stop() {
         scope.launch(SupervisorJob()) {
-            messageChannel?.send(CloseP2p(newReply()))
+            messageChannel?.send(CloseP2p(SystemClock.elapsedRealtimeNanos()))
         }
     }
 

@@ -6,7 +6,7 @@ import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.common.e
 
-suspend fun buildGroup(deviceName: String, helper: P2pHelper, p2pChannel: WifiP2pManager.Channel): Boolean {
+internal suspend fun buildGroup(deviceName: String, helper: P2pHelper, p2pChannel: WifiP2pManager.Channel): Boolean {
     d(Tags.WiFiDirect, "build group, $deviceName")
 
     // The builder rejects names without the "DIRECT-xy" prefix and passphrases outside 8 to 63

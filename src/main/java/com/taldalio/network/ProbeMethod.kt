@@ -1,6 +1,6 @@
 package com.taldalio.network
 
-import B7.c_2
+import kotlin.time.Duration
 import android.content.Context
 import com.taldalio.devstub.NetType
 import com.taldalio.devstub.NetTypeSocketInitializer
@@ -28,7 +28,7 @@ internal class ProbeMethod(
     override suspend fun probe(
         socketAddress: InetSocketAddress,
         tokenMessage: ByteArray,
-        timeout: c_2
+        timeout: Duration
     ): CheckClientTokenResult {
         val info = ConnectionInfo(socketAddress, NetTypeSocketInitializer(netType, socketAddress), SocketClass.SocketChannel, OpMode.Async)
         // A failed connect yields null, which is reported as Error without sending the token.

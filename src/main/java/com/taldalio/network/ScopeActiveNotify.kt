@@ -1,9 +1,9 @@
 package com.taldalio.network
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Active notification that carries a scope instance to its receiver.
  */
-data class ScopeActiveNotify(val scope: u_2) : ActiveNotify {
+internal data class ScopeActiveNotify(val scope: ProducerScope<ActiveNotify>) : ActiveNotify {
 }

@@ -8,7 +8,7 @@ import W3.Q4_2
 
 import android.net.NetworkRequest
 
-import registry.e_2
+import timber.log.Timber
 
 suspend fun w_2<NetNotify>.startNetCallbackFlow(
     timeoutMs: Int?,
@@ -38,7 +38,7 @@ suspend fun w_2<NetNotify>.startNetCallbackFlow(
     }
     // 取消注册
     Q4_2.a(this) {
-        val logger = e_2.a
+        val logger = Timber.Forest
         logger.c("host-net-mode")
         logger.d("await close, net")
         mode.connectivityManager

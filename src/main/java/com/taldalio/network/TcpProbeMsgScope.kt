@@ -1,10 +1,10 @@
 package com.taldalio.network
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * TcpProbeMsg delivering a ProjectionScope to its receiver.
  */
 internal data class TcpProbeMsgScope(
-    val scope: ProjectionScope
+    val scope: ProducerScope<TcpProbeMsg>
 ) : TcpProbeMsg

@@ -1,8 +1,8 @@
 package com.taldalio.network
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Hands a non-null ProjectionScope to whoever consumes UdpNotify messages.
  */
-internal data class UdpNotifyScope(val scope: ProjectionScope) : UdpNotify
+internal data class UdpNotifyScope(val scope: ProducerScope<UdpNotify>) : UdpNotify

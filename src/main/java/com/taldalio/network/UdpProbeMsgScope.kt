@@ -1,8 +1,8 @@
 package com.taldalio.network
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Hands a non-null ProjectionScope to whoever consumes UdpProbeMsg messages.
  */
-internal data class UdpProbeMsgScope(val scope : ProjectionScope) : UdpProbeMsg
+internal data class UdpProbeMsgScope(val scope : ProducerScope<UdpProbeMsg>) : UdpProbeMsg

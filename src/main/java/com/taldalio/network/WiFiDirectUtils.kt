@@ -5,7 +5,7 @@ import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pGroup
 import android.net.wifi.p2p.WifiP2pInfo
 import android.net.wifi.p2p.WifiP2pManager
-import helpers.ComposeDialogHelper
+import android.os.SystemClock
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -126,7 +126,7 @@ object WiFiDirectUtils {
     // Both outcomes complete the deferred, so await returns after either success or failure.
     wifiP2pManager.removeGroup(wifiP2pChannel, object : WifiP2pManager.ActionListener {
       override fun onSuccess() {
-        channel.complete(ReasonCodeSuccess(ComposeDialogHelper.create()))
+        channel.complete(ReasonCodeSuccess(SystemClock.elapsedRealtimeNanos()))
       }
 
       override fun onFailure(reason: Int) {

@@ -1,16 +1,16 @@
 package com.taldalio.nsdtool
 
-import D7.CoroutineScope
-import D7.Dispatchers
-import D7.SupervisorJob
-import D7.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import com.taldalio.log_utils.LogFilter
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.channels.ClosedChannelException
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
-import registry.Registry
+import timber.log.Timber
 
 class AsyncSocketChannelNetIo(
     private val lifecycleScope: CoroutineScope,
@@ -22,12 +22,12 @@ class AsyncSocketChannelNetIo(
     override fun close() {
         session?.let { engaged ->
             session = null
-            lifecycleScope.launch(Dispatchers.a + SupervisorJob()) {
+            lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
                 try {
                     engaged.closeConnection()
                 } catch (e: Throwable) {
-                    Registry.tagForCurrentTask(TAG)
-                    Registry.debugForCurrentTask(e, "closeConnection")
+                    Timber.tag(TAG)
+                    Timber.d(e, "closeConnection")
                 }
                 engaged.close()
                 holder.channel.customRelease()
@@ -36,12 +36,12 @@ class AsyncSocketChannelNetIo(
     }
 
     override suspend fun init() {
-        Registry.tagForCurrentTask(TAG)
-        Registry.debugForCurrentTask("${LogFilter.hideIp(remoteAddress(holder))} connected, sync: ${holder.channel.isBlocking}")
+        Timber.tag(TAG)
+        Timber.d("${LogFilter.hideIp(holder.remoteAddress())} connected, sync: ${holder.channel.isBlocking}")
         val tlsContext = SSLContext.getInstance("TLSv1.2").apply {
             init(null, arrayOf(CustomX509TrustManager), SecureRandom())
         }
-        val socketAddress = remoteAddress(holder) as InetSocketAddress
+        val socketAddress = holder.remoteAddress() as InetSocketAddress
         val address = socketAddress.address
         session = CommonSession(lifecycleScope, tlsContext, holder.channel, TAG).apply {
             config()
@@ -72,7 +72,7 @@ class AsyncSocketChannelNetIo(
         val channel = session ?: throw ClosedChannelException()
         var write = 0
         while (buffer.hasRemaining()) {
-            val n = channel.write(buffer, src)
+            val n = channel.write(buffer)
             if (n > 0) {
                 write += n
             }

@@ -1,6 +1,6 @@
 package com.taldalio.nsdtool
 
-import B7.TimestampMath
+import kotlin.time.Duration
 import android.content.Context
 import java.net.InetSocketAddress
 
@@ -9,6 +9,6 @@ interface Client {
         context: Context,
         socketAddress: InetSocketAddress,
         network: SocketInitializer,
-        timeout: TimestampMath,
-    ): Any
+        timeout: Duration?,
+    ): NetHolder?
 }

@@ -1,13 +1,13 @@
 package com.taldalio.nsdtool
 
-import B7.c_2
+import kotlin.time.Duration
 
-import D7.Dispatchers
-import D7.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import android.content.Context
 
-import registry.e_2
+import timber.log.Timber
 
 import java.net.InetSocketAddress
 import java.nio.channels.SocketChannel
@@ -20,7 +20,7 @@ object ClientChannel : Client {
         context: Context,
         socketAddress: InetSocketAddress,
         network: SocketInitializer,
-        timeout: c_2,
+        timeout: Duration?,
     ): NetHolder? {
         val channel = withContext(Dispatchers.IO) { SocketChannel.open() }
         return try {
@@ -31,21 +31,21 @@ object ClientChannel : Client {
             network.bindSocket(context, channel.socket())
             val connect = withContext(Dispatchers.IO) { runCatching { channel.connect(socketAddress) } }
             connect.exceptionOrNull()?.let { e ->
-                e_2.a.c(TAG)
-                e_2.a.e(e, "connect")
+                Timber.tag(TAG)
+                Timber.e(e, "connect")
             }
             // A failed connect attempt counts as "not connected"
             if (connect.getOrDefault(false) == false) {
-                e_2.a.c(TAG)
-                e_2.a.d("$socketAddress connect fail")
-                e_2.a.c(TAG)
-                e_2.a.d("$socketAddress closed")
+                Timber.tag(TAG)
+                Timber.d("$socketAddress connect fail")
+                Timber.tag(TAG)
+                Timber.d("$socketAddress closed")
                 channel.customRelease()
                 return null
             }
             val remoteAddress = channel.remoteAddress
-            e_2.a.c(TAG)
-            e_2.a.d("connect $remoteAddress")
+            Timber.tag(TAG)
+            Timber.d("connect $remoteAddress")
             SocketChannelNetHolder(channel)
         } catch (ce: Throwable) {
             // Any throwable releases the channel and yields null instead of propagating.

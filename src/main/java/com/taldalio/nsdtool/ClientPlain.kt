@@ -1,13 +1,13 @@
 package com.taldalio.nsdtool
 
-import B7.c_2
+import kotlin.time.Duration
 
-import D7.Dispatchers
-import D7.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import android.content.Context
 
-import registry.e_2
+import timber.log.Timber
 
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -20,7 +20,7 @@ object ClientPlain : Client {
         context: Context,
         socketAddress: InetSocketAddress,
         network: SocketInitializer,
-        timeout: c_2,
+        timeout: Duration?,
     ): NetHolder? {
         val socket = Socket()
         return try {
@@ -28,22 +28,22 @@ object ClientPlain : Client {
             network.bindSocket(context, socket)
             val connect = withContext(Dispatchers.IO) { runCatching { socket.connect(socketAddress) } }
             connect.exceptionOrNull()?.let { e ->
-                e_2.a.c(TAG)
-                e_2.a.e(e, "connect")
+                Timber.tag(TAG)
+                Timber.e(e, "connect")
             }
             // Socket.connect returns nothing, so only a thrown exception marks failure; the socket
             // is released before returning null.
             if (connect.isFailure) {
-                e_2.a.c(TAG)
-                e_2.a.d("$socketAddress connect fail")
-                e_2.a.c(TAG)
-                e_2.a.d("$socketAddress closed")
+                Timber.tag(TAG)
+                Timber.d("$socketAddress connect fail")
+                Timber.tag(TAG)
+                Timber.d("$socketAddress closed")
                 socket.customRelease()
                 return null
             }
             val remoteSocketAddress = socket.remoteSocketAddress
-            e_2.a.c(TAG)
-            e_2.a.d("connect $remoteSocketAddress")
+            Timber.tag(TAG)
+            Timber.d("connect $remoteSocketAddress")
             SocketNetHolder(socket)
         } catch (ce: Throwable) {
             // Any throwable, including one from binding, releases the socket and yields null.

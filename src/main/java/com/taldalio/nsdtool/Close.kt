@@ -1,10 +1,10 @@
 package com.taldalio.nsdtool
 
-import util.ComposeDialogHelper
+import android.os.SystemClock
 
 /**
  * Each default instance gets a fresh tag, so two Close() compare unequal.
  */
 data class Close(
-    override val tag: Long = ComposeDialogHelper.generateTag()
+    val tag: Long = SystemClock.elapsedRealtimeNanos()
 ) : OpType

@@ -1,7 +1,6 @@
 package com.taldalio.nsdtool
 
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
 import com.taldalio.misc.setOps
 import com.taldalio.misc.unsetOps
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +25,7 @@ import kotlin.time.Duration.Companion.seconds
  * Implements `readable` channel mechanism.
  */
 class CommonSession(
-    private val lifecycleOwner: LifecycleOwner,
+    private val lifecycleScope: CoroutineScope,
     private val sslContext: SSLContext,
     val socketChannel: SocketChannel,
     val TAG: String,
@@ -404,7 +403,7 @@ class CommonSession(
                         task = engine.delegatedTask
 
                         // Run the delegated task in another thread.
-                        lifecycleOwner.lifecycleScope.launch(Dispatchers.Default + Job()) {
+                        lifecycleScope.launch(Dispatchers.Default + Job()) {
                             kotlin.runCatching {
                                 task?.run()
                             }
@@ -754,7 +753,7 @@ class CommonSession(
     ): Int {
         this.readBuffer = readBuffer
 
-        next(Read())
+        next(Read(readBuffer))
 
         // IO operations.
         selectorLoop()
@@ -771,7 +770,7 @@ class CommonSession(
     suspend fun write(writeBuffer: ByteBuffer): Int {
         this.writeBuffer = writeBuffer
 
-        next(Write())
+        next(Write(writeBuffer))
 
         // IO operations.
         selectorLoop()

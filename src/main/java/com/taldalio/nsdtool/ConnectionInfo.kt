@@ -2,6 +2,7 @@ package com.taldalio.nsdtool
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 import java.net.InetSocketAddress
 
@@ -34,8 +35,8 @@ data class ConnectionInfo(
                 return ConnectionInfo(
                     src.readSerializable() as InetSocketAddress,
                     src.readParcelable(ConnectionInfo::class.java.classLoader)!!,
-                    SocketClass.CREATOR.createFromParcel(src),
-                    OpMode.CREATOR.createFromParcel(src)
+                    parcelableCreator<SocketClass>().createFromParcel(src),
+                    parcelableCreator<OpMode>().createFromParcel(src)
                 )
             }
 

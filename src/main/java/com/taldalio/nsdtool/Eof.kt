@@ -1,11 +1,11 @@
 package com.taldalio.nsdtool
 
-import util.TagGen
+import android.os.SystemClock
 
 /**
  * The tag is part of equals and hashCode, so two Eofs with different tags are unequal.
  */
-private data class Eof(
-    val tag: Long = TagGen.newTag(),
+internal data class Eof(
+    val tag: Long = SystemClock.elapsedRealtimeNanos(),
     val timeout: Boolean = false
 ) : OpType

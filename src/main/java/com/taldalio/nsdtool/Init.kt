@@ -1,10 +1,10 @@
 package com.taldalio.nsdtool
 
-import util.TagGen
+import android.os.SystemClock
 
 /**
  * The tag is part of equals and hashCode, so Inits with different tags are unequal.
  */
-private data class Init(
-    val tag: Long = TagGen.newTag()
+internal data class Init(
+    val tag: Long = SystemClock.elapsedRealtimeNanos()
 ) : OpType

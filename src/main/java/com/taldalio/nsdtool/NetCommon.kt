@@ -1,6 +1,6 @@
 package com.taldalio.nsdtool
 
-import O7.LogTrees
+import timber.log.Timber
 import android.app.Application
 import java.io.IOException
 import java.net.Socket
@@ -58,7 +58,7 @@ object NetCommon {
             // peer certificates.
             x509Tm = tmf.trustManagers[0] as X509TrustManager
         } catch (e: GeneralSecurityException) {
-            val log = LogTrees.forest
+            val log = Timber.Forest
             log.tag(TAG)
             log.d(e, "x509")
             return null
@@ -100,7 +100,7 @@ object NetCommon {
         try {
             val x509tm = sysDefaultTrustManager()
             if (x509tm == null) {
-                val log = LogTrees.forest
+                val log = Timber.Forest
                 log.tag(TAG)
                 log.w("No trust manager.")
                 return null
@@ -113,15 +113,15 @@ object NetCommon {
                 it.socketFactory.createSocket() as SSLSocket
             }
         } catch (e: NoSuchAlgorithmException) {
-            val log = LogTrees.forest
+            val log = Timber.Forest
             log.tag(TAG)
             log.d(e, "build socket")
         } catch (e: IOException) {
-            val log = LogTrees.forest
+            val log = Timber.Forest
             log.tag(TAG)
             log.d(e, "build socket")
         } catch (e: KeyManagementException) {
-            val log = LogTrees.forest
+            val log = Timber.Forest
             log.tag(TAG)
             log.d(e, "build socket")
         }

@@ -1,7 +1,7 @@
 package com.taldalio.nsdtool;
 
-import W5.c_2;
+import kotlin.coroutines.Continuation;
 
 public interface NetHandler {
-    Object onConnect(NetHolder netHolder, c_2 continuation);
+    Object onConnect(NetHolder netHolder, Continuation<? super Object> continuation);
 }

@@ -4,4 +4,4 @@ package com.taldalio.nsdtool
  * NetIo.Builder picks an implementation from the holder's concrete type. Any other type fails
  * build().
  */
-interface NetHolder
+sealed interface NetHolder

@@ -27,7 +27,7 @@ private const val TCP_KEEPINTVL = 5
 private const val TCP_KEEPCNT = 6
 
 @SuppressLint("ObsoleteSdkInt")
-private fun SocketChannel.readRemoteSocketAddress(): SocketAddress = remoteAddress!!
+internal fun SocketChannel.readRemoteSocketAddress(): SocketAddress = remoteAddress!!
 
 private inline fun noException(block: () -> Unit): Result<Unit> =
     runCatching { block() }
@@ -67,7 +67,7 @@ fun connect_v2(
                 iterator.remove()
                 if (key.isConnectable) {
                     // Clearing OP_CONNECT stops later selects from waking on this key.
-                    unsetOps(key, SelectionKey.OP_CONNECT)
+                    key.unsetOps(SelectionKey.OP_CONNECT)
                     connected = true
                 }
             }

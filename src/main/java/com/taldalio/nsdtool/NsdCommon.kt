@@ -1,7 +1,7 @@
 package com.taldalio.nsdtool
 
 import android.app.Application
-import registry.e_2
+import timber.log.Timber
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.security.KeyManagementException
@@ -27,8 +27,8 @@ internal object NsdCommon {
         val trustManagers = trustMgrFactory.trustManagers
         trustManagers[0] as X509TrustManager
     } catch (ex: GeneralSecurityException) {
-        e_2.a.c(TAG)
-        e_2.a.d(ex, "x509")
+        Timber.tag(TAG)
+        Timber.d(ex, "x509")
         null
     }
 
@@ -75,8 +75,8 @@ internal object NsdCommon {
     fun buildSocket(): SSLSocket? {
         try {
             sysDefaultTrustManager() ?: run {
-                e_2.a.c(TAG)
-                e_2.a.w("No trust manager.")
+                Timber.tag(TAG)
+                Timber.w("No trust manager.")
                 return null
             }
             val sslContext: SSLContext? = SSLContext.getInstance("TLS")
@@ -87,14 +87,14 @@ internal object NsdCommon {
                 return socketFactory.createSocket() as SSLSocket
             }
         } catch (ex: NoSuchAlgorithmException) {
-            e_2.a.c(TAG)
-            e_2.a.d(ex, "build socket")
+            Timber.tag(TAG)
+            Timber.d(ex, "build socket")
         } catch (ex: IOException) {
-            e_2.a.c(TAG)
-            e_2.a.d(ex, "build socket")
+            Timber.tag(TAG)
+            Timber.d(ex, "build socket")
         } catch (ex: KeyManagementException) {
-            e_2.a.c(TAG)
-            e_2.a.d(ex, "build socket")
+            Timber.tag(TAG)
+            Timber.d(ex, "build socket")
         }
         return null
     }

@@ -1,6 +1,6 @@
 package com.taldalio.nsdtool
 
-import helper.ComposeDialogHelper
+import android.os.SystemClock
 import java.nio.ByteBuffer
 
-internal data class Read(val buffer: ByteBuffer,val tag:Long = ComposeDialogHelper.nextTag() ):OpType
+internal data class Read(val buffer: ByteBuffer,val tag:Long = SystemClock.elapsedRealtimeNanos() ):OpType

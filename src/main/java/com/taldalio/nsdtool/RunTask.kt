@@ -1,11 +1,11 @@
 package com.taldalio.nsdtool
 
-import O7.e_2
+import timber.log.Timber
 import kotlin.jvm.internal.Ref
 
 internal fun CommonSession.runTask(runnable: Ref.ObjectRef<Runnable>) {
-    e_2.a.run {
-        c(TAG)
+    Timber.run {
+        tag(TAG)
         d("NEED TASK running")
     }
     runnable.element.run()

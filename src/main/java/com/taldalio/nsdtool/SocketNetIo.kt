@@ -1,6 +1,6 @@
 package com.taldalio.nsdtool
 
-import registry.e_2
+import timber.log.Timber
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
 import java.nio.channels.ReadableByteChannel
@@ -19,8 +19,8 @@ internal class SocketNetIo(val holder: SocketNetHolder) : NetIo {
     }
 
     override suspend fun init() {
-        e_2.a.c(TAG)
-        e_2.a.d(holder.remoteAddress() + " connected")
+        Timber.tag(TAG)
+        Timber.d("${holder.remoteAddress()} connected")
 
     }
 
@@ -29,7 +29,7 @@ internal class SocketNetIo(val holder: SocketNetHolder) : NetIo {
             iChannel.read(buffer)
         }
 
-    override suspend fun write(buffer: ByteBuffer,src:String): Int =
+    override suspend fun write(buffer: ByteBuffer, src: String?): Int =
         withContext(Dispatchers.IO) {
             oChannel.write(buffer)
         }

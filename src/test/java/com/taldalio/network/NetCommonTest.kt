@@ -1,0 +1,69 @@
+package com.taldalio.network
+
+import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.NetworkProfile
+import com.taldalio.nsdtool.ConnectionInfo
+import com.taldalio.nsdtool.NetIo
+import com.taldalio.nsdtool.OpMode
+import com.taldalio.nsdtool.SocketClass
+import com.taldalio.nsdtool.directConnect
+import com.taldalio.nsdtool.readBuffer
+import com.taldalio.nsdtool.readInt
+import com.taldalio.nsdtool.writeBuffer
+import com.taldalio.devstub.NetTypeSocketInitializer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.nio.ByteBuffer
+import kotlin.concurrent.thread
+import kotlin.time.Duration.Companion.seconds
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.ON)
+class NetCommonTest {
+
+    @Test
+    fun buildNetworkConnectionOpensTlsSessionToThePc() {
+        LoopbackPc("pc-token").use { pc ->
+            val app = RuntimeEnvironment.getApplication()
+            runBlocking {
+                val profile = NetworkProfile(NetTypeNoNet(0L), listOf(LoopbackPc.LOOPBACK))
+                val io = NetCommon.buildNetworkConnection(CoroutineScope(SupervisorJob()), app, profile, pc.tcpPort)!!
+                io.writeBuffer(ByteBuffer.wrap(NetTcp.createTokenMessage("pc-token")))
+                val answer = io.readBuffer(1).apply { flip() }
+                assertEquals(0, answer.get().toInt())
+                io.close()
+            }
+        }
+    }
+
+    @Test
+    fun plainSocketClientReadsLittleEndianInts() {
+        ServerSocket(0, 1, LoopbackPc.LOOPBACK).use { server ->
+            // answers every 4 bytes it receives with their sum as a little-endian int
+            thread(isDaemon = true) {
+                server.accept().use { s ->
+                    val sum = ByteArray(4).also { s.getInputStream().read(it) }.sumOf { it.toInt() }
+                    s.getOutputStream().write(byteArrayOf(sum.toByte(), (sum shr 8).toByte(), 0, 0))
+                }
+            }
+            val address = InetSocketAddress(LoopbackPc.LOOPBACK, server.localPort)
+            val info = ConnectionInfo(address, NetTypeSocketInitializer(NetTypeNoNet(0L), address), SocketClass.Socket, OpMode.Sync)
+            runBlocking {
+                val holder = directConnect(RuntimeEnvironment.getApplication(), info, 5.seconds)!!
+                NetIo.Builder(holder).build().use { io ->
+                    io.writeBuffer(ByteBuffer.wrap(byteArrayOf(100, 100, 100, 100)))
+                    assertEquals(400, io.readInt())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.taldalio.network
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.os.Messenger
+import com.taldalio.common.ConnectKey
+import com.taldalio.devstub.CheckConnectivityScenario
+import com.taldalio.devstub.NetScenarioTcp
+import com.taldalio.devstub.NetScenarioUdp
+import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.RecordTag
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.ON)
+class NetServiceTest {
+
+    @Test
+    fun tokenCheckAndDiscoveryAreReportedToTheBoundMessenger() {
+        LoopbackPc("pc-token").use { pc ->
+            NetService.discoveryBroadcast = LoopbackPc.LOOPBACK
+            NetService.discoveryPort = pc.udpPort
+            val app = RuntimeEnvironment.getApplication()
+            val key = ConnectKey("AA:BB:CC:DD:EE:FF", 1L)
+            val replies = mutableListOf<Message>()
+            val messenger = Messenger(Handler(Looper.getMainLooper()) { replies += Message.obtain(it); true })
+            // the intent NetServiceHelper binds with
+            val intent = Intent(app, NetService::class.java).putExtra(
+                "com.taldalio.network.EXTRA_KEY_BUNDLE",
+                Bundle().apply {
+                    putParcelable("com.taldalio.network.keys.BUNDLE_KEY_MESSENGER", messenger)
+                    putParcelable("com.taldalio.network.keys.BUNDLE_KEY_PAYLOAD", key)
+                }
+            )
+            val controller = Robolectric.buildService(NetService::class.java, intent).create()
+            val service = (controller.get().onBind(intent) as NetService.LocalBinder).getService()
+            val tag = RecordTag(1, 0, 0)
+            val netType = NetTypeNoNet(0L)
+            val scenario = CheckConnectivityScenario.Manual
+            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), "pc-token", listOf(LoopbackPc.LOOPBACK), pc.tcpPort, netType)
+            service.probeUdp(NetScenarioUdp(tag, scenario, netType, key), "pc-token", netType)
+
+            awaitMain { replies.isNotEmpty() }
+            val reply = replies.single()
+            assertEquals(NetService.NET_MSG_RESULT, reply.what)
+            val report = reply.data.getParcelable<CompleteProbeReport>("com.taldalio.network.keys.BUNDLE_KEY_REPORT")!!
+            assertEquals(CheckClientTokenResult.Ok, report.tcp.single().result)
+            assertEquals(LoopbackPc.LOOPBACK, report.udp.single().record)
+            controller.destroy()
+        }
+    }
+}
+
+/** Idles the main looper until done() holds; fails after 20 s. */
+internal fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
