@@ -3,6 +3,6 @@ package com.taldalio.core.bluetooth
 /**
  * Hands extend to getApModeInfo on the receiver and returns its result.
  */
-private suspend fun LeTaskMain.getApModeInfoAction(
+internal suspend fun LeTaskMain.getApModeInfoAction(
     extend: ActionExtend,
 ) = getApModeInfo(extend)

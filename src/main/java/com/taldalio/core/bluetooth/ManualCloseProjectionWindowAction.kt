@@ -3,7 +3,7 @@ package com.taldalio.core.bluetooth
 /**
  * Hands extend to message.manualCloseProjectionWindow and returns its result.
  */
-private suspend fun manualCloseProjectionWindowAction(
+internal suspend fun manualCloseProjectionWindowAction(
     extend: ActionExtend,
     main: LeTaskMain,
     message: LeTaskMessage,

@@ -3,7 +3,7 @@ package com.taldalio.core.bluetooth
 /**
  * Hands extend to message.networkErrorReport and returns its result.
  */
-private suspend fun networkErrorReportAction(
+internal suspend fun networkErrorReportAction(
     extend: ActionExtend,
     main: LeTaskMain,
     message: LeTaskMessage,

@@ -371,12 +371,26 @@ class TaskDispatcher internal constructor(
                 apModeStatusAction(e, main, message, key, code, body, hotSpotCallback)
             },
         ) { e, main, _ ->
-            main.getApModeInfo(e)
+            main.getApModeInfoAction(e)
         }
     }
 
-    suspend fun internalGetApModeInfo(hotSpotCallback: (ByteArray?) -> Unit) =
-        getApModeInfo { hotSpotCallback(it) }
+    /**
+     * The query queue's form: the reply is handed on as it came, without the AP status log.
+     */
+    suspend fun internalGetApModeInfo(hotSpotCallback: (ByteArray?) -> Unit) {
+        emit(
+            BluetoothActionName.ApModeInfo,
+            ActionMode.ActionWithResponse,
+            listOf(ChannelMain(MainResponseCode.ReadTempResponse), ChannelMain(MainResponseCode.ReadTempBusy)),
+            cComplete = { code -> apModeCompleteAction(code) { hotSpotCallback(it) } },
+            channelHandlerMain = { _, _, _, key, code, body ->
+                apModeResponseAction(key, code, body) { hotSpotCallback(it) }
+            },
+        ) { e, main, _ ->
+            main.getApModeInfoAction(e)
+        }
+    }
 
     override suspend fun checkWifiDirectConnectedDevice(callback: (ByteArray) -> Unit) {
         emit(
@@ -392,8 +406,19 @@ class TaskDispatcher internal constructor(
         }
     }
 
-    suspend fun internalCheckWifiDirectConnectedDevice(callback: (ByteArray?) -> Unit) =
-        checkWifiDirectConnectedDevice { callback(it) }
+    suspend fun internalCheckWifiDirectConnectedDevice(callback: (ByteArray?) -> Unit) {
+        emit(
+            BluetoothActionName.CheckWifiDirectConnectedDevice,
+            ActionMode.ActionWithResponse,
+            listOf(ChannelMain(MainResponseCode.ReadTempResponse), ChannelMain(MainResponseCode.ReadTempBusy)),
+            cComplete = { code -> apModeCompleteAction(code) { callback(it) } },
+            channelHandlerMain = { _, _, _, key, code, bytes ->
+                internalCheckWifiDirectConnectedDevicePolicy(key, code, bytes) { callback(it) }
+            },
+        ) { e, main, message ->
+            checkWifiDirectConnectedDeviceAction(e, main, message)
+        }
+    }
 
     override suspend fun writeTempTest() {
         emit(BluetoothActionName.WriteTempTest) { e, main, message -> writeTempTestAction(e, main, message) }
@@ -421,8 +446,21 @@ class TaskDispatcher internal constructor(
         }
     }
 
-    suspend fun internalFetchServerIpNew(callback: suspend (FetchIpStatus) -> Unit) =
-        fetchServerIpNew(callback)
+    suspend fun internalFetchServerIpNew(callback: suspend (FetchIpStatus) -> Unit) {
+        val tables = mutableListOf<ByteArray>()
+        val addresses = mutableListOf<InetAddress>()
+        emit(
+            BluetoothActionName.ReportNetworkStatus,
+            ActionMode.ActionWithResponse,
+            listOf(ChannelMessage(MessageCode.ResponseIpV4Table), ChannelMessage(MessageCode.ResponseIpV6Table)),
+            cComplete = { code -> internalFetchServerIpNewComplete(code) { callback(it) } },
+            channelHandlerMessage = { e, main, message, key, code, body ->
+                tables.fetchServerIpNewAction(addresses, { callback(it) }, e, main, message, key, code, body)
+            },
+        ) { e, _, message ->
+            internalFetchServerIpNewExtend(e) { requestServerIpV4(message, e) }
+        }
+    }
 
     override suspend fun forgetFromPhone(macAddress: String, callback: (Boolean) -> Unit) {
         emit(
@@ -456,7 +494,7 @@ class TaskDispatcher internal constructor(
     }
 
     override suspend fun networkErrorReport() {
-        emit(BluetoothActionName.ReportNetworkError) { e, _, message -> message.networkErrorReport(e) }
+        emit(BluetoothActionName.ReportNetworkError) { e, main, message -> networkErrorReportAction(e, main, message) }
     }
 
     override suspend fun sendKmSwitchBackToServer() {
@@ -497,7 +535,9 @@ class TaskDispatcher internal constructor(
     }
 
     override suspend fun manualCloseProjectionWindow() {
-        emit(BluetoothActionName.ManualCloseProjectionWindow) { e, _, message -> message.manualCloseProjectionWindow(e) }
+        emit(BluetoothActionName.ManualCloseProjectionWindow) { e, main, message ->
+            manualCloseProjectionWindowAction(e, main, message)
+        }
     }
 
     override suspend fun updateScreenSize() {
