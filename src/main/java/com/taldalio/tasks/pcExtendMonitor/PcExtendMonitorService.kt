@@ -21,12 +21,19 @@ import com.taldalio.nsdtool.NetIo
 import com.taldalio.nsdtool.SocketChannelNetHolder
 import com.taldalio.nsdtool.SocketNetHolder
 import com.taldalio.nsdtool.SslSocketNetHolder
+import com.taldalio.devstub.NetTypeSocketInitializer
+import com.taldalio.nsdtool.ConnectionInfo
+import com.taldalio.nsdtool.OpMode
+import com.taldalio.nsdtool.SocketClass
 import com.taldalio.nsdtool.customRelease
+import com.taldalio.nsdtool.directConnect
 import com.taldalio.nsdtool.readBuffer
 import com.taldalio.nsdtool.readInt
 import com.taldalio.nsdtool.writeBuffer
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.tasks.SockTaskExtendPcMonitor
+import com.taldalio.tasks.CompleteInfo
+import com.taldalio.tasks.OnConnectFail
 import com.taldalio.tasks.TaskCompleteResult
 import com.taldalio.tasks.TransferResponse
 import kotlinx.coroutines.CompletableDeferred
@@ -55,6 +62,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import org.msgpack.core.MessagePack
 import timber.log.Timber
+import java.net.InetSocketAddress
 import java.net.SocketException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -71,7 +79,7 @@ class PcExtendMonitorService : LifecycleService() {
     private var channelDeferred: CompletableDeferred<ProducerScope<PcExtendMonitorMsg>?>? = null
     private var idleTimer: Job? = null
     private val runningQueue = ArrayList<RunningPcExtendMonitor>()
-    private val frameQueue = PriorityBlockingQueue<TimedFrame>(100, compareBy { it.timestampMs })
+    private val frameQueue = PriorityBlockingQueue<TimedFrame>(100, compareBy { it.timestampUs })
     private val queue = ArrayList<PcExtendMonitorPair>()
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private lateinit var pcExtendMonitorMode: PcExtendMonitorMode
@@ -154,7 +162,7 @@ class PcExtendMonitorService : LifecycleService() {
 
         lifecycleScope.launch(context = Dispatchers.Default + SupervisorJob()) {
             for (task in runningQueue) {
-                release(task.taskResource)
+                task.taskResource.release()
             }
         }
 
@@ -185,7 +193,7 @@ class PcExtendMonitorService : LifecycleService() {
 
         val taskJob = cScope.launch(start = CoroutineStart.LAZY) {
             val result = launchTask(nextTask.task, taskResource)
-            val msg = PcExtendMonitorMsgCompleteTask(pair = nextTask, result = result)
+            val msg = PcExtendMonitorMsgCompleteTask(task = nextTask, taskResult = result)
             scope.send(msg)
         }
 
@@ -232,7 +240,7 @@ class PcExtendMonitorService : LifecycleService() {
                 pcExtendMonitorTaskResource.stopNet()
             }
             .transformWhile { msgX ->
-                val result = msgX.process(connectKey = connectKey, taskResource = pcExtendMonitorTaskResource)
+                val result = msgX.process(connectKey = connectKey, moduleInfo = moduleInfo)
                 emit(result)
                 // keep collecting while the connection is still in a transitional state
                 result is PcExtendMonitorIoMsgResultTransitional
@@ -349,15 +357,15 @@ class PcExtendMonitorService : LifecycleService() {
 
                     is PcExtendMonitorMsgQueueTask -> {
                         cancelIdleTimer()
-                        queue.add(msg.pair)
-                        reportStatus(MSG_QUEUE, msg.pair)
+                        queue.add(msg.task)
+                        reportStatus(MSG_QUEUE, msg.task)
                     }
 
                     is PcExtendMonitorMsgCompleteTask -> {
                         runningQueue.removeAll {
-                            it.task.taskSerial == msg.pair.task.taskSerial
+                            it.task.taskSerial == msg.task.task.taskSerial
                         }
-                        reportStatus(MSG_COMPLETE, msg.pair, msg.result)
+                        reportStatus(MSG_COMPLETE, msg.task, msg.taskResult)
                     }
 
                     is PcExtendMonitorMsgCancelTask -> {
@@ -486,7 +494,7 @@ class PcExtendMonitorService : LifecycleService() {
             val payloadByteBuffer = io.readBuffer(payloadLength)
             payloadByteBuffer.flip()
             MessagePack.newDefaultUnpacker(payloadByteBuffer).use {
-                val elementCount = it.E()
+                val elementCount = it.unpackArrayHeader()
                 Timber.tag(TAG).d("element count, %d", elementCount)
             }
 
@@ -538,14 +546,14 @@ class PcExtendMonitorService : LifecycleService() {
                 transferByteBuffer.flip()
                 val frame = ByteArray(transferByteBuffer.remaining())
                 transferByteBuffer.get(frame)
-                timedFrame = TimedFrame(frame, Date().time)
+                timedFrame = TimedFrame(frame, System.nanoTime() / 1000L)
                 frameQueue.add(timedFrame)
             }
         }
     }
 
     fun cancelReceiving() {
-        cChannel?.trySendBlocking(PcExtendMonitorMsgCancelTask(taskSerial = 1))
+        cChannel?.trySendBlocking(PcExtendMonitorMsgCancelTask(serial = 1))
     }
 
     fun stopReceiving() {
@@ -590,7 +598,7 @@ class PcExtendMonitorService : LifecycleService() {
             runCatching {
                 this@PcExtendMonitorService.cChannel?.send(
                     PcExtendMonitorMsgIdle(
-                        timestamp = Date().time
+                        tag = Date().time
                     )
                 )
             }
@@ -606,10 +614,58 @@ class PcExtendMonitorService : LifecycleService() {
 
     private suspend fun cancelRunningTask() {
         for (pcExtendMonitor in runningQueue) {
-            release(pcExtendMonitor.taskResource)
+            pcExtendMonitor.taskResource.release()
             pcExtendMonitor.taskJob.cancel()
         }
     }
+
+    /**
+     * One connection message of a task: a connection runs the handshake and the frame download
+     * and ends the task with its result, a failed connection ends it at once.
+     */
+    private suspend fun PcExtendMonitorIoMsg.process(
+        connectKey: ConnectKey,
+        moduleInfo: GoModuleInfoOk
+    ): PcExtendMonitorIoMsg = when (this) {
+        is PcExtendMonitorIoMsgOnConnect -> {
+            val result = runCatching {
+                beginHandshake(io, moduleInfo.accessToken)
+                startTask(io)
+            }
+            scope.close()
+            PcExtendMonitorIoMsgResultEx(
+                scope,
+                CompleteInfo(connectKey, result.exceptionOrNull(), result.getOrDefault(false), -1)
+            )
+        }
+
+        is PcExtendMonitorIoMsgOnConnectFail -> {
+            scope.close()
+            PcExtendMonitorIoMsgResultEx(scope, OnConnectFail(connectKey, false))
+        }
+
+        is PcExtendMonitorIoMsgResultEx -> {
+            scope.close()
+            this
+        }
+
+        else -> PcExtendMonitorIoMsgResultTransitional
+    }
+
+    private suspend fun createNetHolder(
+        context: Context,
+        address: InetSocketAddress,
+        moduleInfo: GoModuleInfoOk
+    ): NetHolder? = directConnect(
+        context,
+        ConnectionInfo(
+            address,
+            NetTypeSocketInitializer(moduleInfo.networkProfile.netType, address),
+            SocketClass.SocketChannel,
+            OpMode.Async
+        ),
+        7.seconds
+    )
 
     fun getFrameQueue(): PriorityBlockingQueue<TimedFrame> = frameQueue
 }
