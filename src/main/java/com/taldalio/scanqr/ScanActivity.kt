@@ -77,11 +77,10 @@ class ScanActivity : ComponentActivity() {
             LaunchedEffect(activity) {
                 // Runs after the first composition, so the scanner UI may appear briefly before
                 // finishing.
-                val adapter = systemService(
-                    this@ScanActivity,
+                val adapter = this@ScanActivity.systemService(
                     Context.BLUETOOTH_SERVICE,
                     BluetoothManager::class.java
-                ).adapter
+                )?.adapter
                 if (adapter == null || !adapter.isEnabled) {
                     finish()
                 }
