@@ -72,6 +72,13 @@ class ComposeScreen(content: @Composable (ComponentActivity) -> Unit) {
         clickNode(node)
     }
 
+    /** Clicks the nearest clickable node at or above the node with this test tag. */
+    fun clickTagged(tag: String) {
+        val node = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+            ?: fail("no node tagged '$tag'") as Nothing
+        clickNode(node)
+    }
+
     /** Clicks the [index]th clickable node of the topmost dialog. */
     fun clickInDialog(index: Int) {
         val dialog = ShadowDialog.getShownDialogs().last { it.isShowing }
