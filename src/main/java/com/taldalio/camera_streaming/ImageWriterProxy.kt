@@ -3,8 +3,11 @@ package com.taldalio.camera_streaming
 import B.Z_2
 import android.media.Image
 import android.media.ImageWriter
-import registry.e_2
+import timber.log.Timber
 import java.util.concurrent.Semaphore
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.view.Surface
 
 class ImageWriterProxy(imageWriter: ImageWriter) {
 
@@ -86,8 +89,8 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
     }
 
     public fun release() {
-        e_2.a.c(TAG)
-        e_2.a.d("release")
+        Timber.tag(TAG)
+        Timber.d("release")
         synchronized(imageProxyQueue) {
             imageProxyQueue.forEach {
                 it.close()
@@ -105,4 +108,16 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
             semaphore.release()
         }
     }
+}
+
+// The handler and the release callback are accepted but not registered on the writer.
+@SuppressLint("ObsoleteSdkInt")
+fun createImageWriterProxy(
+    handler: Handler, surface: Surface,
+    onImageReleasedHandler: (ImageWriter) -> Unit = { }
+): ImageWriterProxy {
+    // At most two images can be dequeued from this writer at the same time.
+    return ImageWriterProxy(
+        ImageWriter.newInstance(surface, 2)
+    )
 }

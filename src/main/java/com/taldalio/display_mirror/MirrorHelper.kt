@@ -15,7 +15,7 @@ import android.os.Looper
 import android.os.Messenger
 import android.os.SystemClock
 
-import permission.PermissionContext
+import androidx.activity.ComponentActivity
 
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetworkProfile
@@ -25,12 +25,12 @@ import com.taldalio.support.NotificationMisc
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.startServiceIntent
 
-import registry.Registry
+import timber.log.Timber
 
 import java.lang.ref.WeakReference
 
 @SuppressLint("ObsoleteSdkInt")
-class MirrorHelper<out T : PermissionContext>(
+class MirrorHelper<out T : ComponentActivity>(
     activity: T,
     private val notification: Notification,
     private val notificationId: Int,
@@ -98,14 +98,14 @@ class MirrorHelper<out T : PermissionContext>(
 
         when (it.what) {
             1 -> {
-                Registry.emptyToken.apply {
+                Timber.apply {
                     tag(TAG)
                     d("READY")
                 }
             }
 
             3 -> {
-                Registry.emptyToken.apply {
+                Timber.apply {
                     tag(TAG)
                     d("REPORT_EVENT")
                 }
@@ -162,7 +162,7 @@ class MirrorHelper<out T : PermissionContext>(
         // Binding alone does not start projection. The result is null when the activity is gone or
         // is not a ContextWrapper.
         val result = (ref.get() as? ContextWrapper)?.bindService(intent, this, Context.BIND_NOT_FOREGROUND)
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             d("bind result: $result")
         }
@@ -177,7 +177,7 @@ class MirrorHelper<out T : PermissionContext>(
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             d("onServiceConnected")
         }
@@ -192,7 +192,7 @@ class MirrorHelper<out T : PermissionContext>(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             d("onServiceDisconnected")
         }
@@ -204,7 +204,7 @@ class MirrorHelper<out T : PermissionContext>(
     }
 
     fun setResolution(resolutionSpec: ResolutionSpecs) {
-        val log = Registry.emptyToken
+        val log = Timber
         log.tag(TAG)
         val service = mirrorService
         log.i("resolution spec: $resolutionSpec, $serviceBind ${service != null} ${service?.isActive ?: false}")
@@ -239,14 +239,14 @@ class MirrorHelper<out T : PermissionContext>(
         statusExtraBundleKey: String,
         vararg statusIntent: PendingIntent
     ) {
-        Registry.emptyToken.apply {
+        Timber.apply {
             tag(TAG)
             i("start mirror, resolution spec: $resolutionSpec")
         }
 
         // The bundle returned by storeNotificationPack is the one that gets filled and sent.
         val bundle = Bundle().let {
-            NotificationMisc.run { it.storeNotificationPack(notificationId, notification) }.also { bundle ->
+            NotificationMisc.storeNotificationPack(it, notificationId, notification).also { bundle ->
                 bundle.putParcelable("com.taldalio.display_mirror.KEY_PROJECTION_INTENT", data)
                 bundle.putParcelable("com.taldalio.display_mirror.KEY_VIRTUAL_METRICS", virtualMetrics)
                 bundle.putParcelable("com.taldalio.display_mirror.KEY_INIT_DISPLAY_LAYOUT", initLayout)
