@@ -1,15 +1,16 @@
 package com.drarivel.page.home_page.device_page.file_list_page
 
-import E2.N0_2
-import G7.k
-import G7.l_2
+import androidx.paging.PagingData
+import com.taldalio.fshelper.db.FileRecord
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Nothing runs until collect; each collect call subscribes to source again through a new mapping
  * collector.
  */
-class MappedFilesFlow(private val source: k<N0_2>) : k<N0_2> {
-    override suspend fun collect(collector: l_2<N0_2>) {
+class MappedFilesFlow(private val source: Flow<PagingData<FileRecord>>) : Flow<PagingData<FileRecord>> {
+    override suspend fun collect(collector: FlowCollector<PagingData<FileRecord>>) {
         source.collect(MappedFilesFlowCollector(collector))
     }
 }

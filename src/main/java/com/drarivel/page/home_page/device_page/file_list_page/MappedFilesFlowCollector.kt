@@ -1,21 +1,21 @@
 package com.drarivel.page.home_page.device_page.file_list_page
 
-import E2.D_2
-import E2.N0_2
-import G7.l_2
+import androidx.paging.PagingData
+import androidx.paging.map
 import com.taldalio.fshelper.db.FileRecord
+import kotlinx.coroutines.flow.FlowCollector
 
 class MappedFilesFlowCollector(
-    private val collector: l_2<N0_2>,
-) : l_2<N0_2> {
+    private val collector: FlowCollector<PagingData<FileRecord>>,
+) : FlowCollector<PagingData<FileRecord>> {
     /**
      * Exactly one mapped value goes downstream per incoming value, in the same order, and emit
      * suspends until the collector accepts it.
      */
-    override suspend fun emit(value: N0_2) {
+    override suspend fun emit(value: PagingData<FileRecord>) {
         // Each record of the page is emitted as a new copy
         val mappedValue =
-            D_2.b(value) {
+            value.map {
                 // Fields are copied one by one, so a field added to FileRecord must also be listed
                 // here.
                 FileRecord(
