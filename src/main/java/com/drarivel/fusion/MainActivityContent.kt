@@ -35,7 +35,7 @@ internal class MainActivityContent(
             val title = stringResource(R.string.DiagCalibrateFail)
             // The dialog reports the new visibility, which is written straight back to the
             // activity flag.
-            SpeedUpMouseDialog(title = title, onDismiss = { activity.showSpeedUpMouseDialog = it })
+            SpeedUpMouseDialog(contentString = title, setShowDialog = { activity.showSpeedUpMouseDialog = it })
         }
     }
 }

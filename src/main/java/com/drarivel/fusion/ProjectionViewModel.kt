@@ -17,7 +17,7 @@ import com.taldalio.support.CloseableCoroutineScope
 class ProjectionViewModel(
     private val application: PxigoApplication,
     private val scope: CloseableCoroutineScope = CloseableCoroutineScope(),
-) : ViewModel(scope) {
+) : ViewModel(viewModelScope = scope) {
     companion object {
         val Factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

@@ -875,7 +875,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         uiStateModel.updateIsBluetoothEnabled(
             getSystemService(
                 BluetoothManager::class.java
-            ).adapter?.isEnabled ?: false
+            )?.adapter?.isEnabled ?: false
         )
         handleMultiWindowModeChange(this.isInAnyFloatingMode())
         checkCameraResume(cameraViewModel.moduleInfo.value)
@@ -1329,7 +1329,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         if (isInMultiWindowMode) return true
 
         // isInMultiWindowMode is not enough, floating window is not considerd.
-        val appWindowBounds = getSystemService(WindowManager::class.java)
+        val appWindowBounds = getSystemService(WindowManager::class.java)!!
             .currentWindowMetrics
             .bounds
         d(Tags.Activity, "app window: w = ${appWindowBounds.width()}, h = ${appWindowBounds.height()}")

@@ -363,7 +363,7 @@ fun PxigoMainActivity.onBiometricCheckShareFromOutsideSingle(
     }
 
 fun PxigoMainActivity.onRequestNearbyWifiDevices(
-    permissions: Array<String>,
+    permissions: Array<out String>,
     grantResults: IntArray,
 ) {
         val ssid = "unused"

@@ -9,7 +9,7 @@ import timber.log.Timber
 /**
  * TimberLog backed by PxigoReleaseLog; debug builds also plant a tree whose tags carry the line number.
  */
-internal class TimberLogImplementation(
+class TimberLogImplementation(
     application: Application
 ) : TimberLog {
 
