@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  * Each outcome leads to one visible effect, and only ReadyToTransfer goes on to sharing.
  */
-suspend fun PxigoMainActivity.handlePrepareResult(taskPrepareResult: TaskPrepareResult) {
+internal suspend fun PxigoMainActivity.handlePrepareResult(taskPrepareResult: TaskPrepareResult) {
 	when (taskPrepareResult) {
 		is InsufficientCacheSpace -> {
 			Timber.e("insufficient cache space")

@@ -2026,9 +2026,9 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         // activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
             val task = LogTaskExtend(
-                selfDeviceUuid = preferenceUtility.phoneUuid,
-                selfVersionInfo = versionInfo,
-                selfSourceInfo = sourceInfo,
+                versionInfo = versionInfo,
+                sourceInfo = sourceInfo,
+                phoneUUID = preferenceUtility.phoneUuid,
                 appName = this@PxigoMainActivity.getString(R.string.app_name),
                 authority = this@PxigoMainActivity.getString(R.string.authority_file_provider),
                 timeType = timeType,
@@ -2111,7 +2111,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                             sourceInfo.second,
                             name,
                             progressInfo
-                        ) { }
+                        ) { handlePrepareResult(it) }
                     }
                 }
             } else {

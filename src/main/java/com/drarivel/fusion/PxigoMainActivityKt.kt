@@ -115,7 +115,7 @@ private suspend fun handleApMode(activity: PxigoMainActivity, bundle: Bundle, ch
             is ApInfoEnabled -> {
                 // Force auto-connect in AP mode for this device
                 activity.deviceDb.updateMiscFlags(apInfo.uuid,
-                    MiscFlags.AutoConnectAP
+                    arrayOf(MiscFlags.AutoConnectAP)
                 )
 
                 // The join is skipped only when the current mode is AP and its connect key has the

@@ -722,7 +722,8 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
                         taskTag,
                         progressInfo
                     ) { result ->
-                        prepared.complete(result)
+                        handlePrepareResult(result)
+                        prepared.complete(true)
                         // The action is cleared and the task moved back only once preparation
                         // reports a result.
                         intent.action = null

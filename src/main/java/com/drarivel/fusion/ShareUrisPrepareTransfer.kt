@@ -24,7 +24,7 @@ internal suspend fun ShareIntentHandleActivity.prepareShareUriTransfer(
         taskDir,
         progressInfo,
         timeStamp
-    ){ _, taskPrepareResult ->
+    ){ taskPrepareResult ->
         handleTaskPrepareResult(taskPrepareResult, loopDone)
     }
 }

@@ -16,10 +16,10 @@ import timber.log.Timber
  * Prepares shared URIs as an external task, then reports the outcome through the activity result
  * and moves the task back.
  */
-suspend fun startUriTransfer(
+internal suspend fun startUriTransfer(
     activity: PxigoMainActivity,
     dropSourceList: List<ShareUriSource>,
-    sourceFlow: Flow<BtcPackage>,
+    sourceFlow: Flow<ShareUriSource>,
     taskDir: String,
     timeStamp: String
 ) {
@@ -36,7 +36,7 @@ suspend fun startUriTransfer(
         taskDir,
         activity.progressInfo,
         timeStamp
-    ) { _, result ->
+    ) { result ->
         when (result) {
             is ReadyToTransfer -> {
                 commonShare(activity, result.taskJsonUri)
