@@ -875,7 +875,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         uiStateModel.updateIsBluetoothEnabled(
             getSystemService(
                 BluetoothManager::class.java
-            ).adapter?.isEnabled ?: false
+            )?.adapter?.isEnabled ?: false
         )
         handleMultiWindowModeChange(this.isInAnyFloatingMode())
         checkCameraResume(cameraViewModel.moduleInfo.value)
@@ -1329,7 +1329,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         if (isInMultiWindowMode) return true
 
         // isInMultiWindowMode is not enough, floating window is not considerd.
-        val appWindowBounds = getSystemService(WindowManager::class.java)
+        val appWindowBounds = getSystemService(WindowManager::class.java)!!
             .currentWindowMetrics
             .bounds
         d(Tags.Activity, "app window: w = ${appWindowBounds.width()}, h = ${appWindowBounds.height()}")
@@ -2026,9 +2026,9 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         // activity is destroyed.
         lifecycleScope.launch(Dispatchers.Default) {
             val task = LogTaskExtend(
-                selfDeviceUuid = preferenceUtility.phoneUuid,
-                selfVersionInfo = versionInfo,
-                selfSourceInfo = sourceInfo,
+                versionInfo = versionInfo,
+                sourceInfo = sourceInfo,
+                phoneUUID = preferenceUtility.phoneUuid,
                 appName = this@PxigoMainActivity.getString(R.string.app_name),
                 authority = this@PxigoMainActivity.getString(R.string.authority_file_provider),
                 timeType = timeType,
@@ -2111,7 +2111,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                             sourceInfo.second,
                             name,
                             progressInfo
-                        ) { }
+                        ) { handlePrepareResult(it) }
                     }
                 }
             } else {
