@@ -43,7 +43,7 @@ class BluetoothBondingBroadcastReceiver constructor(private val host: IHost): Br
             }
             BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED -> {
                 // A broadcast without the device extra is dropped here before anything is logged.
-                val device = extractParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                val device = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
 
                 // Connection-state changes are only logged. The host is never notified of them.
@@ -54,7 +54,7 @@ class BluetoothBondingBroadcastReceiver constructor(private val host: IHost): Br
                 d(Tags.BluetoothAdapter, "[Morgan] $stateChangeText")
             }
             BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
-                val device = extractParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                val device = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
 
                 // If either bond-state extra is missing, ERROR is logged and forwarded to the host
@@ -68,7 +68,7 @@ class BluetoothBondingBroadcastReceiver constructor(private val host: IHost): Br
                 host.notifyBondState(device, bondState, prevBondState)
             }
             BluetoothDevice.ACTION_ACL_CONNECTED -> {
-                val device = extractParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                val device = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
 
                 d(Tags.BluetoothAdapter, "ACTION_ACL_CONNECTED")
@@ -76,7 +76,7 @@ class BluetoothBondingBroadcastReceiver constructor(private val host: IHost): Br
                 host.notifyAclChanged(AclState.AclConnect, device)
             }
             BluetoothDevice.ACTION_ACL_DISCONNECTED -> {
-                val device = extractParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                val device = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
 
                 d(Tags.BluetoothAdapter, "ACTION_ACL_DISCONNECTED")
@@ -84,7 +84,7 @@ class BluetoothBondingBroadcastReceiver constructor(private val host: IHost): Br
             }
             BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED -> {
 
-                val device = extractParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                val device = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
 
             }
@@ -95,7 +95,7 @@ class BluetoothBondingBroadcastReceiver constructor(private val host: IHost): Br
                 d(Tags.BluetoothAdapter, "ACTION_PAIRING_REQUEST: ${bundle.keySet().joinToString()}")
 
 
-                val device = extractParcelableExtra(intent, BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
+                val device = intent.extractParcelableExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothDevice::class.java)
                     ?: return
                 d(Tags.BluetoothAdapter, "device: ${device.name}, ${device.address}")
 

@@ -48,7 +48,7 @@ import timber.log.Timber
  * channel and, where they answer, await its deferred; the handlers in HostDeviceMsgHandler.kt run
  * one message at a time, so the state below is only touched by the actor.
  */
-class HostDevice(
+class HostDevice internal constructor(
     private val lifecycleScope: CoroutineScope,
     private val context: Context,
     private val leEvent: ILeEvent,
@@ -386,10 +386,10 @@ class HostDevice(
     ) {
         when (event) {
             is MirrorEventSessionInit -> projectionTask = ProjectionTaskMirror(
-                event.contentUpdatePendingIntent, mirroring = false, serverNotify = false, reportEvent = true
+                pendingIntentOf(event.contentUpdatePendingIntent), mirroring = false, serverNotify = false, reportEvent = true
             )
             is MirrorEventStart -> projectionTask = ProjectionTaskMirror(
-                event.contentUpdatePendingIntent, mirroring = true, serverNotify = false, reportEvent = true
+                pendingIntentOf(event.contentUpdatePendingIntent), mirroring = true, serverNotify = false, reportEvent = true
             )
             is MirrorEventStop, is MirrorEventManualStop, is MirrorEventConnectFail -> {
                 if (projectionTask is ProjectionTaskMirror) {
@@ -424,6 +424,9 @@ class HostDevice(
             putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", networkInformation)
         }
     }
+
+    /** The mirror events carry the service's content-update PendingIntent; anything else is none. */
+    private fun pendingIntentOf(value: Any?): PendingIntent? = value as? PendingIntent
 
     /** Reaches the mirror service only while a mirror task holds its update PendingIntent. */
     private fun sendMirrorContentUpdate(type: UpdateContentType, fill: Bundle.() -> Unit) {

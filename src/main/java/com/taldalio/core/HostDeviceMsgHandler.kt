@@ -119,7 +119,7 @@ private fun HostDevice.beginProbe(source: HdMsgBeginProbe) {
     // Starting a probe while another is still pending replaces it, and the old tag is logged as
     // cancelled.
     if (lastRecordTag != RecordTag.INVALID_TAG) {
-        Timber.tag("hd").d("[${tag(lastRecordTag)}] cancelled")
+        Timber.tag("hd").d("[${lastRecordTag.tag()}] cancelled")
     }
     lastRecordTag = source.recordTag
 }
@@ -129,7 +129,7 @@ private fun HostDevice.endProbe(source: HdMsgEndProbe) {
     // ignored, so only the latest probe is reported.
     if (lastRecordTag == source.recordTag) {
         lastRecordTag = RecordTag.INVALID_TAG
-        Timber.tag("hd").d("[${tag(source.recordTag)}] reachable: ${source.reachable}")
+        Timber.tag("hd").d("[${source.recordTag.tag()}] reachable: ${source.reachable}")
     }
 }
 

@@ -1,6 +1,6 @@
 package com.taldalio.core
 
-import G7.c0_2
+import kotlinx.coroutines.flow.cancellable
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import com.taldalio.common.AclState
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class HostDevicePool(
+class HostDevicePool internal constructor(
     private val lifecycleScope: CoroutineScope,
     private val context: Context,
     private val leEvent: ILeEvent,
@@ -65,7 +65,7 @@ class HostDevicePool(
         // lifecycleScope's job does not stop the loop. destroy() stops it by cancelling the
         // producer scope.
         lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
-            c0_2.h(flow).onStart {
+            flow.cancellable().onStart {
                 Timber.tag(TAG).d("control flow start")
             }.onCompletion {
                 Timber.tag(TAG).d("control flow completion")
@@ -163,7 +163,10 @@ class HostDevicePool(
                     is HdpMsgAcl -> {
                         Timber.tag(TAG).d(msg.javaClass.simpleName)
                         when (msg.state) {
-                            AclState.AclConnected -> {
+                            AclState.AclConnect -> {
+                            }
+
+                            AclState.AclDisconnectRequest -> {
                             }
 
                             // A disconnect always drops and destroys the instance. The stored
@@ -314,7 +317,7 @@ class HostDevicePool(
         val device = hostDevicePool[uuid]
         if (device == null) {
             // no instance for this device yet, mark its stored record as primary and active
-            val info = deviceDb.readDeviceInfoListSync().find { deviceInfoUuid(it) == uuid }
+            val info = deviceDb.readDeviceInfoListSync().find { it.deviceInfoUuid() == uuid }
             if (info == null) {
                 Timber.tag(TAG).e("inconsistent device info")
                 return false

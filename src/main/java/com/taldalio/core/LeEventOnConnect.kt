@@ -20,12 +20,12 @@ data class LeEventOnConnect(
      */
     private constructor(parcel: Parcel) : this(
 
-            ConnectionProperty.CREATOR.createFromParcel(parcel),
+            parcel.readParcelable<ConnectionProperty>(LeEventOnConnect::class.java.classLoader)!!,
             parcel.readParcelable<ConnectKey>(LeEventOnConnect::class.java.classLoader)!!) {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        property.writeToParcel(dest, flags)
+        dest.writeParcelable(property, flags)
         dest.writeParcelable(connectKey, flags)
     }
 

@@ -20,7 +20,7 @@ data class LeEventOnDisconnect(
     private constructor(parcel: Parcel) : this(
 
             parcel.readParcelable<ConnectKey>(LeEventOnDisconnect::class.java.classLoader)!!,
-            ConnectionProperty.CREATOR.createFromParcel(parcel),
+            parcel.readParcelable<ConnectionProperty>(LeEventOnDisconnect::class.java.classLoader)!!,
             DisconnectInfo.CREATOR.createFromParcel(parcel),
             parcel.readInt() != 0) {
     }
@@ -29,7 +29,7 @@ data class LeEventOnDisconnect(
         dest.writeParcelable(connectKey, flags)
         // These two are written bare, with no class header, so they are read back through their
         // CREATORs.
-        connectionProperty.writeToParcel(dest, flags)
+        dest.writeParcelable(connectionProperty, flags)
         info.writeToParcel(dest, flags)
         dest.writeInt(if (restart) 1 else 0)
     }

@@ -22,7 +22,7 @@ data class MsgMainOnHandshakeComplete(
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readString()!!,
-            ConnectionProperty.CREATOR.createFromParcel(parcel))
+            parcel.readParcelable<ConnectionProperty>(MsgMainOnHandshakeComplete::class.java.classLoader)!!)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
 
@@ -30,7 +30,7 @@ data class MsgMainOnHandshakeComplete(
         dest.writeString(accessToken)
         dest.writeString(deviceName)
         dest.writeString(serverName)
-        connectionProperty.writeToParcel(dest, flags)
+        dest.writeParcelable(connectionProperty, flags)
 
     }
 
