@@ -54,7 +54,6 @@ import com.taldalio.common.Tags.HostManager
 import com.taldalio.common.bondStateName
 import com.taldalio.common.d
 import com.taldalio.common.e
-import com.taldalio.common.getUUID
 import com.taldalio.common.i
 import com.taldalio.common.macAddressToUuid
 import com.taldalio.common.w
@@ -855,7 +854,7 @@ class CentralHost(
                     // Each fresh check starts its retry count from zero.
                     netRetryCounter = 0
                     d(Tags.HostManager, "commonCheckServerIp, [${recordTag.tag()}]")
-                    val device = hostDevicePool.getDevice(connectKey.getUUID(), "commonCheckServerIp2")
+                    val device = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp2")
                     val at = device?.queryAccessToken().orEmpty()
                     // A blank token is only logged; both probes still run with it.
                     if (at.isBlank()) {
@@ -873,7 +872,7 @@ class CentralHost(
                     netRetryCounter = 0
                     d(Tags.HostManager, "commonCheckServerIp, [${recordTag.tag()}]")
 
-                    val device = hostDevicePool.getDevice(connectKey.getUUID(), "commonCheckServerIp1")
+                    val device = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp1")
                     device?.beginProbe(recordTag)
 
                     rt.c("GetIp@+")
@@ -886,7 +885,7 @@ class CentralHost(
                     rt.d("ip-$serial-$scenario-$name0-$port")
                     // The token is read again after the address reload rather than reusing an
                     // earlier lookup.
-                    val device2 = hostDevicePool.getDevice(connectKey.getUUID(), "commonCheckServerIp")
+                    val device2 = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp")
                     val at = device2?.queryAccessToken().orEmpty()
                     if (at.isBlank()) {
                         e(Tags.HostManager, "check connect key: ${LogFilter.hideMac(connectKey.toString())}, missing access token")
@@ -1333,7 +1332,7 @@ class CentralHost(
             else {
                 // The pool is keyed by UUID, so the primary's stored MAC is converted with
                 // macAddressToUuid before the lookup.
-                val hostDevice = hostDevicePool.getDevice(connectKey = primaryDevice.mac.macAddressToUuid(), "notifyDeviceFound1")
+                val hostDevice = hostDevicePool.getDevice(primaryDevice.mac.macAddressToUuid(), "notifyDeviceFound1")
                 // A primary recorded in the database but absent from the pool has nothing to
                 // deactivate, so no disconnect is reported for it.
                 if (hostDevice == null) {
@@ -1355,13 +1354,13 @@ class CentralHost(
         val networkInformation = prepareNetworkInformation(connectKey)
         // If no host device is registered for this key, the update is dropped, though the network
         // information has already been prepared.
-        val hostDevice = hostDevicePool.getDevice(connectKey = connectKey.getUUID(), "notifyNetworkModeUpdate")
+        val hostDevice = hostDevicePool.getDevice(connectKey.UUID, "notifyNetworkModeUpdate")
         hostDevice?.notifyMirrorServiceNetworkModeUpdate(networkInformation)
     }
 
     private suspend fun notifyNetworkUpdate(report: NetworkReport) {
         // If no host device is registered for the report's key, the report is dropped.
-        val hostDevice = hostDevicePool.getDevice(connectKey = report.connectKey.getUUID(), "notifyNetworkUpdate")
+        val hostDevice = hostDevicePool.getDevice(report.connectKey.UUID, "notifyNetworkUpdate")
         hostDevice?.notifyMirrorServiceNetworkUpdate(report)
     }
 
@@ -1454,7 +1453,7 @@ class CentralHost(
         // 获取 connectKey 对应的设备
         var devInfo = report.connectKey
 
-        var uuid = devInfo.getUUID()
+        var uuid = devInfo.UUID
 
         val host = hostDevicePool.getDevice(uuid, "onCmmNetProbeReport")
 
@@ -1869,7 +1868,7 @@ class CentralHost(
         // result.
         deviceScheduler.runActionAsync("[$tokenLog] network change, $report") {
             // inform controlled device
-            val device = hostDevicePool.getDevice(getUUID(connectKey), "reportNetworkChangeResult")
+            val device = hostDevicePool.getDevice(connectKey.UUID, "reportNetworkChangeResult")
             // With no device in the pool, the UI state is still updated but nothing is sent to a
             // device.
             if (device == null) {
@@ -2378,7 +2377,7 @@ class CentralHost(
         var createType: CreateType? = null
         // An existing pooled device is reused as is, so the primary/non-primary create type is
         // only worked out when no device exists for this UUID.
-        var hostDevice = hostDevicePool.getDevice(deviceInfo.UUID(), info = "deviceAppeared")
+        var hostDevice = hostDevicePool.getDevice(deviceInfo.UUID(), "deviceAppeared")
         if (hostDevice == null) {
             // This uses the stored primary status, not the Proprietary bond flag. The connection
             // property above was already chosen from the flag and is not recomputed.
@@ -2863,7 +2862,7 @@ class CentralHost(
                 }
 
                 controllerScope.launch (SupervisorJob()) {
-                    val uuid = connectKey.getUUID()
+                    val uuid = connectKey.UUID
                     val hostDevice = hostDevicePool.getDevice(uuid, "createModuleInfo")
 
                     // In this branch the result receiver never gets a reply. The camera is told to
@@ -3737,7 +3736,7 @@ class CentralHost(
 
         // The handler prints a failure in this launch instead of passing it on.
         controllerScope.launch(SupervisorJob() + CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }) {
-            val uuid = connectKey.getUUID()
+            val uuid = connectKey.UUID
 
             if (isHostReachable(uuid)) {
                 // send to PC only if reachable
