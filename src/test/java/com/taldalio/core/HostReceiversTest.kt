@@ -1,5 +1,8 @@
 package com.taldalio.core
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.os.BatteryManager
 import java.lang.reflect.Proxy
@@ -39,5 +42,25 @@ class HostReceiversTest {
         ShadowLooper.idleMainLooper()
         receiver.unregister(app)
         assertEquals(listOf("askPausePcExtend", "askStopPcExtend"), calls)
+    }
+
+    @Test
+    fun adapterAclAndBondBroadcastsReachHost() {
+        val device = app.getSystemService(BluetoothManager::class.java)!!.adapter.getRemoteDevice("00:11:22:33:44:55")
+        val receiver = BluetoothBondingBroadcastReceiver(host)
+        receiver.register(app)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)
+            .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDED))
+        // A broadcast without its device extra is dropped.
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED))
+        ShadowLooper.idleMainLooper()
+        receiver.unregister(app)
+        assertEquals(
+            listOf("onLeAdapterOff", "notifyAclChanged(AclConnect, $device)", "notifyBondState($device, 10, 12)"),
+            calls
+        )
     }
 }
