@@ -14,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +30,12 @@ class NetHelperPoolTest {
     /** The service that owns the pool (the app's own foreground service in the program). */
     class HostService : Service() {
         override fun onBind(intent: Intent?): IBinder? = null
+    }
+
+    @After
+    fun restoreDiscoveryTarget() {
+        NetService.discoveryBroadcast = null
+        NetService.discoveryPort = 22000
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.taldalio.devstub.NetScenarioUdp
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.RecordTag
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
 class NetServiceTest {
+
+    @After
+    fun restoreDiscoveryTarget() {
+        NetService.discoveryBroadcast = null
+        NetService.discoveryPort = 22000
+    }
 
     @Test
     fun tokenCheckAndDiscoveryAreReportedToTheBoundMessenger() {
