@@ -101,7 +101,7 @@ internal class PcSession(private val peer: PcPeer, private val wire: Wire) {
         }
     }
 
-    /** Body [1, token]; answers 0 (Ok) or 1 (Fail). */
+    /** Body 1, token (two values); answers 0 (Ok) or 1 (Fail). */
     private fun checkToken(body: ByteArray) {
         val values = unpackArray(body)
         val received = values.getOrNull(1) as? String ?: ""
@@ -324,12 +324,16 @@ internal class PcSession(private val peer: PcPeer, private val wire: Wire) {
         private fun pack(block: org.msgpack.core.MessageBufferPacker.() -> Unit): ByteArray =
             MessagePack.newDefaultBufferPacker().use { it.block(); it.toByteArray() }
 
-        /** The top-level array of a msgpack body as Kotlin values (Long, String, Double, Boolean, null, List). */
+        /**
+         * The values of a msgpack body as Kotlin values (Long, String, Double, Boolean, null, List):
+         * the elements of its one top-level array, or its top-level values in order when the phone
+         * packs them without an array header (the token message does).
+         */
         fun unpackArray(body: ByteArray): List<Any?> =
             MessagePack.newDefaultUnpacker(body).use { unpacker ->
-                if (!unpacker.hasNext()) return emptyList()
-                val value = unpackValue(unpacker)
-                value as? List<Any?> ?: listOf(value)
+                val values = mutableListOf<Any?>()
+                while (unpacker.hasNext()) values += unpackValue(unpacker)
+                values.singleOrNull() as? List<Any?> ?: values
             }
 
         private fun unpackValue(u: MessageUnpacker): Any? = when (u.nextFormat.valueType) {

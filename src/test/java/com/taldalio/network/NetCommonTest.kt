@@ -14,6 +14,8 @@ import com.taldalio.devstub.NetTypeSocketInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import stubs.pc.PcPeer
+import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,22 +34,26 @@ class NetCommonTest {
 
     @Test
     fun buildNetworkConnectionOpensTlsSessionToThePc() {
-        LoopbackPc("pc-token").use { pc ->
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        pc.installTrustStore()
+        try {
             val app = RuntimeEnvironment.getApplication()
             runBlocking {
-                val profile = NetworkProfile(NetTypeNoNet(0L), listOf(LoopbackPc.LOOPBACK))
+                val profile = NetworkProfile(NetTypeNoNet(0L), listOf(LOOPBACK))
                 val io = NetCommon.buildNetworkConnection(CoroutineScope(SupervisorJob()), app, profile, pc.tcpPort)!!
                 io.writeBuffer(ByteBuffer.wrap(NetTcp.createTokenMessage("pc-token")))
                 val answer = io.readBuffer(1).apply { flip() }
                 assertEquals(0, answer.get().toInt())
                 io.close()
             }
+        } finally {
+            pc.stop()
         }
     }
 
     @Test
     fun plainSocketClientReadsLittleEndianInts() {
-        ServerSocket(0, 1, LoopbackPc.LOOPBACK).use { server ->
+        ServerSocket(0, 1, LOOPBACK).use { server ->
             // answers every 4 bytes it receives with their sum as a little-endian int
             thread(isDaemon = true) {
                 server.accept().use { s ->
@@ -55,7 +61,7 @@ class NetCommonTest {
                     s.getOutputStream().write(byteArrayOf(sum.toByte(), (sum shr 8).toByte(), 0, 0))
                 }
             }
-            val address = InetSocketAddress(LoopbackPc.LOOPBACK, server.localPort)
+            val address = InetSocketAddress(LOOPBACK, server.localPort)
             val info = ConnectionInfo(address, NetTypeSocketInitializer(NetTypeNoNet(0L), address), SocketClass.Socket, OpMode.Sync)
             runBlocking {
                 val holder = directConnect(RuntimeEnvironment.getApplication(), info, 5.seconds)!!

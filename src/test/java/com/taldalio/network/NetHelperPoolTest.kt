@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import stubs.pc.PcPeer
+import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -40,8 +42,10 @@ class NetHelperPoolTest {
 
     @Test
     fun probeSessionReportsThroughNetCallback() {
-        LoopbackPc("pc-token").use { pc ->
-            NetService.discoveryBroadcast = LoopbackPc.LOOPBACK
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        pc.installTrustStore()
+        try {
+            NetService.discoveryBroadcast = LOOPBACK
             NetService.discoveryPort = pc.udpPort
             val app = RuntimeEnvironment.getApplication()
             val netService = Robolectric.buildService(NetService::class.java).create().get()
@@ -62,7 +66,7 @@ class NetHelperPoolTest {
             runBlocking {
                 pool.initNetHelper(key, callback)
                 val helper = pool.netHelper(key)!!
-                helper.updateAddressPack(listOf(LoopbackPc.LOOPBACK), pc.tcpPort)
+                helper.updateAddressPack(listOf(LOOPBACK), pc.tcpPort)
                 val netType = NetTypeNoNet(0L)
                 helper.probeTcp(netType, CheckConnectivityScenario.Manual, pc.tcpPort, "pc-token")
                 helper.probeUdp(netType, CheckConnectivityScenario.Manual, "pc-token")
@@ -74,6 +78,8 @@ class NetHelperPoolTest {
             assertTrue(report.tcpReachable())
             assertTrue(report.reachable())
             pool.releaseAll()
+        } finally {
+            pc.stop()
         }
     }
 }

@@ -12,6 +12,8 @@ import com.taldalio.devstub.NetScenarioTcp
 import com.taldalio.devstub.NetScenarioUdp
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.RecordTag
+import stubs.pc.PcPeer
+import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -34,8 +36,10 @@ class NetServiceTest {
 
     @Test
     fun tokenCheckAndDiscoveryAreReportedToTheBoundMessenger() {
-        LoopbackPc("pc-token").use { pc ->
-            NetService.discoveryBroadcast = LoopbackPc.LOOPBACK
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        pc.installTrustStore()
+        try {
+            NetService.discoveryBroadcast = LOOPBACK
             NetService.discoveryPort = pc.udpPort
             val app = RuntimeEnvironment.getApplication()
             val key = ConnectKey("AA:BB:CC:DD:EE:FF", 1L)
@@ -54,7 +58,7 @@ class NetServiceTest {
             val tag = RecordTag(1, 0, 0)
             val netType = NetTypeNoNet(0L)
             val scenario = CheckConnectivityScenario.Manual
-            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), "pc-token", listOf(LoopbackPc.LOOPBACK), pc.tcpPort, netType)
+            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), "pc-token", listOf(LOOPBACK), pc.tcpPort, netType)
             service.probeUdp(NetScenarioUdp(tag, scenario, netType, key), "pc-token", netType)
 
             awaitMain { replies.isNotEmpty() }
@@ -62,11 +66,15 @@ class NetServiceTest {
             assertEquals(NetService.NET_MSG_RESULT, reply.what)
             val report = reply.data.getParcelable<CompleteProbeReport>("com.taldalio.network.keys.BUNDLE_KEY_REPORT")!!
             assertEquals(CheckClientTokenResult.Ok, report.tcp.single().result)
-            assertEquals(LoopbackPc.LOOPBACK, report.udp.single().record)
+            assertEquals(LOOPBACK, report.udp.single().record)
             controller.destroy()
+        } finally {
+            pc.stop()
         }
     }
 }
+
+internal val LOOPBACK: InetAddress = InetAddress.getByName("127.0.0.1")
 
 /** Idles the main looper until done() holds; fails after 20 s. */
 internal fun awaitMain(done: () -> Boolean) {
