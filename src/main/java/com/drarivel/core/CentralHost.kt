@@ -230,7 +230,6 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import timber.log.Timber
-import utils.currentTimestamp
 
 /**
  * Host for the service: it implements the LE, network-mode and host-support callbacks and forwards
@@ -255,8 +254,8 @@ class CentralHost(
     private val serviceContext: PxigoService = goService
     val applicationContext = serviceContext.applicationContext
     val preferenceUtility: PreferenceUtility = PreferenceUtility(serviceContext.application)
-    private val bluetoothManager = serviceContext.getSystemService(BluetoothManager::class.java)
-    val infoPool: DeviceInfoPool = DeviceInfoPool(serviceContext.lifecycleScope)
+    private val bluetoothManager = serviceContext.getSystemService(BluetoothManager::class.java)!!
+    internal val infoPool: DeviceInfoPool = DeviceInfoPool(serviceContext.lifecycleScope)
     val devicePool: DevicePool = DevicePool(serviceContext.lifecycleScope)
     val aclRecordList: MutableList<String> = mutableListOf()
     private val taskSerial: AtomicInteger = AtomicInteger(0)
@@ -271,7 +270,7 @@ class CentralHost(
     var batteryLevelTemp = 0
 
     // Both parts of the initial mode share one timestamp
-    var lastNetworkTypeInfo: NetworkMode = currentTimestamp().let {
+    var lastNetworkTypeInfo: NetworkMode = Date().time.let {
         NetworkMode(NetModeUninitialized(it), NetTypeNoNet(it))
     }
     private var dbCheckJob: Job? = null
@@ -281,7 +280,7 @@ class CentralHost(
     private var connectResultPendingIntent: PendingIntent? = null
     private var cancelIntent: PendingIntent? = null
     val netHelperPool: NetHelperPool<PxigoService> = NetHelperPool(goService, serviceContext.lifecycleScope)
-    val removeBondHelper: RemoveBondHelper = RemoveBondHelper(
+    internal val removeBondHelper: RemoveBondHelper = RemoveBondHelper(
         serviceContext.lifecycleScope,
         Dispatchers.Default,
         bluetoothManager
@@ -421,7 +420,7 @@ class CentralHost(
         override suspend fun onDefaultActive() {
             // The timestamp records when the default network became active, not when the
             // controller handles the message.
-            controlChannel?.send(CmmNetDefaultActive(currentTimestamp()))
+            controlChannel?.send(CmmNetDefaultActive(Date().time))
         }
     }
     val p2pControl: IP2pControl = object : IP2pControl {
@@ -564,7 +563,7 @@ class CentralHost(
 
         val deferred = CompletableDeferred<ByteArray?>()
         // Suspends until the pool calls back with the ap mode info response.
-        devicePool.fetchApModeInfo(connectKey) { response: ByteArray ->
+        devicePool.fetchApModeInfo(connectKey) { response: ByteArray? ->
             deferred.complete(response)
         }
         val data = deferred.await()
@@ -590,7 +589,7 @@ class CentralHost(
      */
     private suspend fun checkTaskMirror(): Boolean {
         val record = deviceDb.readPrimaryDeviceSync() ?: return false
-        val uuid = UUID(record)
+        val uuid = record.UUID()
 
         val hostDevice = hostDevicePool.getDevice(uuid, "check task mirror") ?: return false
 
@@ -621,7 +620,7 @@ class CentralHost(
                     is BondStatusInfo -> {
                         d(
                             HostManager,
-                            "bond status incorrect record ${db.mac}, ${UUID(db)}, ${db.displayName()}"
+                            "bond status incorrect record ${db.mac}, ${db.UUID()}, ${db.displayName()}"
                         )
 
                         removeBondHelper.releaseBond(db.mac)
@@ -631,10 +630,10 @@ class CentralHost(
                         BondStatus.None -> {
                             d(
                                 HostManager,
-                                "remove record ${db.mac}, ${UUID(db)}, ${db.displayName()}"
+                                "remove record ${db.mac}, ${db.UUID()}, ${db.displayName()}"
                             )
 
-                            val uuid = UUID(db)
+                            val uuid = db.UUID()
 
                             // The record is removed only once the system reports no bond at all
                             // for its mac.
@@ -693,7 +692,7 @@ class CentralHost(
                     return
                 }
                 val deviceId = d.mac
-                val host = hostDevicePool.getDevice(UUID(d), "check-connectivity")
+                val host = hostDevicePool.getDevice(d.UUID(), "check-connectivity")
                 val btConnectivity = host?.queryAccessToken()
 
                 /**
@@ -791,7 +790,7 @@ class CentralHost(
                 }
 
                 val primaryDevice = deviceDb.readPrimaryDeviceSync() ?: return
-                val host = hostDevicePool.getDevice(UUID(primaryDevice), "query ap mode info")
+                val host = hostDevicePool.getDevice(primaryDevice.UUID(), "query ap mode info")
                     ?: return
 
                 val connectKeyState = host.queryConnectKey("query ap mode info") ?: return
@@ -801,7 +800,7 @@ class CentralHost(
                 val apInfo = when (apModePack) {
                     is ApDataPackEnabled -> ApInfoEnabled(
                         connectKeyState,
-                        UUID(primaryDevice),
+                        primaryDevice.UUID(),
                         apModePack.ssid,
                         apModePack.pass
                     )
@@ -875,13 +874,13 @@ class CentralHost(
                     val device = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp1")
                     device?.beginProbe(recordTag)
 
-                    rt.c("GetIp@+")
+                    rt.tag("GetIp@+")
                     rt.d("ip-$serial-$scenario-$name0-$port")
                     // The address pack is replaced before probing so that both probes target the
                     // newly read addresses.
                     val addressPack = readServerIp(connectKey)
                     updateAddressPack(addressPack.ipList, port)
-                    rt.c("GetIp@-")
+                    rt.tag("GetIp@-")
                     rt.d("ip-$serial-$scenario-$name0-$port")
                     // The token is read again after the address reload rather than reusing an
                     // earlier lookup.
@@ -898,7 +897,7 @@ class CentralHost(
                 }
             }
         }
-        rt.c("Ping@-")
+        rt.tag("Ping@-")
         rt.d("ping-$serial-$scenario-$name0-$port")
     }
 
@@ -1699,7 +1698,7 @@ class CentralHost(
                 "IP list(${hostAddressList.size}): ${hostAddressList.joinToString { LogFilter.hideIp(it) }}"
             )
         }
-        val ipReachable = isHostReachable(UUID(device))
+        val ipReachable = isHostReachable(device.UUID())
         return StartScreenMirrorOk(networkProfile, myAccessToken, client, ipReachable)
     }
 
@@ -2405,7 +2404,7 @@ class CentralHost(
                 return@launch
             }
 
-            val uuid = UUID(device)
+            val uuid = device.UUID()
             // A device missing from the pool is skipped silently.
             hostDevicePool.getDevice(uuid, "disconnectThisDevice")?.run {
                 notifyPcToDisconnect()
@@ -2477,7 +2476,7 @@ class CentralHost(
                 controllerScope.launch {
                     d(Tags.HostManager, "camera event: $cameraEvent")
                     val deviceInfo = deviceDb.readPrimaryDeviceSync() ?: return@launch
-                    hostDevicePool.getDevice(UUID(deviceInfo), "dispatchStartCommandAction1")
+                    hostDevicePool.getDevice(deviceInfo.UUID(), "dispatchStartCommandAction1")
                         ?.cameraReport(cameraEvent) { connectKey, cameraTask ->
                             CameraEventAction(this@CentralHost, cameraEvent)(connectKey, cameraTask)
                         }
@@ -2960,7 +2959,7 @@ class CentralHost(
             return
         }
 
-        val isResetSystemNeed = hostDevicePool.forget(UUID(deviceInfo))
+        val isResetSystemNeed = hostDevicePool.forget(deviceInfo.UUID())
 
         // Remove the stored record and the system bond when the pool did not handle it
         if(!isResetSystemNeed) {
@@ -3182,7 +3181,7 @@ class CentralHost(
                         return@launch
                     }
 
-                    val currentDeviceUUID = UUID(currentDevice)
+                    val currentDeviceUUID = currentDevice.UUID()
 
                     // Removes the stored device whose bond was released.
                     hostDevicePool.systemRemove(
@@ -4155,7 +4154,7 @@ class CentralHost(
             }
             return
         }
-        val uuid = UUID(deviceInfo)
+        val uuid = deviceInfo.UUID()
         // Reachability is checked before a socket task is created for a host that cannot be
         // reached.
         if (!isHostReachable(uuid)) {
@@ -4237,7 +4236,7 @@ class CentralHost(
             return
         }
         d(Tags.HostManager, "share link, ${LogFilter.hideMac(mac)}")
-        val uuid = UUID(info)
+        val uuid = info.UUID()
         if (!isHostReachable(uuid)) {
             e(Tags.HostManager, "network not connected")
             withContext(Dispatchers.Main) {
@@ -4590,9 +4589,9 @@ class CentralHost(
                 // The first callback reports only when the device it receives is the primary. The
                 // second callback reports unconditionally.
                 hostDevicePool.activate(
-                    UUID(primaryDevice),
+                    primaryDevice.UUID(),
                     { device ->
-                        if (device == UUID(primaryDevice)) {
+                        if (device == primaryDevice.UUID()) {
                             reportConnectStatusPrimaryDisconnect()
                         } else Unit
                     },
@@ -4630,9 +4629,9 @@ class CentralHost(
                     }
                     // This activates nextDevice, yet the first callback reports only for the primary.
                     hostDevicePool.activate(
-                        UUID(nextDevice),
+                        nextDevice.UUID(),
                         { device ->
-                            if (device == UUID(primaryDevice)) {
+                            if (device == primaryDevice.UUID()) {
                                 reportConnectStatusPrimaryDisconnect()
                             } else Unit
                         },
@@ -4837,7 +4836,7 @@ private suspend fun UiStateModel.updateConnectDeviceList(
     updateConnectDeviceList(
         ArrayList(deviceInfoList.filter {
             // Only devices whose UUID appears in connectDeviceList are passed on.
-            connectDeviceList.contains(UUID(it))
+            connectDeviceList.contains(it.UUID())
         }.map { it.marshal() }),
         connectFlag
     )
