@@ -157,6 +157,7 @@ import com.taldalio.network.NetModeWiFiDirect
 import com.taldalio.network.NetSpec
 import com.taldalio.network.NetSpecAp
 import com.taldalio.network.NetworkChangeResult
+import com.taldalio.network.NetworkInformation
 import com.taldalio.network.NetworkInformationNoData
 import com.taldalio.network.NetworkInformationOk
 import com.taldalio.network.NetworkMode
@@ -954,7 +955,7 @@ class CentralHost(
 
         // An empty or whitespace-only token returns the no-token form without looking up a network
         // profile.
-        if (deviceToken.isEmpty() || deviceToken.isBlank()) {
+        if (deviceToken.isNullOrEmpty() || deviceToken.isBlank()) {
             return GoModuleInfoNoToken(connectKey)
         }
 
@@ -1267,8 +1268,8 @@ class CentralHost(
             val matchedDevice = bondedList.find { device -> device.address == deviceMacAddress }
             if (matchedDevice != null) {
                 deviceDb.updateConnectState(deviceMacAddress, 0)
-                val taskUuid = com.taldalio.devicedb.UUID(deviceInfo)
-                val type = if (isPrimary(deviceInfo)) CreateType.Primary else CreateType.NonPrimary
+                val taskUuid = deviceInfo.UUID()
+                val type = if (deviceInfo.isPrimary()) CreateType.Primary else CreateType.NonPrimary
                 val pillDevice = hostDevicePool.createDevice(taskUuid, matchedDevice, type)
                 // Devices the pool cannot create are skipped without starting a connection.
                 if (pillDevice != null) {
@@ -1395,7 +1396,7 @@ class CentralHost(
             if (state == NetControlState.Ap && netSpec is NetSpecAp) {
                 // Wi-Fi state is read only when the state is Ap and the spec is an AP spec.
                 val wifiManager =
-                    goService.applicationContext.getSystemService(WifiManager::class.java)
+                    goService.applicationContext.getSystemService(WifiManager::class.java)!!
                 var wifiEnabled = wifiManager.isWifiEnabled
                 uiStateModel.updateIsWifiEnabled(wifiEnabled)
             }
@@ -1494,7 +1495,7 @@ class CentralHost(
 
                 val accessToken = host.queryAccessToken()
 
-                if (accessToken.isBlank()) {
+                if (accessToken.isNullOrBlank()) {
                     e(HostManager, "access token blank")
                     return
                 }
@@ -1549,7 +1550,7 @@ class CentralHost(
      * PhoneNetworkChange, using the network mode queried for this key.
      */
     private suspend fun onCmmNetReportMismatch(msg: CmmNetReportMismatch) {
-        w(Tags.HostManager, "report mismatch, [${tag(msg.currentRecordTag)}] [${tag(msg.recordTag)}]")
+        w(Tags.HostManager, "report mismatch, [${msg.currentRecordTag.tag()}] [${msg.recordTag.tag()}]")
 
         val connectKey = msg.connectKey
 
@@ -1627,7 +1628,7 @@ class CentralHost(
      * Returns NetworkInformationOk only when a key, a non-empty access token and at least one IP
      * are all present, checked in that order. Every other case returns NetworkInformationNoData.
      */
-    internal suspend fun prepareNetworkInformation(connectKey: ConnectKey?) : Any {
+    internal suspend fun prepareNetworkInformation(connectKey: ConnectKey?) : NetworkInformation {
 
         d(Tags.HostManager, "network information")
 
@@ -1639,7 +1640,7 @@ class CentralHost(
         }
 
         val accessToken = deviceDb.loadDeviceAccessToken(connectKey.macAddress)
-        if (accessToken.isEmpty()) {
+        if (accessToken.isNullOrEmpty()) {
             e(Tags.HostManager, "missing access token")
             return NetworkInformationNoData(connectKey)
         }
@@ -1683,7 +1684,7 @@ class CentralHost(
             return StartScreenMirrorFail(ConnectKey("invalid-address", 0L))
         }
         val myAccessToken = deviceDb.loadDeviceAccessToken(client.macAddress)
-        if (myAccessToken.isEmpty()) {
+        if (myAccessToken.isNullOrEmpty()) {
             e(Tags.HostManager, "missing access token")
             return StartScreenMirrorFail(client)
         }
@@ -1723,7 +1724,7 @@ class CentralHost(
         // await()를 호출하면, complete() 또는 completeExceptionally()가 호출될 때까지 대기합니다.
         // 예외가 발생하면 await()는 예외를 전파하고, 성공하면 결과 값을 반환합니다.
         val completion = CompletableDeferred<ByteArray?>()
-        devicePool.fetchApModeInfo(connectKey, { response: ByteArray ->
+        devicePool.fetchApModeInfo(connectKey, { response: ByteArray? ->
             completion.complete(response)
         })
         val data = completion.await()
@@ -1773,8 +1774,7 @@ class CentralHost(
                         serverIpInfo = ServerIpInfo(
                             connectKey,
                             emptyList(),
-                            -1L,
-                            null
+                            (-1L).toULong()
                         )
                         readIpRetry = false
                     }
@@ -1791,7 +1791,7 @@ class CentralHost(
         } while (readIpRetry)
         // Reached with no result after FetchIpFail, or when the handshake dropped during a retry;
         // the caller always gets a non-null ServerIpInfo.
-        return serverIpInfo ?: ServerIpInfo(connectKey, emptyList(), 0L, null)
+        return serverIpInfo ?: ServerIpInfo(connectKey, emptyList(), 0UL)
     }
 
     // 같은 서버 이름과 디바이스 이름으로 페어링된 예전 디바이스를 삭제하고 본딩을 해제한다.
@@ -1800,10 +1800,10 @@ class CentralHost(
         serverName: String,
         currentDeviceInfo: DeviceInfo
     ) {
-        val oldDevices = deviceDb.findDeviceWithServerNameAndDeviceNameSync(
+        val oldDevices = listOfNotNull(deviceDb.findDeviceWithServerNameAndDeviceNameSync(
             serverName,
             deviceName
-        ).filter { !compareUUID(currentDeviceInfo, it) }
+        )).filter { !compareUUID(currentDeviceInfo, it) }
         if (oldDevices.isEmpty()) {
             return
         }
