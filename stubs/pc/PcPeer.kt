@@ -5,7 +5,7 @@
  * discovery ping. Formats follow the app code (com/taldalio/network, nsdtool, camera_streaming,
  * display_mirror, tasks); the per-command exchanges are in PcSessions.kt.
  *
- * Command line: see main() below or /work/notes/stubs.md. In tests: PcPeer(PcPeer.Settings(...)).start(),
+ * Command line: see main() below or the README (Stand-ins). In tests: PcPeer(PcPeer.Settings(...)).start(),
  * then installTrustStore() so the app's TLS client trusts the certificate made at start, and stop().
  */
 package stubs.pc

@@ -480,7 +480,7 @@ class NetService : LifecycleService() {
         val udpChannel = channelFlow<Any> { }
         val finished = CompletableDeferred<UdpNotifyComplete>()
         val broadcastAddress = discoveryBroadcast ?: getBroadcastAddress(type) ?: return null
-        // Replies are expected on the same port, 22000, that the ping is sent to.
+        // Replies are expected on the same port that the ping is sent to, discoveryPort (22000 by default).
         val address = InetSocketAddress(broadcastAddress, discoveryPort)
         val datagramChannel = runCatching {
             createDatagramChannel4(type)

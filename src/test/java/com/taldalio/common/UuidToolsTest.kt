@@ -15,19 +15,19 @@ class UuidToolsTest {
     fun shortCodesAreHexAndRoundTrip() {
         assertEquals(UUID.fromString("0000f3c2-0000-1000-8000-00805f9b34fb"), BleUtility.UUID_SERVICE_PXIGO)
         assertEquals(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BleUtility.UUID_DESCRIPTOR)
-        assertEquals("f3c4", shortCodeFromUuid(uuidFromShortCodeString("F3C4")))
-        assertEquals(0xF3C3.toShort(), shortUuid(BleUtility.UUID_MAIN))
-        assertThrows { uuidFromShortCodeString("1F3C4") }
-        assertThrows { uuidFromShortCodeString("F3G4") }
+        assertEquals("f3c4", "F3C4".uuidFromShortCodeString().shortCodeFromUuid())
+        assertEquals(0xF3C3.toShort(), BleUtility.UUID_MAIN.shortUuid())
+        assertThrows { "1F3C4".uuidFromShortCodeString() }
+        assertThrows { "F3G4".uuidFromShortCodeString() }
     }
 
     @Test
     fun macAddressesMapToOneUuidWhateverTheirCase() {
         val mac = "AA:BB:CC:00:11:22"
         assertEquals(mac, mac.macAddressToByteArray().macAddressToString())
-        assertEquals(macAddressToUuid(mac), macAddressToUuid(mac.lowercase()))
-        assertNotEquals(macAddressToUuid(mac), macAddressToUuid("AA:BB:CC:00:11:23"))
-        val uuid = macAddressToUuid(mac)
+        assertEquals(mac.macAddressToUuid(), mac.lowercase().macAddressToUuid())
+        assertNotEquals(mac.macAddressToUuid(), "AA:BB:CC:00:11:23".macAddressToUuid())
+        val uuid = mac.macAddressToUuid()
         assertEquals(uuid, uuid.toByteArray().toUUID())
     }
 
@@ -38,7 +38,7 @@ class UuidToolsTest {
         assertFalse(ConnectKey("AA:BB:CC:00:11", 42).isValid())
         assertEquals("0042-AA:BB:CC:00:11:22", ConnectKey("AA:BB:CC:00:11:22", 42).toTag())
         assertEquals("00012345-AA:BB:CC:00:11:22", ConnectKey("AA:BB:CC:00:11:22", 12345).toTag())
-        assertEquals(macAddressToUuid("AA:BB:CC:00:11:22"), ConnectKey("AA:BB:CC:00:11:22", 1).UUID)
+        assertEquals("AA:BB:CC:00:11:22".macAddressToUuid(), ConnectKey("AA:BB:CC:00:11:22", 1).UUID)
     }
 
     private fun assertThrows(block: () -> Unit) {
