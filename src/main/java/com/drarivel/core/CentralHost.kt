@@ -98,6 +98,7 @@ import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devicedb.BondDeviceFlags
 import com.taldalio.devicedb.DeviceInfo
 import com.taldalio.devicedb.IDeviceDb
+import com.taldalio.pxidevice.BondEvent
 import com.taldalio.devicedb.UUID
 import com.taldalio.devicedb.compareUUID
 import com.taldalio.devicedb.displayName
@@ -2157,7 +2158,7 @@ class CentralHost(
         ) {
 
             // cache pause state
-            preferenceUtility.setExtendPause(true)
+            preferenceUtility.extendPause = true
 
             // The monitor is built on first use and cached, so pause and resume act on the same
             // instance.
@@ -2287,7 +2288,7 @@ class CentralHost(
         ) {
 
             // cache pause state
-            preferenceUtility.setExtendPause(false)
+            preferenceUtility.extendPause = false
 
             // read primary device
             val device = deviceDb.readPrimaryDeviceSync()
@@ -2363,14 +2364,14 @@ class CentralHost(
         val connectProperty = if (isPrimary) {
             ConnectionProperty(
                 scenario = ConnectionScenario.Pair,
-                source = EmitSource.InitialConnect,
-                date = Date()
+                emitSource = EmitSource.InitialConnect,
+                token = Date()
             )
         } else {
             ConnectionProperty(
                 scenario = ConnectionScenario.Reconnect,
-                source = EmitSource.Startup,
-                date = Date()
+                emitSource = EmitSource.Startup,
+                token = Date()
             )
         }
         var createType: CreateType? = null
@@ -2905,7 +2906,7 @@ class CentralHost(
                 // always writes the preference.
                 if (uuid != phoneUuid) {
                     phoneUuid = uuid
-                    preferenceUtility.setPhoneUuid(uuid)
+                    preferenceUtility.phoneUuid = uuid
                 }
 
                 val scanResult = bundle.extractParcelableExtra("com.taldalio.scanhelper.BUNDLE_KEY_SCAN_RESULT", ScanResult::class.java)
@@ -3226,8 +3227,8 @@ class CentralHost(
 
                 commonCheckServerIp(
                     connectKey = connectKey,
-                    reportTimerName = scenario,
-                    mode = networkMode.netType,
+                    scenario = scenario,
+                    netType = networkMode.netType,
                     port = preferenceUtility.port,
                 )
             }
@@ -3360,7 +3361,7 @@ class CentralHost(
                     preferenceUtility.extendPause = false
                     // Clears the stored session id along with the pause flag and clipboard data,
                     // so a later connection does not resume the old extend session.
-                    preferenceUtility.setExtendSessionUuid(UUID(0, 0))
+                    preferenceUtility.extendSessionUuid = UUID(0, 0)
                     (applicationContext as PxigoApplication).extendViewModel.value?.setExtendState(
                         ExtendIdle()
                     )
@@ -3449,7 +3450,7 @@ class CentralHost(
             // The ports are saved before the channel check, so they persist even when no control
             // channel is set and the server IP check is skipped.
             preferenceUtility.port = port
-            preferenceUtility.setExtendPort(extendPort)
+            preferenceUtility.extendPort = extendPort
             val mode = netModeHelper.queryNetworkMode(connectKey)
 
             val channel = controlChannel ?: return@runActionAsync
@@ -3604,7 +3605,7 @@ class CentralHost(
                 return@launch
             }
 
-            preferenceUtility.setExtendSessionUuid(Utility.byteArrayToUUID(sessionUuid))
+            preferenceUtility.extendSessionUuid = Utility.byteArrayToUUID(sessionUuid)
             responseFeatureSessionBegin(sessionUuid, 0, width, height)
 
             // The monitor is built on the first accepted session and reused for all later
@@ -3644,7 +3645,7 @@ class CentralHost(
         controllerScope.launch(SupervisorJob()) {
             Timber.d("onReceiveFeatureSessionEnd")
             ((applicationContext as PxigoApplication).extendViewModel.value)?.setExtendState(ExtendIdle())
-            preferenceUtility.setExtendPause(false)
+            preferenceUtility.extendPause = false
             responseFeatureSessionEnd(sessionUuid)
             // Set only after the end response is sent. The next session begin clears it.
             ReceiveServerStopTracker.stopCommandReceived = true
@@ -3667,12 +3668,12 @@ class CentralHost(
      */
     override suspend fun onReceiveKeyboardMouseSwitch() {
         Timber.d("onReceiveKeyboardMouseSwitch")
-        preferenceUtility.setKmIn(true)
+        preferenceUtility.kmIn = true
     }
 
     override suspend fun onReceiveKeyboardMouseSwitchBack() {
         Timber.d("onReceiveKeyboardMouseSwitchBack")
-        preferenceUtility.setKmIn(false)
+        preferenceUtility.kmIn = false
     }
 
     // ---- from CentralHost.19.kt
@@ -3797,9 +3798,9 @@ class CentralHost(
         controllerScope.launch(SupervisorJob()) {
             // The three values are written one by one, so a reader in between may see a mix of old
             // and new settings.
-            preferenceUtility.setPcApSwitch(open)
-            preferenceUtility.setSsid(ssid)
-            preferenceUtility.setPassword(password)
+            preferenceUtility.pcApSwitch = open
+            preferenceUtility.ssid = ssid
+            preferenceUtility.password = password
         }
     }
 
@@ -4381,7 +4382,7 @@ class CentralHost(
             "onHandshakeComplete, [${LogFilter.hideMac(connectKey.toTagWithName(infoPool))}], " +
                 "$deviceName, $serverName, $connectionProperty"
         )
-        preferenceUtility.setPcName(serverName)
+        preferenceUtility.pcName = serverName
         probeCounter = 0
         sendInitBatteryLevel(connectKey)
         uiStateModel.updateStartScanCheck(false)
@@ -4403,7 +4404,7 @@ class CentralHost(
                 removeOldDevice(deviceName, serverName, pairDevice)
 
                 reportConnectStatusPrimaryConnect()
-                preferenceUtility.setExtraDeviceFlag(false)
+                preferenceUtility.extraDeviceFlag = false
                 reportPairConnectResult(PairResponse.Ok, pairDevice)
                 checkAndClearDeviceDb()
             }

@@ -514,12 +514,19 @@ class HostDevice internal constructor(
                     devicePool.requestHandshake(e.connectKey, e.property)
                     leEvent.onLeConnect(e.property, e.connectKey)
                 }
-                is LeEventOnDisconnect -> leEvent.onLeDisconnect(e.connectKey, e.connectionProperty, e.info, e.restart)
+                is LeEventOnDisconnect -> {
+                    leEvent.onLeDisconnect(e.connectKey, e.connectionProperty, e.info, e.restart)
+                    // Without a flag the host reads its main connect flag for the device lists.
+                    hostSupport.onConnectStateChange(e.connectKey)
+                }
             }
             is HdMsgLeTaskCallbackMain -> when (val e = msg.event) {
-                is MsgMainOnHandshakeComplete -> leTaskCallbackMain.onHandshakeComplete(
-                    e.connectKey, e.accessToken, e.deviceName, e.serverName, e.connectionProperty
-                )
+                is MsgMainOnHandshakeComplete -> {
+                    leTaskCallbackMain.onHandshakeComplete(
+                        e.connectKey, e.accessToken, e.deviceName, e.serverName, e.connectionProperty
+                    )
+                    hostSupport.onConnectStateChange(e.connectKey)
+                }
                 is MsgMainOnNetworkChange -> leTaskCallbackMain.onNetworkChange(e.connectKey, e.port, e.extendPort)
             }
             is HdMsgLeTaskCallbackMessage -> {

@@ -6,5 +6,5 @@ interface IHostSupport {
     /**
      * connectFlag defaults to null, so a change can be reported without stating the flag.
      */
-    suspend fun onConnectStateChange(connectKey: ConnectKey, connectFlag: Boolean? = null): Result<Unit>
+    suspend fun onConnectStateChange(connectKey: ConnectKey, connectFlag: Boolean? = null)
 }
