@@ -220,6 +220,7 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.callbackFlow
@@ -1275,7 +1276,7 @@ class CentralHost(
                 // Devices the pool cannot create are skipped without starting a connection.
                 if (pillDevice != null) {
                     pillDevice.chStartConnection(
-                        com.taldalio.devicedb.UUID(deviceInfo),
+                        deviceInfo.UUID(),
                         phoneUuid,
                         connectionProperty
                     )
@@ -1657,7 +1658,7 @@ class CentralHost(
         d(Tags.HostManager, "IP list(${ipList.size}): ${ipList.joinToString { LogFilter.hideIp(it) }}")
 
         val payload = NetworkInformationOk(
-            profile = networkPack,
+            networkProfile = networkPack,
             accessToken = accessToken,
             connectKey = connectKey
         )
@@ -1804,7 +1805,7 @@ class CentralHost(
         val oldDevices = listOfNotNull(deviceDb.findDeviceWithServerNameAndDeviceNameSync(
             serverName,
             deviceName
-        )).filter { !compareUUID(currentDeviceInfo, it) }
+        )).filter { !currentDeviceInfo.compareUUID(it) }
         if (oldDevices.isEmpty()) {
             return
         }
@@ -1902,7 +1903,7 @@ class CentralHost(
             bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", connectResult)
             if (deviceInfo != null) {
                 val deviceInfoFinal: com.taldalio.devicedb.DeviceInfo = deviceInfo
-                bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO", marshal(deviceInfoFinal))
+                bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO", deviceInfoFinal.marshal())
             }
             val intent = Intent()
             intent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle)
@@ -1924,8 +1925,7 @@ class CentralHost(
     }
 
     private suspend fun screenMirrorReport(cKey: ConnectKey, bundle: Bundle) {
-        val event = extractParcelableExtra(
-            bundle, "BUNDLE_KEY_MIRROR_EVENT",
+        val event = bundle.extractParcelableExtra("BUNDLE_KEY_MIRROR_EVENT",
             MirrorEvent::class.java
         )
         // A bundle without a mirror event is logged and dropped.
@@ -1957,7 +1957,7 @@ class CentralHost(
         }
         if (primaryDevice != null) {
             if (_connectFlag) {
-                _connectDeviceList.add(com.taldalio.devicedb.UUID(primaryDevice))
+                _connectDeviceList.add(primaryDevice.UUID())
             } else {
                 _connectDeviceList.clear()
             }
@@ -2381,7 +2381,7 @@ class CentralHost(
         if (hostDevice == null) {
             // This uses the stored primary status, not the Proprietary bond flag. The connection
             // property above was already chosen from the flag and is not recomputed.
-            isPrimary = deviceInfo.isPrimary
+            isPrimary = deviceInfo.isPrimary()
             createType = if (isPrimary) CreateType.Primary else CreateType.NonPrimary
             hostDevice = hostDevicePool.createDevice(deviceInfo.UUID(), device, createType)
         }
