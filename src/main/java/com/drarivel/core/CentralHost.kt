@@ -92,6 +92,7 @@ import com.taldalio.core.bluetooth.PairResponse
 import com.taldalio.core.bluetooth.RemoveBondHelper
 import com.taldalio.core.bluetooth.TransferOperationCancel
 import com.taldalio.core.bluetooth.TransferOperationError
+import com.taldalio.core.bluetooth.TransferOperationResponse
 import com.taldalio.core.bluetooth.TransferOperationServerFileToken
 import com.taldalio.core.bluetooth.findDeviceBondInfo
 import com.taldalio.core.utility.PreferenceUtility
@@ -1023,7 +1024,7 @@ class CentralHost(
     private fun handleApModeResponse(
         connectKey: ConnectKey,
         values: ByteArray,
-        currentSsid: String,
+        currentSsid: String?,
         apOrDirect: NetworkModeKey
     ) {
         // Branches are tested top to bottom and the first match wins. Any response needs at least
@@ -3349,7 +3350,7 @@ class CentralHost(
                 updateDeviceList(deviceList)
                 // Runs after updateDeviceList so the connected list is built against the freshly
                 // read device list.
-                updateConnectDeviceList(deviceList, _connectDeviceList, currentState)
+                deviceList.updateConnectDeviceList(_connectDeviceList, currentState)
             }
 
             // Anything other than true, including a null main flag, counts as a disconnect and
@@ -3546,9 +3547,7 @@ class CentralHost(
                         applicationContext.packageName,
                         0
                     )
-                if (packageInfo.versionName != null) {
-                    rpiVersion = packageInfo.versionName
-                }
+                packageInfo.versionName?.let { rpiVersion = it }
             } catch (e: PackageManager.NameNotFoundException) {
                 // This may be ignored
             }
@@ -3895,8 +3894,7 @@ class CentralHost(
     }
 
     /**
-     * Failures come back as a TransferOperationCancel value rather than an exception, which is why
-     * the return type is Any.
+     * Failures come back as a TransferOperationCancel value rather than an exception.
      */
     override suspend fun requestServerFileToken(connectKey: ConnectKey): TransferOperationResponse {
         val device = deviceDb.readPrimaryDeviceSync()
@@ -4430,12 +4428,11 @@ class CentralHost(
         val recordData = deviceDb.readDeviceInfoListSync()
         val model = uiStateModel
         Timber.tag("UISteps@!").d("PairedRecord")
-        updateDeviceList(model, recordData)
-        updateConnectDeviceList(
-            uiStateModel = model,
-            recordData = recordData,
-            previousConnectedDevices = _connectDeviceList,
-            connectState = true
+        model.updateDeviceList(recordData)
+        model.updateConnectDeviceList(
+            deviceInfoList = recordData,
+            connectDeviceList = _connectDeviceList,
+            connectFlag = true
         )
     }
 
@@ -4609,8 +4606,8 @@ class CentralHost(
                         val model = uiStateModel
                         Timber.tag("UISteps@!")
                         Timber.d("PairedRecord")
-                        updateDeviceList(model, deviceList)
-                        updateConnectDeviceList(model, deviceList, _connectDeviceList, mainConnectFlag)
+                        model.updateDeviceList(deviceList)
+                        model.updateConnectDeviceList(deviceList, _connectDeviceList, mainConnectFlag)
                     },
                 )
             }
@@ -4639,8 +4636,8 @@ class CentralHost(
                         { reportConnectStatusPrimaryDisconnect() },
                         {
                             val deviceList = deviceDb.readDeviceInfoListSync()
-                            updateDeviceList(uiStateModel, deviceList)
-                            updateConnectDeviceList(uiStateModel, deviceList, _connectDeviceList, getMainConnectFlag())
+                            uiStateModel.updateDeviceList(deviceList)
+                            uiStateModel.updateConnectDeviceList(deviceList, _connectDeviceList, getMainConnectFlag())
                         },
                     )
                 }
