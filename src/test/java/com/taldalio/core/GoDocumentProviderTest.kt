@@ -1,7 +1,6 @@
 package com.taldalio.core
 
 import android.app.Application
-import android.content.pm.ProviderInfo
 import android.os.Bundle
 import android.provider.DocumentsContract
 import android.provider.DocumentsContract.Document
@@ -48,13 +47,9 @@ class GoDocumentProviderTest {
     fun pickerListsOpensAndDeletesReceivedFiles() {
         val app = RuntimeEnvironment.getApplication() as InjectingApp
         val authority = app.getString(R.string.authority_documents)
-        Robolectric.buildContentProvider(GoDocumentProvider::class.java).create(ProviderInfo().apply {
-            this.authority = authority
-            exported = true
-            grantUriPermissions = true
-            readPermission = "android.permission.MANAGE_DOCUMENTS"
-            writePermission = "android.permission.MANAGE_DOCUMENTS"
-        })
+        // As declared in the manifest: DocumentsProvider checks exported, grantUriPermissions and
+        // MANAGE_DOCUMENTS when it is attached.
+        Robolectric.buildContentProvider(GoDocumentProvider::class.java).create()
         val dir = StorageTool.downloadDir(app).apply { mkdirs() }
         File(dir, "report.txt").writeText("from pc")
         val resolver = app.contentResolver
