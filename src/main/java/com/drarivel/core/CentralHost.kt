@@ -169,6 +169,7 @@ import com.taldalio.network.ServerIpInfo
 import com.taldalio.network.ServerNotAlive
 import com.taldalio.network.StartScreenMirrorFail
 import com.taldalio.network.StartScreenMirrorOk
+import com.taldalio.network.StartScreenMirrorResult
 import com.taldalio.network.TaskResult
 import com.taldalio.network.dump
 import com.taldalio.network.isReachable
@@ -809,6 +810,8 @@ class CentralHost(
                         apModePack.pass
                     )
                     is ApDataPackDisabled -> ApInfoDisabled(connectKeyState)
+                    // No AP data reported by the PC yet.
+                    null -> ApInfoDisabled(connectKeyState)
                 }
 
                 val networkMode = netModeHelper.queryNetworkMode(connectKeyState)
@@ -1673,7 +1676,7 @@ class CentralHost(
      * Returns either StartScreenMirrorFail or StartScreenMirrorOk. Missing pairing, connection or
      * access token fail early, in that order.
      */
-    private suspend fun prepareServerInfo(): Any {
+    private suspend fun prepareServerInfo(): StartScreenMirrorResult {
         d(Tags.HostManager, "screen mirror")
         val device = deviceDb.readPrimaryDeviceSync() ?: kotlin.run {
             Timber.d("not paired")
@@ -2036,7 +2039,7 @@ class CentralHost(
                         cmmDispatchStartCommand(action, msg.intent)
                     }
                     else -> {
-                        d(Tags.HostManager, "msg: ${msg::class.java.simpleName}")
+                        d(Tags.HostManager, "msg: ${msg?.javaClass?.simpleName}")
                         // CmmScope and CmmDispatchStartCommand are already handled by the outer
                         // branches; they appear here only so this when covers them too.
                         when (msg) {
@@ -2402,7 +2405,7 @@ class CentralHost(
             val orderIndex = Integer.parseInt(disconnectDevice)
             val device = deviceDb.findDeviceWithOrderIndexSync(orderIndex)
             if (null == device) {
-                e(tag = Tags.HostManager, message = "DB Error")
+                e(Tags.HostManager, "DB Error")
                 return@launch
             }
 
@@ -3007,7 +3010,7 @@ class CentralHost(
                 // A set Proprietary bond flag marks a device still pairing; it is tracked but not
                 // reconnected here.
                 val isPairingDevice =
-                    isBondFlagSet(reserveDevice, BondDeviceFlags.Proprietary)
+                    reserveDevice.isBondFlagSet(BondDeviceFlags.Proprietary)
                 d(Tags.HostManager, "[${LogFilter.hideMac(device.address)}] reconnect, primary: $isPrimaryDevice, flag clear: ${!isPairingDevice}")
                 // Recorded before the flag check, so a later disconnect finds pairing devices in the
                 // list too.
@@ -4349,7 +4352,7 @@ class CentralHost(
                 val deviceInfo = deviceDb.readDeviceInfoListSync().find {
                     it.mac == mac
                 } ?: return
-                val isPairProcess = !isBondFlagSet(deviceInfo, BondDeviceFlags.Proprietary)
+                val isPairProcess = !deviceInfo.isBondFlagSet(BondDeviceFlags.Proprietary)
                 d(Tags.HostManager, "disconnect with pair connection complete: $isPairProcess")
                 // Only a device still flagged as proprietary bond is unbonded and removed
                 if (isPairProcess) return

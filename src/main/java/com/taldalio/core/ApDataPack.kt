@@ -6,4 +6,4 @@ import android.os.Parcelable
  * Each implementation shown supplies a companion named CREATOR, which Android looks up by that
  * name.
  */
-interface ApDataPack : Parcelable
+sealed interface ApDataPack : Parcelable
