@@ -3487,7 +3487,7 @@ class CentralHost(
         connectKey: ConnectKey,
         dongleName: String,
         serverName: String,
-        source: String,
+        source: String?,
     ) {
         controllerScope.launch(SupervisorJob()) {
             receiveActivateFromPcSteps(connectKey, dongleName, serverName, source)
@@ -3796,12 +3796,12 @@ class CentralHost(
         }
     }
 
-    override suspend fun onUpdateApModeInfoNew(connectKey: ConnectKey, open: Boolean, ssid: String, password: String) {
+    override suspend fun onUpdateApModeInfoNew(connectKey: ConnectKey, open: Boolean, ssid: String?, password: String) {
         controllerScope.launch(SupervisorJob()) {
             // The three values are written one by one, so a reader in between may see a mix of old
             // and new settings.
             preferenceUtility.pcApSwitch = open
-            preferenceUtility.ssid = ssid
+            preferenceUtility.ssid = ssid.orEmpty()
             preferenceUtility.password = password
         }
     }
@@ -4514,7 +4514,7 @@ class CentralHost(
         connectKey: ConnectKey,
         dongleName: String,
         serverName: String,
-        source: String
+        source: String?
     ) {
         Timber.d("onReceiveActivateFromPc: $connectKey, $dongleName, $serverName, $source")
 
@@ -4522,7 +4522,7 @@ class CentralHost(
         if (!preferenceUtility.startScanCheck) {
             // Reconnect with the stored device's order index, or 0 if it is not stored
             val orderIndex = deviceDb.loadDeviceWithName(dongleName, serverName)?.orderIndex ?: 0
-            reconnectWithDevice(orderIndex, source)
+            reconnectWithDevice(orderIndex, source.orEmpty())
         } else {
             hostDevicePool.getDevice(connectKey.UUID, "rejectActivate")?.rejectActivate()
         }
