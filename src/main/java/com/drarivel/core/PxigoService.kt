@@ -192,8 +192,8 @@ class PxigoService : LifecycleService() {
         d(Tags.Service, "onCreate")
         // preferenceUtility must exist before onConfigurationChanged can read it.
         preferenceUtility = PreferenceUtility(application)
-        pendingIntent = buildMainBroadcastPendingIntent(this)
-        if (notification == null) notification = buildNotification(this, iconId, pendingIntent, R.string.RunningService).apply {
+        pendingIntent = buildMainBroadcastPendingIntent()
+        if (notification == null) notification = buildNotification(iconId, pendingIntent, R.string.RunningService).apply {
             // ongoing and not clearable by the user
             flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR
         }
