@@ -31,7 +31,7 @@ object DisplayHost {
 
   private const val TAG = "dh"
 
-  internal var displayBox: DisplayBox? = null
+  private var displayBox: DisplayBox? = null
 
   private var displayBoxJob: Job? = null
 

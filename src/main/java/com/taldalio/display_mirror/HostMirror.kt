@@ -70,8 +70,10 @@ internal class HostMirror(
 
     // 初期フェーズ
     internal var phase = ProjectionPhase.Init
+        private set
 
     internal var virtualDisplayStatus = VirtualDisplayStatus.Stop
+        private set
 
     private var statusExtraBundleKey = ""
     private var statusIntentList: List<PendingIntent> = emptyList()
@@ -149,7 +151,7 @@ internal class HostMirror(
     internal var hintIm = false
 
     internal fun attachReader() {
-        DisplayHost.displayBox?.let { box ->
+        DisplayHost.getDisplayBox()?.let { box ->
             imageReaderProxy?.let { reader ->
                 runCatching {
                     box.teardownSurface()?.let {
@@ -417,7 +419,7 @@ internal class HostMirror(
     }
 
     internal fun detachReader(src: String) {
-        DisplayHost.displayBox?.let {
+        DisplayHost.getDisplayBox()?.let {
             runCatching {
                 val s = it.teardownSurface()?.toString() ?: "(null)"
                 Timber.tag(TAG).d("teardown surface ($s)")
@@ -551,7 +553,7 @@ internal class HostMirror(
         // The display surface is torn down first, so the old reader receives no more frames while
         // the chain is rebuilt.
         detachReader("resize")
-        DisplayHost.displayBox?.let {
+        DisplayHost.getDisplayBox()?.let {
             it.readerResize(contentSize.width, contentSize.height, rotation)
         }
 
@@ -753,7 +755,7 @@ internal class HostMirror(
             it.release()
         }
         runCatching {
-            DisplayHost.displayBox
+            DisplayHost.getDisplayBox()
                 ?.let { box ->
                     box.teardownSurface()?.let {
                         Timber.tag(TAG).d("release surface")
