@@ -39,7 +39,7 @@ class MirrorService : LifecycleService() {
      */
     private val messengerPool: MutableList<Messenger> = arrayListOf()
 
-    private lateinit var host: HostMirror
+    internal lateinit var host: HostMirror
 
     private var running = false
 
