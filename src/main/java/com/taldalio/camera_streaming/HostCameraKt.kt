@@ -58,7 +58,7 @@ fun ResInfo.ratio() = min(size.width, size.height).toDouble() / max(size.width, 
 private fun Job.dump(name: String) {
     val log = Timber
     log.tag("DEBUG")
-    log.d("job[$name], isActive:${a()}, isCompleted:${I()}, isCancelled:$isCancelled")
+    log.d("job[$name], isActive:${isActive}, isCompleted:${isCompleted}, isCancelled:$isCancelled")
 }
 
 /**
@@ -99,7 +99,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.MatchExactly)
+                flags = listOf(SizeProperty.MatchExactly)
             )
         }.also { result.addAll(it) }
 
@@ -115,7 +115,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.MatchExactlyRotation)
+                flags = listOf(SizeProperty.MatchExactlyRotation)
             )
         }.also { result.addAll(it) }
 
@@ -129,7 +129,7 @@ fun sortSupportedSizes(
                 ).absoluteValue
             )
         }
-        .map { ResInfo(degree = rotationDegrees, size = it, property = listOf(SizeProperty.MatchWidth)) }
+        .map { ResInfo(degree = rotationDegrees, size = it, flags = listOf(SizeProperty.MatchWidth)) }
         .also { result.addAll(it) }
 
     // Aspect ratio matches with slightly lower resolutions
@@ -153,7 +153,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.MatchAspectRatio)
+                flags = listOf(SizeProperty.MatchAspectRatio)
             )
         }
         .also { result.addAll(it) }
@@ -175,7 +175,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.MatchOneSide)
+                flags = listOf(SizeProperty.MatchOneSide)
             )
         }
         .also { result.addAll(it) }
@@ -190,7 +190,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.RemainsLower)
+                flags = listOf(SizeProperty.RemainsLower)
             )
         }
         .also { result.addAll(it) }
@@ -205,7 +205,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.RemainsHigher)
+                flags = listOf(SizeProperty.RemainsHigher)
             )
         }
         .also { result.addAll(it) }
@@ -225,7 +225,7 @@ fun sortSupportedSizes(
             ResInfo(
                 size = it,
                 degree = rotationDegrees,
-                property = listOf(SizeProperty.Other)
+                flags = listOf(SizeProperty.Other)
             )
         }
         .also { result.addAll(it) }
@@ -246,8 +246,8 @@ private const val DEFAULT_LENS_KEY = "com.taldalio.camera.LENS_FRONT"
  */
 public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
     val streamingType = bundleExtra.extractParcelableExtra<StreamingType>(
-        key = STREAM_TYPE_SERIALIZABLE_KEY,
-        javaClass = StreamingType::class.java,
+        name = STREAM_TYPE_SERIALIZABLE_KEY,
+        clazz = StreamingType::class.java,
     )
     if (streamingType == null) {
         Timber.tag("camera-service")
@@ -255,8 +255,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         return null
     }
     val moduleInfo = bundleExtra.extractParcelableExtra<GoModuleInfoOk>(
-        key = CONNECTION_INFO_SERIALIZABLE_KEY,
-        javaClass = GoModuleInfoOk::class.java,
+        name = CONNECTION_INFO_SERIALIZABLE_KEY,
+        clazz = GoModuleInfoOk::class.java,
     )
     if (moduleInfo == null) {
         Timber.tag("camera-service")
@@ -264,8 +264,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         return null
     }
     val networkInformation = bundleExtra.extractParcelableExtra<NetworkInformation>(
-        key = NETWORK_INFORMATION_KEY,
-        javaClass = NetworkInformation::class.java,
+        name = NETWORK_INFORMATION_KEY,
+        clazz = NetworkInformation::class.java,
     )
     if (networkInformation == null) {
         Timber.tag("camera-service")
@@ -273,8 +273,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         return null
     }
     val reportIntent = bundleExtra.extractParcelableExtra<PendingIntent>(
-        key = KEY_REPORT_INTENT,
-        javaClass = PendingIntent::class.java,
+        name = KEY_REPORT_INTENT,
+        clazz = PendingIntent::class.java,
     )
     if (reportIntent == null) {
         Timber.tag("camera-service")
@@ -289,8 +289,8 @@ public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
         streamingType = streamingType,
         moduleInfo = moduleInfo,
         networkInformation = networkInformation,
-        reportIntent = reportIntent,
-        defaultLens = defaultLens,
+        reportPendingIntent = reportIntent,
+        lensFacing = defaultLens,
     )
 }
 

@@ -51,7 +51,7 @@ class IoProxy(
     suspend fun write(buffer: ByteBuffer, source: String) {
         semaphore.withLock {
             runCatching {
-                writeBuffer(io, buffer)
+                io.writeBuffer(buffer)
             }.also {
                 netErrorFlag = it.isFailure
             }
@@ -71,7 +71,7 @@ class IoProxy(
             cancelAndJoinAliveJob()
             runCatching {
                 buffers.forEach {
-                    writeBuffer(io, it)
+                    io.writeBuffer(it)
                 }
             }.also {
                 // Restarted after every batch, even a failed one, so keep-alives resume once the
@@ -112,7 +112,7 @@ class IoProxy(
                     val buf = ByteBuffer.wrap(m)
                     semaphore.withLock {
                         runCatching {
-                            writeBuffer(io, buf)
+                            io.writeBuffer(buf)
                         }.also {
                             netErrorFlag = it.isFailure
                         }
