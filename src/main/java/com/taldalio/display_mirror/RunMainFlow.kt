@@ -1,6 +1,8 @@
 package com.taldalio.display_mirror
 
 import android.media.MediaCodec
+import android.os.Build
+import android.util.Size
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetworkProfile
 import kotlinx.coroutines.CoroutineScope
@@ -58,8 +60,16 @@ internal suspend fun runMainFlow(
                 onStopSelf()
                 return
             }
+            // Before API 34 no captured-content size arrives, so the session starts with the
+            // display's size and the layout the caller gave (the older handler likewise set Ready
+            // before connecting there).
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                cacheSize = Size(param.virtualMetrics.realWidth, param.virtualMetrics.realHeight)
+                cacheLayout = param.initLayout
+                setPhase(ProjectionPhase.Ready)
+            }
             // The projection starts once the PC accepted; the display box then reports its status
-            // and the content size through the channel.
+            // (and from API 34 the content size) through the channel.
             initPipeline(param, channel, startId)
         }
 
