@@ -159,7 +159,9 @@ class LeTaskCommon(
         val current = command.copy(dataSegment = command.dataSegment.increaseGattWriteIndex())
         messageCommandList[0] = current
 
-        if (current.dataSegment.isCurrentSegmentComplete().not()) {
+        // A command that waits for no response never counts a response, so only the write is
+        // required of it.
+        if (current.command.shouldCheckResponseCode() && current.dataSegment.isCurrentSegmentComplete().not()) {
             return
         }
 
