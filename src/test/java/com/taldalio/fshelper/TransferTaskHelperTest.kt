@@ -30,29 +30,6 @@ class TransferTaskHelperTest {
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
-    /** The storage service answers with one private volume holding the app's dirs and [free] bytes. */
-    private fun storageWithFreeSpace(free: Long) {
-        val volumeClass = Class.forName("android.os.storage.VolumeInfo")
-        val volume = ReflectionHelpers.callConstructor(
-            volumeClass,
-            ClassParameter.from(String::class.java, "private"),
-            ClassParameter.from(Int::class.javaPrimitiveType, 1),
-            ClassParameter.from(Class.forName("android.os.storage.DiskInfo"), null),
-            ClassParameter.from(String::class.java, null)
-        )
-        ReflectionHelpers.setField(volume, "path", "/")
-        val volumes = java.lang.reflect.Array.newInstance(volumeClass, 1).also { java.lang.reflect.Array.set(it, 0, volume) }
-        val service = Class.forName("android.os.storage.IStorageManager")
-        val proxy = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, _ ->
-            when (method.name) {
-                "getVolumes" -> volumes
-                "getAllocatableBytes" -> free
-                else -> if (method.returnType == java.lang.Boolean.TYPE) false else null
-            }
-        }
-        ReflectionHelpers.setField(app.getSystemService(StorageManager::class.java), "mStorageManager", proxy)
-    }
-
     private fun picked(name: String, text: String): Uri {
         val file = File(app.filesDir, name).apply { writeText(text) }
         val uri = FileProvider.getUriForFile(app, "com.drarivel.fusion.fileprovider", file)
@@ -70,7 +47,7 @@ class TransferTaskHelperTest {
 
     @Test
     fun pickedFilesAreStagedWithATaskJsonOrRefused() = runBlocking(Dispatchers.IO) {
-        storageWithFreeSpace(1L shl 30)
+        storageWithFreeSpace(app, 1L shl 30)
         val json = (prepare(listOf(picked("a.txt", "hello"), picked("b.txt", "world!")), "files-1") as ReadyToTransfer).taskJsonUri
         val summary = extractTaskSummary(app, json)!!
         assertEquals(2, summary.file)
@@ -83,7 +60,7 @@ class TransferTaskHelperTest {
         val partial = prepare(listOf(picked("c.txt", "c"), missing), "files-2")
         assertTrue(partial.toString(), partial is SomeFileCopyFail)
 
-        storageWithFreeSpace(3)
+        storageWithFreeSpace(app, 3)
         val full = prepare(listOf(picked("d.txt", "too large")), "files-3")
         assertTrue(full.toString(), full is InsufficientCacheSpace)
     }

@@ -2,6 +2,7 @@ package com.taldalio.tasks.pcExtendMonitor
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.ProducerScope
 import com.taldalio.nsdtool.NetIo
 
 /**
@@ -14,5 +15,5 @@ internal data class PcExtendMonitorTaskResource(
 
     var taskJob: Job?,
 
-    val deferred: CompletableDeferred<Any?>,
+    val deferred: CompletableDeferred<ProducerScope<PcExtendMonitorIoMsg>?>,
 )

@@ -1,0 +1,65 @@
+package com.taldalio.tasks
+
+import androidx.lifecycle.LifecycleService
+import com.taldalio.common.ConnectKey
+import com.taldalio.fshelper.StorageHelper
+import com.taldalio.fshelper.storageWithFreeSpace
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.pc.PcPeer
+import java.io.File
+import java.nio.file.Files
+import android.content.ComponentName
+import android.content.Intent
+
+@RunWith(RobolectricTestRunner::class)
+class DataSyncTest {
+    /** The foreground service that hosts DataSync in the app (PxigoService) is another part's. */
+    class HostService : LifecycleService()
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val pcFolder = Files.createTempDirectory("pc-sync").toFile()
+    private val peer = pcPeer(PcPeer.Settings(token = "tok", syncDir = pcFolder))
+
+    @After
+    fun stopPeer() = peer.stop()
+
+    @Test
+    fun filesFromThePcLandInTheDownloadFolder() {
+        File(pcFolder, "docs").mkdirs()
+        File(pcFolder, "docs/b.txt").writeText("from pc")
+        storageWithFreeSpace(app, 1L shl 40)
+        val syncService = Robolectric.buildService(DataSyncService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, DataSyncService::class.java), syncService.onBind(Intent(app, DataSyncService::class.java))
+        )
+        val host = Robolectric.buildService(HostService::class.java).create().get()
+        val results = mutableListOf<TaskCompleteResult>()
+        val callback = object : DataSyncCallback {
+            override fun onStart(serial: Int) {}
+            override fun onIdle() {}
+            override fun onProgress(serial: Int, total: Int, complete: Int) {}
+            override fun onComplete(serial: Int, result: TaskCompleteResult) { results += result }
+            override fun onCancel(serial: Int) {}
+        }
+        val key = ConnectKey("00:11:22:33:44:55", 1)
+        // started off the main thread, as the app's service does; it hops to Main to bind
+        CoroutineScope(Dispatchers.IO).launch {
+            DataSync(host, host, callback)
+                .startTaskReceivePcFile(3, key, "file-token", "PXIGO", "com.drarivel.fusion.documents", peer.moduleInfo(key))
+        }
+
+        runCatching { waitFor { results.isNotEmpty() } }.onFailure { throw AssertionError(peer.events.toString(), it) }
+        assertEquals(null, (results.single() as CompleteInfo).e)
+        assertEquals("from pc", File(StorageHelper.downloadDir(app, "PXIGO"), "docs/b.txt").readText())
+    }
+}

@@ -1,0 +1,31 @@
+package com.taldalio.tasks
+
+import com.taldalio.common.ConnectKey
+import com.taldalio.devstub.GoModuleInfoOk
+import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.NetworkProfile
+import com.taldalio.network.LoopbackPc
+import org.robolectric.shadows.ShadowLooper
+import stubs.pc.PcPeer
+import java.net.InetAddress
+
+/**
+ * The PC stand-in on loopback with the one key every test in this JVM trusts: the app's trust
+ * manager loads the platform trust store once, so all loopback PCs share LoopbackPc's key.
+ */
+internal fun pcPeer(settings: PcPeer.Settings): PcPeer =
+    PcPeer(settings.copy(port = 0, udpPort = 0, keystore = LoopbackPc.keyStore, storePass = "loopback")).start()
+
+/** The module info the BLE side hands over, pointed at the PC stand-in on loopback. */
+internal fun PcPeer.moduleInfo(key: ConnectKey): GoModuleInfoOk =
+    GoModuleInfoOk(key, settings.token, NetworkProfile(NetTypeNoNet(0), listOf(InetAddress.getByName("127.0.0.1"))), tcpPort)
+
+/** Waits (idling the main looper) until [done] holds. */
+internal fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
