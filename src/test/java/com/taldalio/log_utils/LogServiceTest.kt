@@ -17,6 +17,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.io.RandomAccessFile
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import java.util.zip.ZipInputStream
 
@@ -33,6 +37,11 @@ class LogServiceTest {
     @Test
     fun sendLogZipsTheLogsAndHandsBackTheMailIntent() {
         File(app.cacheDir, "pxigo_log.txt").writeText("app log line")
+        // over 20 MB of cached logs: dated logs older than three days are deleted, newer ones kept
+        val old = File(app.cacheDir, "pxigo_log20200101-123456789+0000.txt")
+        RandomAccessFile(old, "rw").use { it.setLength(21L * 1024 * 1024) }
+        val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+        val recent = File(app.cacheDir, "pxigo_log$today-123456789+0000.txt").apply { writeText("recent") }
         val done = PendingIntent.getBroadcast(app, 0, Intent("test.LOG_DONE"), PendingIntent.FLAG_MUTABLE)
         val task = LogTaskExtend(
             "1.0", "test", UUID(1, 2), "App", "com.drarivel.fusion.fileprovider",
@@ -60,6 +69,7 @@ class LogServiceTest {
         val names = ZipInputStream(File(mail.getStringExtra("LOG_FILE_PATH")!!).inputStream()).use { zip ->
             generateSequence { zip.nextEntry }.map { it.name }.toList()
         }
-        assertTrue(names.toString(), "pxigo_log.txt" in names)
+        assertTrue(names.toString(), "pxigo_log.txt" in names && recent.name in names)
+        assertTrue(recent.exists() && !old.exists())
     }
 }
