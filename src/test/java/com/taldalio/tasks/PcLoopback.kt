@@ -4,17 +4,13 @@ import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.GoModuleInfoOk
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.NetworkProfile
-import com.taldalio.network.LoopbackPc
 import org.robolectric.shadows.ShadowLooper
 import stubs.pc.PcPeer
 import java.net.InetAddress
 
-/**
- * The PC stand-in on loopback with the one key every test in this JVM trusts: the app's trust
- * manager loads the platform trust store once, so all loopback PCs share LoopbackPc's key.
- */
+/** The PC stand-in on loopback, on free ports, its certificate made the trusted one. */
 internal fun pcPeer(settings: PcPeer.Settings): PcPeer =
-    PcPeer(settings.copy(port = 0, udpPort = 0, keystore = LoopbackPc.keyStore, storePass = "loopback")).start()
+    PcPeer(settings.copy(port = 0, udpPort = 0)).start().also { it.installTrustStore() }
 
 /** The module info the BLE side hands over, pointed at the PC stand-in on loopback. */
 internal fun PcPeer.moduleInfo(key: ConnectKey): GoModuleInfoOk =
