@@ -9,6 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,23 +35,25 @@ class DataSyncTest {
     @After
     fun stopPeer() = peer.stop()
 
-    @Test
-    fun filesFromThePcLandInTheDownloadFolder() {
+    private val results = mutableListOf<TaskCompleteResult>()
+    private val cancelled = mutableListOf<Int>()
+
+    /** Starts a receive task the way the app's service does, with [free] bytes of storage. */
+    private fun receive(free: Long) {
         File(pcFolder, "docs").mkdirs()
         File(pcFolder, "docs/b.txt").writeText("from pc")
-        storageWithFreeSpace(app, 1L shl 40)
+        storageWithFreeSpace(app, free)
         val syncService = Robolectric.buildService(DataSyncService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, DataSyncService::class.java), syncService.onBind(Intent(app, DataSyncService::class.java))
         )
         val host = Robolectric.buildService(HostService::class.java).create().get()
-        val results = mutableListOf<TaskCompleteResult>()
         val callback = object : DataSyncCallback {
             override fun onStart(serial: Int) {}
             override fun onIdle() {}
             override fun onProgress(serial: Int, total: Int, complete: Int) {}
             override fun onComplete(serial: Int, result: TaskCompleteResult) { results += result }
-            override fun onCancel(serial: Int) {}
+            override fun onCancel(serial: Int) { cancelled += serial }
         }
         val key = ConnectKey("00:11:22:33:44:55", 1)
         // started off the main thread, as the app's service does; it hops to Main to bind
@@ -57,9 +61,22 @@ class DataSyncTest {
             DataSync(host, host, callback)
                 .startTaskReceivePcFile(3, key, "file-token", "PXIGO", "com.drarivel.fusion.documents", peer.moduleInfo(key))
         }
+    }
 
+    @Test
+    fun filesFromThePcLandInTheDownloadFolder() {
+        receive(free = 1L shl 40)
         runCatching { waitFor { results.isNotEmpty() } }.onFailure { throw AssertionError(peer.events.toString(), it) }
         assertEquals(null, (results.single() as CompleteInfo).e)
         assertEquals("from pc", File(StorageHelper.downloadDir(app, "PXIGO"), "docs/b.txt").readText())
+    }
+
+    @Test
+    fun aFileThatDoesNotFitIsRefusedAndTheTaskCancelled() {
+        // 2 GB stay reserved, so 1 GB free is too little for any file
+        receive(free = 1L shl 30)
+        waitFor { 3 in cancelled }
+        assertTrue(peer.events.toString(), PcPeer.FileSent("docs\\b.txt", 7, false, -16) in peer.events)
+        assertFalse(File(StorageHelper.downloadDir(app, "PXIGO"), "docs/b.txt").exists())
     }
 }
