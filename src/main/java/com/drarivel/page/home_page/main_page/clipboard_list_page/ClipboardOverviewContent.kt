@@ -31,9 +31,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.drarivel.page.home_page.main_page.clipboard_list_page.LazyPagingItems
-import com.drarivel.page.home_page.main_page.clipboard_list_page.itemContentType
-import com.drarivel.page.home_page.main_page.clipboard_list_page.itemKey
 import com.drarivel.fusion.R
 import com.drarivel.page.component.custom.toast.SweetToastUtil
 import com.drarivel.page.component.custom.toast.ToastInfo
