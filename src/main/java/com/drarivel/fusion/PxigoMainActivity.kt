@@ -1871,7 +1871,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 // no projection is requested.
                 if (!r2.reachable) {
 
-                    reportMirrorStatus(r2.connectKey, MirrorEventConnectFail())
+                    reportMirrorStatus(r2.connectKey, MirrorEventConnectFail(triggerType = 0))
                     return false
                 }
 
