@@ -830,7 +830,7 @@ fun PxigoMainActivity.handleSendText(intent: Intent) {
     }
 
     if (sharedText != null) {
-        var shareText = sharedText
+        var shareText: String = sharedText
         run {
             if (shareText.split("http").size == 2 || shareText.split("HTTP").size == 2) {
 
