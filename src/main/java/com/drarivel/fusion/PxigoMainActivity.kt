@@ -312,13 +312,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     }
 
-    private val mWifiStatusBroadcastReceiver by lazy {
-        WifiStatusBroadcastReceiver {
-            updateBind(
-                ServiceBindType.Scan, it
-            )
-        }
-    }
+    private val mWifiStatusBroadcastReceiver by lazy { WifiStatusBroadcastReceiver(WifiStateListener(this)) }
 
     private val btSwitchBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
