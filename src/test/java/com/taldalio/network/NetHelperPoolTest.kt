@@ -12,8 +12,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
+import stubs.pc.PcPeer
+import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,10 +34,18 @@ class NetHelperPoolTest {
         override fun onBind(intent: Intent?): IBinder? = null
     }
 
+    @After
+    fun restoreDiscoveryTarget() {
+        NetService.discoveryBroadcast = null
+        NetService.discoveryPort = 22000
+    }
+
     @Test
     fun probeSessionReportsThroughNetCallback() {
-        LoopbackPc("pc-token").use { pc ->
-            NetService.discoveryBroadcast = LoopbackPc.LOOPBACK
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        pc.installTrustStore()
+        try {
+            NetService.discoveryBroadcast = LOOPBACK
             NetService.discoveryPort = pc.udpPort
             val app = RuntimeEnvironment.getApplication()
             val netService = Robolectric.buildService(NetService::class.java).create().get()
@@ -55,7 +66,7 @@ class NetHelperPoolTest {
             runBlocking {
                 pool.initNetHelper(key, callback)
                 val helper = pool.netHelper(key)!!
-                helper.updateAddressPack(listOf(LoopbackPc.LOOPBACK), pc.tcpPort)
+                helper.updateAddressPack(listOf(LOOPBACK), pc.tcpPort)
                 val netType = NetTypeNoNet(0L)
                 helper.probeTcp(netType, CheckConnectivityScenario.Manual, pc.tcpPort, "pc-token")
                 helper.probeUdp(netType, CheckConnectivityScenario.Manual, "pc-token")
@@ -67,6 +78,8 @@ class NetHelperPoolTest {
             assertTrue(report.tcpReachable())
             assertTrue(report.reachable())
             pool.releaseAll()
+        } finally {
+            pc.stop()
         }
     }
 }
