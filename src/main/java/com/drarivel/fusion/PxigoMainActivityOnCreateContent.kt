@@ -16,11 +16,23 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.drarivel.core.CentralHost
+import com.drarivel.page.home_page.HomePage
+import com.drarivel.page.home_page.device_page.Device
+import com.drarivel.page.home_page.main_page.Connected
+import com.drarivel.page.home_page.settings_page.Settings
+import com.drarivel.page.permission_page.BtPermissionPage
+import com.drarivel.page.permission_page.CameraPermissionPage
+import com.drarivel.page.permission_page.NotificationPermissionPage
+import com.drarivel.page.permission_page.PrivacyPolicyPage
+import com.drarivel.page.permission_page.StoragePermissionPage
+import com.drarivel.page.permission_page.WriteSettingPage
 import com.taldalio.camera_streaming.DeviceOrientationUnInit
 import com.taldalio.camera_streaming.ShareCameraPage
 import com.taldalio.camera_streaming.StreamingType
@@ -36,6 +48,7 @@ import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
 import com.taldalio.tasks.pcExtendMonitor.ExtendPreparing
 import com.taldalio.tasks.pcExtendMonitor.ExtendStart
 import java.util.UUID
+import kotlinx.coroutines.launch
 
 /**
  * Holds the activity's composable content. Only the bottom of innerPadding is used, for the camera
@@ -58,8 +71,11 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
                 onScanActionRequest(activity, action, uuid, deviceName)
             }
         }
-        val onMirror = remember(activity) { activity::onMirror }
-        val mirroringRunning = activity.mirroringViewModel.runningStatus.collectAsState(false)
+        val onMirror = remember(activity) {
+            val mirror: suspend (Boolean, Boolean) -> Boolean = { start, config -> activity.handleMirror(start, config) }
+            mirror
+        }
+        val mirroringRunning = remember(activity) { activity.mirroringViewModel.runningStatus.asFlow() }.collectAsState(false)
         val onResolutionChange = remember(activity) {
             { spec: ResolutionSpecs -> handleMirrorResolutionChanged(activity, spec) }
         }
@@ -74,8 +90,16 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
                 onSendLogRequest(activity, timeType, timeDescription, problemType, problemDescription)
             }
         }
-        val onRequestAp = remember(activity) { activity::onRequestAp }
-        val serviceConnection = remember(activity) { activity::serviceConnection }
+        val onRequestAp = remember(activity) {
+            { changeApReport: (Boolean) -> Unit -> activity.queryApInfo(changeApReport) }
+        }
+        // The pages ask for the link state with a callback; the answer comes from PxigoService.
+        val serviceConnection = remember(activity) {
+            { success: (Boolean) -> Unit ->
+                activity.lifecycleScope.launch { success(activity.checkServiceConnection()) }
+                Unit
+            }
+        }
         val pairStep = activity.deviceBondViewModel.pairStep.collectAsState()
         val onStartScan = remember(activity) { { startScanActivity(activity) } }
         val onPairStepChange = remember(activity, uiState) {
@@ -93,29 +117,29 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
         // always opens on the privacy policy page.
         NavHost(navController, startDestination = "PrivacyPolicyPage") {
             composable("PrivacyPolicyPage") { PrivacyPolicyPage(navController) }
-            composable("BtPermissionPage") { BluetoothPermissionPage(navController) }
+            composable("BtPermissionPage") { BtPermissionPage(navController) }
             composable("StoragePermissionPage") { StoragePermissionPage(navController) }
             composable("NotificationPermissionPage") { NotificationPermissionPage(navController) }
             composable("CameraPermissionPage") { CameraPermissionPage(navController) }
-            composable("WriteSettingPage") { WriteSettingPage(navController, activity, uiState) }
+            composable("WriteSettingPage") { WriteSettingPage(navController, activity.preferenceUtility, uiState.value) }
             composable("HomePage") {
                 HomePage(
-                    navController, activity, serviceConnection, onScanAction, onMirror, mirroringRunning,
-                    onResolutionChange, onProjectionModeSelect, onCameraStreamingChange, onSendLog, onRequestAp,
-                    pairStep, onStartScan, onPairStepChange, qrCodeUrl, bondStep, scanError, onClearScanError,
-                    pagerState, uiState
+                    navController, activity.preferenceUtility, serviceConnection, activity.clipboardOverviewViewModel,
+                    activity.clipboardDb, onScanAction, onMirror, mirroringRunning, onResolutionChange,
+                    onProjectionModeSelect, onCameraStreamingChange, onSendLog, onRequestAp, uiState.value, pairStep,
+                    onStartScan, onPairStepChange, qrCodeUrl, bondStep, scanError, onClearScanError, pagerState
                 )
             }
             composable("Connected") {
-                ConnectedPage(
-                    navController, activity, serviceConnection, onScanAction, onMirror, mirroringRunning,
-                    onCameraStreamingChange, onResolutionChange, onProjectionModeSelect, onRequestAp, pairStep,
-                    onStartScan, onPairStepChange, qrCodeUrl, bondStep, scanError, onClearScanError, pagerState,
-                    uiState
+                Connected(
+                    navController, activity.preferenceUtility, serviceConnection, onScanAction, onMirror, mirroringRunning,
+                    onCameraStreamingChange, onResolutionChange, onProjectionModeSelect, activity.clipboardOverviewViewModel,
+                    activity.clipboardDb, onRequestAp, uiState.value, pairStep, onStartScan, onPairStepChange, qrCodeUrl,
+                    bondStep, scanError, onClearScanError, pagerState
                 )
             }
-            composable("Device") { DevicePage(navController, uiState) }
-            composable("Settings") { Settings(activity, onSendLog) }
+            composable("Device") { Device(navController, uiState.value) }
+            composable("Settings") { Settings(activity.preferenceUtility, onSendLog) }
         }
         LaunchedEffect(scope) {
             activity.startupNavigation(navController)
