@@ -60,6 +60,6 @@ object ApplicationModule {
 	 */
 	@Provides
 	fun provideDocumentProviderResource():IDocResource = object:IDocResource {
-		override fun getResourceIconId(): Int = R.drawable.appicon_square_doc
+		override val resourceIconId: Int = R.drawable.appicon_square_doc
 	}
 }

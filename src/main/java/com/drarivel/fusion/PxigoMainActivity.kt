@@ -695,10 +695,10 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         AndroidInjection.inject(this)
         pxigoApplication.loadPreferenceObserver()
         ActivityLifeCycleHelper.init(application).apply {
-            onEnterForegroundListener = object : OnEnterForegroundListener {
+            setOnEnterForegroundListener(object : OnEnterForegroundListener {
                 override fun onEnterForeground() {
                     val topActivity =
-                        ActivityLifeCycleHelper.getInstance()?.topActivity
+                        ActivityLifeCycleHelper.instance?.topActivity
                     d(Tags.Activity, "topActivity = $topActivity")
 
                     // A return to the foreground that lands on ShareIntentHandleActivity skips all
@@ -737,7 +737,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                         d(Tags.Activity, "not launch extend here")
                     }
                 }
-            }
+            })
         }
 
         bindFlag = true
@@ -820,15 +820,16 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 if (isAutoRotate != autoRotateFlag) {
                     if (isAutoRotate) {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-                        listener?.enable()
+                        listener?.observe(this, uiOrientationObserver)
                     } else {
                         requestedOrientation = previousOrientation
-                        listener?.disable()
+                        listener?.removeObserver(uiOrientationObserver)
                     }
 
                     autoRotateFlag = isAutoRotate
 
-                    preferenceUtility.setPre("autoRotateFlag", isAutoRotate)
+                    getSharedPreferences("preference_key", MODE_PRIVATE).edit()
+                        .putBoolean("autoRotateFlag", isAutoRotate).apply()
 
                     // The broadcast action and its boolean extra key are both this class's name;
                     // receivers must use that exact string for both.
@@ -1059,7 +1060,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -1102,7 +1103,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         Timber.d("onWindowFocusChanged" + " " + "hasFocus: $hasFocus, pauseFlag = ${TestCompanionObject.pauseFlag.value}")
-        CentralHost.AppFocusTracker.setInFocus(hasFocus)
+        CentralHost.AppFocusTracker.inFocus = hasFocus
 
         // The pause flag is cleared only when focus returns while in multi-window mode.
         if (TestCompanionObject.pauseFlag.value == true && hasFocus && isInMultiWindowMode) {
@@ -1308,14 +1309,14 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 e(Tags.Activity, throwable.toString())
             }) {
                 notificationProxy.sendNotification(NotificationMessage.SplitModeWarning)
-                CentralHost.AppStateTracker.setInSplitMode(true)
+                CentralHost.AppStateTracker.inSplitMode = true
             }
         } else {
             d(Tags.Activity, "Exited split-screen mode (back to full screen)")
             // Leaving split screen hides the warning dialog by posting a non-shown info with an
             // empty message.
             TestCompanionObject.showSplitModeWarningDialog.value = SplitModeWarningInfo(false, "")
-            CentralHost.AppStateTracker.setInSplitMode(false)
+            CentralHost.AppStateTracker.inSplitMode = false
         }
     }
 
@@ -1712,9 +1713,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 }
                 Tags.Activity.d("onReceiveResult: ACTION_PREPARE_CAMERA, $cameraSessionId, $cameraStreamingType, $cameraLensFacing")
                 // A zero result with no bundle leaves the view model and pending intent untouched.
-                if (resultData == null) {
-                    return
-                }
+                val resultData = resultData ?: return
                 val module: GoModuleInfo? = resultData.extractParcelableExtra(
                     "com.taldalio.pxigo.extra.module_info", GoModuleInfo::class.java
                 )
@@ -2541,7 +2540,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                         activity.onScanAction(
                             action = "com.taldalio.pxigo.action_start_scan",
                             uuid = "",
-                            deviceName = scanDataInfo.dongleName
+                            deviceName = scanDataInfo.DongleName
                         )
                     }
                 }

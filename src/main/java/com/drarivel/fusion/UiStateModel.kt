@@ -10,6 +10,7 @@ import com.taldalio.common.i
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devicedb.DeviceInfoMarshal
 import com.taldalio.devicedb.IDeviceDb
+import com.taldalio.devicedb.UUID
 import com.taldalio.devicedb.marshal
 import com.taldalio.network.NetControlState
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +53,7 @@ class UiStateModel(application: PxigoApplication, private val deviceDb: IDeviceD
         if (null != pairDevice) {
             if (connectFlag) {
                 // Each true call appends again, so the same UUID can appear more than once.
-                connectDeviceList.add(com.taldalio.devicedb.UUID(pairDevice))
+                connectDeviceList.add(pairDevice.UUID())
             }
             else {
                 connectDeviceList.clear()
