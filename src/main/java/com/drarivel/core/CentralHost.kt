@@ -316,7 +316,7 @@ class CentralHost(
             d(Tags.HostManager, "task, $serial, status: $status")
         }
 
-        override fun onComplete(serial: Int, result: TaskCompleteResult) {
+        override fun onComplete(serial: Int, result: TaskCompleteResult?) {
             d(Tags.HostManager, "onComplete, $serial, ${LogFilter.hideMac(result.toString())}")
             // Task callbacks hop onto controllerScope, so it must be assigned before any share or
             // sync task can report; a lateinit read before that throws.
@@ -1608,7 +1608,7 @@ class CentralHost(
         d(Tags.HostManager, "complete")
     }
 
-    internal suspend fun onShareFileComplete(serial: Int, result: TaskCompleteResult) {
+    internal suspend fun onShareFileComplete(serial: Int, result: TaskCompleteResult?) {
         if (result is CompleteInfo) {
             val exception = result.e
             if (exception != null) {
@@ -2260,7 +2260,7 @@ class CentralHost(
                         // Runs only when createModuleInfo returns a GoModuleInfoOk; any other
                         // result logs a warning and skips the broadcast.
                         monitor.startTaskExtendPcMonitor(
-                            taskId = taskId,
+                            serial = taskId,
                             connectKey = connectKey,
                             moduleInfoOk = it
                         )
@@ -3714,12 +3714,12 @@ class CentralHost(
         d(Tags.HostManager, "onRequestSendLogFile")
 
         val logTask = LogTaskSimple(
-            version = versionInfo,
-            appId = sourceInfo,
-            phoneUuid = phoneUuid,
+            versionInfo = versionInfo,
+            sourceInfo = sourceInfo,
+            phoneUUID = phoneUuid,
             appName = applicationContext.getString(R.string.app_name),
-            authorityFileProvider = applicationContext.getString(R.string.authority_file_provider),
-            timeStartToSync = Date().time
+            authority = applicationContext.getString(R.string.authority_file_provider),
+            timestamp = Date().time
         )
 
         logHelper.sendLogFile(logTask)
@@ -3788,10 +3788,10 @@ class CentralHost(
             sync.startTaskReceivePcFile(
                 serial = serial,
                 connectKey = connectKey,
-                queueToken = fileToken,
-                storageDir = applicationContext.getString(R.string.storage_directory),
-                authorityDocuments = applicationContext.getString(R.string.authority_documents),
-                moduleInfo = moduleInfo
+                fileToken = fileToken,
+                directory = applicationContext.getString(R.string.storage_directory),
+                authority = applicationContext.getString(R.string.authority_documents),
+                moduleInfoOk = moduleInfo
             )
         }
     }
