@@ -4088,9 +4088,7 @@ class CentralHost(
         (createModuleInfo(connectKey, "") as? GoModuleInfoOk)?.let { moduleInfo ->
             val notification = goService.lifecycleScope
 
-            val result = runTask(
-                getPcClipboard,
-                notification,
+            val result = getPcClipboard.runTask(notification,
                 serviceContext,
                 connectKey,
                 moduleInfo
@@ -4190,9 +4188,7 @@ class CentralHost(
             w(Tags.HostManager, "module info null")
             return
         }
-        val onComplete = runTask(
-            socketTaskShareClipboard,
-            goService.lifecycleScope,
+        val onComplete = socketTaskShareClipboard.runTask(goService.lifecycleScope,
             serviceContext,
             connectKey,
             goModuleInfoOk,
@@ -4259,7 +4255,7 @@ class CentralHost(
         val scope = goService.lifecycleScope
         // A result of any other type matches neither branch and still reaches the completion log.
         when (val result =
-            runTask(taskShareLink, scope, serviceContext, key, moduleInfo)) {
+            taskShareLink.runTask(scope, serviceContext, key, moduleInfo)) {
             is ServerNotAlive -> onServerNotAlive(key, result.cancelFlag)
             is OnComplete -> {
                 notificationProxy.sendNotification(NotificationMessage.ShareLinkEnd)
