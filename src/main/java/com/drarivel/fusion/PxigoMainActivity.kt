@@ -1769,11 +1769,11 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             mDecoder = Decoder(720, 480, surface!!)
 
             // Decoder events are delivered to this activity through DecoderEventListener.
-            mDecoder?.setEventListener(this)
+            mDecoder?.eventListener = this
 
             // Feed the decoder with frames received by the service
             if (mDecoder != null) {
-                mDecoder?.setFrameQueue(pcExtendMonitorService?.frameQueue!!)
+                mDecoder?.frameQueue = pcExtendMonitorService?.getFrameQueue()!!
             }
 
             // This is set only after every step above succeeds. A throw from surface!! or the

@@ -219,8 +219,8 @@ class ChromeBookExtendActivity : ComponentActivity(), TextureView.SurfaceTexture
                     // A null service, a null queue and an empty queue all mean keep waiting. The
                     // service binds asynchronously, so it may not be connected yet when the
                     // surface appears.
-                    if (pcExtendMonitorService?.frameQueue == null ||
-                        pcExtendMonitorService?.frameQueue?.size == 0) {
+                    if (pcExtendMonitorService?.getFrameQueue() == null ||
+                        pcExtendMonitorService?.getFrameQueue()?.size == 0) {
                         Timber.tag("DemoActivity").d("Waiting for receiving extend data...")
                         delay(50)
                         continue
@@ -239,7 +239,7 @@ class ChromeBookExtendActivity : ComponentActivity(), TextureView.SurfaceTexture
                 960,
                 540,
                 surface,
-                (pcExtendMonitorService?.frameQueue)!!
+                (pcExtendMonitorService?.getFrameQueue())!!
             )
 
             decoder?.start()
