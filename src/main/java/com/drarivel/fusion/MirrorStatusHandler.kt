@@ -32,7 +32,7 @@ suspend fun PxigoMainActivity.handleMirrorStatus(event: MirrorEvent) {
             // Only a connect failure also calls stopMirror. Rejections and stops just clear the
             // status.
             mirroringViewModel.setStatus(false)
-            stopMirror(this@handleMirrorStatus)
+            stopMirror()
         }
         is MirrorEventRejectHardwareNotReady,
         is MirrorEventRejectVirtualCamNotReady,

@@ -1830,7 +1830,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         // current state.
         if (start == false) {
             mirroringViewModel.setStatus(false)
-            stopMirror(this)
+            stopMirror()
             return false
         }
         val bl = mirroringViewModel.runningStatus.value ?: false
@@ -1983,7 +1983,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             when (mode) {
                 0, 1 -> {}
                 else -> {
-                    stopMirror(this)
+                    stopMirror()
                 }
             }
         }
