@@ -17,6 +17,7 @@ import android.view.Surface
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.camera.view.PreviewView
+import com.drarivel.fusion.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -197,8 +198,9 @@ fun ShareCameraPage(
         cameraService?.let { service ->
             LaunchedEffect(service) {
                 Timber.tag(TAG).i("launch camera")
-                service.loadMessenger(messenger, type, info, lens, report, netInfo, res)
-                service.resume()
+                service.loadMessenger(messenger, "share camera page")
+                service.reloadTask(type, info, lens, report, netInfo, res)
+                service.resume("launch")
                 backendReady = true
             }
             // The preview joins the composition only once the backend is ready; leaving the
@@ -269,7 +271,7 @@ fun ShareCameraPage(
 
                 Lifecycle.Event.ON_RESUME -> {
                     Timber.tag(TAG).d("resume")
-                    cameraService?.resume()
+                    cameraService?.resume("page resume")
                 }
 
                 Lifecycle.Event.ON_PAUSE -> {
@@ -356,7 +358,7 @@ fun rememberCameraService(): MutableState<CameraService?> {
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 Timber.tag(TAG).d("onServiceConnected")
                 val binder = service as? CameraService.LocalBinder
-                val cameraService: CameraService? = binder?.getService()
+                val cameraService: CameraService? = binder?.service
                 mainService.value = cameraService
             }
 
@@ -388,7 +390,7 @@ fun rememberCameraService(): MutableState<CameraService?> {
  * 2400).
  */
 fun Context.getDisplayResInfo(): ResInfo {
-    val display = getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)
+    val display = getSystemService(DisplayManager::class.java)!!.getDisplay(Display.DEFAULT_DISPLAY)
     val metrics = DisplayMetrics()
     display.getRealMetrics(metrics)
     val rotation = display.rotation

@@ -281,7 +281,7 @@ class CameraService : LifecycleService() {
         return hostCamera.resume(source)
     }
 
-    fun startBindPreview(view: R.j, resInfo: ResInfo) : Boolean {
+    fun startBindPreview(view: androidx.camera.view.PreviewView, resInfo: ResInfo) : Boolean {
         return hostCamera.startBindPreview(view, resInfo)
     }
 

@@ -1,7 +1,7 @@
 package com.taldalio.camera_streaming
 
 import android.annotation.SuppressLint
-import B.Z_2
+import androidx.camera.core.ImageProxy
 import android.graphics.HardwareRenderer
 import android.graphics.RecordingCanvas
 import android.graphics.RenderNode
@@ -44,7 +44,7 @@ private class ClassicImageReaderProxy(
         }
     }
 
-    override fun analyzeImage(image: Z_2) {
+    override fun analyzeImage(image: ImageProxy) {
         // Frames arriving before setup are closed and dropped.
         val hardwareRenderer = this.hardwareRenderer ?: run {
             image.close()

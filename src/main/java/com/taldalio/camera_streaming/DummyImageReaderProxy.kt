@@ -1,6 +1,6 @@
 package com.taldalio.camera_streaming
 
-import B.Z_2
+import androidx.camera.core.ImageProxy
 
 internal class DummyImageReaderProxy :ImageReaderImpl {
     private lateinit var imageWriter: ImageWriterProxy
@@ -9,7 +9,7 @@ internal class DummyImageReaderProxy :ImageReaderImpl {
         this.imageWriter = imageWriter
     }
 
-    override fun analyzeImage(image: Z_2) {
+    override fun analyzeImage(image: ImageProxy) {
         // Frames that arrive before setup are closed, so their buffers are not held.
         if (!this::imageWriter.isInitialized) {
             image.close()

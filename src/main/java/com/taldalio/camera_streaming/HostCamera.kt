@@ -154,8 +154,7 @@ class HostCamera(
             .Builder()
             .setResolutionStrategy(strategy)
             .setResolutionFilter { supportedSizes, rotationDegrees ->
-                resInfo
-                    .sortSupportedSizes(supportedSizes, rotationDegrees)
+                sortSupportedSizes(resInfo, supportedSizes, rotationDegrees)
                     .also { reportSupportedSizes(resInfo, it) }
                     .map { it.size }
             }
@@ -339,8 +338,22 @@ class HostCamera(
                 }
             }
 
+        val handler = HostCameraControlLoopHandler(
+            CompletableDeferred(),
+            this,
+            scope,
+            encHandler,
+            guard,
+            onInputBuffer,
+            onCodecConfig,
+            onFormatChanged,
+            onEndOfStream,
+            onCodecError,
+            sendFrameData,
+        )
+
         scope.launch(dispatcher + SupervisorJob()) {
-            msgFlow.collect { }
+            initControlLoop(msgFlow, handler)
         }.invokeOnCompletion {
             Timber.tag(TAG)
             Timber.d("control flow job completion")
@@ -425,12 +438,12 @@ class HostCamera(
 
     val autoRotateSwitch = mutableStateOf(false)
 
-    private val isTabletDeviceFlag: Boolean by lazy { context.isTabletDevice() }
+    internal val isTabletDeviceFlag: Boolean by lazy { isTabletDevice(context) }
 
     private var lastSource = ""
 
     // On a rejected transition the state is left unchanged and false is returned.
-    fun changePipelineState(newState: PipelineState): Boolean {
+    internal fun changePipelineState(newState: PipelineState): Boolean {
         val result = isTransitionAllowed(pipelineState, newState)
 
         if (result) {
@@ -487,7 +500,7 @@ class HostCamera(
         Timber.d("resume($source)")
 
         val r = cChannel
-            ?.trySendBlocking(MMsgResume(value = source))
+            ?.trySendBlocking(MMsgResume(source = source))
             ?.isSuccess
 
         return r ?: false
@@ -674,6 +687,13 @@ class HostCamera(
 
     internal var connectJob: Job? = null
 
+    private suspend fun connectNetIo(
+        networkInformation: NetworkInformationOk,
+        moduleInfo: GoModuleInfoOk,
+    ): NetIo? = suspendCancellableCoroutine { cont ->
+        scope.launch(dispatcher) { buildConnectIo(networkInformation, moduleInfo, cont) }
+    }
+
     fun connect(
         channel: SendChannel<Any>,
         networkInformation: NetworkInformationOk,
@@ -800,7 +820,7 @@ class HostCamera(
         }
 
         if (imageWriterProxy == null) {
-            val inputSurface = processor.getRenderSurface() ?: run {
+            val inputSurface = processor.renderSurface ?: run {
                 Timber.tag(TAG)
                 Timber.e("render surface null")
                 return
@@ -974,7 +994,7 @@ class HostCamera(
     private suspend fun sendInitDisplayOrientation() {
         // The tracked orientation is used only with auto-rotate on or on a tablet. Otherwise the
         // default orientation is reported.
-        val deviceOrientation = if (autoRotateSwitch.value || context.isTabletDevice()) {
+        val deviceOrientation = if (autoRotateSwitch.value || isTabletDevice(context)) {
             calcReportDeviceOrientation(tempOrientation)
         } else {
             DEFAULT_DEVICE_ORIENTATION
@@ -1104,7 +1124,7 @@ class HostCamera(
             return
         }
 
-        processor.setup(pipelineInfo, encoder.getOutputTarget())
+        processor.setup(pipelineInfo, encoder.outputTarget)
 
         encoder.start()
     }

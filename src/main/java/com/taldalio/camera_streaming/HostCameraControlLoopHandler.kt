@@ -17,28 +17,31 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.nio.ByteBuffer
+import kotlin.time.Duration
 
 /**
  * Handles one control message per call; every branch returns, so nothing falls through to a later
  * branch.
  */
 internal class HostCameraControlLoopHandler(
-    private val deferred: CompletableDeferred<SendChannel<MMsg>>,
+    private val deferred: CompletableDeferred<ProducerScope<*>>,
     private val camera: HostCamera,
     private val scope: CoroutineScope,
     private val codecHandler: Handler,
     private val encoderGuard: EncoderGuard,
-    private val onInputBuffer: (mediaCodec: MediaCodec, index: Int, presentationTimeUs: Long, flags: Int) -> Unit,
-    private val onCodecConfig: (mediaCodec: MediaCodec, mediaFormat: MediaFormat) -> Unit,
-    private val onFormatChanged: (mediaCodec: MediaCodec, mediaFormat: MediaFormat, index: Int) -> Unit,
-    private val onEndOfStream: (mediaCodec: MediaCodec, mediaFormat: MediaFormat, index: Int) -> Unit,
-    private val onCodecError: (mediaCodec: MediaCodec, error: Exception, recoverable: Boolean, transient: Boolean) -> Unit,
-    private val sendFrameData: (data: ByteArray, offset: Int, size: Int, presentationTimeUs: Long, flags: Int) -> Unit
+    private val onInputBuffer: suspend (Long, MediaCodec, Int) -> Unit,
+    private val onCodecConfig: suspend (Long) -> Unit,
+    private val onFormatChanged: suspend (Long, MediaFormat) -> Unit,
+    private val onEndOfStream: suspend (Long, EosCond) -> Unit,
+    private val onCodecError: suspend (Long, MediaCodec, MediaCodec.CodecException) -> Unit,
+    private val sendFrameData: suspend (Long, MediaCodec.BufferInfo, ByteBuffer, Duration) -> Unit,
 ) : suspend (MMsg) -> Unit {
 
     override suspend operator fun invoke(msg: MMsg) {
@@ -61,7 +64,7 @@ internal class HostCameraControlLoopHandler(
 
                 // analysisResInfo and previewResInfo both take the same resInfo.
                 this.camera.reportPendingIntent = msg.reportPendingIntent
-                this.camera.setLensFacing(msg.lensFacing)
+                this.camera.lensFacing = msg.lensFacing
                 this.camera.moduleInfo = msg.moduleInfo
                 this.camera.networkInformation = msg.networkInformation
                 this.camera.analysisResInfo = msg.resInfo
@@ -114,7 +117,7 @@ internal class HostCameraControlLoopHandler(
                     // tablet. An uninitialised orientation or a rotation of -1 falls back to the
                     // default.
                     val currentOrientation =
-                        if (this.camera.autoRotateSwitch.value || isTabletDevice(this.camera.context)) when (val orientation = this.camera.tempOrientation) {
+                        if (this.camera.autoRotateSwitch.value || this.camera.isTabletDeviceFlag) when (val orientation = this.camera.tempOrientation) {
                             DeviceOrientationUnInit -> {
                                 DEFAULT_DEVICE_ORIENTATION
                             }
@@ -136,7 +139,7 @@ internal class HostCameraControlLoopHandler(
                     )
 
                     // Orientation info is flagged for sending before the encoder starts.
-                    this.camera.setSendOrientationInfo(true)
+                    this.camera.sendOrientationInfo = true
 
                     // initialize encoder
                     this.camera.startEncoder(
@@ -163,7 +166,7 @@ internal class HostCameraControlLoopHandler(
                         val intent = Intent()
                         intent.putExtra(
                             "com.taldalio.common.BUNDLE_KEY_CAMERA_EVENT",
-                            CameraEventReject(reason = r?.name)
+                            CameraEventReject(codeName = r?.name)
                         )
                         pendingIntent.send(this.camera.context, 0, intent)
                     }
@@ -274,7 +277,7 @@ internal class HostCameraControlLoopHandler(
                     this.camera.flagPause = false
                     this.camera.pipelineState = PipelineState.Uninit
                     this.camera.lastOrientation = -1
-                    this.camera.setLensFacing(msg.lensFacing)
+                    this.camera.lensFacing = msg.lensFacing
                 }
 
                 this.camera.logDebugInfo = true
@@ -317,7 +320,7 @@ internal class HostCameraControlLoopHandler(
                         // The encoder guard stops before the lens changes and the pipeline
                         // detaches.
                         this.encoderGuard.stopEncoderGuardJob("stop-switch")
-                        this.camera.setLensFacing(lensFacing)
+                        this.camera.lensFacing = lensFacing
                         this.camera.detachPipeline()
                         this.finishSwitch(cChannel, lensFacing)
                         return
@@ -368,11 +371,11 @@ internal class HostCameraControlLoopHandler(
                         }
 
                         this.camera.logDebugInfo = true
-                        this.camera.setPipelineInfo(
+                        this.camera.pipelineInfo = (
                             PipelineInfo(
-                                msg.image.n().b(),
-                                msg.image.e(),
-                                Size(msg.image.c(), msg.image.b())
+                                msg.image.imageInfo.rotationDegrees,
+                                msg.image.format,
+                                Size(msg.image.width, msg.image.height)
                             )
                         )
                         // Preparing is set before connect, so frames that arrive while connecting
@@ -396,12 +399,12 @@ internal class HostCameraControlLoopHandler(
                         // to one frame per switch.
                         if (this.camera.cameraSwitch) {
                             this.camera.logDebugInfo = true
-                            this.camera.setCameraSwitch(false)
-                            this.camera.setPipelineInfo(
+                            this.camera.cameraSwitch = false
+                            this.camera.pipelineInfo = (
                                 PipelineInfo(
-                                    msg.image.n().b(),
-                                    msg.image.e(),
-                                    Size(msg.image.c(), msg.image.b())
+                                    msg.image.imageInfo.rotationDegrees,
+                                    msg.image.format,
+                                    Size(msg.image.width, msg.image.height)
                                 )
                             )
                             this.camera.attachPipeline(this.camera.pipelineInfo)
@@ -518,7 +521,7 @@ internal class HostCameraControlLoopHandler(
 
                 this.camera.queryNetworkInformation()
 
-                val cameraProviderFuture = this.camera.getCameraProviderFuture()
+                val cameraProviderFuture = this.camera.cameraProviderFuture
                 val camera = this.camera
                 // The listener runs on the main executor. Any failure while binding is reported as
                 // a permission issue.
@@ -527,15 +530,15 @@ internal class HostCameraControlLoopHandler(
                         // rebind the camera and restart the main job once the provider is ready
                         this.scope.runCatching {
                             camera.isCameraActive = true
-                            val cameraProvider = camera.getCameraProviderFuture().get()
+                            val cameraProvider = camera.cameraProviderFuture.get()
                             val cameraSelector = CameraSelector.Builder()
                                 .requireLensFacing(camera.lensFacing)
                                 .build()
                             val boundCamera = cameraProvider.bindToLifecycle(
                                 camera.lifecycleOwner,
                                 cameraSelector,
-                                camera.getUseCasesAnalysis(),
-                                camera.getUseCasesPreview()
+                                camera.useCasesAnalysis,
+                                camera.useCasesPreview
                             )
                             Timber.tag("host-camera")
                             Timber.i("sensor rotation degrees: ${boundCamera.cameraInfo.sensorRotationDegrees}")
@@ -561,7 +564,7 @@ internal class HostCameraControlLoopHandler(
                 this.camera.autoRotateSwitch.value = msg.isAuto
 
                 val currentOrientation =
-                    if (this.camera.autoRotateSwitch.value || this.camera.isTabletDeviceFlag()) this.camera.tempOrientation.calcReportDeviceOrientation()
+                    if (this.camera.autoRotateSwitch.value || this.camera.isTabletDeviceFlag) calcReportDeviceOrientation(this.camera.tempOrientation)
                     else DEFAULT_DEVICE_ORIENTATION
 
                 if(this.camera.autoRotateSwitch.value){
@@ -590,7 +593,7 @@ internal class HostCameraControlLoopHandler(
                 // auto-rotate change uses it.
                 this.camera.tempOrientation = msg.orientation
                 val currentOrientation =
-                    if (this.camera.autoRotateSwitch.value || this.camera.isTabletDeviceFlag()) this.camera.tempOrientation.calcReportDeviceOrientation()
+                    if (this.camera.autoRotateSwitch.value || this.camera.isTabletDeviceFlag) calcReportDeviceOrientation(this.camera.tempOrientation)
                     else DEFAULT_DEVICE_ORIENTATION
 
                 // skip if this rotation was already reported
@@ -614,6 +617,8 @@ internal class HostCameraControlLoopHandler(
                 )
                 return;
             }
+
+            else -> return
         }
     }
 
@@ -625,12 +630,9 @@ internal class HostCameraControlLoopHandler(
         this.camera.ioProxy = IoProxy(
             scope = this.camera.scope,
             dispatcher = this.camera.dispatcher,
-            stream = msg.io,
-            onEvent = {
-                this.camera.handleIoEvent(it)
-            },
-            onSignal = { _, _, _ ->
-            },
+            io = msg.io,
+            readFrameCounter = { this.camera.countFrames() },
+            onFail = { e, source -> this.camera.abortSendBuffer(encoderGuard, e, source) },
         )
 
         // No handshake can run without a config.
@@ -640,16 +642,16 @@ internal class HostCameraControlLoopHandler(
         // cancelling scope does not cancel the handshake and a handshake failure does not cancel
         // scope.
         this.scope.launch(SupervisorJob()) {
-            this@HostCameraControlLoopHandler.camera.handshake(msg.io, streamingConfig)
+            this@HostCameraControlLoopHandler.camera.handshake(this, msg, streamingConfig)
         }
     }
 
     private suspend fun handleStartMain(msg: MMsgStartMain) {
-        msg.callback()
+        msg.runnable.run()
     }
 
     private suspend fun handleAnalyze(msg: MMsgAnalyze) {
-        msg.callback()
+        msg.runnable.run()
     }
 
     /**
@@ -657,11 +659,11 @@ internal class HostCameraControlLoopHandler(
      * the restart reattaches the pipeline and reports the lens.
      */
     private fun finishSwitch(
-        cChannel: SendChannel<MMsg>, lensFacing: Int
+        cChannel: SendChannel<Any>, lensFacing: Int
     ) {
-        this.camera.setCameraSwitch(true)
+        this.camera.cameraSwitch = true
         this.camera.reportLens = true
-        this.camera.setSendOrientationInfo(true)
+        this.camera.sendOrientationInfo = true
 
         val camera = this.camera
         this.camera.startMainJob(cChannel, lensFacing) { facing, resInfo, sizes ->

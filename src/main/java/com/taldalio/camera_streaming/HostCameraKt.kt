@@ -308,7 +308,7 @@ internal fun ByteBuffer.initHeader(data: MediaCodec.BufferInfo) {
 }
 
 
-private fun isTabletDevice(
+internal fun isTabletDevice(
     context: Context,
     diagonalInchThreshold: Double = 8.2,
     defaultDpi: Float = 420.0f

@@ -27,13 +27,13 @@ suspend fun HostCamera.releaseCamera() {
 
     // quitSafely still runs messages already due before stopping.
     encoderHandler.looper.quitSafely()
-    handlerThread.quitSafely()
+    handlerThread?.quitSafely()
 
-    esDispatcher.cancel()
+    esDispatcher?.cancel()
 
     rendererHandler.looper.quitSafely()
-    rendererHandlerThread.quitSafely()
+    rendererHandlerThread?.quitSafely()
 
     controlHandler.looper.quitSafely()
-    controlHandlerThread.quitSafely()
+    controlHandlerThread?.quitSafely()
 }

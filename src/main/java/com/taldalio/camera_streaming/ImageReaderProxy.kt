@@ -1,6 +1,6 @@
 package com.taldalio.camera_streaming
 
-import B.Z_2
+import androidx.camera.core.ImageProxy
 
 /**
  * Delegates image analysis to an [ImageReaderImpl].
@@ -14,7 +14,7 @@ public class ImageReaderProxy(private val impl: ImageReaderImpl) {
         impl.setup(imageWriter)
     }
 
-    public fun analyzeImage(image: Z_2) {
+    public fun analyzeImage(image: ImageProxy) {
         impl.analyzeImage(image)
     }
 

@@ -1,6 +1,7 @@
 package com.taldalio.camera_streaming
 
-import B.Z_2
+import androidx.camera.core.ExperimentalGetImage
+import androidx.camera.core.ImageProxy
 import android.media.Image
 import android.media.ImageWriter
 import timber.log.Timber
@@ -22,7 +23,7 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
      * while release() waits for it before closing the writer.
      */
     private val semaphore = Semaphore(1)
-    private val imageProxyQueue: MutableList<Z_2> = mutableListOf()
+    private val imageProxyQueue: MutableList<ImageProxy> = mutableListOf()
 
     /**
      * Every path either hands image to the writer or closes it, so the caller gives up image
@@ -46,7 +47,8 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
         }
     }
 
-    public fun queueImageProxy(image: Z_2) {
+    @androidx.annotation.OptIn(markerClass = [ExperimentalGetImage::class])
+    public fun queueImageProxy(image: ImageProxy) {
         // Tracked before the attempt so that a concurrent release() can close it.
         synchronized(imageProxyQueue) {
             imageProxyQueue.add(image)
@@ -54,7 +56,7 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
         val success = if (semaphore.tryAcquire()) {
             val queued = if (writer != null) {
                 runCatching {
-                    writer?.queueInputImage(image.A())
+                    writer?.queueInputImage(image.image)
                 }.isSuccess
             } else {
                 false
@@ -80,7 +82,7 @@ class ImageWriterProxy(imageWriter: ImageWriter) {
      * empty. The close runs outside the lock.
      */
     public fun releaseImageProxy() {
-        var image: Z_2? = null
+        var image: ImageProxy? = null
         synchronized(imageProxyQueue) {
             image = imageProxyQueue.removeLastOrNull()
         }

@@ -14,17 +14,8 @@ import timber.log.Timber
  * Suspends until the message flow ends, handling each message in turn through collectControlFlow.
  */
 internal suspend fun HostCamera.initControlLoop(
-    launchScope: CoroutineScope,
-    msgFlow: Flow<MMsg>,
-    deferred : Deferred<Unit>,
-    codecHandler: Handler,
-    encoderGuard: EncoderGuard,
-    onInputBuffer: Function4<*, *, *, *, *>,
-    onCodecConfig: Function2<MediaFormat, Int, Unit>,
-    onFormatChanged : Function3<CoroutineScope, MediaFormat, Int, Unit>,
-    onEndOfStream: Function3<Int, Int, CoroutineScope, Unit>,
-    onCodecError : Function4<*, *, *, *, *>,
-    sendFrameData : Function5<*, *, *, *, *, *>
+    msgFlow: Flow<Any>,
+    collectControlFlow: suspend (MMsg) -> Unit,
 ) {
     msgFlow.buffer()
         .onStart {
@@ -43,6 +34,6 @@ internal suspend fun HostCamera.initControlLoop(
                 it.cancel()
             }
         }.collect { msg ->
-            collectControlFlow(msg,deferred , launchScope, codecHandler,encoderGuard,onInputBuffer,onCodecConfig,onFormatChanged,onEndOfStream,onCodecError,sendFrameData)
+            if (msg is MMsg) collectControlFlow(msg)
         }
 }

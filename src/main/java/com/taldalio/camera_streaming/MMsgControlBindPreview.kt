@@ -1,11 +1,11 @@
 package com.taldalio.camera_streaming
 
-import R.j
+import androidx.camera.view.PreviewView
 
 /**
  * The view and its ResInfo travel together, so the receiver gets both in one message.
  */
 internal data class MMsgControlBindPreview(
-    val view: j,
+    val view: PreviewView,
     val resInfo: ResInfo
 ) : MMsg

@@ -1,8 +1,8 @@
 package com.taldalio.camera_streaming
 
-import B.Z_2
+import androidx.camera.core.ImageProxy
 
 /**
- * Carries one Z_2 value, and equality follows that value's own equals.
+ * Carries one ImageProxy value, and equality follows that value's own equals.
  */
-internal data class MMsgImage(val image: Z_2) : MMsg
+internal data class MMsgImage(val image: ImageProxy) : MMsg

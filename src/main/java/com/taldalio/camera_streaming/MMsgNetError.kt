@@ -1,10 +1,6 @@
 package com.taldalio.camera_streaming
 
-import com.taldalio.nsdtool.NetIo
-
 /**
- * Reports a network error for one connection but carries no error detail beyond io.
+ * Reports a network error; it carries no error detail.
  */
-internal data class MMsgNetError(
-    val io: NetIo
-) : MMsg
+internal object MMsgNetError : MMsg
