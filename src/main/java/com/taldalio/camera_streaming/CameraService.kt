@@ -48,7 +48,7 @@ class CameraService : LifecycleService() {
      */
     private var flagForeground = false
 
-    private lateinit var hostCamera: HostCamera
+    internal lateinit var hostCamera: HostCamera
 
     private fun hookForegroundService(notificationId: Int, notification: Notification) {
         // From API 34 the camera foreground type is passed explicitly. Earlier versions use the

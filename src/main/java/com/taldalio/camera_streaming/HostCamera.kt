@@ -1018,7 +1018,7 @@ class HostCamera(
             }
         }
 
-    private suspend fun sendFrameData(
+    internal suspend fun sendFrameData(
         pipelineInfo: PipelineInfo,
         info: MediaCodec.BufferInfo,
         encodedData: ByteBuffer,

@@ -245,10 +245,7 @@ private const val DEFAULT_LENS_KEY = "com.taldalio.camera.LENS_FRONT"
  * checks decides which one is reported.
  */
 public fun loadCameraLaunchParam(bundleExtra: Bundle): CameraLaunchParam? {
-    val streamingType = bundleExtra.extractParcelableExtra<StreamingType>(
-        name = STREAM_TYPE_SERIALIZABLE_KEY,
-        clazz = StreamingType::class.java,
-    )
+    val streamingType = StreamingType.parse(bundleExtra.getInt(STREAM_TYPE_SERIALIZABLE_KEY, -1))
     if (streamingType == null) {
         Timber.tag("camera-service")
         Timber.e("missing streaming type")

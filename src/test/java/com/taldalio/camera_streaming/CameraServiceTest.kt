@@ -1,0 +1,118 @@
+package com.taldalio.camera_streaming
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
+import android.graphics.ImageFormat
+import android.media.MediaCodec
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import com.taldalio.common.ConnectKey
+import com.taldalio.devstub.GoModuleInfoOk
+import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.NetworkProfile
+import com.taldalio.network.NetworkInformationOk
+import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.pc.PcPeer
+import java.lang.reflect.Proxy
+import java.net.InetAddress
+import java.nio.ByteBuffer
+import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.microseconds
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.ON)
+class CameraServiceTest {
+
+    private inline fun <reified T : PcPeer.Event> PcPeer.await(): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            val event = events.poll(50, TimeUnit.MILLISECONDS)
+            if (event is T) return event
+        }
+        throw AssertionError("no ${T::class.simpleName} from the PC")
+    }
+
+    // a camera frame as CameraX hands it to the analyzer (the camera is a device here)
+    private fun frame(width: Int, height: Int, onClose: () -> Unit): ImageProxy {
+        val info = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageInfo::class.java)) { _, m, _ ->
+            when (m.name) { "getRotationDegrees" -> 90; "getTimestamp" -> 0L; else -> null }
+        }
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageProxy::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getWidth" -> width; "getHeight" -> height; "getFormat" -> ImageFormat.YUV_420_888
+                "getImageInfo" -> info; "close" -> onClose(); else -> null
+            }
+        } as ImageProxy
+    }
+
+    @Test
+    fun cameraSessionHandshakesWithThePcThenSendsFramesAndOrientation() {
+        val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
+        peer.installTrustStore()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val notification = Notification.Builder(app, "camera").setSmallIcon(android.R.drawable.ic_menu_camera).build()
+            val report = PendingIntent.getBroadcast(app, 0, Intent("camera-status"), PendingIntent.FLAG_MUTABLE)
+            val query = PendingIntent.getBroadcast(app, 1, Intent("camera-query"), PendingIntent.FLAG_MUTABLE)
+
+            // the main activity's launch bundle, completed with the PC's module and network as the
+            // central service adds them
+            val key = ConnectKey("00:11:22:33:44:55", 1L)
+            val profile = NetworkProfile(NetTypeNoNet(0L), listOf(InetAddress.getLoopbackAddress()))
+            val bundle = CameraServiceHelper.buildLaunchParams(9L, StreamingType.CameraVideo.value, 1, report, query, 2659, notification)!!
+            bundle.putParcelable("com.taldalio.pxigo.extra.module_info", GoModuleInfoOk(key, "tok", profile, peer.tcpPort))
+            bundle.putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", NetworkInformationOk(profile, "tok", key))
+            val intent = Intent(app, CameraService::class.java).setAction("com.taldalio.camera.ACTION_START_CAMERA")
+                .putExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", bundle)
+            val service = Robolectric.buildService(CameraService::class.java, intent).create().startCommand(0, 1).get()
+            val host = service.hostCamera
+
+            // the first camera frame opens the connection and the handshake
+            var closed = 0
+            host.cChannel!!.trySendBlocking(MMsgImage(frame(1280, 720) { closed++ }))
+            val started = peer.await<PcPeer.StreamStarted>()
+            assertEquals(StreamingType.CameraVideo.value, started.streamingType)
+            assertEquals(0, started.response)
+            assertEquals(1, closed)
+
+            // the encoder is a device here; an encoded key frame made by the test goes out with its
+            // 10-byte header
+            val end = System.currentTimeMillis() + 15_000
+            while (host.ioProxy == null && System.currentTimeMillis() < end) Thread.sleep(20)
+            val data = ByteArray(900) { it.toByte() }
+            val info = MediaCodec.BufferInfo().apply { set(0, data.size, 33_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME) }
+            runBlocking { host.sendFrameData(host.pipelineInfo, info, ByteBuffer.wrap(data), 33_000.microseconds) }
+            val sent = peer.await<PcPeer.StreamFrame>()
+            assertEquals(0, sent.channel)
+            assertEquals(data.size, sent.size)
+            // so does the display orientation the control loop reports (back lens, rotation 1 -> code 3)
+            runBlocking { host.reportDisplayOrientation(host.lensFacing, DeviceOrientation(1), "test") }
+            val orientation = peer.await<PcPeer.StreamMessage>()
+            assertEquals(2, orientation.channel)
+            assertEquals(3, (orientation.values[0] as Number).toInt())
+            peer.await<PcPeer.StreamKeepAlive>()
+
+            // the stop intent ends the session
+            service.onStartCommand(
+                Intent(app, CameraService::class.java).setAction("com.taldalio.camera.ACTION_STOP_CAMERA")
+                    .putExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", bundle), 0, 2
+            )
+            service.onDestroy()
+            assertTrue(peer.await<PcPeer.StreamEnded>().frames >= 1)
+        } finally {
+            peer.stop()
+        }
+    }
+}
