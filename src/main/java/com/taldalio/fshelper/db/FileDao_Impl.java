@@ -2,7 +2,7 @@ package com.taldalio.fshelper.db;
 
 import androidx.paging.PagingSource;
 
-import roompaging.LimitOffsetPagingSource;
+import androidx.room.paging.LimitOffsetPagingSource;
 
 import kotlin.Unit;
 

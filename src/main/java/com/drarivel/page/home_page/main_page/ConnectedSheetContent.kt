@@ -52,7 +52,7 @@ import com.drarivel.page.home_page.device_page.DeviceSheetContent
 import com.drarivel.page.home_page.main_page.clipboard_list_page.ClipboardOverviewContent
 import com.drarivel.page.home_page.main_page.clipboard_list_page.ClipboardRecord
 import com.drarivel.page.home_page.main_page.clipboard_list_page.IClipboardRepo
-import com.drarivel.page.home_page.main_page.clipboard_list_page.LazyPagingItems
+import androidx.paging.compose.LazyPagingItems
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.display_mirror.ResolutionSpecs
 import kotlinx.coroutines.CoroutineExceptionHandler

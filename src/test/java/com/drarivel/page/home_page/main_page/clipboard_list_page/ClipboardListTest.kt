@@ -1,5 +1,6 @@
 package com.drarivel.page.home_page.main_page.clipboard_list_page
 
+import androidx.paging.compose.collectAsLazyPagingItems
 import android.content.ClipboardManager
 import com.drarivel.page.ComposeScreen
 import kotlinx.coroutines.runBlocking

@@ -1,4 +1,8 @@
-package com.drarivel.page.home_page.main_page.clipboard_list_page
+/*
+ * Stand-in for androidx.room:room-paging, which the Maven registry does not serve at the Room
+ * version of the build: the part of LimitOffsetPagingSource that the generated DAOs call.
+ */
+package androidx.room.paging
 
 import android.database.Cursor
 import androidx.paging.PagingSource
@@ -12,8 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 
 /**
- * The part of room-paging's LimitOffsetPagingSource that ClipboardDao_Impl uses (room-paging is
- * not served at the Room version of the build): pages of sourceQuery by LIMIT and OFFSET, and a
+ * Pages of sourceQuery by LIMIT and OFFSET, and a
  * source that goes invalid when one of the tables changes.
  */
 abstract class LimitOffsetPagingSource<Value : Any>(

@@ -1,4 +1,8 @@
-package com.drarivel.page.home_page.main_page.clipboard_list_page
+/*
+ * Stand-in for androidx.paging:paging-compose, which the Maven registry does not serve at the
+ * paging version of the build: the part of LazyPagingItems that the app calls.
+ */
+package androidx.paging.compose
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -15,8 +19,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 
 /**
- * The part of paging-compose's LazyPagingItems that the clipboard list uses (paging-compose is not
- * served at the paging version of the build): the loaded items as Compose state, the item count,
+ * The loaded items as Compose state, the item count,
  * and get(index), which also tells the presenter which item is shown so it loads the next page.
  */
 class LazyPagingItems<T : Any> internal constructor(private val flow: Flow<PagingData<T>>) {
