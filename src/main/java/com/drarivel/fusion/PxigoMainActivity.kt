@@ -1680,7 +1680,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
     private fun startCameraStreaming(lensFacing: Int, streamingType: Int, sessionId: Long, checkCameraProcessKey: GoModuleInfo?) {
         Tags.Activity.d("startCameraStreaming")
-        cameraViewModel.setResInfo(getDisplayResInfo(this))
+        cameraViewModel.setResInfo(getDisplayResInfo())
         // An unknown streamingType stops here, before any service intent is sent. The resolution
         // info set above stays applied.
         com.taldalio.camera_streaming.StreamingType.parse(streamingType)?.let { cameraViewModel.setStreamingType(it) } ?: return

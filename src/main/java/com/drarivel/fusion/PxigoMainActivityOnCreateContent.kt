@@ -33,7 +33,7 @@ import com.drarivel.page.permission_page.NotificationPermissionPage
 import com.drarivel.page.permission_page.PrivacyPolicyPage
 import com.drarivel.page.permission_page.StoragePermissionPage
 import com.drarivel.page.permission_page.WriteSettingPage
-import com.taldalio.camera_streaming.DeviceOrientationUnInit
+import com.taldalio.camera_streaming.DeviceOrientation
 import com.taldalio.camera_streaming.ShareCameraPage
 import com.taldalio.camera_streaming.StreamingType
 import com.taldalio.common.CameraEventStop
@@ -48,6 +48,7 @@ import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
 import com.taldalio.tasks.pcExtendMonitor.ExtendPreparing
 import com.taldalio.tasks.pcExtendMonitor.ExtendStart
 import java.util.UUID
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -146,17 +147,19 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
         }
 
         // CameraVirtual is the value used until the streaming type flow first emits.
-        val streamingType = activity.cameraViewModel.streamingType.collectAsState(StreamingType.CameraVirtual)
-        val moduleInfo = activity.cameraViewModel.moduleInfo.collectAsState()
+        val streamingType = remember(activity) { activity.cameraViewModel.streamingType.asFlow() }.collectAsState(StreamingType.CameraVirtual)
+        val moduleInfo = remember(activity) { activity.cameraViewModel.moduleInfo.asFlow() }.collectAsState(activity.cameraViewModel.moduleInfo.value)
         // The camera page is shown only while module info is GoModuleInfoOk and network info is
         // non-null. Clearing either one hides it.
         if (moduleInfo.value is GoModuleInfoOk) {
-            val networkInfo = activity.cameraViewModel.networkInfo.collectAsState()
+            val networkInfo = remember(activity) { activity.cameraViewModel.networkInfo.asFlow() }.collectAsState(activity.cameraViewModel.networkInfo.value)
             // 1 is the value used until the lens facing flow emits.
-            val lensFacing = activity.cameraViewModel.lensFacing.collectAsState(1)
-            val reportPendingIntent = activity.cameraViewModel.reportPendingIntent.collectAsState()
-            val uiOrientation = activity.orientationViewModel.uiOrientation.collectAsState(DeviceOrientationUnInit)
-            val resInfo = activity.cameraViewModel.resInfo.collectAsState()
+            val lensFacing = remember(activity) { activity.cameraViewModel.lensFacing.asFlow() }.collectAsState(1)
+            val reportPendingIntent = remember(activity) { activity.cameraViewModel.reportPendingIntent.asFlow() }.collectAsState(activity.cameraViewModel.reportPendingIntent.value)
+            val uiOrientation = remember(activity) {
+                activity.orientationViewModel.uiOrientation.asFlow().map { (it as? DeviceOrientation)?.rotation ?: 0 }
+            }.collectAsState(0)
+            val resInfo = remember(activity) { activity.cameraViewModel.resInfo.asFlow() }.collectAsState(activity.cameraViewModel.resInfo.value)
             if (networkInfo.value != null) {
                 val onCameraPageLaunch = remember { { logCameraPageLaunch() } }
                 val onCameraPageClose = remember { { logCameraPageClose() } }
@@ -180,7 +183,8 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
 
         // Reading .value during composition makes this block recompose on every extend state
         // change.
-        val extendState = activity.pcExtendMonitorViewModel.extendState.collectAsState().value
+        val extendState = remember(activity) { activity.pcExtendMonitorViewModel.extendState.asFlow() }
+            .collectAsState(activity.pcExtendMonitorViewModel.extendState.value).value
         when (extendState) {
             is ExtendIdle -> d(Tags.Activity, "ExtendIdle")
             is ExtendStart, is ExtendPreparing -> {
