@@ -1,23 +1,20 @@
 package app.camera
 
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.ImageFormat
-import android.graphics.Matrix
-import android.os.SystemClock
-import binarizers.FrameBinarizer
-import cameracore.FrameProxy
-import codes.BinaryFrame
-import codes.CodeFormat
-import codes.CodeReader
-import codes.HintType
-import codes.LuminanceFrame
-import conditions.Requirements
-import listeners.FailureLogger
-import listeners.SuccessListenerAdapter
-import scanning.ScannerFactory
-import scanoptions.ScannerOptions
-import vision.VisionImage
+import androidx.annotation.OptIn
+import androidx.camera.core.ExperimentalGetImage
+import androidx.camera.core.ImageProxy
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,100 +22,30 @@ import java.util.concurrent.TimeUnit
  * YUV frame.
  */
 class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(resultListener) {
-    override fun analyze(imageProxy: FrameProxy) {
+    @OptIn(ExperimentalGetImage::class)
+    override fun analyze(imageProxy: ImageProxy) {
         val currentTime = System.currentTimeMillis()
         // lastScanTime is when the ML scanner was last fed.
         val mlKitConsumeInterval = lastScanTime
         val mlKitFallBackInterval = TimeUnit.SECONDS.toMillis(1L)
-        val imageProxyImpl = imageProxy.delegate
         // the ML scanner gets at most one frame per second
         if (currentTime - mlKitConsumeInterval >= mlKitFallBackInterval) {
-            val mediaImage = imageProxyImpl.mediaImage()
+            val mediaImage = imageProxy.image
             if (mediaImage != null) {
-                val barcodeScanner = ScannerFactory.create(ScannerOptions(0))
-                val rotationDegrees = imageProxy.frameInfo.rotationDegrees()
-                val frameTimestamp = SystemClock.elapsedRealtime()
-
-                val inputImage = run {
-                    VisionImage.validateRotation(rotationDegrees)
-                    // Formats other than JPEG and YUV_420_888 fail this check before any decoding.
-                    Requirements.check("Only JPEG and YUV_420_888 are supported now", mediaImage.format == ImageFormat.JPEG || mediaImage.format == ImageFormat.YUV_420_888)
-
-                    val size: Int
-                    val planes = mediaImage.planes
-
-                    val image: VisionImage
-                    if (mediaImage.format == ImageFormat.JPEG) {
-                        size = mediaImage.planes[0].buffer.limit()
-                        Requirements.check("Only JPEG is supported now", mediaImage.format == ImageFormat.JPEG)
-                        val imagePlanes = mediaImage.planes
-                        if (imagePlanes == null || imagePlanes.size != 1) {
-                            throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")
-                        }
-                        val iPlane = imagePlanes[0]
-                        val buffer = iPlane.buffer
-                        // Rewinding makes the copy start at byte 0 even if the buffer was read
-                        // before.
-                        buffer.rewind()
-                        val data = ByteArray(buffer.remaining())
-                        buffer.get(data)
-                        val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
-                        val width = bitmap.width
-                        val height = bitmap.height
-                        val rotatedBitmap: Bitmap
-                        // Rotation 0 skips the matrix; other angles rotate the bitmap so the
-                        // decoder sees it upright.
-                        if (rotationDegrees == 0) {
-                            rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height)
-                        } else {
-                            val rotationMatrix = Matrix()
-                            rotationMatrix.postRotate(rotationDegrees.toFloat())
-                            rotatedBitmap = Bitmap.createBitmap(
-                                bitmap,
-                                0,
-                                0,
-                                width,
-                                height,
-                                rotationMatrix,
-                                true
-                            )
-                        }
-                        image = VisionImage(rotatedBitmap)
-                    } else {
-                        // Planes are rewound so the scanner reads each buffer from its start.
-                        for (plane in planes) {
-                            plane.buffer?.rewind()
-                        }
-                        val width = mediaImage.width
-                        val height = mediaImage.height
-                        image = VisionImage(mediaImage, width, height, rotationDegrees)
-
-                        val firstPlaneSize: Int = mediaImage.planes[0].buffer.limit()
-                        // This is an estimated YUV_420_888 size used only for the stats log. A
-                        // 640x480 frame has a Y plane of 307200 bytes, giving 460800.
-                        size = firstPlaneSize * 3 / 2
-                    }
-
-                    VisionImage.logInputStats(
-                        mediaImage.format,
-                        5,
-                        frameTimestamp,
-                        mediaImage.height,
-                        mediaImage.width,
-                        size,
-                        rotationDegrees
-                    )
-                    image
-                }
+                val barcodeScanner = BarcodeScanning.getClient()
+                val rotationDegrees = imageProxy.imageInfo.rotationDegrees
+                // Formats other than JPEG and YUV_420_888 are refused by InputImage before any
+                // decoding.
+                val inputImage = InputImage.fromMediaImage(mediaImage, rotationDegrees)
 
                 val tasksApiTask = barcodeScanner.process(inputImage)
-                val onSuccessListener = ActionHandler(0, this)
-                val androidTaskOnSuccessListener = SuccessListenerAdapter(7, onSuccessListener)
-                val tasksExecutorsMainThread = c4.h_2.a
-                tasksApiTask.addSuccessListener(tasksExecutorsMainThread, androidTaskOnSuccessListener)
-
-                val onFailureListener = FailureLogger(2)
-                tasksApiTask.addFailureListener(tasksExecutorsMainThread, onFailureListener)
+                // every barcode's raw value goes to the listener in list order, skipping null values
+                tasksApiTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { list: List<Barcode> ->
+                    list.forEach { barcode -> barcode.rawValue?.let { listener.invoke(it) } }
+                }
+                tasksApiTask.addOnFailureListener(TaskExecutors.MAIN_THREAD) { e ->
+                    Timber.w(e, "barcode scan")
+                }
             }
             // This is updated even when no media image was available, so the next attempt waits
             // another full second.
@@ -126,34 +53,37 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
         }
 
         // Only the first plane, luminance, is read, and the full frame is used as the crop area.
-        if (SUPPORTED_FORMATS.contains(imageProxyImpl.format())) {
-            val buffer = imageProxyImpl.planes().first().buffer()
+        if (SUPPORTED_FORMATS.contains(imageProxy.format)) {
+            val buffer = imageProxy.planes.first().buffer
             buffer.rewind()
             val data = ByteArray(buffer.remaining())
             buffer.get(data)
             val width = imageProxy.width
             val height = imageProxy.height
-            val source = FrameBinarizer(
-                LuminanceFrame(
+            val source = HybridBinarizer(
+                PlanarYUVLuminanceSource(
                     data,
                     width,
                     height,
+                    0,
+                    0,
                     width,
-                    height
+                    height,
+                    false
                 )
             )
-            val bitmap = BinaryFrame(source)
+            val bitmap = BinaryBitmap(source)
             // If no code is found, the exception is logged and the frame still closes.
             try {
-                val reader = CodeReader()
+                val reader = MultiFormatReader()
                 val tempMap = Pair(
-                    HintType.POSSIBLE_FORMATS,
-                    listOf(CodeFormat.QR_CODE)
+                    DecodeHintType.POSSIBLE_FORMATS,
+                    listOf(BarcodeFormat.QR_CODE)
                 )
                 val c = mapOf(tempMap)
-                reader.applyHints(c)
-                reader.applyHints(null)
-                val r = reader.decodeFrame(bitmap)
+                reader.setHints(c)
+                reader.setHints(null)
+                val r = reader.decodeWithState(bitmap)
                 resultListener.invoke(r.text)
             } catch (e: Exception) {
                 e.printStackTrace()
