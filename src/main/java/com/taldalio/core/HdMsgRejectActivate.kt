@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import F7.CoroutineScope
+import kotlinx.coroutines.channels.SendChannel
 
 /**
  * Public message that carries only a CoroutineScope.
  */
-data class HdMsgRejectActivate(val scope: CoroutineScope) : HdMsg {
+data class HdMsgRejectActivate(val scope: SendChannel<HdMsg>) : HdMsg {
 }
