@@ -12,7 +12,7 @@ class BootStartupWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
     override fun doWork(): Result {
         val ctx = applicationContext
-        val notification = createNotification(ctx)
+        val notification = ctx.createNotification()
         val param = Bundle().apply {
             putParcelable("com.taldalio.pxigo.BUNDLE_KEY_NOTIFICATION", notification)
             // Falls back to "boot" when the work request has no "source" input.

@@ -235,6 +235,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import timber.log.Timber
+import kotlinx.coroutines.flow.asFlow
+import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorCallback
 
 /**
  * Host for the service: it implements the LE, network-mode and host-support callbacks and forwards
@@ -956,7 +958,7 @@ class CentralHost(
         }
     }
 
-    suspend fun createModuleInfo(connectKey: ConnectKey, source: String): Any {
+    suspend fun createModuleInfo(connectKey: ConnectKey, source: String): GoModuleInfo {
         val deviceToken = deviceDb.loadDeviceAccessToken(connectKey.macAddress)
 
         // An empty or whitespace-only token returns the no-token form without looking up a network
@@ -1715,7 +1717,7 @@ class CentralHost(
             Tags.HostManager,
             "onNotifyProjectionShouldStop, ${LogFilter.hideMac(connectKey.toString())}, $logTag"
         )
-        stopMirror(serviceContext)
+        serviceContext.stopMirror()
     }
 
     private suspend fun readApModeInfo(
@@ -2699,7 +2701,7 @@ class CentralHost(
                     // request arrives, the previous share's temp files are purged.
                     if (PxigoMainActivity.ChooserResultReceiver.noAppSelected) {
                         val chooserTempDir = StorageHelper.cacheDir(applicationContext).toPath().resolve("share-temp")
-                        purgeDirectory(chooserTempDir)
+                        chooserTempDir.purgeDirectory()
                     }
                     // Re-armed for every request.
                     PxigoMainActivity.ChooserResultReceiver.noAppSelected = true
@@ -2838,7 +2840,7 @@ class CentralHost(
                 d(Tags.HostManager, "ACTION_QUERY_NETWORK_INFO")
 
                 // Returns without logging when no bundle key can be located in the intent.
-                val key = findBundleKey(intent) ?: return
+                val key = intent.findBundleKey() ?: return
 
                 val bundle = intent.getBundleExtra(key)
 
@@ -3353,7 +3355,7 @@ class CentralHost(
                 updateDeviceList(deviceList)
                 // Runs after updateDeviceList so the connected list is built against the freshly
                 // read device list.
-                deviceList.updateConnectDeviceList(_connectDeviceList, currentState)
+                updateConnectDeviceList(deviceList, _connectDeviceList, currentState)
             }
 
             // Anything other than true, including a null main flag, counts as a disconnect and
@@ -4018,7 +4020,7 @@ class CentralHost(
             storageDirectory,
             SourceTaskType.Internal,
             uriList.size,
-            { uriList[it] },
+            uriList.asFlow(),
             title, progressInfo, { result ->
                 channel.complete(result)
             }
@@ -4798,7 +4800,7 @@ private suspend fun syncSystemDeviceList(
     deviceDb: IDeviceDb
 ) {
     for (info in deviceDb.readDeviceInfoListSync()) {
-        val bondInfo = findDeviceBondInfo(bluetoothManager, info.mac)
+        val bondInfo = bluetoothManager.findDeviceBondInfo(info.mac)
         when (bondInfo) {
             is BondStatusInfo -> {
                 // still bonded, keep the record

@@ -51,6 +51,7 @@ class StartApp {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(launcher.name) as Class<out Activity>
             launch.setClassName(app.packageName, launcher.name)
+            bindDeclaredServices(app)
             val controller = Robolectric.buildActivity(cls, launch).setup()
             repeat(5) { ShadowLooper.idleMainLooper() }
             val activity = controller.get()
@@ -72,6 +73,25 @@ class StartApp {
         }
         File(out, "first-screen.txt").writeText(report.toString())
         println(report)
+    }
+
+    /**
+     * The host's part of bindService: each service the manifest declares is created and its
+     * binder handed to whoever binds it (Robolectric hands out none by itself).
+     */
+    private fun bindDeclaredServices(app: android.app.Application) {
+        val services = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_SERVICES).services ?: return
+        for (info in services) {
+            val component = android.content.ComponentName(app.packageName, info.name)
+            runCatching {
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(info.name) as Class<out android.app.Service>
+                val service = Robolectric.buildService(cls, Intent().setComponent(component)).create().get()
+                service.onBind(Intent().setComponent(component))
+            }.getOrNull()?.let {
+                org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, it)
+            }
+        }
     }
 
     private fun collectText(view: View, lines: MutableList<String>) {
