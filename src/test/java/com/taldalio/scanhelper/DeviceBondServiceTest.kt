@@ -78,7 +78,7 @@ class DeviceBondServiceTest {
         shadowOf(dongle).setCreatedBond(true)
         val scanResult = ScanResult(dongle, ScanRecord.parseFromBytes(byteArrayOf(2, 1, 6)), -40, 0)
         assertTrue(helper.startBondDevice(scanResult))
-        Thread.sleep(300)
+        Thread.sleep(1000)
 
         // another device's bond does not answer for the dongle; the dongle's BONDING -> BONDED does
         app.sendBroadcast(bondStateChanged(ShadowBluetoothDevice.newInstance("00:11:22:33:44:66"),
