@@ -150,14 +150,14 @@ fun ShareCameraPage(
         // written on that thread; the !! throws if that thread has no looper.
         Messenger(Handler(Looper.myLooper()!!) { msg ->
             when (msg.what) {
-                // Codes 1 to 4 are handled and return true; any other code returns false, so the
-                // message counts as unhandled.
-                1 -> {
+                // The codes of CameraStatusCode that the page acts on return true; any other code
+                // returns false, so the message counts as unhandled.
+                CameraStatusCode.INIT_MESSENGER -> {
                     Timber.tag(TAG).d("INIT_MESSENGER")
                     backendReady = true
                 }
 
-                2 -> {
+                CameraStatusCode.QUERY_NETWORK -> {
                     Timber.tag(TAG).d("QUERY_NETWORK")
                     msg.data.extractParcelableExtra(
                         "com.taldalio.pxigo.extra.module_info", GoModuleInfoOk::class.java
@@ -168,12 +168,12 @@ fun ShareCameraPage(
                     cameraService?.updateNetworkInformation(info, netInfo)
                 }
 
-                3 -> {
+                CameraStatusCode.CAMERA_SWITCH -> {
                     Timber.tag(TAG).d("CAMERA_SWITCH, ${msg.arg1}")
                     onSwitch(msg.arg1)
                 }
 
-                4 -> {
+                CameraStatusCode.CAMERA_PERMISSION -> {
                     onServiceEvent()
                 }
 

@@ -4,7 +4,6 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.ImageFormat
-import android.media.MediaCodec
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import com.taldalio.common.ConnectKey
@@ -13,7 +12,6 @@ import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.NetworkProfile
 import com.taldalio.network.NetworkInformationOk
 import kotlinx.coroutines.channels.trySendBlocking
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,14 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.pc.PcPeer
 import java.lang.reflect.Proxy
 import java.net.InetAddress
-import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
-import kotlin.time.Duration.Companion.microseconds
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
@@ -58,7 +55,7 @@ class CameraServiceTest {
     }
 
     @Test
-    fun cameraSessionHandshakesWithThePcThenSendsFramesAndOrientation() {
+    fun startCommandRunsTheLaunchBundlesSessionAndStopCommandEndsIt() {
         val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
         peer.installTrustStore()
         try {
@@ -87,30 +84,18 @@ class CameraServiceTest {
             assertEquals(0, started.response)
             assertEquals(1, closed)
 
-            // the encoder is a device here; an encoded key frame made by the test goes out with its
-            // 10-byte header
-            val end = System.currentTimeMillis() + 15_000
-            while (host.ioProxy == null && System.currentTimeMillis() < end) Thread.sleep(20)
-            val data = ByteArray(900) { it.toByte() }
-            val info = MediaCodec.BufferInfo().apply { set(0, data.size, 33_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME) }
-            runBlocking { host.sendFrameData(host.pipelineInfo, info, ByteBuffer.wrap(data), 33_000.microseconds) }
-            val sent = peer.await<PcPeer.StreamFrame>()
-            assertEquals(0, sent.channel)
-            assertEquals(data.size, sent.size)
-            // so does the display orientation the control loop reports (back lens, rotation 1 -> code 3)
-            runBlocking { host.reportDisplayOrientation(host.lensFacing, DeviceOrientation(1), "test") }
-            val orientation = peer.await<PcPeer.StreamMessage>()
-            assertEquals(2, orientation.channel)
-            assertEquals(3, (orientation.values[0] as Number).toInt())
-            peer.await<PcPeer.StreamKeepAlive>()
+            // in the foreground with the bundle's notification (the frames that follow: ShareCameraPageTest)
+            assertEquals(2659, shadowOf(service).lastForegroundNotificationId)
 
             // the stop intent ends the session
             service.onStartCommand(
                 Intent(app, CameraService::class.java).setAction("com.taldalio.camera.ACTION_STOP_CAMERA")
                     .putExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", bundle), 0, 2
             )
+            assertTrue(shadowOf(service).isForegroundStopped)
+            assertTrue(shadowOf(service).isStoppedBySelf)
             service.onDestroy()
-            assertTrue(peer.await<PcPeer.StreamEnded>().frames >= 1)
+            peer.await<PcPeer.StreamEnded>()
         } finally {
             peer.stop()
         }

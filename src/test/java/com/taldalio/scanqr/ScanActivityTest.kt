@@ -1,13 +1,15 @@
 package com.taldalio.scanqr
 
 import android.Manifest
+import android.app.Activity
+import android.os.Parcel
 import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.graphics.ImageFormat
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
-import app.camera.QrImageAnalyzer
+import androidx.camera.core.ImageAnalysis
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
@@ -19,11 +21,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
+import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScanActivityTest.AnalysisShadow::class], instrumentedPackages = ["androidx.camera.core"])
 class ScanActivityTest {
 
     // a luminance frame of a QR code, as the camera would hand it to the analyzer (the camera is a
@@ -49,27 +56,55 @@ class ScanActivityTest {
     }
 
     @Test
-    fun scannerShowsThePreviewAndDecodesAPairingCode() {
+    fun scannerReturnsAPairingCodeToItsCaller() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
 
-        // as the main activity starts it
+        // as the main activity starts it: the preview shows and the analyzer is handed to CameraX
         val controller = Robolectric.buildActivity(ScanActivity::class.java, Intent(app, ScanActivity::class.java)).setup()
         ShadowLooper.idleMainLooper()
         val activity = controller.get()
-        assertFalse(activity.isFinishing)
         fun find(v: android.view.View): Boolean =
             v is PreviewView || (v is android.view.ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
         assertTrue(find(activity.window.decorView))
+        val analyzer = AnalysisShadow.analyzer!!
 
-        // the scanner's analyzer decodes a pairing code made by the test into what ScanData reads
-        val text = """{"DongleName":"GO-1A2B","PCName":"DESKTOP-7"}"""
-        val results = ArrayList<String>()
+        // a code that is no pairing code keeps the scanner open
         var closed = 0
-        QrImageAnalyzer { results += it }.analyze(qrFrame(text) { closed++ })
-        assertEquals(listOf(text), results)
-        assertEquals(1, closed)
-        assertEquals("GO-1A2B", ScanData.parse(results.single())!!.DongleName)
+        analyzer.analyze(qrFrame("https://example.invalid/pair") { closed++ })
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.isFinishing)
+
+        // a pairing code goes back to the caller with its parsed info, through a parcel as across
+        // processes
+        val text = """{"DongleName":"GO-1A2B","PCName":"DESKTOP-7"}"""
+        analyzer.analyze(qrFrame(text) { closed++ })
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, closed)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val parcel = Parcel.obtain()
+        shadowOf(activity).resultIntent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val result = Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+        assertEquals(text, result.getStringExtra(Extras.EXTRA_SCAN_RESULT))
+        assertEquals(
+            ScanData.ScanDataInfo(DongleName = "GO-1A2B", PCName = "DESKTOP-7"),
+            result.getParcelableExtra("com.taldalio.scanhelper.SCAN_DATA_INFO", ScanData.ScanDataInfo::class.java)
+        )
+    }
+
+    /** Keeps the analyzer the scanner hands to CameraX's analysis use case (the camera is a device here). */
+    @Implements(value = ImageAnalysis::class, isInAndroidSdk = false)
+    class AnalysisShadow {
+        @Implementation
+        fun setAnalyzer(executor: Executor, analyzer: ImageAnalysis.Analyzer) {
+            Companion.analyzer = analyzer
+        }
+
+        companion object {
+            var analyzer: ImageAnalysis.Analyzer? = null
+        }
     }
 }

@@ -1,0 +1,214 @@
+package com.taldalio.camera_streaming
+
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.ImageFormat
+import android.media.MediaCodec
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import androidx.camera.view.PreviewView
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.taldalio.common.CameraEvent
+import com.taldalio.common.CameraEventStop
+import com.taldalio.common.ConnectKey
+import com.taldalio.devstub.GoModuleInfoOk
+import com.taldalio.devstub.NetTypeNoNet
+import com.taldalio.devstub.NetworkProfile
+import com.taldalio.network.NetworkInformation
+import com.taldalio.network.NetworkInformationOk
+import kotlinx.coroutines.channels.trySendBlocking
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.pc.PcPeer
+import java.lang.reflect.Proxy
+import java.net.InetAddress
+import java.nio.ByteBuffer
+import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.microseconds
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.ON)
+class ShareCameraPageTest {
+
+    private inline fun <reified T : PcPeer.Event> PcPeer.await(): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            val event = events.poll(50, TimeUnit.MILLISECONDS)
+            if (event is T) return event
+        }
+        throw AssertionError("no ${T::class.simpleName} from the PC")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError(what)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun cameraBindFailure(): IllegalArgumentException {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            try {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            } catch (e: IllegalArgumentException) {
+                return e
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no camera bind")
+    }
+
+    // a camera frame as CameraX hands it to the analyzer (the camera is a device here)
+    private fun frame(onClose: () -> Unit): ImageProxy {
+        val info = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageInfo::class.java)) { _, m, _ ->
+            when (m.name) { "getRotationDegrees" -> 90; "getTimestamp" -> 0L; else -> null }
+        }
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageProxy::class.java)) { _, m, _ ->
+            when (m.name) {
+                "getWidth" -> 1280; "getHeight" -> 720; "getFormat" -> ImageFormat.YUV_420_888
+                "getImageInfo" -> info; "close" -> onClose(); else -> null
+            }
+        } as ImageProxy
+    }
+
+    private fun ComponentActivity.node(description: String): SemanticsNode {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { all += n; n.children.forEach { walk(it) } }
+        fun views(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+        }
+        views(window.decorView)
+        var n: SemanticsNode? = all.first { description in (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList()) }
+        while (n!!.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return n
+    }
+
+    private fun View.has(test: (View) -> Boolean): Boolean =
+        test(this) || (this is ViewGroup && (0 until childCount).any { getChildAt(it).has(test) })
+
+    @Test
+    fun pageBindsTheServiceStreamsToThePcAndSwitchesAndLeaves() {
+        val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
+        peer.installTrustStore()
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            // the service the page binds, handed to it as the system would
+            val service = Robolectric.buildService(CameraService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, CameraService::class.java), service.onBind(Intent(app, CameraService::class.java))
+            )
+
+            // what the main activity hands the page once the central service answered its launch bundle
+            val key = ConnectKey("00:11:22:33:44:55", 1L)
+            val profile = NetworkProfile(NetTypeNoNet(0L), listOf(InetAddress.getLoopbackAddress()))
+            val report = PendingIntent.getBroadcast(app, 0, Intent("camera-status"), PendingIntent.FLAG_MUTABLE)
+            val lens = mutableIntStateOf(1)
+            var back = 0
+            var serviceEvents = 0
+            val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+            val activity = controller.get()
+            activity.setContent {
+                ShareCameraPage(
+                    onBack = { back++ },
+                    onSwitch = { lens.intValue = it },
+                    onServiceEvent = { serviceEvents++ },
+                    resInfo = mutableStateOf(activity.getDisplayResInfo()),
+                    streamingType = mutableStateOf(StreamingType.CameraVideo),
+                    cameraLens = lens,
+                    moduleInfo = mutableStateOf(GoModuleInfoOk(key, "tok", profile, peer.tcpPort)),
+                    networkInfo = mutableStateOf<NetworkInformation?>(NetworkInformationOk(profile, "tok", key)),
+                    reportIntent = mutableStateOf(report),
+                )
+            }
+            val host = service.hostCamera
+            // reloadTask hands the page's task to the control loop, resume asks the page for the
+            // network (it answers with what it holds); the preview joins the page
+            waitFor("network answered") { host.streamingConfig != null && host.networkInformation != null }
+            assertEquals(StreamingType.CameraVideo, host.streamingConfig!!.streamingType)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            assertTrue(activity.window.decorView.has { it is PreviewView })
+            assertTrue(activity.window.decorView.has { it.keepScreenOn })
+            // the camera is a device here: binding it fails, which the page hears as a service event
+            waitFor("camera issue reported") { serviceEvents == 1 }
+
+            // switch: the lens flips to the front one, and the button waits until the service
+            // reports the new lens (it does so on the new camera's first frame)
+            activity.node("switch").config[SemanticsActions.OnClick].action!!()
+            // the new lens is bound on the main thread: there is no camera here, which is where
+            // the code stops
+            val bind = cameraBindFailure()
+            assertTrue(bind.message, bind.message!!.contains("LensFilter:0"))
+            assertEquals(0, host.lensFacing)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            assertTrue(activity.node("switch").config.contains(SemanticsProperties.Disabled))
+            host.reportLensFacing(host.lensFacing)
+            waitFor("lens reported") { lens.intValue == 0 }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            assertFalse(activity.node("switch").config.contains(SemanticsProperties.Disabled))
+
+            // the first camera frame opens the connection and the handshake with the page's task
+            var closed = 0
+            host.cChannel!!.trySendBlocking(MMsgImage(frame { closed++ }))
+            val started = peer.await<PcPeer.StreamStarted>()
+            assertEquals(StreamingType.CameraVideo.value, started.streamingType)
+            assertEquals(0, started.response)
+            assertEquals(1, closed)
+
+            // the encoder is a device here; an encoded key frame made by the test goes out with its
+            // 10-byte header, and so does the display orientation (front lens, rotation 1 -> code 1)
+            waitFor("connection") { host.ioProxy != null }
+            val data = ByteArray(900) { it.toByte() }
+            val info = MediaCodec.BufferInfo().apply { set(0, data.size, 33_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME) }
+            runBlocking { host.sendFrameData(host.pipelineInfo, info, ByteBuffer.wrap(data), 33_000.microseconds) }
+            val sent = peer.await<PcPeer.StreamFrame>()
+            assertEquals(0, sent.channel)
+            assertEquals(data.size, sent.size)
+            runBlocking { host.reportDisplayOrientation(host.lensFacing, DeviceOrientation(1), "test") }
+            val orientation = peer.await<PcPeer.StreamMessage>()
+            assertEquals(2, orientation.channel)
+            assertEquals(1, (orientation.values[0] as Number).toInt())
+            peer.await<PcPeer.StreamKeepAlive>()
+
+            // back goes to the page's caller
+            activity.node("back").config[SemanticsActions.OnClick].action!!()
+            assertEquals(1, back)
+
+            // leaving the screen reports the stop to the caller's report intent
+            controller.pause()
+            waitFor("stop reported") {
+                shadowOf(app).broadcastIntents.any {
+                    it.action == "camera-status" &&
+                        it.getParcelableExtra("com.taldalio.common.BUNDLE_KEY_CAMERA_EVENT", CameraEvent::class.java) is CameraEventStop
+                }
+            }
+        } finally {
+            peer.stop()
+        }
+    }
+}
