@@ -291,8 +291,8 @@ private fun Context.createContentUpdatePendingIntent(): PendingIntent {
     intent.action = "com.taldalio.display_mirror.ACTION_UPDATE_NETWORK"
 
     // Request code 0 with FLAG_UPDATE_CURRENT reuses a single pending intent for every caller.
-    // FLAG_IMMUTABLE is required from Android 12.
-    return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)!!
+    // Mutable: the sender fills in the update bundle (an immutable intent would drop it).
+    return PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)!!
 }
 
 @Suppress("MemberVisibilityCanBePrivate")

@@ -2,15 +2,21 @@ package com.taldalio.display_mirror
 
 import android.app.Notification
 import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
+import android.media.projection.MediaProjection
+import android.media.projection.MediaProjectionManager
 import androidx.activity.ComponentActivity
 import com.taldalio.common.ConnectKey
+import com.taldalio.devstub.NetTypeDefault
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.NetworkProfile
+import com.taldalio.network.NetworkInformationOk
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +26,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodecList
 import stubs.pc.PcPeer
+import java.lang.ref.Reference
+import java.lang.reflect.Proxy
 import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
@@ -32,7 +43,22 @@ import kotlin.time.Duration.Companion.microseconds
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
+@Config(shadows = [MirrorServiceTest.ProjectionShadow::class])
 class MirrorServiceTest {
+
+    /** The screen capture the user grants is a device here: a projection handle with no capture behind it. */
+    @Implements(MediaProjectionManager::class)
+    class ProjectionShadow {
+        @Implementation
+        fun getMediaProjection(resultCode: Int, data: Intent): MediaProjection {
+            val type = Class.forName("android.media.projection.IMediaProjection")
+            val impl = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
+                when (m.returnType) { java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; else -> null }
+            }
+            return MediaProjection::class.java.getConstructor(Context::class.java, type)
+                .newInstance(RuntimeEnvironment.getApplication(), impl)
+        }
+    }
 
     private fun addAvcEncoder() {
         val caps = MediaFormat().apply {
@@ -67,8 +93,17 @@ class MirrorServiceTest {
         throw AssertionError("no ${T::class.simpleName} from the PC")
     }
 
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError(what)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
     @Test
-    fun mirrorSessionHandshakesWithThePcThenSendsFramesAndKeepAlive() {
+    fun mirrorSessionStreamsToThePcFollowsResolutionAndNetworkAndStops() {
         val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
         peer.installTrustStore()
         try {
@@ -78,8 +113,16 @@ class MirrorServiceTest {
             val notification = Notification.Builder(app, "mirror").setSmallIcon(android.R.drawable.ic_media_play).build()
             val status = PendingIntent.getBroadcast(app, 0, Intent("mirror-status"), PendingIntent.FLAG_MUTABLE)
 
-            // as the main activity starts a session
-            MirrorHelper(activity, notification, 7).start(
+            // as the main activity binds the service and starts a session
+            val events = ArrayList<MirrorEvent>()
+            val callback = object : MirrorCallback {
+                override fun onMirrorStatus(connectKey: ConnectKey, code: MirrorEvent) { events += code }
+                override fun onForegroundStatus(isForeground: Boolean) {}
+                override fun onBindState(state: Boolean) {}
+            }
+            val key = ConnectKey("00:11:22:33:44:55", 1L)
+            val helper = MirrorHelper(activity, notification, 7, callback)
+            helper.start(
                 Intent(),
                 VirtualMetrics(1080, 1920, 2.75f, 1080, 1920),
                 DisplayLayout.Portrait,
@@ -88,13 +131,19 @@ class MirrorServiceTest {
                 NetworkProfile(NetTypeNoNet(0L), listOf(InetAddress.getLoopbackAddress())),
                 peer.tcpPort,
                 "tok",
-                ConnectKey("00:11:22:33:44:55", 1L),
+                key,
                 "mirror-status",
                 status,
             )
-            val intent = shadowOf(app).nextStartedService
-            assertEquals("com.taldalio.display_mirror.ACTION_START_PROJECTION", intent.action)
-            val service = Robolectric.buildService(MirrorService::class.java, intent).create().startCommand(0, 1).get()
+            fun started(action: String) =
+                shadowOf(app).allStartedServices.last { it.action == "com.taldalio.display_mirror.ACTION_$action" }
+            val intent = started("START_PROJECTION")
+            val controller = Robolectric.buildService(MirrorService::class.java, intent).create()
+            val service = controller.get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MirrorService::class.java), service.onBind(intent))
+            helper.onCreate()
+            ShadowLooper.idleMainLooper()
+            controller.startCommand(0, 1)
 
             val started = peer.await<PcPeer.StreamStarted>()
             assertEquals(StreamingType.MirrorVirtual.value, started.streamingType)
@@ -111,15 +160,37 @@ class MirrorServiceTest {
             assertEquals(frame.size, sent.size)
             peer.await<PcPeer.StreamKeepAlive>()
 
-            // the PC's answer reached the caller's status intent
-            val reports = shadowOf(app).broadcastIntents.filter { it.action == "mirror-status" }
+            // the PC's answer reached the caller, on its status intent and through the bound helper
+            fun reports() = shadowOf(app).broadcastIntents.filter { it.action == "mirror-status" }
                 .map { it.getBundleExtra("mirror-status")!!.getParcelable("BUNDLE_KEY_MIRROR_EVENT", MirrorEvent::class.java) }
-            assertTrue(reports.toString(), reports.any { it is MirrorEventStart })
+            assertTrue(reports().toString(), reports().any { it is MirrorEventStart })
+            assertTrue(events.toString(), events.any { it is MirrorEventStart })
+            assertTrue(helper.isRunning)
+
+            // the resolution the user selects reaches the running session
+            assertEquals(service.host.validConfigList!![ResolutionSpecs.HD_720P], service.host.sessionConfig)
+            helper.setResolution(ResolutionSpecs.FullHD_1080P)
+            service.onStartCommand(started("SELECT_RESOLUTION"), 0, 2)
+            waitFor("resolution") { service.host.sessionConfig == service.host.validConfigList!![ResolutionSpecs.FullHD_1080P] }
+
+            // the central service reports a network change on the session's update intent: on
+            // another network the session fails and the service stops
+            val init = reports().filterIsInstance<MirrorEventSessionInit>().single()
+            val update = init.contentUpdatePendingIntent.getParcelable(
+                "com.taldalio.display_mirror.KEY_CONTENT_UPDATE_PENDING_INTENT", PendingIntent::class.java
+            )!!
+            val other = NetworkProfile(NetTypeDefault(100L), listOf(InetAddress.getLoopbackAddress()))
+            update.send(app, 0, MirrorHelper.buildNetworkModeChangeReport(NetworkInformationOk(other, "tok", key)))
+            service.onStartCommand(started("UPDATE_NETWORK"), 0, 3)
+            waitFor("network change") { events.any { it is MirrorEventConnectFail } }
+            assertTrue(shadowOf(service).isStoppedBySelf)
 
             // the stop the helper sends ends the session
-            MirrorHelper(activity, notification, 7).stop()
-            service.onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+            helper.stop()
+            service.onStartCommand(started("STOP_PROJECTION"), 0, 4)
             assertEquals(1, peer.await<PcPeer.StreamEnded>().frames)
+            // the helper holds its activity weakly: the activity lives as long as the test
+            Reference.reachabilityFence(activity)
         } finally {
             peer.stop()
         }
