@@ -425,8 +425,9 @@ class HostDevice internal constructor(
         }
     }
 
-    /** The mirror events carry the service's content-update PendingIntent; anything else is none. */
-    private fun pendingIntentOf(value: Any?): PendingIntent? = value as? PendingIntent
+    /** The mirror events carry the service's content-update PendingIntent wrapped in a Bundle; anything else is none. */
+    private fun pendingIntentOf(value: Any?): PendingIntent? =
+        (value as? Bundle)?.getParcelable("com.taldalio.display_mirror.KEY_CONTENT_UPDATE_PENDING_INTENT", PendingIntent::class.java)
 
     /** Reaches the mirror service only while a mirror task holds its update PendingIntent. */
     private fun sendMirrorContentUpdate(type: UpdateContentType, fill: Bundle.() -> Unit) {
