@@ -43,7 +43,7 @@ class CameraStreamingImplTest {
     }
 
     @Test
-    fun formatIsAlignedToTheCodecAndFallsBackToItsFrameRate() {
+    fun formatIsAlignedToTheCodecFallsBackToItsFrameRateAndNeedsAnEncoder() {
         addAvcEncoder("sw.avc", hardware = false, alignment = "2x2", frameRates = "1-60")
         addAvcEncoder("hw.avc", hardware = true, alignment = "16x16", frameRates = "1-24")
 
@@ -59,11 +59,8 @@ class CameraStreamingImplTest {
         assertEquals(24, format.getInteger(MediaFormat.KEY_FRAME_RATE))
         assertEquals(4_000_000, format.getInteger(MediaFormat.KEY_BIT_RATE))
         assertEquals(CodecProfileLevel.AVCProfileBaseline, format.getInteger(MediaFormat.KEY_PROFILE))
-    }
 
-    @Test
-    fun noEncoderForTheTypeGivesNoFormat() {
-        addAvcEncoder("hw.avc", hardware = true, alignment = "16x16", frameRates = "1-60")
+        // no encoder of the type: no format
         assertNull(
             CameraStreamingImpl().loadMediaFormat(
                 MediaFormat.MIMETYPE_VIDEO_HEVC, 1280, 720, 2_000_000, 30,

@@ -176,8 +176,10 @@ class ShareCameraPageTest {
             var closed = 0
             host.cChannel!!.trySendBlocking(MMsgImage(frame { closed++ }))
             val started = peer.await<PcPeer.StreamStarted>()
+            // the PC accepts only the module's token; the size is the rotated frame's
             assertEquals(StreamingType.CameraVideo.value, started.streamingType)
             assertEquals(0, started.response)
+            assertEquals(720 to 1280, started.width to started.height)
             assertEquals(1, closed)
 
             // the encoder is a device here; an encoded key frame made by the test goes out with its
