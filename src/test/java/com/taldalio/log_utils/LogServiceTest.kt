@@ -3,7 +3,11 @@ package com.taldalio.log_utils
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Environment
 import androidx.core.content.FileProvider
+import com.taldalio.upload.LogSender
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,7 +39,7 @@ class LogServiceTest {
     }
 
     @Test
-    fun sendLogZipsTheLogsAndHandsBackTheMailIntent() {
+    fun sendLogZipsTheLogsAndTheMailIntentIsSent() {
         File(app.cacheDir, "pxigo_log.txt").writeText("app log line")
         // over 20 MB of cached logs: dated logs older than three days are deleted, newer ones kept
         val old = File(app.cacheDir, "pxigo_log20200101-123456789+0000.txt")
@@ -71,5 +75,15 @@ class LogServiceTest {
         }
         assertTrue(names.toString(), "pxigo_log.txt" in names && recent.name in names)
         assertTrue(recent.exists() && !old.exists())
+
+        // the main activity hands the mail intent to the sender that sender_clazz names
+        val sender = LogSender.create(app, LogSender.getSenderName(app))!!
+        with(sender) { CoroutineScope(Dispatchers.Unconfined).send(mail) { _, _ -> } }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val zipPath = mail.getStringExtra("LOG_FILE_PATH")!!
+        assertEquals(zipPath, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra("LOG_FILE_PATH"))
+        val zipName = File(zipPath).name
+        assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), zipName).exists())
     }
 }
