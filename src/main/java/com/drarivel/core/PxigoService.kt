@@ -265,7 +265,7 @@ class PxigoService : LifecycleService() {
                     ?: return START_NOT_STICKY
                 notification = bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_NOTIFICATION", Notification::class.java)
                     ?: return START_NOT_STICKY
-                d(Tags.Service, "ACTION_LAUNCH_CHECK source: ${intent.getStringExtra("com.taldalio.pxigo.BUNDLE_KEY_SOURCE")}")
+                d(Tags.Service, "ACTION_LAUNCH_CHECK source: ${bundle.getString("com.taldalio.pxigo.BUNDLE_KEY_SOURCE")}")
                 promoteForeground()
             }
             "com.taldalio.pxigo.action_launch_check_from_boot" -> {

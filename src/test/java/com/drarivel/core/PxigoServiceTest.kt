@@ -1,51 +1,74 @@
 package com.drarivel.core
 
+import android.content.ComponentName
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
-import android.os.Message
-import android.os.Messenger
+import androidx.activity.ComponentActivity
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.drarivel.fusion.createNotification
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PxigoServiceTest {
 
-    /** The service's Messenger answers MsgCheckForeground with its foreground flag and device count. */
+    @After
+    fun reset() = resetHost()
+
+    /**
+     * The activity's PxigoServiceConnection asks the bound service (its Messenger) whether it runs in
+     * the foreground; a service that does not while devices are stored is started with
+     * action_launch_check and the activity's notification, and the service shows that notification.
+     */
     @Test
-    fun messengerAnswersTheForegroundCheck() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, PxigoService::class.java)
-        val controller = Robolectric.buildService(PxigoService::class.java, intent).create()
-        val service = Messenger(controller.get().onBind(intent))
-        val replies = mutableListOf<Message>()
-        val client = Messenger(Handler(Looper.getMainLooper()) { replies += Message.obtain(it); true })
+    fun connectionPutsTheServiceInTheForegroundWhenDevicesAreStored() {
+        runBlocking { deviceDb.insertNewDevice("02:11:22:33:44:66", "GO-1", "PC-1") }
+        val controller = hostService()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val notification = activity.createNotification()
+        val connection = PxigoServiceConnection(activity, notification) {}
+        connection.onServiceConnected(
+            ComponentName(app, PxigoService::class.java),
+            controller.get().onBind(Intent(app, PxigoService::class.java))
+        )
 
-        service.send(Message.obtain(null, MsgCodes.MsgCheckForeground.code).apply { replyTo = client })
-        val end = System.currentTimeMillis() + 20_000
-        while (replies.isEmpty()) {
-            check(System.currentTimeMillis() < end) { "no reply" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        val reply = replies.single()
-        assertEquals(MsgCodes.MsgCheckForeground.code, reply.what)
-        assertEquals(0, reply.arg1)
-        assertEquals(0, reply.arg2)
+        connection.checkForeground()
+        var started: Intent? = null
+        waitFor { shadowOf(app).nextStartedService?.also { started = it } != null }
+        assertEquals("com.taldalio.pxigo.action_launch_check", started!!.action)
 
-        controller.get().promoteForeground()
-        replies.clear()
-        service.send(Message.obtain(null, MsgCodes.MsgCheckForeground.code).apply { replyTo = client })
-        while (replies.isEmpty()) {
-            check(System.currentTimeMillis() < end) { "no reply" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertEquals(1, replies.single().arg1)
+        controller.withIntent(started).startCommand(0, 1)
+        val service = shadowOf(controller.get())
+        assertEquals(2659, service.lastForegroundNotificationId)
+        assertSame(notification, service.lastForegroundNotification)
+    }
+
+    /**
+     * The boot worker starts the service with action_launch_check_from_boot; with no device stored the
+     * service leaves the foreground again and removes its notification.
+     */
+    @Test
+    fun bootWorkerStartsTheServiceWhichStopsWithoutDevices() {
+        val result = TestListenableWorkerBuilder<BootStartupWorker>(app).build().startWork().get()
+        assertEquals(ListenableWorker.Result.success(), result)
+        val started = shadowOf(app).nextStartedService
+        assertEquals("com.taldalio.pxigo.action_launch_check_from_boot", started.action)
+        assertEquals("boot", started.getBundleExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")!!
+            .getString("com.taldalio.pxigo.BUNDLE_KEY_SOURCE"))
+
+        val controller = hostService()
+        controller.withIntent(started).startCommand(0, 1)
+        val service = shadowOf(controller.get())
+        assertEquals(2659, service.lastForegroundNotificationId)
+        assertTrue(service.isForegroundStopped)
+        assertTrue(service.notificationShouldRemoved)
     }
 }

@@ -1,0 +1,197 @@
+package com.drarivel.core
+
+import android.app.AppOpsManager
+import android.app.PendingIntent
+import android.bluetooth.le.ScanResult
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Process
+import android.provider.Settings
+import com.drarivel.fusion.PxigoApplication
+import com.drarivel.fusion.PxigoMainActivity
+import com.taldalio.common.ConnectKey
+import com.taldalio.core.ApInfo
+import com.taldalio.core.ApInfoDisabled
+import com.taldalio.core.bluetooth.PairResponse
+import com.taldalio.core.utility.PreferenceUtility
+import com.taldalio.display_mirror.MirrorEventStop
+import com.taldalio.network.StartScreenMirrorOk
+import com.taldalio.network.StartScreenMirrorResult
+import com.taldalio.support.extractParcelableExtra
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Locale
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.ble.DongleDeviceShadow
+import stubs.ble.PcDongle
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DongleDeviceShadow::class])
+class CentralHostTest {
+
+    @After
+    fun reset() = resetHost()
+
+    /**
+     * Pairing: the bonded dongle found by the scan is handed over with action_device_found, as the
+     * main activity sends it; the host connects, answers the PC's handshake, stores the PC as the
+     * primary device and fires the activity's connect-result PendingIntent with Ok. Forgetting it
+     * from the phone (the device list's index "0") tells the PC over BLE.
+     */
+    @Test
+    fun pairsWithTheFoundPcAndForgetsIt() {
+        grantBluetooth()
+        val dongle = dongle()
+        runBlocking {
+            deviceDb.insertNewDevice(dongle.address, "phone", dongle.name)
+            deviceDb.updateDeviceBondState(dongle.address)
+        }
+        val controller = hostService()
+        val phoneUuid = UUID.fromString("12345678-9abc-def0-1234-56789abcdef0")
+        val resultIntent = PendingIntent.getActivity(
+            app, 0,
+            Intent(app, PxigoMainActivity::class.java).setAction("com.taldalio.pxigo.action_connect_result"),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        )
+        val bundle = Bundle().apply {
+            putParcelable("com.taldalio.scanhelper.BUNDLE_KEY_SCAN_RESULT", ScanResult(dongle.device, null, -50, 0))
+            putParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT_PENDING_INTENT", resultIntent)
+        }
+        controller.start("com.taldalio.pxigo.action_device_found") {
+            putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", bundle)
+            putExtra("com.taldalio.pxigo.EXTRA_KEY_PHONE_UUID", phoneUuid)
+        }
+
+        var result: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { result = it } != null }
+        assertEquals("com.taldalio.pxigo.action_connect_result", result!!.action)
+        val reply = result!!.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")!!
+        assertEquals(PairResponse.Ok, reply.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", PairResponse::class.java))
+        assertEquals(phoneUuid, dongle.phoneUuid)
+        assertEquals(dongle.address, runBlocking { deviceDb.readPrimaryDeviceSync() }!!.mac)
+
+        controller.start("com.taldalio.pxigo.action_forget_from_phone") {
+            putExtra("com.taldalio.pxigo.extra_key_unpair_device", "0")
+        }
+        dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x12 }
+    }
+
+    /**
+     * The app's requests to the connected PC, each started as its caller starts it, reach the PC as
+     * their BLE messages: calibration view created / result (x taken for both), screen size (the
+     * service's configuration change), insufficient cache space, stop PC extend, disconnect (device
+     * list index "0"); a mirror stop report reaches the UI state.
+     */
+    @Test
+    fun requestsOfTheAppReachTheConnectedPc() {
+        val dongle = pairedPc()
+        val controller = connectedHost()
+        fun sent(code: Int) = dongle.awaitEvent<PcDongle.MessageReceived> { it.code == code }
+
+        controller.start("com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED")
+        sent(0x53)
+        controller.start("com.taldalio.pxigo.ACTION_REPORT_MOUSE_CALIBRATION_RESULT") {
+            putExtra("x", 0.25f)
+            putExtra("y", 0.75f)
+        }
+        val x = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putFloat(0.25f).array().toList()
+        assertEquals(x + x, sent(0x54).body)
+        controller.get().onConfigurationChanged(Configuration(app.resources.configuration))
+        sent(0x43)
+        controller.start("com.taldalio.pxigo.action_insufficient_cache_space")
+        sent(0x18)
+        controller.start("com.taldalio.pxigo.ACTION_ASK_STOP_PC_EXTEND")
+        sent(0x47)
+        controller.start("com.taldalio.pxigo.action_disconnect_this_device") {
+            putExtra("com.taldalio.pxigo.extra_key_disconnect_device", "0")
+        }
+        sent(0x39)
+
+        // the mirror service's stop report, as the main activity forwards it
+        val uiState = (app as PxigoApplication).uiStateModel.uiState
+        controller.start("com.taldalio.pxigo.action_mirror_status") {
+            putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply {
+                putParcelable("BUNDLE_KEY_MIRROR_EVENT", MirrorEventStop())
+                putParcelable("com.taldalio.common.CONNECT_KEY", ConnectKey(dongle.address, 0L))
+            })
+        }
+        waitFor { !uiState.value.reportMirrorStart }
+    }
+
+    /**
+     * The connected PC's queries through the ResultReceiver in the bundle: task mirror check, AP mode
+     * info (the PC reported none), server info for mirroring (stored access token, the PC's key),
+     * connectivity.
+     */
+    @Test
+    fun queriesAreAnsweredForTheConnectedPc() {
+        val dongle = pairedPc()
+        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
+        val controller = connectedHost()
+        fun query(action: String): Bundle {
+            val replies = Replies()
+            controller.start(action) {
+                putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies) })
+            }
+            return replies.await()
+        }
+
+        assertFalse(query("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR").getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
+        val ap = query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.core.ApInfo", ApInfo::class.java)
+        assertEquals(dongle.address, (ap as ApInfoDisabled).connectKey!!.macAddress)
+        val server = query("com.taldalio.pxigo.action_get_server_info")
+            .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO", StartScreenMirrorResult::class.java) as StartScreenMirrorOk
+        assertEquals("pc-token", server.accessToken)
+        assertEquals(dongle.address, server.connectKey.macAddress)
+
+        // the connectivity check answers with the request it was given
+        val replies = Replies()
+        val origin = Intent(Intent.ACTION_SEND)
+        controller.start("com.taldalio.pxigo.action_check_connectivity") {
+            putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply {
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies)
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", origin)
+            })
+        }
+        assertEquals(Intent.ACTION_SEND, replies.await()
+            .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", Intent::class.java)!!.action)
+    }
+
+    /**
+     * Messages of the PC handled by the host: keyboard/mouse switch (the setting that holds screen-size
+     * updates back), brightness up (doubled), AI assistant state request (answered with the app's
+     * state), feature session end (acknowledged, extend stopped by broadcast).
+     */
+    @Test
+    fun messagesOfThePcReachTheirHandlers() {
+        val dongle = pairedPc()
+        connectedHost()
+        val prefs = PreferenceUtility(app)
+
+        dongle.sendMessage(0x30)
+        waitFor { prefs.kmIn }
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        Settings.System.putInt(app.contentResolver, "screen_brightness", 60)
+        dongle.sendMessage(0x61, byteArrayOf(0))
+        waitFor { Settings.System.getInt(app.contentResolver, "screen_brightness") == 120 }
+        dongle.sendMessage(0x60)
+        val state = JSONObject(String(dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x60 }.body.toByteArray()))
+        assertEquals(Locale.getDefault().language, state.getString("18"))
+        val session = ByteArray(16) { it.toByte() }
+        dongle.sendMessage(0x46, session)
+        assertEquals(session.toList(), dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x48 }.body.take(16))
+        waitFor { shadowOf(app).broadcastIntents.any { it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND" } }
+    }
+}

@@ -1,0 +1,134 @@
+package com.drarivel.core
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import com.drarivel.fusion.PxigoApplication
+import com.taldalio.devicedb.DeviceDatabase
+import com.taldalio.devicedb.IDeviceDb
+import com.taldalio.network.NetModeService
+import com.taldalio.network.NetService
+import com.taldalio.tasks.DataShareService
+import com.taldalio.tasks.DataSyncService
+import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
+import java.util.concurrent.LinkedBlockingQueue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothAdapter
+import org.robolectric.shadows.ShadowLooper
+import stubs.ble.PcDongle
+
+internal val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** The device database the app's Dagger graph hands out. */
+internal val deviceDb: IDeviceDb get() = (app as PxigoApplication).deviceDb
+
+/**
+ * After each test: its PxigoApplication started Koin, and the device database (a process-wide
+ * Room instance) keeps its rows into the next test.
+ */
+internal fun resetHost() {
+    running.forEach { runCatching { it.destroy() } }
+    running.clear()
+    dongles.forEach { it.stop() }
+    dongles.clear()
+    stopKoin()
+    runBlocking(Dispatchers.IO) { DeviceDatabase.getDatabase(app).clearAllTables() }
+}
+
+/** Waits (idling the main looper) until [done] holds. */
+internal fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
+
+internal fun grantBluetooth() =
+    shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+
+/**
+ * PxigoService created as the system creates it. The system's part of bindService: the network,
+ * data and extend services the host binds are created and their binders handed to the binder
+ * (Robolectric hands out none by itself).
+ */
+internal fun hostService(): ServiceController<PxigoService> {
+    listOf(NetService::class.java, NetModeService::class.java, DataShareService::class.java,
+        DataSyncService::class.java, PcExtendMonitorService::class.java).forEach { cls ->
+        val intent = Intent(app, cls)
+        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
+    }
+    return Robolectric.buildService(PxigoService::class.java, Intent(app, PxigoService::class.java)).create()
+        .also { running += it }
+}
+
+private val running = mutableListOf<ServiceController<PxigoService>>()
+private val dongles = mutableListOf<PcDongle>()
+
+/** The PC's dongle, advertising; stopped after the test. */
+internal fun dongle(name: String = "GO-1A2B"): PcDongle = PcDongle(name = name).advertise().also { dongles += it }
+
+private var startId = 0
+
+/** Delivers a start command, as startService with [action] and the caller's extras would. */
+internal fun ServiceController<PxigoService>.start(action: String, extras: Intent.() -> Unit = {}): ServiceController<PxigoService> =
+    withIntent(Intent(app, PxigoService::class.java).setAction(action).apply(extras)).startCommand(0, ++startId)
+
+/** A ResultReceiver on the main looper, as the callers build theirs. */
+internal class Replies : ResultReceiver(Handler(Looper.getMainLooper())) {
+    private val results = LinkedBlockingQueue<Bundle>()
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
+        results += resultData ?: Bundle()
+    }
+    fun await(): Bundle {
+        waitFor { results.isNotEmpty() }
+        return results.poll()!!
+    }
+}
+
+/** A PC paired earlier: the dongle advertises, is bonded in the system and stored as the primary device. */
+internal fun pairedPc(name: String = "GO-1A2B"): PcDongle {
+    grantBluetooth()
+    val dongle = dongle(name)
+    dongle.device.createBond()
+    waitFor { dongle.device.bondState == BluetoothDevice.BOND_BONDED }
+    ShadowLooper.idleMainLooper()
+    // the system's bonded list as the host reads it (the BluetoothManager's adapter)
+    val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+    Shadow.extract<ShadowBluetoothAdapter>(adapter).setBondedDevices(setOf(dongle.device))
+    // as pairing leaves it: the record, its bond flags cleared, the primary one
+    runBlocking {
+        deviceDb.insertNewDevice(dongle.address, "phone", name)
+        deviceDb.clearDeviceBondFlags(dongle.address)
+        deviceDb.setPrimaryDeviceSync(dongle.address)
+    }
+    return dongle
+}
+
+/** The service started with the paired PC stored: it reconnects at start and completes the handshake. */
+internal fun connectedHost(): ServiceController<PxigoService> = hostService().also {
+    waitFor { (app as PxigoApplication).uiStateModel.uiState.value.connectFlag }
+}
+
+/** Waits for the dongle's event that [match] picks. */
+internal inline fun <reified T : PcDongle.Event> PcDongle.awaitEvent(crossinline match: (T) -> Boolean = { true }): T {
+    var found: T? = null
+    waitFor { generateSequence { events.poll() }.filterIsInstance<T>().firstOrNull(match)?.also { found = it } != null }
+    return found!!
+}
