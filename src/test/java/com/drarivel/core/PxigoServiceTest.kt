@@ -1,7 +1,13 @@
 package com.drarivel.core
 
 import android.content.ComponentName
+import android.app.DownloadManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Bundle
+import com.drarivel.fusion.R
+import com.taldalio.tasks.ShareDataProgress
 import androidx.activity.ComponentActivity
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -70,5 +76,30 @@ class PxigoServiceTest {
         assertEquals(2659, service.lastForegroundNotificationId)
         assertTrue(service.isForegroundStopped)
         assertTrue(service.notificationShouldRemoved)
+    }
+
+    /** The main page's "open files" request starts the system downloads view. */
+    @Test
+    fun opensTheDownloadsView() {
+        val controller = hostService()
+        controller.start("com.taldalio.pxigo.action_open_files_app")
+        var started: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, started!!.action)
+    }
+
+    /** The data share's progress (its PendingIntent fill-in): a finished share is notified. */
+    @Test
+    fun finishedShareProgressIsNotified() {
+        val controller = hostService()
+        controller.start("com.taldalio.pxigo.ACTION_SHARE_DATA_PROGRESS") {
+            putExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", Bundle().apply {
+                putParcelable("com.taldalio.keys.BUNDLE_KEY_PROGRESS", ShareDataProgress(1, "progress", 3, 3))
+            })
+        }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.getNotification(2660) != null }
+        assertEquals(app.getString(R.string.ToastSendTask),
+            notifications.getNotification(2660).extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 }
