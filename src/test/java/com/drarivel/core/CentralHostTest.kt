@@ -8,6 +8,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Process
 import android.provider.Settings
+import android.view.DragEvent
+import android.view.View
+import androidx.activity.ComponentActivity
+import com.drarivel.fusion.NotificationProxy
+import com.drarivel.fusion.ProgressInfo
 import com.drarivel.fusion.PxigoApplication
 import com.drarivel.fusion.PxigoMainActivity
 import com.taldalio.common.ConnectKey
@@ -30,9 +35,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import stubs.ble.DongleDeviceShadow
 import stubs.ble.PcDongle
 
@@ -132,7 +139,7 @@ class CentralHostTest {
     /**
      * The connected PC's queries through the ResultReceiver in the bundle: task mirror check, AP mode
      * info (the PC reported none), server info for mirroring (stored access token, the PC's key),
-     * connectivity.
+     * connectivity; the drop view's connectivity check answered through its PendingIntent.
      */
     @Test
     fun queriesAreAnsweredForTheConnectedPc() {
@@ -166,6 +173,20 @@ class CentralHostTest {
         }
         assertEquals(Intent.ACTION_SEND, replies.await()
             .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", Intent::class.java)!!.action)
+
+        // a drop on the drop view: the handler's request is answered through its PendingIntent
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val drop = ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain")
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP)
+        DropViewHandler(ProgressInfo(), NotificationProxy(app as PxigoApplication), activity).onDrag(View(activity), drop)
+        val request = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == PxigoService::class.java.name }
+        controller.withIntent(request).startCommand(0, 99)
+        var result: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { result = it } != null }
+        assertEquals("com.taldalio.pxigo.action_check_connectivity_for_drop_view_result", result!!.action)
+        assertEquals(DragEvent.ACTION_DROP, result!!.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")!!
+            .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", DragEvent::class.java)!!.action)
     }
 
     /**
