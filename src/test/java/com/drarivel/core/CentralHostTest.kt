@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import android.os.Process
 import android.provider.Settings
@@ -15,24 +16,39 @@ import com.drarivel.fusion.NotificationProxy
 import com.drarivel.fusion.ProgressInfo
 import com.drarivel.fusion.PxigoApplication
 import com.drarivel.fusion.PxigoMainActivity
+import com.drarivel.fusion.createNotification
+import com.taldalio.common.CameraEventStop
 import com.taldalio.common.ConnectKey
 import com.taldalio.core.ApInfo
 import com.taldalio.core.ApInfoDisabled
 import com.taldalio.core.bluetooth.PairResponse
 import com.taldalio.core.utility.PreferenceUtility
+import com.taldalio.devstub.GoModuleInfo
+import com.taldalio.devstub.GoModuleInfoOk
 import com.taldalio.display_mirror.MirrorEventStop
+import com.taldalio.fshelper.FileItem
+import com.taldalio.fshelper.FileItemType
+import com.taldalio.fshelper.SourceTaskType
+import com.taldalio.fshelper.StructureComplexity
+import com.taldalio.fshelper.TaskSummary
+import com.taldalio.fshelper.createTaskFile
 import com.taldalio.network.StartScreenMirrorOk
 import com.taldalio.network.StartScreenMirrorResult
 import com.taldalio.support.extractParcelableExtra
+import com.taldalio.tasks.DataShareHelper
+import com.taldalio.tasks.ShareDataTask
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -103,7 +119,7 @@ class CentralHostTest {
     @Test
     fun requestsOfTheAppReachTheConnectedPc() {
         val dongle = pairedPc()
-        val controller = connectedHost()
+        val controller = connectedHost(dongle)
         fun sent(code: Int) = dongle.awaitEvent<PcDongle.MessageReceived> { it.code == code }
 
         controller.start("com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED")
@@ -145,7 +161,7 @@ class CentralHostTest {
     fun queriesAreAnsweredForTheConnectedPc() {
         val dongle = pairedPc()
         runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
-        val controller = connectedHost()
+        val controller = connectedHost(dongle)
         fun query(action: String): Bundle {
             val replies = Replies()
             controller.start(action) {
@@ -192,12 +208,12 @@ class CentralHostTest {
     /**
      * Messages of the PC handled by the host: keyboard/mouse switch (the setting that holds screen-size
      * updates back), brightness up (doubled), AI assistant state request (answered with the app's
-     * state), feature session end (acknowledged, extend stopped by broadcast).
+     * state), feature session end (acknowledged, the server's stop recorded).
      */
     @Test
     fun messagesOfThePcReachTheirHandlers() {
         val dongle = pairedPc()
-        connectedHost()
+        connectedHost(dongle)
         val prefs = PreferenceUtility(app)
 
         dongle.sendMessage(0x30)
@@ -210,9 +226,73 @@ class CentralHostTest {
         dongle.sendMessage(0x60)
         val state = JSONObject(String(dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x60 }.body.toByteArray()))
         assertEquals(Locale.getDefault().language, state.getString("18"))
+        CentralHost.ReceiveServerStopTracker.stopCommandReceived = false
         val session = ByteArray(16) { it.toByte() }
         dongle.sendMessage(0x46, session)
         assertEquals(session.toList(), dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x48 }.body.take(16))
-        waitFor { shadowOf(app).broadcastIntents.any { it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND" } }
+        waitFor { CentralHost.ReceiveServerStopTracker.stopCommandReceived }
+    }
+
+    /**
+     * The main activity's camera share with the connected PC: the camera's launch parameters come
+     * back with the PC's module info; the camera service's stop report closes the PC's window.
+     */
+    @Test
+    fun cameraShareIsPreparedAndItsStopReachesThePc() {
+        val dongle = pairedPc()
+        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
+        val controller = connectedHost(dongle)
+        val prepared = Replies()
+        controller.start("com.taldalio.pxigo.action_share_camera_stream") {
+            putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply {
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_PREPARE_CAMERA_RESULT_RECEIVER", prepared)
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_STOP_CAMERA_PENDING_INTENT",
+                    PendingIntent.getBroadcast(app, 0, Intent("stop-camera"), PendingIntent.FLAG_IMMUTABLE))
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_CAMERA_LAUNCH_PARAMS", Bundle().apply { putLong("session", 7L) })
+                putString("com.taldalio.pxigo.BUNDLE_KEY_CAMERA_EXTRA_KEY", "com.taldalio.camera.EXTRA_KEY_BUNDLE")
+            })
+        }
+        val params = prepared.await()
+        assertEquals(7L, params.getLong("session"))
+        val module = params.extractParcelableExtra("com.taldalio.pxigo.extra.module_info", GoModuleInfo::class.java) as GoModuleInfoOk
+        assertEquals("pc-token", module.accessToken)
+
+        controller.start("com.taldalio.pxigo.action_camera_report") {
+            putExtra("com.taldalio.common.BUNDLE_KEY_CAMERA_EVENT", CameraEventStop())
+        }
+        dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x19 }
+    }
+
+    /**
+     * Sharing files with the connected PC (the bundle the share screens build): the PC hands out a
+     * file token and the task goes to the data share service through its start PendingIntent.
+     */
+    @Test
+    fun fileShareGetsTheFileTokenAndStartsTheDataShare() {
+        val dongle = pairedPc()
+        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
+        val controller = connectedHost(dongle)
+        val work = File(app.cacheDir, "transfer-temp/files-1").apply { mkdirs() }
+        val file = File(work, "a.txt").apply { writeText("hello pc") }
+        val summary = TaskSummary(Uri.fromFile(work), SourceTaskType.Picker, 1, 0, 1, StructureComplexity.Plain, null)
+        val json = runBlocking {
+            val items = Channel<FileItem>(1)
+            items.send(FileItem(Uri.fromFile(file), "", "a.txt", file.length(), FileItemType.File, "text/plain", Uri.fromFile(file)))
+            items.close()
+            createTaskFile(app, "files-1.json", summary, items)
+        }
+        val progress = PendingIntent.getService(app, 0, Intent(app, PxigoService::class.java)
+            .setAction("com.taldalio.pxigo.ACTION_SHARE_DATA_PROGRESS"), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+        val bundle = DataShareHelper.createShareIntentBundle(app, 2659, app.createNotification(), progress, json)
+        controller.start("com.taldalio.pxigo.action_share_data") { putExtra("com.taldalio.pxigo.extra_key_bundle", bundle) }
+
+        var start: Intent? = null
+        waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == "com.taldalio.tasks.ACTION_START_DATA_SHARE" }?.also { start = it } != null }
+        val task = start!!.getBundleExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE")!!
+            .extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA", ShareDataTask::class.java)!!
+        assertEquals(json, task.jsonUri)
+        assertEquals(dongle.address, task.connectKey.macAddress)
+        assertTrue(task.fileToken.isNotEmpty())
+        dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x13 }
     }
 }

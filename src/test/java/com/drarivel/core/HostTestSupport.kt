@@ -81,8 +81,14 @@ internal fun hostService(): ServiceController<PxigoService> {
 private val running = mutableListOf<ServiceController<PxigoService>>()
 private val dongles = mutableListOf<PcDongle>()
 
-/** The PC's dongle, advertising; stopped after the test. */
-internal fun dongle(name: String = "GO-1A2B"): PcDongle = PcDongle(name = name).advertise().also { dongles += it }
+private var nextAddress = 0x50
+
+/**
+ * The PC's dongle, advertising; stopped after the test. Each test's dongle has an address of its
+ * own, so that a link a destroyed host still winds down cannot take the next test's dongle.
+ */
+internal fun dongle(name: String = "GO-1A2B"): PcDongle =
+    PcDongle(name = name, address = "02:11:22:33:44:%02X".format(nextAddress++)).advertise().also { dongles += it }
 
 private var startId = 0
 
@@ -121,9 +127,12 @@ internal fun pairedPc(name: String = "GO-1A2B"): PcDongle {
     return dongle
 }
 
-/** The service started with the paired PC stored: it reconnects at start and completes the handshake. */
-internal fun connectedHost(): ServiceController<PxigoService> = hostService().also {
-    waitFor { (app as PxigoApplication).uiStateModel.uiState.value.connectFlag }
+/**
+ * The service started with the paired PC stored: it reconnects at start and completes the handshake
+ * (the host's first step after it is sending the phone's battery level).
+ */
+internal fun connectedHost(dongle: PcDongle): ServiceController<PxigoService> = hostService().also {
+    dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
 }
 
 /** Waits for the dongle's event that [match] picks. */
