@@ -113,8 +113,8 @@ class CentralHostTest {
     /**
      * The app's requests to the connected PC, each started as its caller starts it, reach the PC as
      * their BLE messages: calibration view created / result (x taken for both), screen size (the
-     * service's configuration change), insufficient cache space, stop PC extend, disconnect (device
-     * list index "0"); a mirror stop report reaches the UI state.
+     * service's configuration change), insufficient cache space, stop PC extend, reconnect and
+     * disconnect (device list index "0"); a mirror stop report reaches the UI state.
      */
     @Test
     fun requestsOfTheAppReachTheConnectedPc() {
@@ -136,6 +136,10 @@ class CentralHostTest {
         sent(0x18)
         controller.start("com.taldalio.pxigo.ACTION_ASK_STOP_PC_EXTEND")
         sent(0x47)
+        controller.start("com.taldalio.pxigo.action_reconnect_with_device") {
+            putExtra("com.taldalio.pxigo.extra_key_reconnect_device", "0")
+        }
+        sent(0x50)
         controller.start("com.taldalio.pxigo.action_disconnect_this_device") {
             putExtra("com.taldalio.pxigo.extra_key_disconnect_device", "0")
         }
