@@ -67,10 +67,11 @@ class CentralHostTest {
     fun reset() = resetHost()
 
     /**
-     * Pairing: the bonded dongle found by the scan is handed over with action_device_found, as the
-     * main activity sends it; the host connects, answers the PC's handshake, stores the PC as the
-     * primary device and fires the activity's connect-result PendingIntent with Ok. Forgetting it
-     * from the phone (the device list's index "0") tells the PC over BLE.
+     * Pairing: the dongle found by the scan (stored, bond taken) is handed over with
+     * action_device_found, as the main activity sends it; the host connects, answers the PC's
+     * handshake, stores the PC as the primary device and fires the activity's connect-result
+     * PendingIntent with Ok. Forgetting it from the phone (the device list's index "0") tells the
+     * PC over BLE.
      */
     @Test
     fun pairsWithTheFoundPcAndForgetsIt() {
