@@ -20,9 +20,9 @@ class MirrorResultReceiver(private val deferred: CompletableDeferred<StartScreen
             "com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO",
             StartScreenMirrorResult::class.java
         )
-        // When that key holds no parcelable, the deferred is not completed here.
+        // When that key holds no parcelable, the caller gets a failure with an invalid key.
         if (startScreenMirrorResult == null) {
-            StartScreenMirrorFail(ConnectKey("invalid-address", 0L))
+            deferred.complete(StartScreenMirrorFail(ConnectKey("invalid-address", 0L)))
             return
         }
         deferred.complete(startScreenMirrorResult)

@@ -1,0 +1,424 @@
+package com.drarivel.fusion
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.provider.Settings
+import androidx.lifecycle.lifecycleScope
+import com.drarivel.page.component.custom.toast.ToastTypeKey
+import com.taldalio.camera_streaming.DeviceOrientation
+import com.taldalio.camera_streaming.calcReportDeviceOrientation
+import com.taldalio.common.ConnectKey
+import com.taldalio.core.ApInfoEnabled
+import com.taldalio.core.NetworkModeKey
+import com.taldalio.core.bluetooth.PairResponse
+import com.taldalio.devicedb.DeviceInfoMarshal
+import com.taldalio.devstub.GoModuleInfoOk
+import com.taldalio.devstub.NetTypeDefault
+import com.taldalio.devstub.NetworkProfile
+import com.taldalio.network.NetControlState
+import com.taldalio.network.NetworkInformationOk
+import com.taldalio.network.StartScreenMirrorOk
+import com.taldalio.scanhelper.BondStep
+import com.taldalio.scanhelper.PairStep
+import com.taldalio.scanqr.ScanActivity
+import com.taldalio.scanqr.ScanData
+import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
+import com.taldalio.tasks.pcExtendMonitor.ExtendPreparing
+import com.taldalio.tasks.pcExtendMonitor.ExtendState
+import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.SensorEventBuilder
+import java.io.File
+import java.net.InetAddress
+import java.util.UUID
+
+/**
+ * The flows of the launcher activity, each from where the program starts it to the service or
+ * helper that carries it out; PxigoService's answers are given through the ResultReceivers and
+ * PendingIntents that the activity sends it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PxigoMainActivityTest {
+
+    private val key = ConnectKey("00:11:22:33:44:55", 7L)
+    private val profile = NetworkProfile(NetTypeDefault(1L), listOf(InetAddress.getLoopbackAddress()))
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun Intent.bundle(name: String): Bundle = getBundleExtra(name)!!
+
+    private fun Bundle.receiver(): ResultReceiver =
+        getParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", ResultReceiver::class.java)!!
+
+    private fun connectivity(bt: Boolean, net: Boolean) = Bundle().apply {
+        putBoolean("com.taldalio.pxigo.btConnectivity", bt)
+        putBoolean("com.taldalio.pxigo.isReachable", net)
+    }
+
+    /** An advertisement of the dongle: flags, the 16-bit service UUID F3C4, its name and some maker data. */
+    private fun advertisement(name: String): ByteArray =
+        byteArrayOf(2, 1, 6, 3, 3, 0xC4.toByte(), 0xF3.toByte(), (name.length + 1).toByte(), 9) +
+            name.toByteArray() + byteArrayOf(7, 0xFF.toByte(), 1, 2, 3, 4, 5, 6)
+
+    private fun bondStateChanged(device: BluetoothDevice, previous: Int, state: Int) =
+        Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, previous)
+            .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
+
+    /** QR pairing: the QR scan names the dongle, the scan finds it, the bond is made, the host's connect result ends pairing. */
+    @Test
+    fun qrPairingScansBondsAndTakesTheConnectResult() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val adapter = (host.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val controller = host.launch()
+        val activity = controller.get()
+
+        activity.requestScan.launch(Intent(activity, ScanActivity::class.java))
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ScanActivity::class.java.name, scan.intent.component!!.className)
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+            Intent().putExtra("com.taldalio.scanhelper.EXTRA_SCAN_RESULT", "GO-1A2B DESK")
+                .putExtra("com.taldalio.scanhelper.SCAN_DATA_INFO", ScanData.ScanDataInfo("GO-1A2B", "DESK")))
+        host.idle()
+        assertEquals(PairStep.Bond, activity.deviceBondViewModel.pairStep.value)
+
+        host.deliver(host.takeService("com.taldalio.scan.ACTION_START_SCAN"))
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        host.waitFor("scan") { scanner.scanCallbacks.isNotEmpty() }
+        assertEquals("GO-1A2B", scanner.activeScans.single().scanFilters().single().deviceName)
+
+        val dongle = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(dongle).setCreatedBond(true)
+        shadowOf(dongle).setName("GO-1A2B")
+        scanner.scanCallbacks.single().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+            ScanResult(dongle, ScanRecord.parseFromBytes(advertisement("GO-1A2B")), -40, 0))
+
+        host.deliver(host.takeService("com.taldalio.scan.ACTION_BOND_DEVICE"))
+        host.waitFor("device stored") { runBlocking { activity.deviceDb.loadDeviceSync("00:11:22:33:44:55") }.isNotEmpty() }
+        Thread.sleep(1000)
+        host.app.sendBroadcast(bondStateChanged(dongle, BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDING))
+        host.app.sendBroadcast(bondStateChanged(dongle, BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED))
+
+        val found = host.takeService("com.taldalio.pxigo.action_device_found")
+        assertEquals(BondStep.Ok, activity.deviceBondViewModel.bondStep.value)
+        val connectResult = found.bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+            .getParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT_PENDING_INTENT", PendingIntent::class.java)!!
+        connectResult.send(host.app, 0, Intent().putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply {
+            putParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", PairResponse.Ok)
+            putParcelable("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO",
+                DeviceInfoMarshal(UUID.randomUUID(), "GO-1A2B", "DESK", 0, 1, 1, 7, "token"))
+        }))
+        controller.newIntent(shadowOf(host.app).nextStartedActivity)
+        host.idle()
+
+        assertEquals(PairStep.Idle, activity.deviceBondViewModel.pairStep.value)
+        host.takeService("com.taldalio.scan.ACTION_STOP_SCAN")
+    }
+
+    /** Screen mirror: server info, then the capture consent, then calibration, then the link check, then the mirror service. */
+    @Test
+    fun mirrorGoesFromServerInfoThroughConsentAndCalibrationToTheMirrorService() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+
+        activity.lifecycleScope.launch { activity.handleMirror(true, false) }
+        host.takeService("com.taldalio.pxigo.action_get_server_info").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
+            .send(0, Bundle().apply {
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO", StartScreenMirrorOk(profile, "token", key, true))
+            })
+        host.waitFor("consent") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        val projection = Intent().putExtra("projection", 1)
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, projection)
+
+        val calibration = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CalibrationActivity::class.java.name, calibration.intent.component!!.className)
+        shadowOf(activity).receiveResult(calibration.intent, Activity.RESULT_OK, Intent().putExtra("clicked", true))
+
+        host.takeService("com.taldalio.pxigo.action_check_connectivity").bundle("com.taldalio.pxigo.extra_key_bundle").receiver()
+            .send(0, connectivity(bt = true, net = true))
+        val start = host.takeService("com.taldalio.display_mirror.ACTION_START_PROJECTION")
+        val mirror = start.bundle("com.taldalio.display_mirror.EXTRA_KEY_BUNDLE")
+        assertEquals("token", mirror.getString("com.taldalio.display_mirror.KEY_ACCESS_TOKEN"))
+        assertEquals(key, mirror.getParcelable("com.taldalio.common.CONNECT_KEY", ConnectKey::class.java))
+        assertEquals(1, mirror.getParcelable("com.taldalio.display_mirror.KEY_PROJECTION_INTENT", Intent::class.java)!!
+            .getIntExtra("projection", 0))
+    }
+
+    /** Camera streaming: the session request carries its receiver; the host's module info shows the camera page state, a non-zero answer ends it. */
+    @Test
+    fun cameraStreamingTakesTheHostsModuleInfoAndEndsOnItsStop() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+
+        activity.onCameraStreamingFunction(1, 1)
+        val request = host.takeService("com.taldalio.pxigo.action_share_camera_stream").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+        assertNotNull(request.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_CAMERA_LAUNCH_PARAMS", android.os.Parcelable::class.java))
+        val receiver = request.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_PREPARE_CAMERA_RESULT_RECEIVER", ResultReceiver::class.java)!!
+        val module = GoModuleInfoOk(key, "token", profile, 9999)
+        receiver.send(0, Bundle().apply {
+            putParcelable("com.taldalio.pxigo.extra.module_info", module)
+            putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", NetworkInformationOk(profile, "token", key))
+        })
+        host.waitFor("module info") { activity.cameraViewModel.moduleInfo.value == module }
+        assertNotNull(activity.cameraViewModel.networkInfo.value)
+
+        receiver.send(1, null)
+        host.waitFor("camera stopped") { activity.cameraViewModel.networkInfo.value == null }
+        assertFalse(activity.cameraViewModel.moduleInfo.value is GoModuleInfoOk)
+    }
+
+    /** AP and Wi-Fi Direct: the host's AP info leads to a join request in the matching mode. */
+    @Test
+    fun apInfoLeadsToAJoinInApOrWifiDirectMode() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+        val ap = ApInfoEnabled(key, UUID.randomUUID(), "DESK-AP", "secret")
+
+        activity.queryApInfo { }
+        host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
+            .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        val apJoin = host.takeService("com.taldalio.pxigo.ACTION_JOIN_NETWORK").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+        assertEquals(NetworkModeKey.AP, apJoin.getParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java))
+        assertEquals(ap, apJoin.getParcelable("com.taldalio.core.ApInfo", ApInfoEnabled::class.java))
+        assertEquals(NetControlState.WaitAp, activity.uiStateModel.uiState.value.netControlState)
+
+        // Wi-Fi Direct starts from the nearby-devices permission answer
+        activity.onRequestPermissionsResult(PxigoMainActivity.PERMISSION_REQUEST_NEARBY_WIFI_DEVICES,
+            arrayOf("android.permission.NEARBY_WIFI_DEVICES"), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
+            .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        val directJoin = host.takeService("com.taldalio.pxigo.ACTION_JOIN_NETWORK").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+        assertEquals(NetworkModeKey.WiFiDirect, directJoin.getParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java))
+    }
+
+    /** SEND and SEND_MULTIPLE: the host's link check comes back to the activity, which then shares the link or the files. */
+    @Test
+    fun shareIntentsCheckTheLinkThenShareLinkOrFiles() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val controller = host.launch(Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "https://example.com/page"))
+
+        fun answerCheck() {
+            val check = host.takeService("com.taldalio.pxigo.action_check_connectivity").bundle("com.taldalio.pxigo.extra_key_bundle")
+            val answer = connectivity(bt = true, net = true).apply {
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD",
+                    check.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", Intent::class.java))
+            }
+            check.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT", PendingIntent::class.java)!!
+                .send(host.app, 0, Intent().putExtra("com.taldalio.pxigo.extra_key_bundle", answer))
+            val result = shadowOf(host.app).nextStartedActivity
+            assertEquals("com.taldalio.pxigo.action_check_connectivity_result", result.action)
+            controller.newIntent(result)
+            host.idle()
+        }
+
+        answerCheck()
+        val link = host.takeService("com.taldalio.pxigo.action_share_link")
+        assertEquals(Uri.parse("https://example.com/page"),
+            link.getParcelableExtra("com.taldalio.pxigo.extra_key_link_string", Uri::class.java))
+
+        val files = arrayListOf(SharedFilesProvider.share("one.txt", "one"), SharedFilesProvider.share("two.txt", "two"))
+        controller.newIntent(Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files))
+        answerCheck()
+        assertNotNull(host.takeService("com.taldalio.pxigo.action_share_data").getBundleExtra("com.taldalio.pxigo.extra_key_bundle"))
+    }
+
+    /** File pick: after the check the file explorer opens, and its pick is prepared and handed to the host. */
+    @Test
+    fun pickedFilesArePreparedAndHandedToTheHost() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+
+        val check = Intent("biometric.check")
+        activity.startActivityForResult(check, PxigoMainActivity.REQUEST_BIOMETRIC_CHECK_OPEN_FILE_PICK)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertEquals(PxigoMainActivity.REQUEST_OPEN_FILE_PICK, picker.requestCode)
+
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(SharedFilesProvider.share("pick.txt", "picked")))
+        assertNotNull(host.takeService("com.taldalio.pxigo.action_share_data").getBundleExtra("com.taldalio.pxigo.extra_key_bundle"))
+    }
+
+    /** Send logs: the log service is asked for the log; its answer without a log shows the attach error. */
+    @Test
+    fun sendLogAsksTheLogServiceAndReportsAMissingAttachment() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val controller = host.launch()
+        val activity = controller.get()
+
+        activity.onSendLog("today", "this morning", "crash", "closed")
+        val request = host.takeService("com.taldalio.log_util.ACTIONS_START_SEND_LOG").bundle("com.taldalio.log_utils.EXTRA_KEY_BUNDLE")
+        val back = request.getParcelable("com.taldalio.log_utils.keys.BUNDLE_KEY_PENDING_INTENT", PendingIntent::class.java)!!
+        back.send(host.app, 0, Intent())
+        val answer = shadowOf(host.app).nextStartedActivity
+        assertEquals("com.taldalio.pxigo.ACTION_SEND_LOG_FILE", answer.action)
+        controller.newIntent(answer)
+
+        // the attach error is a toast message: the home page shows it and clears the slot
+        host.waitFor("attach error") { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(ToastTypeKey.Default, TestCompanionObject.toastInfo.value.type)
+    }
+
+    /** PC extend: the host's start binds the monitor service, the PC's stop unbinds it and asks the host to stop. */
+    @Test
+    fun pcExtendBindsTheMonitorAndStopsOnThePcsStop() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+        val states = mutableListOf<ExtendState>()
+        activity.pcExtendMonitorViewModel.extendState.observeForever { states += it }
+
+        host.app.sendBroadcast(Intent("com.taldalio.pxigo.ACTION_START_EXTEND_ACTIVITY").setPackage(host.app.packageName))
+        host.waitFor("bound") { activity.isBound }
+        assertTrue(activity.pcExtendMonitorService is PcExtendMonitorService)
+        assertTrue(states.any { it is ExtendPreparing })
+
+        host.app.sendBroadcast(Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND").setPackage(host.app.packageName))
+        host.takeService("com.taldalio.pxigo.ACTION_ASK_STOP_PC_EXTEND")
+        assertFalse(activity.isBound)
+        assertTrue(states.last() is ExtendIdle)
+    }
+
+    /** Orientation: with auto-rotate on the sensor's rotation is reported; turning it off is broadcast. */
+    @Test
+    fun orientationIsReportedWhileAutoRotateIsOn() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val sensors = host.app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        Settings.System.putInt(host.app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        val activity = host.launch().get()
+
+        // the phone turned on its left side: gravity along -x reads as 90 degrees
+        shadowOf(sensors).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(-9.81f, 0f, 0f)).setTimestamp(1L).build())
+        host.waitFor("report") {
+            activity.orientationViewModel.uiOrientation.value == calcReportDeviceOrientation(DeviceOrientation(1, 90))
+        }
+
+        Settings.System.putInt(host.app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+        host.app.contentResolver.notifyChange(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), null)
+        host.waitFor("auto-rotate off") {
+            shadowOf(host.app).broadcastIntents.any {
+                it.action == PxigoMainActivity::class.java.name && !it.getBooleanExtra(PxigoMainActivity::class.java.name, true)
+            }
+        }
+    }
+
+    /** NotificationProxy: each message goes to its dialog, its notification or the toast. */
+    @Test
+    fun notificationProxyRoutesMessagesToDialogNotificationOrToast() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+        val proxy = activity.notificationProxy
+
+        runBlocking { proxy.sendNotification(NotificationMessage.ReportStopStreaming1) }
+        host.waitFor("dialog") { TestCompanionObject.showStreamingErrorDialog.value.show }
+        assertEquals(activity.getString(R.string.DiagMirrorBreak), TestCompanionObject.showStreamingErrorDialog.value.message)
+
+        runBlocking { proxy.sendNotification(NotificationMessage.UpdateServer) }
+        val notifications = shadowOf(host.app.getSystemService(NotificationManager::class.java))
+        host.waitFor("notification") { notifications.getNotification(2660) != null }
+
+        // a toast message is shown by the home page, which then clears the slot
+        runBlocking { proxy.sendNotification(NotificationMessage.ServerNotAlive) }
+        host.waitFor("toast") { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(ToastTypeKey.Default, TestCompanionObject.toastInfo.value.type)
+    }
+
+    /** The control loop: the main service's bind reaches the loop, which asks the host for its foreground state and starts it. */
+    @Test
+    fun controlLoopTakesTheBindAndStartsTheHostInTheForeground() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        runBlocking { (host.app as PxigoApplication).deviceDb.insertNewDevice("00:11:22:33:44:99", "phone", "DESK") }
+        host.launch()
+
+        val launchCheck = host.takeService("com.taldalio.pxigo.action_launch_check")
+        assertTrue(host.foregroundChecks.isNotEmpty() &&
+            host.foregroundChecks.all { it == com.drarivel.core.MsgCodes.MsgCheckForeground.code })
+        assertNotNull(launchCheck.bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
+            .getParcelable("com.taldalio.pxigo.BUNDLE_KEY_NOTIFICATION", android.app.Notification::class.java))
+    }
+
+    /** ShareIntentHandleActivity: the link check, then the shared files prepared and handed to the host, then it closes. */
+    @Test
+    fun shareIntentHandleActivityChecksThenSharesAndCloses() {
+        val host = MainActivityHost()
+        val controller = Robolectric.buildActivity(ShareIntentHandleActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, SharedFilesProvider.share("share.txt", "shared"))).setup()
+
+        host.takeService("com.taldalio.pxigo.action_check_connectivity").bundle("com.taldalio.pxigo.extra_key_bundle").receiver()
+            .send(0, connectivity(bt = true, net = true))
+        host.takeService("com.taldalio.pxigo.action_share_data")
+        host.waitFor("finished") { controller.get().isFinishing }
+    }
+
+    /** CalibrationActivity: the PC's mouse press is reported to the host and closes it with clicked = true. */
+    @Test
+    fun calibrationReportsTheMousePressAndReturnsClicked() {
+        val host = MainActivityHost()
+        val activity = Robolectric.buildActivity(CalibrationActivity::class.java).setup().get()
+        // the overlay's first composition (no clock advance: its 500 ms timeout stays pending)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        host.takeService("com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED")
+
+        val props = android.view.MotionEvent.PointerProperties().apply {
+            id = 0
+            toolType = android.view.MotionEvent.TOOL_TYPE_MOUSE
+        }
+        val coords = android.view.MotionEvent.PointerCoords().apply { x = 40f; y = 60f }
+        val press = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, arrayOf(props), arrayOf(coords),
+            0, android.view.MotionEvent.BUTTON_PRIMARY, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_MOUSE, 0)
+        activity.window.decorView.dispatchTouchEvent(press)
+        host.idle()
+
+        val report = host.takeService("com.taldalio.pxigo.ACTION_REPORT_MOUSE_CALIBRATION_RESULT")
+        assertEquals(40f, report.getFloatExtra("x", -1f), 1f)
+        assertTrue(activity.isFinishing)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("clicked", false))
+    }
+}
