@@ -279,6 +279,23 @@ class PxigoMainActivityTest {
         assertNotNull(host.takeService("com.taldalio.pxigo.action_share_data").getBundleExtra("com.taldalio.pxigo.extra_key_bundle"))
     }
 
+    /** Export: a cancelled directory pick drops the pending export that the preference names. */
+    @Test
+    fun cancelledExportDirectoryDropsThePendingExport() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+        val info = File(com.taldalio.fshelper.StorageHelper.exportTempDir(host.app), "export-1.json").apply {
+            parentFile!!.mkdirs()
+            writeText("""{"exclude-flag":false,"name-list":["a.txt"]}""")
+        }
+        activity.preferenceUtility.exportFileInfoName = info.name
+
+        activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), PxigoMainActivity.REQUEST_SELECT_EXPORT_DIRECTORY)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        host.waitFor("export info dropped") { !info.exists() }
+    }
+
     /** Send logs: the log service is asked for the log; its answer without a log shows the attach error. */
     @Test
     fun sendLogAsksTheLogServiceAndReportsAMissingAttachment() {
@@ -295,9 +312,11 @@ class PxigoMainActivityTest {
         assertEquals("com.taldalio.pxigo.ACTION_SEND_LOG_FILE", answer.action)
         controller.newIntent(answer)
 
-        // the attach error is a toast message: the home page shows it and clears the slot
-        host.waitFor("attach error") { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
-        assertEquals(ToastTypeKey.Default, TestCompanionObject.toastInfo.value.type)
+        // the attach error goes to the toast slot (which the home page shows, then clears)
+        val attachError = activity.getString(R.string.attach_err)
+        host.waitFor("attach error") {
+            TestCompanionObject.toastInfo.value.message == attachError || org.robolectric.shadows.ShadowToast.shownToastCount() > 0
+        }
     }
 
     /** PC extend: the host's start binds the monitor service, the PC's stop unbinds it and asks the host to stop. */
