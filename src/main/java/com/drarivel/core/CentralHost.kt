@@ -4383,6 +4383,7 @@ class CentralHost(
         )
         preferenceUtility.pcName = serverName
         probeCounter = 0
+        deviceDb.updateConnectState(connectKey.macAddress, 1)
         sendInitBatteryLevel(connectKey)
         uiStateModel.updateStartScanCheck(false)
 

@@ -167,6 +167,7 @@ class CentralHostTest {
         val dongle = pairedPc()
         runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
         val controller = connectedHost(dongle)
+        assertEquals(1, runBlocking { deviceDb.loadDeviceConnectState(dongle.address) })
         fun query(action: String): Bundle {
             val replies = Replies()
             controller.start(action) {
@@ -192,7 +193,8 @@ class CentralHostTest {
                 putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", origin)
             })
         }
-        assertEquals(Intent.ACTION_SEND, replies.await()
+        val connectivity = replies.await()
+        assertEquals(Intent.ACTION_SEND, connectivity
             .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", Intent::class.java)!!.action)
 
         // a drop on the drop view: the handler's request is answered through its PendingIntent
