@@ -14,21 +14,32 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
- * Shows a composable in a plain ComponentActivity and reads what it draws through the semantics
- * trees of its window and of every dialog it opened.
+ * Reads what an activity's Compose content draws through the semantics trees of its window and
+ * of every dialog it opened: the app's own activity, or a plain ComponentActivity showing one
+ * composable.
  */
-class ComposeScreen(content: @Composable (ComponentActivity) -> Unit) {
-    val activity: ComponentActivity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-
-    init {
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+class ComposeScreen(val activity: ComponentActivity) {
+    constructor(content: @Composable (ComponentActivity) -> Unit) :
+        this(Robolectric.buildActivity(ComponentActivity::class.java).setup().get()) {
         activity.setContent { content(activity) }
         idle()
     }
 
+    /** Runs what is queued and lets frame-driven work (navigation transitions, sheets) finish. */
     fun idle() {
         repeat(3) { ShadowLooper.idleMainLooper() }
+        // As compose-ui-test does, each step lays out what changed even where no draw pass comes
+        // (the app's window draws no frames here), so sheets and transitions can finish.
+        repeat(12) {
+            roots().forEach { it.measureAndLayoutForTest() }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        }
+        roots().forEach { it.measureAndLayoutForTest() }
+        ShadowLooper.idleMainLooper()
     }
 
     private fun roots(): List<ViewRootForTest> {
@@ -57,12 +68,32 @@ class ComposeScreen(content: @Composable (ComponentActivity) -> Unit) {
 
     fun texts(): List<String> = nodes().map { textOf(it) }.filter { it.isNotEmpty() }
 
+    fun dump(): String = nodes().joinToString("\n") { n -> "${n.id} ${n.boundsInRoot} ${textOf(n)} ${n.config.getOrNull(SemanticsProperties.ContentDescription)} ${n.config.getOrNull(SemanticsProperties.TestTag)}" } + "\nDIALOGS " + ShadowDialog.getShownDialogs().map { it.isShowing }
+
     fun hasText(text: String): Boolean = texts().any { it == text }
+
+    /** Waits (up to 10 s) for work off the main thread to make [condition] true. */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(50)
+            idle()
+        }
+        return true
+    }
+
+    fun waitForText(text: String): Boolean = waitFor { hasText(text) }
 
     /** Clicks the nearest clickable node at or above the node showing [text]. */
     fun click(text: String) {
         val node = nodes().firstOrNull { textOf(it) == text } ?: fail("no node with text '$text' in ${texts()}") as Nothing
         clickNode(node)
+    }
+
+    /** Clicks the nearest clickable node at or above the last node showing [text]. */
+    fun clickLast(text: String) {
+        clickNode(nodes().lastOrNull { textOf(it) == text } ?: fail("no node with text '$text' in ${texts()}") as Nothing)
     }
 
     /** Clicks the nearest clickable node at or above the node with this content description. */
