@@ -94,8 +94,7 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
         val handler = CoroutineExceptionHandler { ctx, throwable ->
             e(Tags.AccessPointHelper, throwable, "[Caught] $ctx")
         }
-        // Dispatchers.IO is added last, so it replaces Default in the combined context.
-        helperJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Default + Dispatchers.IO + handler) {
+        helperJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.IO + handler) {
             // Completion runs once the channel is closed by release. Every still-queued handler
             // then gets null, so no caller is left without an answer.
             channel.receiveAsFlow().onCompletion {

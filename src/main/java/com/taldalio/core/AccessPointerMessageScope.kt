@@ -1,9 +1,9 @@
 package com.taldalio.core
 
-import messaging.MessageScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Wraps a MessageScope so it can travel as an ApMsg; data class equality follows the wrapped
+ * Wraps the flow's ProducerScope so it can travel as an ApMsg; data class equality follows the wrapped
  * scope.
  */
-internal data class AccessPointerMessageScope(val scope: MessageScope) : ApMsg
+internal data class AccessPointerMessageScope(val scope: ProducerScope<ApMsg>) : ApMsg

@@ -1,7 +1,6 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import handler.ApInfoHandler
 
 /**
  * Like ApModeRecord2, but it also carries a ConnectKey.
@@ -9,5 +8,5 @@ import handler.ApInfoHandler
 class ApModeRecord(
     val connectKey: ConnectKey,
     val sourceTag: String,
-    val handler: ApInfoHandler,
+    val handler: (ByteArray?) -> Unit,
 ) : ApModeRecordBase

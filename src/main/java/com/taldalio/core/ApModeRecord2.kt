@@ -1,8 +1,6 @@
 package com.taldalio.core
 
-import i6.k
-
 /**
  * It holds only the tag and handler it is given and has no logic of its own.
  */
-class ApModeRecord2(val sourceTag: String, val handler: k) : ApModeRecordBase2
+class ApModeRecord2(val sourceTag: String, val handler: (ByteArray?) -> Unit) : ApModeRecordBase2

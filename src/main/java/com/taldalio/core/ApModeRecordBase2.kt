@@ -1,6 +1,6 @@
 package com.taldalio.core
 
 /**
- * This is a marker interface with no members, so implementing it requires nothing.
+ * Marker with no members; sealed, so QueryQueue's `when`s over its records are exhaustive.
  */
-interface ApModeRecordBase2
+sealed interface ApModeRecordBase2

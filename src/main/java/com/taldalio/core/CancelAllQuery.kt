@@ -1,8 +1,8 @@
 package com.taldalio.core
 
-import u6.l_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Cancels every query, unlike CancelQuery, which targets a single connectKey.
  */
-internal data class CancelAllQuery(val deferred: l_2) : AccessPointerMessage
+internal data class CancelAllQuery(val deferred: CompletableDeferred<Int>) : AccessPointerMessage

@@ -1,9 +1,9 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import u6.l_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Cancels only the query for this connectKey. CancelAllQuery clears them all.
  */
-internal data class CancelQuery(val connectKey: ConnectKey, val deferred: l_2) : AccessPointerMessage
+internal data class CancelQuery(val connectKey: ConnectKey, val deferred: CompletableDeferred<Int>) : AccessPointerMessage

@@ -1,7 +1,6 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import h6.c_2
 
 /**
  * Same as the Record2 variant, plus a connectKey. It implements ApModeRecordBase, not
@@ -10,5 +9,5 @@ import h6.c_2
 class ConnectedWifiDirectDeviceRecord(
     val connectKey: ConnectKey,
     val sourceTag: String,
-    val handler: c_2,
+    val handler: (ByteArray?) -> Unit,
 ) : ApModeRecordBase

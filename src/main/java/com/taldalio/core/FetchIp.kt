@@ -1,7 +1,7 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import callbacks.ApInfoHandler
+import com.taldalio.core.bluetooth.FetchIpStatus
 
 /**
  * Keyed form of FetchIp2, routed as an AccessPointerMessage rather than ApMsg.
@@ -9,5 +9,5 @@ import callbacks.ApInfoHandler
 internal data class FetchIp(
     val connectKey: ConnectKey,
     val sourceTag: String,
-    val handler: ApInfoHandler,
+    val handler: (FetchIpStatus?) -> Unit,
 ) : AccessPointerMessage

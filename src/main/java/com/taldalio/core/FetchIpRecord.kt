@@ -1,7 +1,7 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import callbacks.ApInfoHandler
+import com.taldalio.core.bluetooth.FetchIpStatus
 
 /**
  * Not a data class, so two records compare equal only by reference.
@@ -9,5 +9,5 @@ import callbacks.ApInfoHandler
 class FetchIpRecord(
     val connectKey: ConnectKey,
     val sourceTag: String,
-    val handler: ApInfoHandler,
+    val handler: (FetchIpStatus?) -> Unit,
 ) : ApModeRecordBase

@@ -1,7 +1,6 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import functions.ApInfoHandler
 
 /**
  * Visible only inside this module.
@@ -9,5 +8,5 @@ import functions.ApInfoHandler
 internal data class QueryApInfo(
     val connectKey: ConnectKey,
     val sourceTag: String,
-    val handler: ApInfoHandler
+    val handler: (ByteArray?) -> Unit
 ) : AccessPointerMessage

@@ -1,5 +1,3 @@
 package com.taldalio.core
 
-import i6.k
-
-internal data class QueryApInfo2(val sourceTag: String, val handler: k): ApMsg
+internal data class QueryApInfo2(val sourceTag: String, val handler: (ByteArray?) -> Unit): ApMsg

@@ -27,7 +27,7 @@ import java.nio.ByteBuffer
  */
 class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher: TaskDispatcher) {
 
-    var helperChannel: ProducerScope<ApMsg>? = null
+    internal var helperChannel: ProducerScope<ApMsg>? = null
     /**
      * True while a query sequence is running; new records are then only queued and are started by
      * the response handling.
@@ -82,7 +82,7 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
 
     private suspend fun reportResponse(channel: ProducerScope<ApMsg>, response: ByteArray?) {
         // an empty or missing response cancels all pending queries
-        val msg = if (response.isNullOrEmpty()) {
+        val msg = if (response == null || response.isEmpty()) {
             QueryCancelResponse2(ByteBuffer.wrap(ByteArray(0)))
         } else {
             QueryResponse2(ByteBuffer.wrap(response))

@@ -1,7 +1,6 @@
 package com.taldalio.core
 
 import com.taldalio.common.ConnectKey
-import handlers.ApInfoHandler
 
 /**
  * Keyed AccessPointerMessage version of QueryWiFiDirectInfo2, with the same sourceTag and handler.
@@ -9,4 +8,4 @@ import handlers.ApInfoHandler
 internal data class QueryWiFiDirectInfo(
         val connectKey: ConnectKey,
         val sourceTag: String,
-        val handler: ApInfoHandler) : AccessPointerMessage
+        val handler: (ByteArray?) -> Unit) : AccessPointerMessage

@@ -1,9 +1,7 @@
 package com.taldalio.core
 
-import handler.BindStateCallback
-
 /**
  * Equality includes the handler, so the same sourceTag with different handlers gives unequal
  * messages.
  */
-internal data class QueryWiFiDirectInfo2(val sourceTag: String, val handler: BindStateCallback) : ApMsg
+internal data class QueryWiFiDirectInfo2(val sourceTag: String, val handler: (ByteArray?) -> Unit) : ApMsg
