@@ -17,8 +17,6 @@ import android.app.PendingIntent
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -188,7 +186,6 @@ import com.taldalio.tasks.DataShareCallback
 import com.taldalio.tasks.DataShareHelper
 import com.taldalio.tasks.DataSync
 import com.taldalio.tasks.DataSyncCallback
-import com.taldalio.tasks.IClipboardDataCallback
 import com.taldalio.tasks.IShareClipboardEvent
 import com.taldalio.tasks.OnConnectFail
 import com.taldalio.tasks.ShareDataProgress
@@ -4054,39 +4051,8 @@ class CentralHost(
     }
 
     override suspend fun startTaskGetPcClipboard(connectKey: ConnectKey) {
-        val imp = object : IClipboardDataCallback {
-            override suspend fun onReceiveClipboardData(
-                serial: Int,
-                clipboardData: String
-            ) {
-                // Clipboard access is on Main; only the write below is moved to IO.
-                withContext(Dispatchers.Main) {
-                    val clipboardManager =
-                        serviceContext.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
-
-                    val clipItem =
-                        clipboardManager?.primaryClip?.getItemAt(0)
-                    // Skips the write when the first clip item already holds the same text. An
-                    // empty or missing clip gives null, which never matches, so the data is
-                    // written.
-                    if (clipItem?.text?.toString() == clipboardData) {
-                        d(Tags.HostManager, "same")
-                    } else {
-                        withContext(Dispatchers.IO) {
-                            clipboardManager?.setPrimaryClip(
-                                ClipData.newPlainText(
-                                    "clipboard",
-                                    clipboardData
-                                )
-                            )
-                        }
-                    }
-                }
-            }
-        }
-
         val getPcClipboard =
-            SocketTaskGetPcClipboard(taskSerial.incrementAndGet(), imp)
+            SocketTaskGetPcClipboard(taskSerial.incrementAndGet(), ClipboardDataCallback(this))
         (createModuleInfo(connectKey, "") as? GoModuleInfoOk)?.let { moduleInfo ->
             val notification = goService.lifecycleScope
 

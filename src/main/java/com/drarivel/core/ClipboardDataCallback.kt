@@ -19,10 +19,10 @@ class ClipboardDataCallback(private val host: CentralHost) : IClipboardDataCallb
                 // 将接收到的数据设置为手机系统的剪切板
                 val label = "Source Text"
                 val primaryClip = ClipData.newPlainText(label, clipboardData)
-                clipboardService.setPrimaryClip(primaryClip)
+                clipboardService!!.setPrimaryClip(primaryClip)
 
                 // 记录这个剪切板数据来自于 PC剪切板
-                host.preferenceUtility.setClipboardDataFromPc(clipboardData)
+                host.preferenceUtility.clipboardDataFromPc = clipboardData
 
                 // 记录剪切板
                 host.clipboardDb.arrange()

@@ -28,14 +28,20 @@ fun startApp(beforeStart: (PxigoMainActivity) -> Unit = {}): ComposeScreen {
     return ComposeScreen(controller.get()).apply { idle() }
 }
 
+/** The services the last [startApp] created, by class name. */
+val appServices = mutableMapOf<String, Service>()
+
 private fun bindDeclaredServices(app: Application) {
+    appServices.clear()
     val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
     for (info in services) {
         val component = ComponentName(app.packageName, info.name)
         runCatching {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(info.name) as Class<out Service>
-            Robolectric.buildService(cls, Intent().setComponent(component)).create().get().onBind(Intent().setComponent(component))
+            val service = Robolectric.buildService(cls, Intent().setComponent(component)).create().get()
+            appServices[info.name] = service
+            service.onBind(Intent().setComponent(component))
         }.getOrNull()?.let {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, it)
         }
