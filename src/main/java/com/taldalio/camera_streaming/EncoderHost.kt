@@ -520,7 +520,7 @@ internal class EncoderHost(
 /**
  * A new BufferInfo with the same four fields; later changes to the source leave it unchanged.
  */
-internal fun MediaCodec.BufferInfo.cloneInfo(): MediaCodec.BufferInfo =  MediaCodec.BufferInfo().apply { set(offset, size, presentationTimeUs, flags)}
+internal fun MediaCodec.BufferInfo.cloneInfo(): MediaCodec.BufferInfo =  MediaCodec.BufferInfo().also { it.set(offset, size, presentationTimeUs, flags)}
 
 /**
  * True only when every bit of flag is set; a flag of 0 is always true.

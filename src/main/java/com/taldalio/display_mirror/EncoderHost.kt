@@ -446,6 +446,6 @@ class EncoderHost constructor(
  * Returns a separate BufferInfo with the same fields, so later changes to the receiver don't alter
  * it.
  */
-fun MediaCodec.BufferInfo.cloneInfo() = MediaCodec.BufferInfo().apply {
-    set(offset, size, presentationTimeUs, flags)
+fun MediaCodec.BufferInfo.cloneInfo() = MediaCodec.BufferInfo().also {
+    it.set(offset, size, presentationTimeUs, flags)
 }

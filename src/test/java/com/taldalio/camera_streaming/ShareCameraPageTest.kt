@@ -4,7 +4,13 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.ImageFormat
+import android.graphics.SurfaceTexture
 import android.media.MediaCodec
+import android.opengl.EGL14
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
+import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -38,17 +44,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.pc.PcPeer
 import java.lang.reflect.Proxy
 import java.net.InetAddress
-import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
-import kotlin.time.Duration.Companion.microseconds
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
+@Config(shadows = [EncoderShadow::class])
 class ShareCameraPageTest {
 
     private inline fun <reified T : PcPeer.Event> PcPeer.await(): T {
@@ -115,6 +127,7 @@ class ShareCameraPageTest {
     @Test
     fun pageBindsTheServiceStreamsToThePcAndSwitchesAndLeaves() {
         val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
+        EncoderShadow.setUpGl()
         peer.installTrustStore()
         try {
             val app = RuntimeEnvironment.getApplication()
@@ -182,15 +195,13 @@ class ShareCameraPageTest {
             assertEquals(720 to 1280, started.width to started.height)
             assertEquals(1, closed)
 
-            // the encoder is a device here; an encoded key frame made by the test goes out with its
-            // 10-byte header, and so does the display orientation (front lens, rotation 1 -> code 1)
-            waitFor("connection") { host.ioProxy != null }
-            val data = ByteArray(900) { it.toByte() }
-            val info = MediaCodec.BufferInfo().apply { set(0, data.size, 33_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME) }
-            runBlocking { host.sendFrameData(host.pipelineInfo, info, ByteBuffer.wrap(data), 33_000.microseconds) }
-            val sent = peer.await<PcPeer.StreamFrame>()
-            assertEquals(0, sent.channel)
-            assertEquals(data.size, sent.size)
+            // the accepted handshake starts the encoder; a key frame it gives out goes to the PC with
+            // its size and time in the 10-byte header, and the display orientation follows it
+            EncoderShadow.encoderFrame(ByteArray(400) { it.toByte() }, 33_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME)
+            assertEquals(PcPeer.StreamFrame(0, 400, 33_000), peer.await<PcPeer.StreamFrame>())
+            val first = peer.await<PcPeer.StreamMessage>()
+            assertEquals(2 to listOf(0, 0), first.channel to first.values.map { (it as Number).toInt() })
+            // a turn of the display: front lens, rotation 1 -> code 1
             runBlocking { host.reportDisplayOrientation(host.lensFacing, DeviceOrientation(1), "test") }
             val orientation = peer.await<PcPeer.StreamMessage>()
             assertEquals(2, orientation.channel)
@@ -211,6 +222,51 @@ class ShareCameraPageTest {
             }
         } finally {
             peer.stop()
+        }
+    }
+}
+
+/**
+ * The encoder and the GL the app renders into it are devices here. Robolectric's codec hands each
+ * queued input buffer back as output through the app's codec callback; this adds the input surface
+ * it lacks and notes the started codec. Robolectric's EGL lacks the "no display/context/surface"
+ * handles that the device fills in.
+ */
+@Implements(MediaCodec::class)
+class EncoderShadow : ShadowMediaCodec() {
+    @RealObject
+    private lateinit var codec: MediaCodec
+
+    @Implementation
+    fun createInputSurface(): Surface = Surface(SurfaceTexture(0))
+
+    @Implementation
+    override fun native_start() {
+        super.native_start()
+        started = codec
+    }
+
+    companion object {
+        @Volatile
+        private var started: MediaCodec? = null
+
+        fun setUpGl() {
+            fun <T> none(type: Class<T>) = ReflectionHelpers.callConstructor(type, ClassParameter.from(java.lang.Long.TYPE, 0L))
+            EGL14.EGL_NO_DISPLAY = none(EGLDisplay::class.java)
+            EGL14.EGL_NO_CONTEXT = none(EGLContext::class.java)
+            EGL14.EGL_NO_SURFACE = none(EGLSurface::class.java)
+        }
+
+        /** Waits for the app to start its encoder, then has it give out [data] as one encoded frame. */
+        fun encoderFrame(data: ByteArray, ptsUs: Long, flags: Int) {
+            val end = System.currentTimeMillis() + 15_000
+            while (started == null) {
+                check(System.currentTimeMillis() < end) { "no encoder started" }
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+            started!!.getInputBuffer(0)!!.put(data)
+            started!!.queueInputBuffer(0, 0, data.size, ptsUs, flags)
         }
     }
 }

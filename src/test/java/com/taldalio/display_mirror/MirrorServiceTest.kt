@@ -12,12 +12,12 @@ import android.media.MediaFormat
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import androidx.activity.ComponentActivity
+import com.taldalio.camera_streaming.EncoderShadow
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetTypeDefault
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.NetworkProfile
 import com.taldalio.network.NetworkInformationOk
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,22 +37,28 @@ import stubs.pc.PcPeer
 import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 import java.net.InetAddress
-import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
-import kotlin.time.Duration.Companion.microseconds
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
-@Config(shadows = [MirrorServiceTest.ProjectionShadow::class])
+@Config(shadows = [MirrorServiceTest.ProjectionShadow::class, EncoderShadow::class])
 class MirrorServiceTest {
 
-    /** The screen capture the user grants is a device here: a projection handle with no capture behind it. */
+    /**
+     * The screen capture the user grants is a device here: a projection handle with no capture
+     * behind it; it keeps the callback through which the system reports the captured content.
+     */
     @Implements(MediaProjectionManager::class)
     class ProjectionShadow {
+        companion object {
+            var system: Any? = null
+        }
+
         @Implementation
         fun getMediaProjection(resultCode: Int, data: Intent): MediaProjection {
             val type = Class.forName("android.media.projection.IMediaProjection")
-            val impl = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
+            val impl = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, args ->
+                if (m.name == "start") system = args[0]
                 when (m.returnType) { java.lang.Boolean.TYPE -> false; Integer.TYPE -> 0; else -> null }
             }
             return MediaProjection::class.java.getConstructor(Context::class.java, type)
@@ -105,6 +111,7 @@ class MirrorServiceTest {
     @Test
     fun mirrorSessionStreamsToThePcFollowsResolutionAndNetworkAndStops() {
         val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
+        EncoderShadow.setUpGl()
         peer.installTrustStore()
         try {
             addAvcEncoder()
@@ -150,14 +157,17 @@ class MirrorServiceTest {
             assertEquals(0, started.response)
             assertEquals(true, service.isActive)
 
-            // the projection and the encoder are devices here; an encoded frame made by the test goes
-            // out through the session's connection with its 10-byte header
-            val frame = ByteArray(1200) { it.toByte() }
-            val info = MediaCodec.BufferInfo().apply { set(0, frame.size, 40_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME) }
-            runBlocking { service.host.handleData(info, ByteBuffer.wrap(frame), 40_000.microseconds) }
+            // as the system reports the capture: the content's size, then the display resumes; the
+            // session builds its pipeline and starts its encoder, and a frame that the encoder gives
+            // out goes to the PC with its size in the 10-byte header
+            waitFor("display") { DisplayHost.virtualDisplayCallback != null }
+            ProjectionShadow.system!!.javaClass.getMethod("onCapturedContentResize", Integer.TYPE, Integer.TYPE)
+                .invoke(ProjectionShadow.system, 1080, 1920)
+            DisplayHost.virtualDisplayCallback!!.onResumed()
+            EncoderShadow.encoderFrame(ByteArray(400) { it.toByte() }, 40_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME)
             val sent = peer.await<PcPeer.StreamFrame>()
             assertEquals(0, sent.channel)
-            assertEquals(frame.size, sent.size)
+            assertEquals(400, sent.size)
             peer.await<PcPeer.StreamKeepAlive>()
 
             // the PC's answer reached the caller, on its status intent and through the bound helper
