@@ -322,7 +322,7 @@ class EncoderHost constructor(
                             // sendFrameData throws.
                             runCatching {
                                 codec.getOutputBuffer(index)?.let { b ->
-                                    val t = timestampHolder.currentAudioTimestamp()
+                                    val t = timestampHolder.currentVideoTimestamp()
                                     sendFrameData(info, b, t)
                                 }
                             }

@@ -51,6 +51,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.pc.PcPeer
@@ -260,13 +261,18 @@ class EncoderShadow : ShadowMediaCodec() {
         /** Waits for the app to start its encoder, then has it give out [data] as one encoded frame. */
         fun encoderFrame(data: ByteArray, ptsUs: Long, flags: Int) {
             val end = System.currentTimeMillis() + 15_000
-            while (started == null) {
-                check(System.currentTimeMillis() < end) { "no encoder started" }
+            // the input buffers the codec has handed to the app and not yet taken back
+            fun free() = started?.let { c ->
+                runCatching { ReflectionHelpers.getField<List<Int>>(Shadow.extract(c), "inputBuffersPendingQueuing").first() }.getOrNull()
+            }
+            while (free() == null) {
+                check(System.currentTimeMillis() < end) { "no encoder input buffer" }
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(20)
             }
-            started!!.getInputBuffer(0)!!.put(data)
-            started!!.queueInputBuffer(0, 0, data.size, ptsUs, flags)
+            val index = free()!!
+            started!!.getInputBuffer(index)!!.put(data)
+            started!!.queueInputBuffer(index, 0, data.size, ptsUs, flags)
         }
     }
 }

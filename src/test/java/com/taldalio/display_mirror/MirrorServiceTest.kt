@@ -159,15 +159,16 @@ class MirrorServiceTest {
 
             // as the system reports the capture: the content's size, then the display resumes; the
             // session builds its pipeline and starts its encoder, and a frame that the encoder gives
-            // out goes to the PC with its size in the 10-byte header
+            // out goes to the PC with its size and its time on the session's timeline (starting at
+            // the first frame) in the 10-byte header
             waitFor("display") { DisplayHost.virtualDisplayCallback != null }
             ProjectionShadow.system!!.javaClass.getMethod("onCapturedContentResize", Integer.TYPE, Integer.TYPE)
                 .invoke(ProjectionShadow.system, 1080, 1920)
             DisplayHost.virtualDisplayCallback!!.onResumed()
             EncoderShadow.encoderFrame(ByteArray(400) { it.toByte() }, 40_000L, MediaCodec.BUFFER_FLAG_KEY_FRAME)
-            val sent = peer.await<PcPeer.StreamFrame>()
-            assertEquals(0, sent.channel)
-            assertEquals(400, sent.size)
+            assertEquals(PcPeer.StreamFrame(0, 400, 0), peer.await<PcPeer.StreamFrame>())
+            EncoderShadow.encoderFrame(ByteArray(300) { it.toByte() }, 73_000L, 0)
+            assertEquals(PcPeer.StreamFrame(0, 300, 33_000), peer.await<PcPeer.StreamFrame>())
             peer.await<PcPeer.StreamKeepAlive>()
 
             // the PC's answer reached the caller, on its status intent and through the bound helper
@@ -198,7 +199,7 @@ class MirrorServiceTest {
             // the stop the helper sends ends the session
             helper.stop()
             service.onStartCommand(started("STOP_PROJECTION"), 0, 4)
-            assertEquals(1, peer.await<PcPeer.StreamEnded>().frames)
+            assertEquals(2, peer.await<PcPeer.StreamEnded>().frames)
             // the helper holds its activity weakly: the activity lives as long as the test
             Reference.reachabilityFence(activity)
         } finally {
