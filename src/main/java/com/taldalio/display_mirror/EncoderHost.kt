@@ -322,7 +322,7 @@ class EncoderHost constructor(
                             // sendFrameData throws.
                             runCatching {
                                 codec.getOutputBuffer(index)?.let { b ->
-                                    val t = timestampHolder.currentAudioTimestamp()
+                                    val t = timestampHolder.currentVideoTimestamp()
                                     sendFrameData(info, b, t)
                                 }
                             }
@@ -446,6 +446,6 @@ class EncoderHost constructor(
  * Returns a separate BufferInfo with the same fields, so later changes to the receiver don't alter
  * it.
  */
-fun MediaCodec.BufferInfo.cloneInfo() = MediaCodec.BufferInfo().apply {
-    set(offset, size, presentationTimeUs, flags)
+fun MediaCodec.BufferInfo.cloneInfo() = MediaCodec.BufferInfo().also {
+    it.set(offset, size, presentationTimeUs, flags)
 }
