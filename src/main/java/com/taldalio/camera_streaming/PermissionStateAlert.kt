@@ -17,6 +17,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 
@@ -64,16 +66,16 @@ fun PermissionCheck(
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         when(state.value) {
             PermissionState.Granted -> {
-                Text(text = "Granted", modifier = Modifier.fillMaxWidth().background(R0.s_2.d, R0.J_2.a), textAlign = TextAlign.Center)
+                Text(text = "Granted", modifier = Modifier.fillMaxWidth().background(Color.LightGray, RectangleShape), textAlign = TextAlign.Center)
             }
             PermissionState.DeniedForever -> {
-                Text(text = "Denied", modifier = Modifier.fillMaxWidth().background(R0.s_2.f, R0.J_2.a), textAlign = TextAlign.Center)
+                Text(text = "Denied", modifier = Modifier.fillMaxWidth().background(Color.Red, RectangleShape), textAlign = TextAlign.Center)
             }
             PermissionState.Denied -> {
-                Text(text = "Denied", modifier = Modifier.fillMaxWidth().background(R0.s_2.i, R0.J_2.a), textAlign = TextAlign.Center)
+                Text(text = "Denied", modifier = Modifier.fillMaxWidth().background(Color.Yellow, RectangleShape), textAlign = TextAlign.Center)
             }
             PermissionState.Unknown -> {
-                Text(text = "Checking", modifier = Modifier.fillMaxWidth().background(R0.s_2.i, R0.J_2.a), textAlign = TextAlign.Center)
+                Text(text = "Checking", modifier = Modifier.fillMaxWidth().background(Color.Yellow, RectangleShape), textAlign = TextAlign.Center)
             }
         }
         Button(

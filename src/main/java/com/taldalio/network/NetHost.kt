@@ -19,9 +19,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -105,8 +105,8 @@ internal class NetHost(
                                 })
                             }
                             val resultReport = NetTcp.createResultReport(
-                                socketAddressList = pool,
-                                record = reportPool
+                                probeList = pool,
+                                resultPool = reportPool
                             )
                             try {
                                 channel.send(
@@ -187,10 +187,12 @@ internal class NetHost(
                             reportFinalResult(event.netScenario)
                         }
                     }
+                    // NetService's events (init hook, scope) are none of this engine's.
+                    else -> Unit
                 }
             }
         }.invokeOnCompletion { e ->
-            Registry.logger.tag(TAG).log("control job completion")
+            Timber.tag(TAG).d("control job completion")
         }
         return channel
     }
@@ -255,11 +257,10 @@ internal class NetHost(
 
 
     fun init() {
-        mgr = systemService(
-            context,
+        mgr = context.systemService(
             Context.CONNECTIVITY_SERVICE,
             ConnectivityManager::class.java
-        )
+        )!!
         // init must run before loadMessenger, probeTcp or probeUdp, or their events are dropped.
         cChannel = initControl()
     }

@@ -1,8 +1,8 @@
 package com.taldalio.network
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Carries only a ProjectionScope, so equality depends entirely on ProjectionScope's own equals.
+ * Carries only a ProducerScope, so equality depends entirely on the scope's own equals.
  */
-internal data class NetMsgScope(val scope: ProjectionScope): NetMsg
+internal data class NetMsgScope(val scope: ProducerScope<*>): NetMsg

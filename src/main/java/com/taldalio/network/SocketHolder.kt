@@ -1,6 +1,6 @@
 package com.taldalio.network
 
-import codec.Unpacker
+import org.msgpack.core.MessageUnpacker
 import java.net.Socket
 import java.nio.channels.WritableByteChannel
 
@@ -9,6 +9,6 @@ import java.nio.channels.WritableByteChannel
  */
 internal data class SocketHolder(
     val outputChannel: WritableByteChannel,
-    val unpacker: Unpacker,
+    val unpacker: MessageUnpacker,
     val socket: Socket
 ) : SocketHolderBase

@@ -2,18 +2,18 @@ package com.drarivel.page.home_page
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import com.drarivel.fusion.R
-import R0.s_2
 
 /**
- * No size modifier, so the icon keeps the drawable's intrinsic size and is tinted with s_2.e.
+ * No size modifier, so the icon keeps the drawable's intrinsic size and is tinted white.
  */
 @Composable
 internal fun HomeBackIcon() {
     Icon(
         painterResource(R.drawable.mb_header_back),
         contentDescription = "backIcon",
-        tint = s_2.e
+        tint = Color.White
     )
 }

@@ -2,9 +2,9 @@ package com.drarivel.page.home_page
 
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import com.drarivel.fusion.R
-import R0.s_2
 
 @Composable
 internal fun HomeBackIconAlt() {
@@ -12,6 +12,6 @@ internal fun HomeBackIconAlt() {
     Icon(
         painterResource(R.drawable.mb_header_back),
         contentDescription = "backIcon",
-        tint = s_2.e
+        tint = Color.White
     )
 }

@@ -5,10 +5,10 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.drarivel.fusion.R
-import R0.s_2
 
 @Composable
 internal fun HomeSettingsIcon() {
@@ -18,6 +18,6 @@ internal fun HomeSettingsIcon() {
         painterResource(R.drawable.setting_off),
         contentDescription = "Settings",
         modifier = Modifier.width(24.dp).height(24.dp),
-        tint = s_2.e
+        tint = Color.White
     )
 }

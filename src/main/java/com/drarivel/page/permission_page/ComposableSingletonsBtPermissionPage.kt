@@ -1,7 +1,5 @@
 package com.drarivel.page.permission_page
 
-import K0.b_2
-import R0.s_2
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -14,16 +12,17 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.drarivel.fusion.R
 import com.drarivel.page.component.custom.CenterTopAppBar
 import com.drarivel.page.component.fix_font.scaledSp
-import w1.k
 
 /**
  * Each lambda is held in a val of this object, so it is built once when the object loads and
@@ -51,9 +50,9 @@ internal object ComposableSingletonsBtPermissionPage {
     val lambda1750185945: @Composable (() -> Unit) =
         @Composable {
             CenterTopAppBar(
-                titleContent = lambda1184190638,
-                containerColor = Color(0xFFE6003E),
-                titleContentColor = s_2.c,
+                title = lambda1184190638,
+                backgroundColor = Color(0xFFE6003E),
+                contentColor = Color.DarkGray,
             )
         }
 
@@ -80,7 +79,7 @@ internal object ComposableSingletonsBtPermissionPage {
                 text = stringResource(R.string.WelcomeTitle),
                 color = Color(0xFF212122),
                 fontSize = scaledSp(22),
-                fontWeight = k.W,
+                fontWeight = FontWeight.ExtraBold,
             )
         }
 
@@ -94,7 +93,7 @@ internal object ComposableSingletonsBtPermissionPage {
                     modifier = Modifier.fillMaxWidth(),
                     color = Color(0xFF71717A),
                     fontSize = scaledSp(15),
-                    fontWeight = k.W,
+                    fontWeight = FontWeight.ExtraBold,
                     textAlign = TextAlign.Center,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
@@ -111,7 +110,7 @@ internal object ComposableSingletonsBtPermissionPage {
                     modifier = Modifier.fillMaxWidth(),
                     color = Color(0xFF71717A),
                     fontSize = scaledSp(15),
-                    fontWeight = k.W,
+                    fontWeight = FontWeight.ExtraBold,
                     textAlign = TextAlign.Center,
                 )
                 Spacer(modifier = Modifier.height(10.dp))
@@ -126,14 +125,14 @@ internal object ComposableSingletonsBtPermissionPage {
         }
 
     /**
-     * Confirm and Next share s_2.e while Cancel uses s_2.b, so changing one colour affects more
-     * than one button.
+     * Confirm and Next share Color.White while Cancel uses Color.Black, so changing one colour
+     * affects more than one button.
      */
     val lambda1436798939: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text(
                 text = stringResource(R.string.ConfirmBtn),
-                color = s_2.e,
+                color = Color.White,
                 fontSize = scaledSp(15),
             )
         }
@@ -142,7 +141,7 @@ internal object ComposableSingletonsBtPermissionPage {
         @Composable {
             Text(
                 text = stringResource(R.string.CancelBtn),
-                color = s_2.b,
+                color = Color.Black,
                 fontSize = scaledSp(15),
             )
         }
@@ -151,19 +150,19 @@ internal object ComposableSingletonsBtPermissionPage {
         @Composable {
             Text(
                 text = stringResource(R.string.NextBtn),
-                color = s_2.e,
+                color = Color.White,
                 fontSize = scaledSp(15),
             )
         }
 
     val lambda130932349: @Composable (() -> Unit) =
         @Composable {
-            // The full-width Box gives the fixed 240x220dp image room for the b_2.W alignment.
+            // The full-width Box gives the fixed 240x220dp image room for the centre alignment.
             Box(modifier = Modifier.fillMaxWidth()) {
                 Image(
                     painter = painterResource(R.drawable.bluetooth_gps),
                     contentDescription = null,
-                    modifier = Modifier.width(240.dp).height(220.dp).align(b_2.W),
+                    modifier = Modifier.width(240.dp).height(220.dp).align(Alignment.Center),
                 )
             }
         }

@@ -1,14 +1,17 @@
 package com.drarivel.page.permission_page
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.drarivel.fusion.R
@@ -17,8 +20,8 @@ import com.drarivel.page.component.fix_font.scaledSp
 // Explanation of the write-settings (brightness) permission.
 internal val ComposableSingletonsWriteSettingPage1: @Composable () -> Unit = {
     Column(
-        verticalArrangement = e0.k.c,
-        horizontalAlignment = K0.b_2.e0
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         // Both texts fill the width so TextAlign.Center centers them across the column, not just
         // within their own measured width.
@@ -27,7 +30,7 @@ internal val ComposableSingletonsWriteSettingPage1: @Composable () -> Unit = {
             modifier = Modifier.fillMaxWidth(),
             color = Color(0xFF71717A),
             fontSize = scaledSp(15),
-            fontWeight = w1.k.W,
+            fontWeight = FontWeight.ExtraBold,
             textAlign = TextAlign.Center
         )
         // This puts 10 dp between the permission text and the purpose text.

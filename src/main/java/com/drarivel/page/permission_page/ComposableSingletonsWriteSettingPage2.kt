@@ -3,6 +3,7 @@ package com.drarivel.page.permission_page
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
@@ -16,7 +17,7 @@ internal val ComposableSingletonsWriteSettingPage2: @Composable RowScope.() -> U
         text = stringResource(
             R.string.NextBtn
         ),
-        color = R0.s_2.e,
+        color = Color.White,
         fontSize = scaledSp(15)
     )
 }

@@ -5,13 +5,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * The bar color matches the storage page bar. The title comes from
- * ComposableSingletonsWriteSettingPage.
+ * The bar color matches the storage page bar. The title is the permission pages' logo title
+ * (PermissionTopBarTitle).
  */
 internal val ComposableSingletonsWriteSettingPageLambda1241500655: @Composable () -> Unit = {
     CenterTopAppBar(
-        title = ComposableSingletonsWriteSettingPage.`lambda$999484968`,
+        title = { PermissionTopBarTitle() },
         backgroundColor = Color(0xFFE6003E),
-        contentColor = R0.s_2.c
+        contentColor = Color.DarkGray
     )
 }
