@@ -13,15 +13,26 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.provider.Settings
 import androidx.lifecycle.lifecycleScope
+import com.drarivel.core.CentralHost
+import com.drarivel.core.PxigoService
+import com.drarivel.core.app
+import com.drarivel.core.awaitEvent
+import com.drarivel.core.connectedHost
+import com.drarivel.core.deviceDb
+import com.drarivel.core.pairedPc
+import com.drarivel.core.resetHost
+import com.drarivel.core.waitFor
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import com.taldalio.camera_streaming.DeviceOrientation
 import com.taldalio.camera_streaming.calcReportDeviceOrientation
 import com.taldalio.common.ConnectKey
+import com.taldalio.common.UUID
 import com.taldalio.core.ApInfoEnabled
 import com.taldalio.core.NetworkModeKey
 import com.taldalio.core.bluetooth.PairResponse
@@ -30,16 +41,19 @@ import com.taldalio.devstub.GoModuleInfoOk
 import com.taldalio.devstub.NetTypeDefault
 import com.taldalio.devstub.NetworkProfile
 import com.taldalio.network.NetControlState
+import com.taldalio.network.NetService
 import com.taldalio.network.NetworkInformationOk
 import com.taldalio.network.StartScreenMirrorOk
 import com.taldalio.scanhelper.BondStep
 import com.taldalio.scanhelper.PairStep
 import com.taldalio.scanqr.ScanActivity
 import com.taldalio.scanqr.ScanData
+import com.taldalio.tasks.DataShareService
 import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
 import com.taldalio.tasks.pcExtendMonitor.ExtendPreparing
 import com.taldalio.tasks.pcExtendMonitor.ExtendState
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
+import com.taldalio.tasks.pcPeer
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,8 +67,13 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.util.ReflectionHelpers
+import stubs.ble.DongleDeviceShadow
+import stubs.ble.PcDongle
+import stubs.pc.PcPeer
 import java.io.File
 import java.net.InetAddress
 import java.util.UUID
@@ -403,17 +422,67 @@ class PxigoMainActivityTest {
             .getParcelable("com.taldalio.pxigo.BUNDLE_KEY_NOTIFICATION", android.app.Notification::class.java))
     }
 
-    /** ShareIntentHandleActivity: the link check, then the shared files prepared and handed to the host, then it closes. */
+    /**
+     * The share sheet: SEND and SEND_MULTIPLE offer ShareIntentHandleActivity; started from it with
+     * a file, the connected host's link check passes and the prepared file reaches the PC.
+     */
     @Test
-    fun shareIntentHandleActivityChecksThenSharesAndCloses() {
-        val host = MainActivityHost()
-        val controller = Robolectric.buildActivity(ShareIntentHandleActivity::class.java,
-            Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, SharedFilesProvider.share("share.txt", "shared"))).setup()
+    @Config(shadows = [DongleDeviceShadow::class])
+    fun shareSheetOffersTheShareActivityWhichSendsTheFilesToThePc() {
+        val received = kotlin.io.path.createTempDirectory("pc-received").toFile()
+        val peer = pcPeer(PcPeer.Settings(token = "pc-token", receiveDir = received))
+        NetService.discoveryBroadcast = InetAddress.getLoopbackAddress()
+        NetService.discoveryPort = peer.udpPort
+        try {
+            com.taldalio.fshelper.storageWithFreeSpace(app, 1L shl 30)
+            // the phone's default network (Robolectric's active mobile network has no handle)
+            val cm = app.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
+            val dongle = pairedPc()
+            runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
+            val controller = connectedHost(dongle)
+            // the GATT discovery retry (5 s after the connect) hands the link over once more
+            dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
+            // what the PC hands over on BLE and the dongle stand-in does not send yet: its access
+            // token (at the handshake) and its network change (the TCP port)
+            val central = ReflectionHelpers.getField<CentralHost>(controller.get(), "centralHost")
+            runBlocking {
+                val key = central.findConnectKey(dongle.address)!!
+                central.hostDevicePool.getDevice(key.UUID, "test")!!.accessToken = "pc-token"
+                central.onNetworkChange(key, peer.tcpPort, 0)
+            }
+            waitFor { (app as PxigoApplication).uiStateModel.uiState.value.socketStateReport }
 
-        host.takeService("com.taldalio.pxigo.action_check_connectivity").bundle("com.taldalio.pxigo.extra_key_bundle").receiver()
-            .send(0, connectivity(bt = true, net = true))
-        host.takeService("com.taldalio.pxigo.action_share_data")
-        host.waitFor("finished") { controller.get().isFinishing }
+            val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, SharedFilesProvider.share("share.txt", "shared"))
+            for (action in listOf(Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE)) {
+                val targets = app.packageManager.queryIntentActivities(Intent(action).setType("text/plain"), 0)
+                assertTrue(action, targets.any { it.activityInfo.name == ShareIntentHandleActivity::class.java.name })
+            }
+            val target = app.packageManager.queryIntentActivities(send, 0)
+                .first { it.activityInfo.name == ShareIntentHandleActivity::class.java.name }.activityInfo
+            val activity = Robolectric.buildActivity(ShareIntentHandleActivity::class.java,
+                send.setClassName(target.packageName, target.name)).setup().get()
+
+            // the system delivers the activity's starts of PxigoService to the running host
+            waitFor {
+                generateSequence { shadowOf(app).nextStartedService }.forEach { started ->
+                    when (started.component?.className) {
+                        PxigoService::class.java.name -> controller.withIntent(started).startCommand(0, 1)
+                        DataShareService::class.java.name ->
+                            Robolectric.buildService(DataShareService::class.java, started).create().startCommand(0, 1)
+                    }
+                }
+                peer.events.contains(PcPeer.ShareEnded(1))
+            }
+            assertEquals("shared", File(received, "share.txt").readText())
+            assertTrue(activity.isFinishing)
+        } finally {
+            peer.stop()
+            resetHost()
+            NetService.discoveryBroadcast = null
+            NetService.discoveryPort = 22000
+        }
     }
 
     /** CalibrationActivity: the PC's mouse press is reported to the host and closes it with clicked = true. */
