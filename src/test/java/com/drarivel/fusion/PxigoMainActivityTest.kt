@@ -67,6 +67,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
@@ -433,6 +434,7 @@ class PxigoMainActivityTest {
         val peer = pcPeer(PcPeer.Settings(token = "pc-token", receiveDir = received))
         NetService.discoveryBroadcast = InetAddress.getLoopbackAddress()
         NetService.discoveryPort = peer.udpPort
+        val shares = mutableListOf<ServiceController<DataShareService>>()
         try {
             com.taldalio.fshelper.storageWithFreeSpace(app, 1L shl 30)
             // the phone's default network (Robolectric's active mobile network has no handle)
@@ -470,7 +472,7 @@ class PxigoMainActivityTest {
                     when (started.component?.className) {
                         PxigoService::class.java.name -> controller.withIntent(started).startCommand(0, 1)
                         DataShareService::class.java.name ->
-                            Robolectric.buildService(DataShareService::class.java, started).create().startCommand(0, 1)
+                            shares += Robolectric.buildService(DataShareService::class.java, started).create().startCommand(0, 1)
                     }
                 }
                 peer.events.contains(PcPeer.ShareEnded(1))
@@ -478,6 +480,7 @@ class PxigoMainActivityTest {
             assertEquals("shared", File(received, "share.txt").readText())
             assertTrue(activity.isFinishing)
         } finally {
+            shares.forEach { it.destroy() }
             peer.stop()
             resetHost()
             NetService.discoveryBroadcast = null
