@@ -8,6 +8,7 @@ import android.os.Message
 import android.os.Messenger
 import com.taldalio.fshelper.StorageHelper
 import com.taldalio.fshelper.purgeDirectory
+import androidx.core.net.toFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -303,13 +304,13 @@ internal class HostDataShare(
                         is TaskShareMsgCompleteTask -> {
                             //first clear cache
                             val task = taskMsg.task.task as ShareDataTask
-                            // The work dir path must contain "/cache/", or index 1 throws. Only
-                            // the part after the first "/cache/" and before any later one is kept,
-                            // so ".../app/cache/share/42" gives "share/42".
-                            val workDir =
-                                task.summary.workDir.toString().split("/cache/")[1]
+                            // The work dir relative to the cache folder StorageHelper gives, so
+                            // ".../cache/share/42" gives "share/42".
                             val cacheRoot = StorageHelper.cacheDir(context.applicationContext)
                                 .toPath().toAbsolutePath().normalize()
+                            val workDir = cacheRoot.relativize(
+                                task.summary.workDir.toFile().toPath().toAbsolutePath().normalize()
+                            )
                             val cacheDir = cacheRoot.resolve(workDir).normalize()
                             // Normalizing before the prefix check keeps a part such as "../files"
                             // from purging anything outside the cache root.

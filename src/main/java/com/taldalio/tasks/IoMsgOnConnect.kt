@@ -2,12 +2,12 @@ package com.taldalio.tasks
 
 import com.taldalio.nsdtool.NetIo
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Pairs the scope with the NetIo that was opened for it.
  */
 internal data class IoMsgOnConnect(
-    val scope: u_2,
+    val scope: ProducerScope<IoMsg>,
     val io: NetIo,
 ) : IoMsg

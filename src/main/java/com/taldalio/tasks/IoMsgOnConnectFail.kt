@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Carries only the scope, because there is no NetIo to hand over.
  */
-internal data class IoMsgOnConnectFail(val scope: u_2) : IoMsg
+internal data class IoMsgOnConnectFail(val scope: ProducerScope<IoMsg>) : IoMsg

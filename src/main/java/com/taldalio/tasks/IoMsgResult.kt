@@ -2,12 +2,12 @@ package com.taldalio.tasks
 
 import com.taldalio.network.TaskResult
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * taskResult may be null, so handlers must accept a message without a result.
  */
 internal data class IoMsgResult(
-    val scope: u_2,
+    val scope: ProducerScope<IoMsg>,
     val taskResult: TaskResult?,
 ) : IoMsg

@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Carries only the scope, with no I/O and no result.
  */
-internal data class IoMsgScope(val scope: u_2): IoMsg
+internal data class IoMsgScope(val scope: ProducerScope<IoMsg>): IoMsg

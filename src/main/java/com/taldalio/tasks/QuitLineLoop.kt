@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import u6.l_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * A command that carries only its deferred value.
  */
-data class QuitLineLoop(val deferred: l_2) : LinedCommand
+internal data class QuitLineLoop(val deferred: CompletableDeferred<Boolean>) : LinedCommand

@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Failure variant carries only the scope; no NetIo is supplied.
  */
-internal data class ShareClipboardIoMsgOnConnectFail(val scope: u_2) : ShareClipboardIoMsg
+internal data class ShareClipboardIoMsgOnConnectFail(val scope: ProducerScope<ShareClipboardIoMsg>) : ShareClipboardIoMsg

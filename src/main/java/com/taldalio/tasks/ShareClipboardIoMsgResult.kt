@@ -1,9 +1,9 @@
 package com.taldalio.tasks
 
 import com.taldalio.network.TaskResult
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * taskResult is nullable, so handlers must accept a message without a result.
  */
-internal data class ShareClipboardIoMsgResult(val scope: u_2, val taskResult: TaskResult?) : ShareClipboardIoMsg
+internal data class ShareClipboardIoMsgResult(val scope: ProducerScope<ShareClipboardIoMsg>, val taskResult: TaskResult?) : ShareClipboardIoMsg

@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Variant carrying only the scope, with no io or result.
  */
-internal data class ShareClipboardIoMsgScope(val scope: u_2) : ShareClipboardIoMsg
+internal data class ShareClipboardIoMsgScope(val scope: ProducerScope<ShareClipboardIoMsg>) : ShareClipboardIoMsg

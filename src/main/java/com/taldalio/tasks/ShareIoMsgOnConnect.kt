@@ -1,13 +1,13 @@
 package com.taldalio.tasks
 
 import com.taldalio.nsdtool.NetIo
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Connect message carrying an access token, which the ShareLink variant lacks.
  */
 internal data class ShareIoMsgOnConnect(
-    override val scope: ProjectionScope,
+    val scope: ProducerScope<ShareIoMsg>,
     val accessToken:String,
     val io: NetIo
 ) : ShareIoMsg

@@ -1,11 +1,11 @@
 package com.taldalio.tasks
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Failure carries only the scope and a Long tag, with no NetIo.
  */
 internal data class ShareIoMsgOnConnectFail(
-    override val scope: ProjectionScope,
+    val scope: ProducerScope<ShareIoMsg>,
     val tag: Long
 ) : ShareIoMsg

@@ -1,11 +1,11 @@
 package com.taldalio.tasks
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * taskResult is nullable, so handlers must accept a result message without one.
  */
 internal data class ShareIoMsgResultEx(
-    override val scope: ProjectionScope,
+    val scope: ProducerScope<ShareIoMsg>,
     val taskResult: TaskCompleteResult?
 ) : ShareIoMsg

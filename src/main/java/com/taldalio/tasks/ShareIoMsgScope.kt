@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Message carrying only the scope and no other payload.
  */
-internal data class ShareIoMsgScope(override val scope: ProjectionScope) : ShareIoMsg
+internal data class ShareIoMsgScope(val scope: ProducerScope<ShareIoMsg>) : ShareIoMsg

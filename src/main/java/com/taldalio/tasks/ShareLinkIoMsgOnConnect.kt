@@ -1,12 +1,12 @@
 package com.taldalio.tasks
 
 import com.taldalio.nsdtool.NetIo
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Link connect message; unlike ShareIoMsgOnConnect, it carries no access token.
  */
 internal data class ShareLinkIoMsgOnConnect(
-    override val scope: ProjectionScope,
+    val scope: ProducerScope<ShareLinkIoMsg>,
     val io: NetIo
 ) : ShareLinkIoMsg

@@ -1,10 +1,10 @@
 package com.taldalio.tasks
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Failure carries only the scope, unlike the Long tag in ShareIoMsgOnConnectFail.
  */
 internal data class ShareLinkIoMsgOnConnectFail(
-    override val scope: ProjectionScope
+    val scope: ProducerScope<ShareLinkIoMsg>
 ) : ShareLinkIoMsg

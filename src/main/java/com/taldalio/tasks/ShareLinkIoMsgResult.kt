@@ -1,12 +1,12 @@
 package com.taldalio.tasks
 
 import com.taldalio.network.TaskResult
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * taskResult is nullable, so handlers must accept a result without one.
  */
 internal data class ShareLinkIoMsgResult(
-    override val scope: ProjectionScope,
+    val scope: ProducerScope<ShareLinkIoMsg>,
     val taskResult: TaskResult?
 ) : ShareLinkIoMsg

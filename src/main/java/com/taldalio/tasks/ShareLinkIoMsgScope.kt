@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import projection.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Link message whose only payload is the scope itself.
  */
-internal data class ShareLinkIoMsgScope(override val scope: ProjectionScope) : ShareLinkIoMsg
+internal data class ShareLinkIoMsgScope(val scope: ProducerScope<ShareLinkIoMsg>) : ShareLinkIoMsg

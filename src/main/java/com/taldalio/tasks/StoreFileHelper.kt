@@ -111,6 +111,8 @@ class StoreFileHelper(
                             }
                             event.deferred.complete(result.isSuccess)
                         }
+
+                        is QuitLineLoop -> Unit
                     }
                     new
                 }

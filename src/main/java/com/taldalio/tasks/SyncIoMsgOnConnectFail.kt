@@ -1,9 +1,9 @@
 package com.taldalio.tasks
 
-import w6.u_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Private SyncIoMsg for a failed connection, holding only the scope.
  */
 @Suppress("UNUSED")
-private data class SyncIoMsgOnConnectFail(val scope: u_2) : SyncIoMsg
+private data class SyncIoMsgOnConnectFail(val scope: ProducerScope<SyncIoMsg>) : SyncIoMsg

@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Pairs a scope with a task result that may be null; equality compares both.
  */
-internal data class SyncIoMsgResultEx(val scope: ProjectionScope, val taskResult: TaskCompleteResult?) : SyncIoMsg
+internal data class SyncIoMsgResultEx(val scope: ProducerScope<SyncIoMsg>, val taskResult: TaskCompleteResult?) : SyncIoMsg

@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Carries only a scope, so two messages with equal scopes compare equal.
  */
-internal data class SyncIoMsgScope(val scope: ProjectionScope) : SyncIoMsg
+internal data class SyncIoMsgScope(val scope: ProducerScope<SyncIoMsg>) : SyncIoMsg

@@ -1,8 +1,9 @@
 package com.taldalio.tasks
 
 import com.taldalio.nsdtool.NetIo
-import u6.CoroutineJob
-import u6.DeferredResult
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * The three vars may be null or reassigned, but deferred is fixed. Reassigning a var changes
@@ -10,7 +11,7 @@ import u6.DeferredResult
  */
 internal data class SyncTaskResource(
     var netIo: NetIo?,
-    var connectJob: CoroutineJob?,
-    var taskJob: CoroutineJob?,
-    val deferred: DeferredResult
+    var connectJob: Job?,
+    var taskJob: Job?,
+    val deferred: CompletableDeferred<ProducerScope<SyncIoMsg>?>
 )

@@ -1,8 +1,8 @@
 package com.taldalio.tasks
 
-import w6.ProjectionScope
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
  * Unlike the share messages, this one carries a scope without a task.
  */
-internal data class TaskMsgScope(val scope: ProjectionScope) : TaskMsg
+internal data class TaskMsgScope(val scope: ProducerScope<TaskMsg>) : TaskMsg

@@ -12,6 +12,7 @@ import com.taldalio.common.ConnectKey
 import com.taldalio.fshelper.FileItem
 import com.taldalio.fshelper.FileItemType
 import com.taldalio.fshelper.SourceTaskType
+import com.taldalio.fshelper.StorageHelper
 import com.taldalio.fshelper.StructureComplexity
 import com.taldalio.fshelper.TaskSummary
 import com.taldalio.fshelper.createTaskFile
@@ -43,7 +44,7 @@ class DataShareServiceTest {
 
     /** A task staged by fshelper: one file and its task JSON. */
     private fun stagedTask(serial: Int): ShareDataTask {
-        val work = File(app.cacheDir, "transfer-temp/files-$serial").apply { mkdirs() }
+        val work = File(StorageHelper.cacheDir(app), "transfer-temp/files-$serial").apply { mkdirs() }
         val file = File(work, "a$serial.txt").apply { writeText("hello pc $serial") }
         val summary = TaskSummary(Uri.fromFile(work), SourceTaskType.Picker, 1, 0, 1, StructureComplexity.Plain, null)
         val json = runBlocking {
@@ -56,7 +57,7 @@ class DataShareServiceTest {
     }
 
     @Test
-    fun aStagedTaskIsSentToThePc() {
+    fun stagedTasksAreSentToThePcOneAfterTheOther() {
         val replies = mutableListOf<Int>()
         val messenger = Messenger(Handler(Looper.getMainLooper()) { replies += it.what; true })
         // the bind intent DataShareHelper.onCreate sends
@@ -66,11 +67,16 @@ class DataShareServiceTest {
             putParcelable("com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_MODE", DataShareHelper.shareMode())
         }
         val intent = Intent(app, DataShareService::class.java).putExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", bundle)
-        Robolectric.buildService(DataShareService::class.java, intent).create().bind()
+        val service = Robolectric.buildService(DataShareService::class.java, intent).create().bind().get()
 
         waitFor { DataShareMessage.MSG_COMPLETE in replies }
         assertEquals("hello pc 7", File(received, "a7.txt").readText())
         assertTrue(peer.events.toString(), PcPeer.ShareEnded(1) in peer.events)
+        // the finished task's work dir is purged and the service takes the next task
+        waitFor { !File(StorageHelper.cacheDir(app), "transfer-temp/files-7").exists() }
+        service.startShareDataTask(stagedTask(9), messenger)
+        waitFor { replies.count { it == DataShareMessage.MSG_COMPLETE } == 2 }
+        assertEquals("hello pc 9", File(received, "a9.txt").readText())
     }
 
     @Test

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.ProducerScope
-import logging.LogTrees
+import timber.log.Timber
 
 /**
  * Handles one control-loop message. The collector awaits each call, so queue changes from
@@ -14,7 +14,7 @@ import logging.LogTrees
  */
 internal suspend fun handleControlLoopMsg(
     msg: PcExtendMonitorMsg,
-    deferredResult: CompletableDeferred<ProducerScope<PcExtendMonitorMsg>>,
+    deferredResult: CompletableDeferred<ProducerScope<PcExtendMonitorMsg>?>,
     pcExtendMonitorService: PcExtendMonitorService,
     scope: CoroutineScope,
 ) {
@@ -91,8 +91,8 @@ internal suspend fun handleControlLoopMsg(
         }
 
         is PcExtendMonitorMsgCancelTask -> {
-            LogTrees.logger.tag("EXTEND_SERVICE")
-            LogTrees.logger.d("cancel extend task")
+            Timber.tag("EXTEND_SERVICE")
+            Timber.d("cancel extend task")
             // Cancelling removes only the head of each queue, and the service stops either way.
             if (pcExtendMonitorService.queue.isNotEmpty()) {
                 pcExtendMonitorService.queue.remove(pcExtendMonitorService.queue[0])

@@ -1,6 +1,6 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 import com.taldalio.network.TaskResult
 
@@ -8,6 +8,6 @@ import com.taldalio.network.TaskResult
  * Result message whose network TaskResult may be null.
  */
 internal data class PcExtendMonitorIoMsgResult(
-    val scope: w_2,
+    val scope: ProducerScope<PcExtendMonitorIoMsg>,
     val taskResult: TaskResult?
 ): PcExtendMonitorIoMsg

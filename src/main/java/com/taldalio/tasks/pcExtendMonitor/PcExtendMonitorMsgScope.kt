@@ -1,10 +1,10 @@
 package com.taldalio.tasks.pcExtendMonitor
 
-import F7.w_2
+import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Wraps a single w_2 value as a monitor message.
+ * Wraps the control loop's producer scope as a monitor message.
  */
 internal data class PcExtendMonitorMsgScope(
-    val scope: w_2,
+    val scope: ProducerScope<PcExtendMonitorMsg>,
 ) : PcExtendMonitorMsg

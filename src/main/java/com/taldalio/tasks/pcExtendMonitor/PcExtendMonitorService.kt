@@ -72,15 +72,15 @@ import java.util.concurrent.PriorityBlockingQueue
 import kotlin.time.Duration.Companion.seconds
 
 class PcExtendMonitorService : LifecycleService() {
-    private var cChannel: ProducerScope<PcExtendMonitorMsg>? = null
+    internal var cChannel: ProducerScope<PcExtendMonitorMsg>? = null
     private var downloadJob: Job? = null
 
     private val binder = LocalBinder()
     private var channelDeferred: CompletableDeferred<ProducerScope<PcExtendMonitorMsg>?>? = null
     private var idleTimer: Job? = null
-    private val runningQueue = ArrayList<RunningPcExtendMonitor>()
+    internal val runningQueue = ArrayList<RunningPcExtendMonitor>()
     private val frameQueue = PriorityBlockingQueue<TimedFrame>(100, compareBy { it.timestampUs })
-    private val queue = ArrayList<PcExtendMonitorPair>()
+    internal val queue = ArrayList<PcExtendMonitorPair>()
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private lateinit var pcExtendMonitorMode: PcExtendMonitorMode
 
@@ -179,7 +179,7 @@ class PcExtendMonitorService : LifecycleService() {
         return !result.isClosed
     }
 
-    private fun startTask(
+    internal fun startTask(
         scope: ProducerScope<PcExtendMonitorMsg>,
         nextTask: PcExtendMonitorPair,
         cScope: CoroutineScope
@@ -350,44 +350,7 @@ class PcExtendMonitorService : LifecycleService() {
 
         val controlJob = lifecycleScope.launch(context = Dispatchers.Default + SupervisorJob()) {
             channel.collect { msg ->
-                when (msg) {
-                    is PcExtendMonitorMsgInit -> {
-                        setPcExtendMonitorMode(msg.pcExtendMonitorMode)
-                    }
-
-                    is PcExtendMonitorMsgQueueTask -> {
-                        cancelIdleTimer()
-                        queue.add(msg.task)
-                        reportStatus(MSG_QUEUE, msg.task)
-                    }
-
-                    is PcExtendMonitorMsgCompleteTask -> {
-                        runningQueue.removeAll {
-                            it.task.taskSerial == msg.task.task.taskSerial
-                        }
-                        reportStatus(MSG_COMPLETE, msg.task, msg.taskResult)
-                    }
-
-                    is PcExtendMonitorMsgCancelTask -> {
-                        cancelRunningTask()
-                    }
-
-                    is PcExtendMonitorMsgIdle -> {
-                        reportStatus(MSG_IDLE)
-                    }
-                }
-
-                val scope = channelDeferred.await() ?: return@collect
-                while (queue.isNotEmpty() && !runningQueueIsFull()) {
-                    startTask(
-                        scope = scope,
-                        nextTask = queue.removeAt(0),
-                        cScope = serviceScope
-                    )
-                }
-                if (msg !is PcExtendMonitorMsgIdle && queue.isEmpty() && runningQueue.isEmpty()) {
-                    startIdleTimer()
-                }
+                handleControlLoopMsg(msg, channelDeferred, this@PcExtendMonitorService, serviceScope)
             }
         }
 
@@ -397,7 +360,7 @@ class PcExtendMonitorService : LifecycleService() {
         return channelDeferred.await()
     }
 
-    private fun setPcExtendMonitorMode(mode: PcExtendMonitorMode) {
+    internal fun setPcExtendMonitorMode(mode: PcExtendMonitorMode) {
         if (::pcExtendMonitorMode.isInitialized) {
             if (mode.max != pcExtendMonitorMode.max) {
                 Timber.tag(TAG).e("mode conflict, current mode is " + pcExtendMonitorMode.description)
@@ -408,7 +371,7 @@ class PcExtendMonitorService : LifecycleService() {
         }
     }
 
-    private fun runningQueueIsFull(): Boolean {
+    internal fun runningQueueIsFull(): Boolean {
         val max = pcExtendMonitorMode.max
         return max != 0 &&
             when (max) {
@@ -417,7 +380,7 @@ class PcExtendMonitorService : LifecycleService() {
             }
     }
 
-    private fun reportStatus(
+    internal fun reportStatus(
         msg: Int,
         pair: PcExtendMonitorPair? = null,
         result: TaskCompleteResult? = null
@@ -588,7 +551,7 @@ class PcExtendMonitorService : LifecycleService() {
         }
     }
 
-    private suspend fun startIdleTimer() {
+    internal suspend fun startIdleTimer() {
         cancelIdleTimer()
         idleTimer = lifecycleScope.launch(context = Dispatchers.Default + SupervisorJob()) {
             delay(3.seconds)
@@ -605,7 +568,7 @@ class PcExtendMonitorService : LifecycleService() {
         }
     }
 
-    private suspend fun cancelIdleTimer() {
+    internal suspend fun cancelIdleTimer() {
         idleTimer?.also {
             idleTimer = null
             it.cancelAndJoin()

@@ -33,7 +33,7 @@ class PcExtendTest {
     fun stopPeer() = peer.stop()
 
     @Test
-    fun theServiceQueuesThePcFrames() {
+    fun theServiceQueuesThePcFramesAndEndsWithTheStream() {
         val key = ConnectKey("00:11:22:33:44:55", 1)
         // the bind intent PcExtendMonitorHelper.onCreate sends
         val bundle = Bundle().apply {
@@ -47,7 +47,9 @@ class PcExtendTest {
 
         waitFor { controller.get().getFrameQueue().size >= 3 }
         assertTrue(PcPeer.ExtendStarted(true) in peer.events)
-        controller.get().stopReceiving()
+        // the PC's stream ends: the task completes and the service tells the activity to stop
+        peer.stop()
+        waitFor { shadowOf(app).broadcastIntents.any { it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND" } }
         controller.destroy()
     }
 
