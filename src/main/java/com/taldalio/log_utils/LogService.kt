@@ -111,12 +111,13 @@ class LogService : LifecycleService() {
             messengerPool.clear()
             messengerPool.add(messenger)
         }
+        // The ready notice goes to the messenger just loaded, telling whether a send-log request
+        // is running in the foreground.
+        hostLog.notifyBind(foregroundFlag)
     }
 
     override fun onBind(intent: Intent): IBinder? {
         super.onBind(intent)
-        // Tells HostLog whether a send-log request is running in the foreground.
-        hostLog.notifyBind(foregroundFlag)
         return binder
     }
 

@@ -181,9 +181,9 @@ class SendLogHelper(private val application: Application) {
         // If pxigo_log.txt is absent, pxigoLogTxt is never created, and the zip step skips it.
         copyFile(pxigoLog, pxigoLogTxt.toPath())
         try {
-            // When the cached logs exceed 20 MB, old dated log files are purged
+            // When the rotated logs (cacheDir/pxigo) exceed 20 MB, old dated log files are purged
             val shouldMove = withContext(Dispatchers.IO) {
-                runCatching { Files.newDirectoryStream(cacheDir.toPath()) }
+                shouldMoveListing(this@SendLogHelper)
             }.getOrThrow().use { dirStream ->
                 var pathSize = 0L
                 var tooLarge = false
@@ -191,7 +191,7 @@ class SendLogHelper(private val application: Application) {
                     pathSize += withContext(Dispatchers.IO) { runCatching { Files.size(file) } }
                         .onFailure { e -> d(Tags.Trace, "zip logs, ${e.message}") }
                         .getOrThrow()
-                    // Sizes of top-level entries are summed in listing order, stopping once the
+                    // Sizes of the dated logs are summed in listing order, stopping once the
                     // total passes 20 MB (20,971,520 bytes). A cache under that total is left
                     // untouched.
                     if (pathSize > 1024L * 1024L * 20L) {
@@ -220,11 +220,7 @@ class SendLogHelper(private val application: Application) {
                 val logDateRegex = """pxigo_log(\p{Digit}{8})-\p{Digit}{9}\+\p{Digit}{4}(_init)?\.txt$"""
                 val pattern = Pattern.compile(logDateRegex)
                 withContext(Dispatchers.IO) {
-                    runCatching {
-                        Files.newDirectoryStream(cacheDir.toPath(), DirectoryStream.Filter<Path> { p ->
-                            pattern.matcher(p.fileName.toString()).find()
-                        })
-                    }
+                    logFileListing(this@SendLogHelper, pattern)
                 }.getOrThrow().use { dirStream ->
                     for (file in dirStream) {
                         withContext(Dispatchers.IO) {
@@ -260,11 +256,7 @@ class SendLogHelper(private val application: Application) {
                     val patternRegex = "pxigo_log$date-\\p{Digit}{9}\\+\\p{Digit}{4}(_init)?\\.txt$"
                     val logDatePattern = Pattern.compile(patternRegex)
                     withContext(Dispatchers.IO) {
-                        runCatching {
-                            Files.newDirectoryStream(cacheDir.toPath(), DirectoryStream.Filter<Path> { p ->
-                                logDatePattern.matcher(p.fileName.toString()).find()
-                            })
-                        }
+                        logFileListing(this@SendLogHelper, logDatePattern)
                     }.getOrThrow().use { dirStream ->
                         for (file in dirStream) {
                             withContext(Dispatchers.IO) {
@@ -287,15 +279,11 @@ class SendLogHelper(private val application: Application) {
             pxigoLogTxt,
             junkFilePath.toFile()
         )
-        // The group needs at least one character after "pxigo_log", so the plain pxigo_log.txt in
-        // cacheDir is not matched. Its copy in logDir is already in the list.
+        // The rotated logs in cacheDir/pxigo; the plain pxigo_log.txt stays in cacheDir, and its
+        // copy in logDir is already in the list.
         val regex = Pattern.compile("pxigo_log(.+)\\.txt$")
         withContext(Dispatchers.IO) {
-            runCatching {
-                Files.newDirectoryStream(cacheDir.toPath(), DirectoryStream.Filter<Path> { p ->
-                    regex.matcher(p.fileName.toString()).find()
-                })
-            }
+            logFileListing(this@SendLogHelper, regex)
         }.getOrThrow().use { dirStream ->
             for (file in dirStream) {
                 withContext(Dispatchers.IO) { runCatching { fileList.add(file.toFile()) } }

@@ -32,16 +32,23 @@ import com.taldalio.fshelper.SourceTaskType
 import com.taldalio.fshelper.StructureComplexity
 import com.taldalio.fshelper.TaskSummary
 import com.taldalio.fshelper.createTaskFile
+import com.taldalio.fshelper.storageWithFreeSpace
 import com.taldalio.network.StartScreenMirrorOk
 import com.taldalio.network.StartScreenMirrorResult
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.tasks.DataShareHelper
+import com.taldalio.tasks.DataShareService
 import com.taldalio.tasks.ShareDataTask
+import com.taldalio.tasks.pcPeer
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.nio.file.Files
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import java.util.zip.ZipInputStream
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -58,6 +65,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import stubs.ble.DongleDeviceShadow
 import stubs.ble.PcDongle
+import stubs.pc.PcPeer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DongleDeviceShadow::class])
@@ -301,5 +309,35 @@ class CentralHostTest {
         assertEquals(dongle.address, task.connectKey.macAddress)
         assertTrue(task.fileToken.isNotEmpty())
         dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x13 }
+    }
+
+    /**
+     * The PC asks for the phone's log over BLE: the log service zips the logs (the rotated ones
+     * too) and the zip goes to the PC through the data share service.
+     */
+    @Test
+    fun thePcsLogRequestPutsTheLogZipAtThePc() {
+        val received = Files.createTempDirectory("pc-received").toFile()
+        val peer = pcPeer(PcPeer.Settings(token = "pc-token", receiveDir = received))
+        try {
+            storageWithFreeSpace(app, 1L shl 30)
+            wifiIsTheDefaultNetwork()
+            val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
+            val rotated = File(File(app.cacheDir, "pxigo").apply { mkdirs() }, "pxigo_log$today-123456789+0000.txt")
+            rotated.writeText("rotated log")
+            val dongle = pairedPc()
+            runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
+            connectedHost(dongle).pcNetworkReport(dongle, peer.tcpPort)
+
+            dongle.sendMessage(0x22)
+            deliverBind(DataShareService::class.java)
+            waitFor(60_000) { PcPeer.ShareEnded(1) in peer.events }
+            val zip = received.listFiles()!!.single()
+            assertTrue(zip.name, zip.name.startsWith("pxigo_sys_log_") && zip.name.endsWith(".zip"))
+            val names = ZipInputStream(zip.inputStream()).use { z -> generateSequence { z.nextEntry }.map { it.name }.toList() }
+            assertTrue(names.toString(), rotated.name in names)
+        } finally {
+            peer.stop()
+        }
     }
 }

@@ -2,10 +2,13 @@ package com.drarivel.core
 
 import android.Manifest
 import android.app.Application
+import android.app.Service
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -13,6 +16,7 @@ import android.os.ResultReceiver
 import com.drarivel.fusion.PxigoApplication
 import com.taldalio.devicedb.DeviceDatabase
 import com.taldalio.devicedb.IDeviceDb
+import com.taldalio.log_utils.LogService
 import com.taldalio.network.NetModeService
 import com.taldalio.network.NetService
 import com.taldalio.tasks.DataShareService
@@ -29,6 +33,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import stubs.ble.PcDongle
 
 internal val app: Application get() = RuntimeEnvironment.getApplication()
@@ -43,6 +49,7 @@ internal val deviceDb: IDeviceDb get() = (app as PxigoApplication).deviceDb
 internal fun resetHost() {
     running.forEach { runCatching { it.destroy() } }
     running.clear()
+    boundServices.clear()
     dongles.forEach { it.stop() }
     dongles.clear()
     stopKoin()
@@ -64,18 +71,36 @@ internal fun grantBluetooth() =
 
 /**
  * PxigoService created as the system creates it. The system's part of bindService: the network,
- * data and extend services the host binds are created and their binders handed to the binder
+ * data, extend and log services the host binds are created and their binders handed to the binder
  * (Robolectric hands out none by itself).
  */
 internal fun hostService(): ServiceController<PxigoService> {
     listOf(NetService::class.java, NetModeService::class.java, DataShareService::class.java,
-        DataSyncService::class.java, PcExtendMonitorService::class.java).forEach { cls ->
+        DataSyncService::class.java, PcExtendMonitorService::class.java, LogService::class.java).forEach { cls ->
         val intent = Intent(app, cls)
-        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
+        val service = Robolectric.buildService(cls, intent).create().get()
+        boundServices[cls] = service
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), service.onBind(intent))
     }
     return Robolectric.buildService(PxigoService::class.java, Intent(app, PxigoService::class.java)).create()
         .also { running += it }
+}
+
+/** The bound services hostService created, by class. */
+internal val boundServices = mutableMapOf<Class<*>, Service>()
+
+/**
+ * The system's onBind for the app's bind of [cls] whose intent carries a task (the services read
+ * it from the bind intent; the binder handed out is the one hostService registered).
+ */
+internal fun deliverBind(cls: Class<out Service>) {
+    var bind: Intent? = null
+    waitFor {
+        bind = generateSequence { shadowOf(app).nextStartedService }
+            .firstOrNull { it.component?.className == cls.name && it.extras != null }
+        bind != null
+    }
+    boundServices.getValue(cls).onBind(bind!!)
 }
 
 private val running = mutableListOf<ServiceController<PxigoService>>()
@@ -134,6 +159,25 @@ internal fun pairedPc(name: String = "GO-1A2B"): PcDongle {
 internal fun connectedHost(dongle: PcDongle): ServiceController<PxigoService> = hostService().also {
     dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
 }
+
+/**
+ * The PC's network report (RequestNetworkChange 0x31, with the port it serves on) as the BLE stack
+ * hands it to the host; the stack does not dispatch that message yet. The host then reads the PC's
+ * addresses over BLE (the dongle answers with the PC stand-in's loopback address) and probes them.
+ */
+internal fun ServiceController<PxigoService>.pcNetworkReport(dongle: PcDongle, port: Int) = runBlocking {
+    val host = ReflectionHelpers.getField<CentralHost>(get(), "centralHost")
+    host.onNetworkChange(host.findConnectKey(dongle.address)!!, port, port)
+}
+
+/**
+ * The phone's default network is Wi-Fi: Robolectric's default one (mobile) has net id 0, a network
+ * no socket can be bound to, and the host binds its sockets to the default network.
+ */
+internal fun wifiIsTheDefaultNetwork() =
+    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+    )
 
 /** Waits for the dongle's event that [match] picks. */
 internal inline fun <reified T : PcDongle.Event> PcDongle.awaitEvent(crossinline match: (T) -> Boolean = { true }): T {

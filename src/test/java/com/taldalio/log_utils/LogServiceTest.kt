@@ -41,11 +41,13 @@ class LogServiceTest {
     @Test
     fun sendLogZipsTheLogsAndTheMailIntentIsSent() {
         File(app.cacheDir, "pxigo_log.txt").writeText("app log line")
-        // over 20 MB of cached logs: dated logs older than three days are deleted, newer ones kept
-        val old = File(app.cacheDir, "pxigo_log20200101-123456789+0000.txt")
+        // over 20 MB of rotated logs (PxigoReleaseLog's cacheDir/pxigo): dated logs older than
+        // three days are deleted, newer ones kept and zipped
+        val rotated = File(app.cacheDir, "pxigo").apply { mkdirs() }
+        val old = File(rotated, "pxigo_log20200101-123456789+0000.txt")
         RandomAccessFile(old, "rw").use { it.setLength(21L * 1024 * 1024) }
         val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
-        val recent = File(app.cacheDir, "pxigo_log$today-123456789+0000.txt").apply { writeText("recent") }
+        val recent = File(rotated, "pxigo_log$today-123456789+0000.txt").apply { writeText("recent") }
         val done = PendingIntent.getBroadcast(app, 0, Intent("test.LOG_DONE"), PendingIntent.FLAG_MUTABLE)
         val task = LogTaskExtend(
             "1.0", "test", UUID(1, 2), "App", "com.drarivel.fusion.fileprovider",
