@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.Channel
 import java.nio.file.Files
 import java.nio.file.Path
 
-internal suspend fun addFileEntry(
+internal suspend fun copyWalkedEntry(
     fileDir: Path,
     relativePath: String,
     pathFileName: String,
@@ -23,13 +23,13 @@ internal suspend fun addFileEntry(
         // Directories get size 0 and the directory MIME type without a resolver lookup.
         Files.isDirectory(path) -> {
             FilePack(
-                originalUri = uri,
-                pathRelativePath = relativePath,
-                relativeTitle = pathFileName,
+                uri = uri,
+                directory = relativePath,
+                name = pathFileName,
                 size = 0L,
-                type = FileItemType.Dir,
+                fileItemType = FileItemType.Dir,
                 mimeType = DocumentsContract.Document.MIME_TYPE_DIR,
-                mockUri = mockUri,
+                tempFileUri = mockUri,
             )
         }
 
@@ -38,10 +38,10 @@ internal suspend fun addFileEntry(
             createFilePack(
                 context = context,
                 uri = uri,
-                relativePath = relativePath,
-                pathFileName = pathFileName,
+                rel = relativePath,
+                name = pathFileName,
                 mimeType = mimeType,
-                mockUri = mockUri,
+                tempFileUri = mockUri,
             )
         }
     }

@@ -58,8 +58,9 @@ internal suspend fun collectUriEntry(
 			// Relative to the chosen directory's parent, so the directory's own name stays: for
 			// /a/b, the entry /a/b/c/x gives "b/c".
 			val relativePath = parentPath.relativize(itemPath.parent).toString()
+			// each entry is read from its own file, not from the chosen directory's uri
 			scope.launch(Dispatchers.Default) {
-				copyWalkedEntry(fileDir, relativePath, fileName, itemPath, uri, context, fileSourceChannel)
+				copyWalkedEntry(fileDir, relativePath, fileName, itemPath, Uri.fromFile(itemPath.toFile()), context, fileSourceChannel)
 			}
 		}
 	}

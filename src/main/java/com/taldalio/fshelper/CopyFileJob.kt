@@ -8,7 +8,7 @@ import kotlinx.coroutines.coroutineScope
 
 // copies every file pack, sends the resulting FileItem back through the channel,
 // then closes the channel and removes the intermediate file
-suspend fun copyFileJob(
+internal suspend fun copyFiles(
     fileCopyChannel: Channel<FileItem>,
     sourceInfoParser: SourceInfoParser,
     info: IProgressInfo?,

@@ -5,6 +5,7 @@ import java.nio.file.Path
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 suspend fun copyFileJobFile(
@@ -18,20 +19,22 @@ suspend fun copyFileJobFile(
     fileProcessed: Ref.IntRef
 ) {
     // The item is sent only after the copy completes.
-    copyTempFile(
-        context,
-        pack,
-        fileDir,
-        chunk
-    ) { copied ->
-        sizeProcessed.element += copied
-        // Reports the files finished so far; this file is counted below.
-        info?.onProgress(fileProcessed.element, sizeProcessed.element)
+    coroutineScope {
+        CopyTempFile(
+            fileDir,
+            pack,
+            context,
+            chunk
+        ) { copied ->
+            sizeProcessed.element += copied
+            // Reports the files finished so far; this file is counted below.
+            info?.onProgress(fileProcessed.element, sizeProcessed.element)
+        }(this)
     }
 
     withContext(Dispatchers.Main) {
         copyFileJobProgress(fileProcessed, info, sizeProcessed)
     }
 
-    fileCopyChannel.send(pack.buildFileItem())
+    fileCopyChannel.send(buildFileItem(pack))
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // directories are reported in order; files are copied in child coroutines of the given scope
-suspend fun copyFileJobLoop(
+internal suspend fun copyFileJobLoop(
     scope: CoroutineScope,
     parser: SourceInfoParser,
     fileCopyChannel: Channel<FileItem>,
@@ -25,7 +25,7 @@ suspend fun copyFileJobLoop(
 
     val packs = parser.loadFilePack()
 
-    for (e in packs) {
+    packs.collect { e ->
         when (e.fileItemType) {
             FileItemType.Dir -> {
                 // Directories are counted on Main and sent inline, so they keep pack order.
@@ -33,7 +33,7 @@ suspend fun copyFileJobLoop(
                     copyFileJobProgress(fileProcessed, info, sizeProcessed)
                 }
 
-                fileCopyChannel.send(e.buildFileItem())
+                fileCopyChannel.send(buildFileItem(e))
             }
 
             FileItemType.File -> {

@@ -14,7 +14,7 @@ import kotlin.io.path.name
 /**
  * Any failure, including from send, is logged and yields null instead of propagating.
  */
-internal suspend inline fun copyTempEntry(
+internal suspend inline fun resolveNonDirectoryEntry(
     context: Context,
     uri: Uri,
     tempIndex: AtomicInteger,
@@ -33,10 +33,10 @@ internal suspend inline fun copyTempEntry(
     createFilePack(
         context = context,
         uri = uri,
-        relativePath = "",
-        pathFileName = fileName,
+        rel = "",
+        name = fileName,
         mimeType = mimeType,
-        mockUri = mockUri,
+        tempFileUri = mockUri,
     )?.let { channel.send(it) }
 }.onFailure {
     d(Tags.Trace, "${it.message}, uri: $uri")

@@ -2,7 +2,7 @@ package com.taldalio.fshelper
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
-import util.UriFileResolver
+import androidx.core.net.toFile
 import java.io.FileOutputStream
 import java.nio.channels.Channels
 import java.nio.file.Files
@@ -21,11 +21,11 @@ internal class CopyTempFile(
         return runCatching {
             val fullDirectoryPath = basePath.resolve(filePack.directory)
             if (Files.notExists(fullDirectoryPath)) {
-                Files.createDirectories(fullDirectoryPath, *TransferTaskHelper.ATTRIBUTES_DIRECTORY)
+                Files.createDirectories(fullDirectoryPath, TransferTaskHelper.ATTRIBUTES_DIRECTORY)
             }
-            val fullTemporaryPath = UriFileResolver.resolve(filePack.tempFileUri).toPath()
+            val fullTemporaryPath = filePack.tempFileUri.toFile().toPath()
             if (Files.notExists(fullTemporaryPath)) {
-                Files.createFile(fullTemporaryPath, *TransferTaskHelper.ATTRIBUTES_DIRECTORY)
+                Files.createFile(fullTemporaryPath, TransferTaskHelper.ATTRIBUTES_DIRECTORY)
             }
 
             context.contentResolver.openInputStream(filePack.uri).use { inputStream ->

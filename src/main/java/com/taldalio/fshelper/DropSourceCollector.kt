@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class DropSourceCollector(
     private val cache: CacheFolder,
-    private val handler: suspend CoroutineScope.(FileSourceEvent) -> Unit,
+    private val handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
     private val scope: CoroutineScope,
     private val fileSourceChannel: Channel<FilePack>,
 ) : FlowCollector<DropSource> {
@@ -21,12 +21,13 @@ internal class DropSourceCollector(
         val targetPath = cache.buildEntry()
         when (value) {
             is DropSourceInfo -> {
-                val t = Ref.ObjectRef<Throwable>()
+                val t = Ref.ObjectRef<Throwable?>()
                 val copiedSize =
-                    value.inputStream.copyStreamToCache(
-                        storage = cache,
-                        targetFile = targetPath,
-                        handler = CopySizeHandler(t)
+                    copyStreamToCache(
+                        stream = value.inputStream,
+                        cache = cache,
+                        tempFileUri = targetPath,
+                        action = CopySizeHandler(t)
                     )
                 // Permissions are released once the copy ends, whether or not it failed.
                 value.dragAndDropPermissions?.release()
@@ -37,12 +38,12 @@ internal class DropSourceCollector(
                 }
                 val filePack = FilePack(
                     uri = value.uri,
-                    parentPath = "",
-                    displayName = value.displayName,
-                    fileSize = value.size,
+                    directory = "",
+                    name = value.displayName,
+                    size = value.size,
                     fileItemType = FileItemType.File,
                     mimeType = value.mimeType ?: "text/plain",
-                    tempPath = targetPath
+                    tempFileUri = targetPath
                 )
                 // Only an item whose copied size equals its reported size is sent; otherwise the
                 // scope is cancelled.
@@ -64,6 +65,9 @@ internal class DropSourceCollector(
                 value.dragAndDropPermissions?.release()
 
             }
+
+            // plain text is shared as a link or text, never put in the drop flow
+            is DropSourcePlain -> Unit
         }
     }
 }

@@ -3,12 +3,12 @@ package com.taldalio.fshelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import x6.c0_2
+import kotlinx.coroutines.flow.buffer
 
 internal class DropSourceFlowJob(
     private val dropDataFlow: Flow<DropSource>,
     private val cache: CacheFolder,
-    private val handler: suspend CoroutineScope.(FileSourceEvent) -> Unit,
+    private val handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
     private val fileSourceChannel: Channel<FilePack>,
 ) {
     /**
@@ -16,6 +16,6 @@ internal class DropSourceFlowJob(
      */
     suspend fun run(scope: CoroutineScope) {
         val collector = DropSourceCollector(cache, handler, scope, fileSourceChannel)
-        c0_2.h(dropDataFlow).collect(collector)
+        dropDataFlow.buffer().collect(collector)
     }
 }

@@ -1,12 +1,12 @@
 package com.taldalio.fshelper
 
-import D7.CoroutineScope
-import D7.cancel
-import D7.launch
-import F7.Channel
-import G7.Flow
-import G7.h
-import registry.e_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
+import timber.log.Timber
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import com.taldalio.common.e
@@ -23,7 +23,7 @@ internal suspend fun launchSourceJob(
     // The channel is closed only after this job ends, whether collection finished or the job was
     // cancelled, so readers always see the end of the stream.
     val sourceJob = scope.launch {
-        dropDataFlow.h().collect { dropSource ->
+        dropDataFlow.buffer().collect { dropSource ->
             val cacheEntry = cache.buildEntry()
             when (dropSource) {
                 is ShareUriSourceFile -> {
@@ -37,7 +37,7 @@ internal suspend fun launchSourceJob(
                     val copySize = copyStreamToCache(dropSource.inputStream,
                         cache,
                         cacheEntry,
-                        { error -> copyError.element = error }
+                        { _, error -> copyError.element = error }
                     )
                     if (copyError.element != null) {
                         // cache folder may run out of space.
@@ -52,12 +52,12 @@ internal suspend fun launchSourceJob(
 
                     val filePack = FilePack(
                         uri = dropSource.uri,
-                        parentUri = "",
+                        directory = "",
                         name = timeStamp + dropSource.displayName,
                         size = copySize,
                         fileItemType = FileItemType.File,
                         mimeType = dropSource.mimeType ?: "text/plain",
-                        cacheUri = cacheEntry
+                        tempFileUri = cacheEntry
                     )
 
                     d(Tags.TransferTaskHelper, "dnd, $dropSource, $copySize")
@@ -66,7 +66,7 @@ internal suspend fun launchSourceJob(
                     // the bytes copied, or the job is cancelled instead of sending.
                     if (dropSource.size != 0L) {
                         if (dropSource.size != copySize.toLong()) {
-                            e_2.a.d("dropSource.size = ${dropSource.size}")
+                            Timber.d("dropSource.size = ${dropSource.size}")
                             cancel()
                         } else {
                             fileSourceChannel.send(filePack)

@@ -6,8 +6,6 @@ import com.taldalio.common.DateFormats
 import com.taldalio.common.Tags
 import com.taldalio.common.d
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.coroutineScope
-import java.nio.file.Path
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -127,68 +125,4 @@ internal suspend fun CoroutineScope.prepareTransferBody(
     // after the copy job finishes.
     handler(ReadyToTransfer(summaryJsonUri))
     job.join()
-}
-
-/**
- * Copies each source URI into filesDir (name and size from the provider) and sends its FilePack
- * once the copy succeeded; closes the channel when the flow ends. A source that cannot be queried
- * or copied is skipped, so the count check reports it.
- */
-private suspend fun collectFileSources(
-    sourceChannel: Channel<FilePack>,
-    uriList: Flow<Uri>,
-    filesDir: Path,
-    context: Context,
-    atomic: AtomicInteger,
-    sourceTaskType: SourceTaskType
-) {
-    try {
-        coroutineScope {
-            uriList.collect { uri ->
-                val filePack = queryInfo(context, uri, sourceTaskType) { name, size ->
-                    FilePack(
-                        uri, "", name, size, FileItemType.File, parseMimeType(context, uri),
-                        Uri.fromFile(filesDir.resolve(name).toFile())
-                    )
-                }.onFailure { d(Tags.TransferTaskHelper, "source, ${it.message}, $uri") }.getOrNull()
-                val copied = filePack?.let {
-                    copyTempFile(context, it, filesDir, TransferTaskHelper.CHUNK_SIZE.toLong()) { _, _ -> }
-                }
-                if (filePack != null && copied != null) {
-                    atomic.incrementAndGet()
-                    sourceChannel.send(filePack)
-                }
-            }
-        }
-    } finally {
-        sourceChannel.close()
-    }
-}
-
-/**
- * Hands each staged pack on as a FileItem with progress, then closes the channel and deletes the
- * intermediate file.
- */
-private suspend fun copyFiles(
-    packChannel: Channel<FileItem>,
-    sourceInfoParser: SourceInfoParser,
-    info: IProgressInfo?,
-    context: Context,
-    filesDir: Path,
-    chunkSize: Long,
-    logFile: Path
-) {
-    var fileProcessed = 0
-    var sizeProcessed = 0L
-    try {
-        sourceInfoParser.loadFilePack().collect { filePack ->
-            if (filePack.fileItemType == FileItemType.File) sizeProcessed += filePack.size
-            fileProcessed++
-            info?.onProgress(fileProcessed, sizeProcessed)
-            packChannel.send(buildFileItem(filePack))
-        }
-    } finally {
-        packChannel.close()
-        runCatching { Files.deleteIfExists(logFile) }
-    }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 
-internal suspend fun prepareTransferCollect(
+internal suspend fun collectFileSources(
 	fileSourceChannel: Channel<FilePack>,
 	uriList: Flow<Uri>,
 	fileDir: Path,

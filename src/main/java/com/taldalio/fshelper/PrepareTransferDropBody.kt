@@ -14,7 +14,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.util.Date
 
-suspend fun prepareTransferDropBody(
+internal suspend fun prepareTransferDropBody(
     coroutineScope: CoroutineScope,
     context: Context,
     taskDirName: String,
@@ -22,32 +22,27 @@ suspend fun prepareTransferDropBody(
     sourceTaskType: SourceTaskType,
     dirName: String,
     count: Int,
-    handler: suspend CoroutineScope.(Any) -> Unit,
-    dropDataFlow: Flow<VirtualFileResolver.SourcePathWrapper>
+    handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
+    dropDataFlow: Flow<DropSource>
 ) {
-    val dndCacheFolder = StorageHelper.cacheDir(context.applicationContext)
-        .toPath()
-        .resolve("dnd-cache")
-        .createDirectory()
-        .resolve(taskDirName)
-        .createDirectory()
-    val filesFolder = dndCacheFolder
-        .resolve("files")
-        .createDirectory()
+    val dndCacheFolder = createDirectory(
+        createDirectory(StorageHelper.cacheDir(context.applicationContext).toPath().resolve("dnd-cache"))
+            .resolve(taskDirName)
+    )
+    val filesFolder = createDirectory(dndCacheFolder.resolve("files"))
     val taskCacheFolder = CacheFolder(context.applicationContext, filesFolder)
     try {
         info.onPreProcess()
         taskCacheFolder.init()
         delay(300)
 
-        val listFilesChannel = Channel<VirtualFileResolver.SourcePathWrapper>()
+        val listFilesChannel = Channel<FilePack>()
         // The channel has no buffer, so each send waits for storeFilePackInfo to receive it.
-        // Collecting in a separate coroutine lets both sides run at once.
+        // Collecting in a separate coroutine lets both sides run at once. Each drop is copied into
+        // the cache folder; a failed one cancels the collection, and the channel closes either way.
         coroutineScope.launch {
-            dropDataFlow
-                .collect {
-                    listFilesChannel.send(it)
-                }
+            launch { DropSourceFlowJob(dropDataFlow, taskCacheFolder, handler, listFilesChannel).run(this) }.join()
+            listFilesChannel.close()
         }
         val pathIntermediateJsonFile: Path = dndCacheFolder.resolve(
             "inter-" +
@@ -61,23 +56,23 @@ suspend fun prepareTransferDropBody(
         val task = TaskSummary(
             targetFolderUri,
             sourceTaskType,
-            sourceFileInfo.getTotalFile(),
-            sourceFileInfo.getTotalDir(),
-            sourceFileInfo.getMimeTypeSummary().size,
+            sourceFileInfo.totalFile,
+            sourceFileInfo.totalDir,
+            sourceFileInfo.mimeTypeSummary.size,
             sourceFileInfo.complexity(),
             null
         )
         val available = StorageHelper.availableSpace(context, dirName)
-        Tags.Trace.d("required space: ${sourceFileInfo.getSize()}, available space: $available")
-        Tags.Trace.d("source file count: $count, copied file count: ${sourceFileInfo.getTotalFile()}")
-        if (sourceFileInfo.getSize() > available) {
+        Tags.Trace.d("required space: ${sourceFileInfo.size}, available space: $available")
+        Tags.Trace.d("source file count: $count, copied file count: ${sourceFileInfo.totalFile}")
+        if (sourceFileInfo.size > available) {
             info.onComplete()
             coroutineScope.handler(InsufficientCacheSpace())
             runCatching { Files.deleteIfExists(pathIntermediateJsonFile) }
             return
         }
         // A count differing from the expected one means some files were not collected.
-        if (count != sourceFileInfo.getTotalFile()) {
+        if (count != sourceFileInfo.totalFile) {
             info.onComplete()
             coroutineScope.handler(SomeFileCopyFail())
             runCatching { Files.deleteIfExists(pathIntermediateJsonFile) }
@@ -85,13 +80,13 @@ suspend fun prepareTransferDropBody(
         }
         // Files and directories each count as one unit of work, e.g. 10 files in 2 directories
         // gives 12.
-        val totalWorkload = sourceFileInfo.getTotalFile() + sourceFileInfo.getTotalDir()
-        info.onSummary(totalWorkload, sourceFileInfo.getSize())
-        val progressChannel = Channel<ProgressData>()
+        val totalWorkload = sourceFileInfo.totalFile + sourceFileInfo.totalDir
+        info.onSummary(totalWorkload, sourceFileInfo.size)
+        val progressChannel = Channel<FileItem>()
         // Copying runs in its own job so the task file can be created from the same progress
         // channel meanwhile.
         val copyFileJob = coroutineScope.launch {
-            sourceFileInfo.copyFiles(progressChannel, info, pathIntermediateJsonFile)
+            copyFileJob(progressChannel, sourceFileInfo, info, pathIntermediateJsonFile)
         }
         val taskJsonUri = createTaskFile(context, taskJsonName(taskDirName), task, progressChannel)
         delay(1000)

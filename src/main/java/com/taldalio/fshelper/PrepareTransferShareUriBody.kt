@@ -5,7 +5,7 @@ import android.net.Uri
 import com.taldalio.common.DateFormats
 import com.taldalio.common.Tags
 import com.taldalio.common.d
-import G7.k
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -14,36 +14,37 @@ import kotlinx.coroutines.channels.Channel
 import java.nio.file.Files
 import java.util.Date
 
-suspend fun CoroutineScope.prepareTransferShareUriBody(
+internal suspend fun CoroutineScope.prepareTransferShareUriBody(
     context: Context,
     taskDirName: String,
     info: IProgressInfo,
     sourceTaskType: SourceTaskType,
     dirName: String,
     count: Int,
-    handler: suspend (CoroutineScope, TransferStateChanged) -> Unit,
-    dropDataFlow: k<DropFile>,
+    handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
+    dropDataFlow: Flow<ShareUriSource>,
     timeStamp: String,
 ) {
     val shareUriCacheRootDir = StorageHelper.cacheDir(context.applicationContext).toPath().resolve("share-uri-cache")
-    val shareUriCacheRootDirectory = shareUriCacheRootDir.createDirectory()
-    val taskCacheRootDirectory = shareUriCacheRootDirectory.resolve(taskDirName).createDirectory()
-    val fileCacheDirectory = taskCacheRootDirectory.resolve("files").createDirectory()
+    val shareUriCacheRootDirectory = createDirectory(shareUriCacheRootDir)
+    val taskCacheRootDirectory = createDirectory(shareUriCacheRootDirectory.resolve(taskDirName))
+    val fileCacheDirectory = createDirectory(taskCacheRootDirectory.resolve("files"))
     val cacheService = CacheFolder(context.applicationContext, fileCacheDirectory)
     try {
         info.onPreProcess()
         cacheService.init()
         delay(300L)
-        val fileCopyRequests = Channel<CopyFileOperatorRequest>()
+        val fileCopyRequests = Channel<FilePack>()
         // The copy runs in a child coroutine while storeFilePackInfo below reads the same channel.
         // The channel has no buffer, so each request is handed over only as the parser takes it.
         launch {
-            copyDropFilesToCacheDirectory(
-                fileCopyRequests = fileCopyRequests,
-                srcDropFiles = dropDataFlow,
-                cacheFolder = cacheService,
-                onTransferStateChanged = handler,
-                timestamp = timeStamp
+            launchSourceJob(
+                scope = this,
+                dropDataFlow = dropDataFlow,
+                cache = cacheService,
+                onInsufficientCache = handler,
+                timeStamp = timeStamp,
+                fileSourceChannel = fileCopyRequests
             )
         }
 
@@ -53,13 +54,13 @@ suspend fun CoroutineScope.prepareTransferShareUriBody(
         val taskUri = Uri.fromFile(taskCacheRootDirectory.toFile())
 
         val taskSummary = TaskSummary(
-            taskUri = taskUri,
+            workDir = taskUri,
             sourceTaskType = sourceTaskType,
-            srcFileCount = sourceInfoParser.totalFile,
-            srcDirCount = sourceInfoParser.totalDir,
-            mimeTypeCount = sourceInfoParser.mimeTypeSummary.size,
-            complexity = sourceInfoParser.complexity(),
-            null,
+            file = sourceInfoParser.totalFile,
+            folder = sourceInfoParser.totalDir,
+            mimes = sourceInfoParser.mimeTypeSummary.size,
+            structureComplexity = sourceInfoParser.complexity(),
+            taskParameter = null,
         )
 
         val requiredSpace = sourceInfoParser.size
@@ -85,17 +86,17 @@ suspend fun CoroutineScope.prepareTransferShareUriBody(
         // For example, 5 files in 2 folders give 7 tree items.
         val totalTreeItem = sourceInfoParser.totalFile + sourceInfoParser.totalDir
         info.onSummary(totalTreeItem, requiredSpace)
-        val fileCopyChannel = Channel<CopyFileOperatorRequest>()
+        val fileCopyChannel = Channel<FileItem>()
         val copyFileJob = launch {
             coroutineScope {
-                sourceInfoParser.copyFileEntries(fileCopyChannel, info)
+                copyFileEntries(sourceInfoParser, fileCopyChannel, info)
             }
             // Closing after copyFileEntries returns lets a reader of fileCopyChannel see its end.
             // The intermediate JSON is removed only after every entry was sent.
             fileCopyChannel.close()
             runCatching { Files.deleteIfExists(intermediateFilePath) }
         }
-        val shareCacheName = taskDirName.taskJsonName()
+        val shareCacheName = taskJsonName(taskDirName)
         val shareCachePath = createTaskFile(context, shareCacheName, taskSummary, fileCopyChannel)
 
         info.onComplete()

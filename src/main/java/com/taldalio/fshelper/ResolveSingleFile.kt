@@ -20,7 +20,9 @@ internal suspend fun resolveSingleFile(
 	// A failure in makeFilePack or queryInfo is logged, and nothing is sent for this uri, so the
 	// channel gets one pack fewer.
 	val filePack=runCatching {
-		TransferTaskHelper.queryInfo(context, uri, sourceTaskType, makeFilePack(tempIndex, fileDir, uri, mimeType))
+		TransferTaskHelper.queryInfo(context, uri, sourceTaskType) { name, size ->
+			createTempFilePack(tempIndex, fileDir, uri, mimeType, name, size)
+		}
 	}.getOrElse { caught -> e(Tags.TransferTaskHelper, "fixme, ${caught.message}"); null }
 	if (filePack != null) fileSourceChannel.send(filePack)
 }

@@ -34,8 +34,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
@@ -140,7 +138,8 @@ internal object TransferTaskHelper {
         handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
     ) {
         coroutineScope {
-            prepareTransferBody(
+            prepareTransferDropBody(
+                coroutineScope = this,
                 context = context,
                 taskDirName = taskDirName,
                 info = info,
@@ -148,14 +147,7 @@ internal object TransferTaskHelper {
                 dirName = dirName,
                 count = count,
                 handler = handler,
-                uriList = dropDataFlow.mapNotNull {
-                    when (it) {
-                        is DropSourceFile -> it.uri
-                        is DropSourceInfo -> it.uri
-                        is DropSourceResource -> it.uri
-                        is DropSourcePlain -> null
-                    }
-                },
+                dropDataFlow = dropDataFlow,
             )
         }
     }
@@ -172,7 +164,7 @@ internal object TransferTaskHelper {
         handler: suspend CoroutineScope.(TaskPrepareResult) -> Unit,
     ) {
         coroutineScope {
-            prepareTransferBody(
+            prepareTransferShareUriBody(
                 context = context,
                 taskDirName = taskDirName,
                 info = info,
@@ -180,13 +172,8 @@ internal object TransferTaskHelper {
                 dirName = dirName,
                 count = count,
                 handler = handler,
-                uriList = dropDataFlow.map {
-                    when (it) {
-                        is ShareUriSourceFile -> it.uri
-                        is ShareUriSourceInfo -> it.uri
-                        is ShareUriSourceResource -> it.uri
-                    }
-                },
+                dropDataFlow = dropDataFlow,
+                timeStamp = timeStamp,
             )
         }
     }
@@ -554,39 +541,6 @@ suspend fun copyStreamToCache(
     return stream.use {
         cache.store(stream, tempFileUri, action)
     }
-}
-
-/**
- * The parent of basePath/directory/name must already exist, and an existing target is truncated.
- * chunk is narrowed to Int and raised to at least 1. Returns the bytes copied, or null when the
- * source cannot be opened or any step fails.
- */
-internal suspend fun copyTempFile(
-    context: Context, filePack: FilePack, basePath: Path, chunk: Long, action: suspend (Long, Long) -> Unit
-): Long? = coroutineScope {
-    withContext(Dispatchers.IO) {
-        runCatching {
-            val target = basePath.resolve(filePack.directory).resolve(filePack.name)
-            context.contentResolver.openInputStream(filePack.uri)?.use { input ->
-                Files.newOutputStream(target).use { output ->
-                    // copy in pieces of the requested chunk size, reporting progress after each piece
-                    val buffer = ByteArray(chunk.toInt().coerceAtLeast(1))
-                    var copied = 0L
-                    while (true) {
-                        val read = input.read(buffer)
-                        if (read < 0) break
-                        output.write(buffer, 0, read)
-                        copied += read
-                        // The total passed is the recorded size, so copied can exceed it if the
-                        // source changed after the pack was built.
-                        action(copied, filePack.size)
-                    }
-                    copied
-                }
-            }
-        }
-    }.onFailure { d(Tags.TransferTaskHelper, "copy file, ${it.message}") }
-        .getOrNull()
 }
 
 /**

@@ -16,7 +16,7 @@ internal suspend fun copyFileJob(
     // If copying throws or is cancelled, the exception propagates here, so the channel is not
     // closed and the intermediate file stays.
     coroutineScope {
-        copyFiles(sourceInfoParser, fileCopyChannel, info)
+        copyFileEntries(sourceInfoParser, fileCopyChannel, info)
     }
 
     // close channel, notify transfer complete
@@ -29,14 +29,14 @@ internal suspend fun copyFileJob(
     }
 }
 
-private suspend fun copyFiles(
+internal suspend fun copyFileEntries(
         sourceInfoParser: SourceInfoParser,
         fileCopyChannel: Channel<FileItem>,
         info: IProgressInfo
 ) {
     var fileProcessed = 0
     var sizeProcessed = 0L
-    sourceInfoParser.loadFilePack().forEach {
+    sourceInfoParser.loadFilePack().collect {
         when (it.fileItemType) {
             FileItemType.Dir -> {
                 // Directories count toward fileProcessed but add no size: a directory then a

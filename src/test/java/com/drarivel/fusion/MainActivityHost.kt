@@ -14,13 +14,24 @@ import android.os.Message
 import android.os.Messenger
 import com.drarivel.core.MsgCodes
 import com.drarivel.core.PxigoService
+import com.drarivel.core.connectedHost
+import com.drarivel.core.deviceDb
+import com.drarivel.core.pairedPc
+import com.drarivel.core.pcNetworkReport
+import com.drarivel.core.resetHost
+import com.drarivel.core.wifiIsTheDefaultNetwork
 import com.taldalio.core.utility.PreferenceUtility
+import com.taldalio.tasks.pcPeer
+import java.io.File
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import stubs.pc.PcPeer
 
 /**
  * What the system does around PxigoMainActivity under Robolectric: the services it binds are
@@ -120,5 +131,42 @@ class MainActivityHost {
     /** Delivers a recorded start intent to the service created for it. */
     fun deliver(intent: Intent) {
         services.getValue(intent.component!!.className).withIntent(intent).startCommand(0, 1)
+    }
+}
+
+/**
+ * The paired PC, connected, behind a real PxigoService (the BLE dongle and the PC stand-in on
+ * loopback, as HostTestSupport sets them up): the activity's requests to PxigoService are handed to
+ * that service, and the data share it starts sends the files to the PC stand-in's folder. Create
+ * it after the MainActivityHost (the service's binders replace the host's), with
+ * @Config(shadows = [DongleDeviceShadow::class]); [close] after the test.
+ */
+class ConnectedPc : AutoCloseable {
+    val received: File = Files.createTempDirectory("pc-received").toFile()
+    private val peer = pcPeer(PcPeer.Settings(token = "pc-token", receiveDir = received))
+    private val service: ServiceController<PxigoService>
+    private var startId = 100
+
+    init {
+        wifiIsTheDefaultNetwork()
+        val dongle = pairedPc()
+        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
+        service = connectedHost(dongle).also { it.pcNetworkReport(dongle, peer.tcpPort) }
+    }
+
+    /** A start request of the activity, delivered to the real PxigoService. */
+    fun deliver(request: Intent) {
+        service.withIntent(request).startCommand(0, ++startId)
+    }
+
+    /** A share request of the activity: the service starts the data share, which sends to the PC. */
+    fun share(host: MainActivityHost, request: Intent) {
+        deliver(request)
+        host.deliver(host.takeService("com.taldalio.tasks.ACTION_START_DATA_SHARE", 20_000))
+    }
+
+    override fun close() {
+        peer.stop()
+        resetHost()
     }
 }

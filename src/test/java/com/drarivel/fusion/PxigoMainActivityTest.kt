@@ -8,16 +8,21 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.Uri
+import android.os.Binder
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.provider.Settings
+import android.view.DragEvent
+import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.drarivel.core.DropViewHandler
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import com.taldalio.camera_streaming.DeviceOrientation
 import com.taldalio.camera_streaming.calcReportDeviceOrientation
@@ -40,6 +45,10 @@ import com.taldalio.tasks.pcExtendMonitor.ExtendIdle
 import com.taldalio.tasks.pcExtendMonitor.ExtendPreparing
 import com.taldalio.tasks.pcExtendMonitor.ExtendState
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
+import java.io.File
+import java.lang.reflect.Proxy
+import java.net.InetAddress
+import java.util.UUID
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,11 +62,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSensor
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
-import java.io.File
-import java.net.InetAddress
-import java.util.UUID
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.util.ReflectionHelpers
+import stubs.ble.DongleDeviceShadow
 
 /**
  * The flows of the launcher activity, each from where the program starts it to the service or
@@ -227,11 +236,13 @@ class PxigoMainActivityTest {
         assertEquals(NetworkModeKey.WiFiDirect, directJoin.getParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java))
     }
 
-    /** SEND and SEND_MULTIPLE: the host's link check comes back to the activity, which then shares the link or the files. */
+    /**
+     * SEND and SEND_MULTIPLE: the host's link check comes back to the activity, which then shares
+     * the link, or sends the files to the PC under their names (after the share's time stamp).
+     */
     @Test
-    fun shareIntentsCheckTheLinkThenShareLinkOrFiles() {
-        val host = MainActivityHost()
-        host.finishFirstRun()
+    @Config(shadows = [DongleDeviceShadow::class])
+    fun shareIntentsCheckTheLinkThenShareLinkOrFiles() = withConnectedPc { host, pc ->
         val controller = host.launch(Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "https://example.com/page"))
 
@@ -258,14 +269,17 @@ class PxigoMainActivityTest {
         controller.newIntent(Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
             .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files))
         answerCheck()
-        assertNotNull(host.takeService("com.taldalio.pxigo.action_share_data").getBundleExtra("com.taldalio.pxigo.extra_key_bundle"))
+        pc.share(host, host.takeService("com.taldalio.pxigo.action_share_data", 20_000))
+        host.waitFor("shared files at the PC", 30_000) {
+            pc.received.listFiles()!!.associate { it.name.substringAfter('-') to it.readText() } ==
+                mapOf("one.txt" to "one", "two.txt" to "two")
+        }
     }
 
-    /** File pick: after the check the file explorer opens, and its pick is prepared and handed to the host. */
+    /** File pick: after the check the file explorer opens, and its pick is prepared and sent to the PC under its name. */
     @Test
-    fun pickedFilesArePreparedAndHandedToTheHost() {
-        val host = MainActivityHost()
-        host.finishFirstRun()
+    @Config(shadows = [DongleDeviceShadow::class])
+    fun pickedFilesReachThePc() = withConnectedPc { host, pc ->
         val activity = host.launch().get()
 
         val check = Intent("biometric.check")
@@ -276,7 +290,62 @@ class PxigoMainActivityTest {
         assertEquals(PxigoMainActivity.REQUEST_OPEN_FILE_PICK, picker.requestCode)
 
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(SharedFilesProvider.share("pick.txt", "picked")))
-        assertNotNull(host.takeService("com.taldalio.pxigo.action_share_data").getBundleExtra("com.taldalio.pxigo.extra_key_bundle"))
+        pc.share(host, host.takeService("com.taldalio.pxigo.action_share_data", 20_000))
+        host.waitFor("pick at the PC", 30_000) { File(pc.received, "pick.txt").takeIf { it.exists() }?.readText() == "picked" }
+    }
+
+    /**
+     * Drop on the drop view: after the host's check the dropped content is copied and sent to the
+     * PC under its own name, and the drag's uri permissions are released.
+     */
+    @Test
+    @Config(shadows = [DongleDeviceShadow::class])
+    fun droppedContentReachesThePcUnderItsName() = withConnectedPc { host, pc ->
+        val controller = host.launch()
+        val activity = controller.get()
+        val released = mutableListOf<Boolean>()
+        val drop = ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain")
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP)
+        ReflectionHelpers.setField(drop, "mClipData", ClipData.newRawUri("", SharedFilesProvider.share("drop.txt", "dropped")))
+        ReflectionHelpers.setField(drop, "mDragAndDropPermissions", grantedDragPermissions { released += true })
+        DropViewHandler(ProgressInfo(), NotificationProxy(host.app as PxigoApplication), activity).onDrag(View(activity), drop)
+
+        // the host's check, answered: PC link and network up
+        val check = host.takeService("com.taldalio.pxigo.action_check_connectivity_for_drop_view").bundle("com.taldalio.pxigo.extra_key_bundle")
+        val answer = connectivity(bt = true, net = true).apply {
+            putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD",
+                check.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", DragEvent::class.java))
+        }
+        check.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT", PendingIntent::class.java)!!
+            .send(host.app, 0, Intent().putExtra("com.taldalio.pxigo.extra_key_bundle", answer))
+        controller.newIntent(shadowOf(host.app).nextStartedActivity)
+
+        pc.share(host, host.takeService("com.taldalio.pxigo.action_share_data", 20_000))
+        host.waitFor("drop at the PC", 30_000) { File(pc.received, "drop.txt").takeIf { it.exists() }?.readText() == "dropped" }
+        assertEquals(listOf(true), released)
+    }
+
+    /** The system's grant of a drag's uri permissions (IDragAndDropPermissions); [onRelease] hears its release. */
+    private fun grantedDragPermissions(onRelease: () -> Unit): Any {
+        val type = Class.forName("com.android.internal.view.IDragAndDropPermissions")
+        val binder = Binder()
+        return Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, _ ->
+            when (method.name) {
+                "asBinder" -> binder
+                "release" -> onRelease()
+                "hashCode" -> System.identityHashCode(proxy)
+                "equals" -> false
+                "toString" -> "drag permissions"
+                else -> null
+            }.takeUnless { method.returnType == Void.TYPE }
+        }
+    }
+
+    /** A test with the activity's host and the connected PC behind a real PxigoService. */
+    private fun withConnectedPc(test: (MainActivityHost, ConnectedPc) -> Unit) {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        ConnectedPc().use { pc -> test(host, pc) }
     }
 
     /** Export: a cancelled directory pick drops the pending export that the preference names. */

@@ -1,11 +1,12 @@
 package com.taldalio.fshelper
 
 import android.net.Uri
-import android.os.storage.StorageManager
 import androidx.core.content.FileProvider
 import androidx.core.net.toFile
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,10 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class TransferTaskHelperTest {
@@ -31,32 +31,45 @@ class TransferTaskHelperTest {
     }
 
     private fun picked(name: String, text: String): Uri {
-        val file = File(app.filesDir, name).apply { writeText(text) }
+        val file = File(app.filesDir, name).apply { parentFile!!.mkdirs(); writeText(text) }
         val uri = FileProvider.getUriForFile(app, "com.drarivel.fusion.fileprovider", file)
         shadowOf(app.contentResolver).registerInputStream(uri, file.inputStream())
         return uri
     }
 
-    private suspend fun prepare(uris: List<Uri>, task: String): TaskPrepareResult? {
+    /** Prepares on a worker, as the app does; the copy reports progress on the main thread. */
+    private fun prepare(uris: List<Uri>, task: String): TaskPrepareResult? {
         var result: TaskPrepareResult? = null
-        TransferTaskHelper.prepareTransfer(
-            app, "PXIGO", SourceTaskType.Picker, uris.size, uris.asFlow(), task
-        ) { result = it }
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            TransferTaskHelper.prepareTransfer(
+                app, "PXIGO", SourceTaskType.Picker, uris.size, uris.asFlow(), task
+            ) { result = it }
+        }
+        while (!job.isCompleted) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
         return result
     }
 
     @Test
-    fun pickedFilesAreStagedWithATaskJsonOrRefused() = runBlocking(Dispatchers.IO) {
+    fun pickedFilesAndFoldersAreStagedWithATaskJsonOrRefused() {
         storageWithFreeSpace(app, 1L shl 30)
-        val json = (prepare(listOf(picked("a.txt", "hello"), picked("b.txt", "world!")), "files-1") as ReadyToTransfer).taskJsonUri
-        val summary = extractTaskSummary(app, json)!!
-        assertEquals(2, summary.file)
-        assertEquals(StructureComplexity.Plain, summary.structureComplexity)
-        val items = extractFileEntry(app, json).toList()
-        assertEquals(listOf("a.txt", "b.txt"), items.map { it.name })
-        assertEquals("world!", items[1].tempFileUri.toFile().readText())
+        // two sources of one name, and a folder given as a file uri
+        val folder = File(app.filesDir, "album").apply { mkdirs() }
+        File(folder, "c.txt").writeText("in the album")
+        val sources = listOf(picked("one/a.txt", "hello"), picked("two/a.txt", "world!"), Uri.fromFile(folder))
+        val json = (prepare(sources, "files-1") as ReadyToTransfer).taskJsonUri
+        val summary = runBlocking { extractTaskSummary(app, json)!! }
+        assertEquals(3, summary.file)
+        assertEquals(StructureComplexity.Complex, summary.structureComplexity)
+        val items = runBlocking { extractFileEntry(app, json).toList() }
+        assertEquals(listOf("a.txt", "a.txt", "c.txt"), items.map { it.name }.sorted())
+        assertEquals(setOf("hello", "world!", "in the album"), items.map { it.tempFileUri.toFile().readText() }.toSet())
+        assertEquals(listOf("album"), runBlocking { extractDirEntry(app, json).map { it.name }.toList() })
 
-        val missing = Uri.parse("content://com.drarivel.fusion.fileprovider/files/missing")
+        // a source no provider answers for is not staged
+        val missing = Uri.parse("content://org.example.missing/files/b.txt")
         val partial = prepare(listOf(picked("c.txt", "c"), missing), "files-2")
         assertTrue(partial.toString(), partial is SomeFileCopyFail)
 
