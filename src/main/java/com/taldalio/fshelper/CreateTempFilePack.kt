@@ -13,7 +13,7 @@ internal fun createTempFilePack(
     sourceName: String,
     sourceLength: Long,
 ): FilePack {
-    // Same naming as copyTempEntry, flat in fileDir with an empty relative path. For example,
+    // Same naming as resolveNonDirectoryEntry, flat in fileDir with an empty relative path. For example,
     // index 7 becomes file-0000000007.raw.
     val index = tempIndex.getAndIncrement()
     val pathFileName = "file-${"%010d".format(index)}.raw"

@@ -17,7 +17,7 @@ internal suspend fun resolveSingleFile(
 		fileDir: Path
 	) {
 	val mimeType = parseMimeType(context, uri)
-	// A failure in makeFilePack or queryInfo is logged, and nothing is sent for this uri, so the
+	// A failure in createTempFilePack or queryInfo is logged, and nothing is sent for this uri, so the
 	// channel gets one pack fewer.
 	val filePack=runCatching {
 		TransferTaskHelper.queryInfo(context, uri, sourceTaskType) { name, size ->
