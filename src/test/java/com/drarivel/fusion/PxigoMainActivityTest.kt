@@ -84,9 +84,6 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.ble.DongleDeviceShadow
 import stubs.ble.PcDongle
 import stubs.pc.PcPeer
-import java.io.File
-import java.net.InetAddress
-import java.util.UUID
 
 /**
  * The flows of the launcher activity, each from where the program starts it to the service or
