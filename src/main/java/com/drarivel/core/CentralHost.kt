@@ -4390,6 +4390,8 @@ class CentralHost(
         val netHelper = netHelperPool.netHelper(connectKey)
         // A missing net helper leaves the access token unapplied without any error.
         netHelper?.configAccessToken(accessToken)
+        // stored for the readers of the device record (module, network and server info)
+        deviceDb.updateAccessToken(connectKey.macAddress, accessToken)
 
         when (connectionProperty.scenario) {
             ConnectionScenario.Pair -> {

@@ -25,6 +25,7 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -523,6 +524,7 @@ internal class BtDeviceWrapper(
          * coroutineScope keeps discover() from returning until a running timer finishes, even
          * after close().
          */
+        @OptIn(DelicateCoroutinesApi::class)
         suspend fun discover() = coroutineScope {
             channel.consumeAsFlow().onStart { emit(Unit) }.collect {
                 // The previous timer is joined, not cancelled. A new request waits for its pending
@@ -538,6 +540,9 @@ internal class BtDeviceWrapper(
                     i(Tags.Gatt, "[${LogFilter.hideMac(name)}] discoverServices, true")
                     timer = launch(Dispatchers.Default + SupervisorJob()) {
                         delay(5000)
+                        // The result may have closed the channel before this timer was armed:
+                        // a completed discovery is not retried.
+                        if (channel.isClosedForSend) return@launch
                         val name = connectKey.toTagWithName(infoPool)
                         e(Tags.Gatt, "[${LogFilter.hideMac(name)}] gattServiceDiscover, timeout")
                         if (gatt.discoverServices()) {

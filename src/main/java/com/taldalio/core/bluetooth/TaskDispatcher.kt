@@ -195,7 +195,10 @@ class TaskDispatcher internal constructor(
         handshakeFlag = false
         stopKeepAlive()
         messageBuffer.clear()
-        leEvent.onLeDisconnect(connectKey, connectionProperty, info, !destroyed)
+        // A destroyed device's host has closed the channel behind leEvent: nobody is left to tell.
+        if (!destroyed) {
+            leEvent.onLeDisconnect(connectKey, connectionProperty, info, true)
+        }
     }
 
     /**
@@ -242,8 +245,23 @@ class TaskDispatcher internal constructor(
                 }
                 handshakeFlag = true
                 startKeepAlive()
-                leTaskCallbackMain.onHandshakeComplete(key, "", pack.dongleName, pack.serverName, property)
+                // The body is the PC's access token, UTF-8 as the PC name of ResponsePcName.
+                leTaskCallbackMain.onHandshakeComplete(key, String(data, Charsets.UTF_8), pack.dongleName, pack.serverName, property)
             }
+            MessageCode.RequestNetworkChange -> if (data.size >= 4) {
+                leTaskCallbackMain.onNetworkChange(key, readUnsignedShortAsInt(data, 0), readUnsignedShortAsInt(data, 2))
+            }
+            // The open flag, then the 8 password bytes one character each; the SSID is built from
+            // the PC name, as CentralHost.handleApModeResponse reads the AP mode info.
+            MessageCode.ApModeInfoNew -> if (data.size >= 9) {
+                val password = String(CharArray(8) { data[1 + it].toInt().toChar() })
+                leTaskCallbackMessage.onUpdateApModeInfoNew(key, data[0] != 0.toByte(), "PXIGO_" + deviceDataPack?.serverName.orEmpty(), password)
+            }
+            MessageCode.ActivateFromPc -> deviceDataPack?.let {
+                leTaskCallbackMessage.onReceiveActivateFromPc(key, it.dongleName, it.serverName, null)
+            }
+            MessageCode.KeyboardMouseSwitchIn, MessageCode.KeyboardMouseSwitchOut ->
+                leTaskCallbackMessage.onReceiveKeyboardMouseSwitchBack()
             MessageCode.ForgetFromPc -> leTaskCallbackMessage.onForgetFromPc(key)
             MessageCode.RequestSendLogFile -> leTaskCallbackMessage.onRequestSendLogFile()
             MessageCode.NotifyPcJobAndProjectionStatus -> if (data.size >= 2) {
