@@ -13,13 +13,19 @@
  *    data = [code, body...] (BtPacket.buildMessagePacket, ChannelResponse.Builder).
  *  - handshake: after Register it asks RequestPhoneUuid (0x10), RequestPhoneName (0x11) and
  *    RequestPhoneType (0x15) in turn, reads the answers (0x20 16-byte little-endian UUID, 0x21 UTF-8
- *    name, 0x14 width/height little-endian shorts + version bytes) and then sends ConnectionCompleted
- *    (0x34).
+ *    name, 0x14 width/height little-endian shorts + version bytes) and then sends ResponsePcName
+ *    (0x16, UTF-8 [pcName]), ConnectionCompleted (0x34, the PC's access token [token] in UTF-8),
+ *    RequestNetworkChange (0x31, [serverPort] and [extendPort] as little-endian shorts) and
+ *    ApModeInfoNew (0x23: open flag, then the 8 bytes of [apPassword]; the app names the SSID
+ *    "PXIGO_" + the PC name). SendActivateDevice (0x50) with state Active (1) runs the handshake
+ *    again, as the PC does for the phone that activates it.
+ *  - end of the link: NotifyPcToDisconnectCurrentConnection (0x39) and ForgetFromPhone (0x12) of the
+ *    app, and [forgetFromPc] (ForgetFromPc 0x12 to the app), end the link as the PC does: the GATT
+ *    link drops and the system broadcasts ACL_DISCONNECTED (Robolectric sends none by itself).
  *  - server info: RequestServerIpInfo (0x32, ipType 1/2) is answered with ResponseIpV4Table (0x36)
  *    or ResponseIpV6Table (0x37): 8 bytes (big-endian; the app names it a deadline or a hash and
  *    gives it no meaning, so 0), a count byte and the addresses, from the PC stand-in's loopback
- *    address. The app takes the port from its settings (PreferenceUtility.port), not from BLE:
- *    point that setting at [serverPort].
+ *    address; the port is the one of RequestNetworkChange.
  *  - file transfer: RequestFileTransferFromPhone (0x13) is answered with FileServerMessageFromPc
  *    (0xFF) event ServerFileToken (3): [0xFF, event LE short, length LE short, msgpack [fileToken,
  *    0]]; [offerPcFiles] and [notifyPcClipboard] send events ServerSendFile (2) and ClipboardNotify (4).
@@ -70,8 +76,16 @@ class PcDongle(
     val address: String = "02:11:22:33:44:55",
     /** The PC stand-in's address, handed out in the IP tables. */
     val serverAddress: InetAddress = InetAddress.getLoopbackAddress(),
-    /** The PC stand-in's TCP port: the app reads it from its settings, see the file comment. */
+    /** The PC stand-in's TCP port, sent in RequestNetworkChange. */
     val serverPort: Int = 9999,
+    /** The PC-extend port, sent in RequestNetworkChange. */
+    val extendPort: Int = serverPort,
+    /** The PC's access token, sent in ConnectionCompleted. */
+    val token: String = "pc-token",
+    /** The PC's name, sent in ResponsePcName. */
+    val pcName: String = "DESK",
+    /** The PC's access point password (8 characters), sent in ApModeInfoNew; null: the AP is off. */
+    val apPassword: String? = "pc-ap-pw",
     /** Issues the file tokens the dongle hands out, e.g. PcPeer::issueFileToken. */
     private val fileTokenIssuer: () -> String = { UUID.randomUUID().toString() },
     private val context: Context = RuntimeEnvironment.getApplication(),
@@ -195,6 +209,23 @@ class PcDongle(
     /** Asks the phone for its UUID, name and type (also done after Register). */
     fun startHandshake() = sendMessage(0x10)
 
+    /** The PC forgets the phone: ForgetFromPc, then the link ends once the message is out. */
+    fun forgetFromPc() = executor.execute {
+        sendMessageNow(0x12, byteArrayOf())
+        Thread.sleep(500)
+        endLink()
+    }
+
+    /** The GATT link drops and the system reports the ACL disconnect. */
+    private fun endLink() {
+        val currentGatt = gatt ?: return
+        Shadow.extract<ShadowBluetoothGatt>(currentGatt).notifyDisconnection(address)
+        gatt = null
+        appCallback = null
+        val intent = Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+        Handler(Looper.getMainLooper()).post { context.sendBroadcast(intent) }
+    }
+
     private fun fileEvent(event: Int, fileToken: String?): ByteArray {
         val payload = if (fileToken == null) byteArrayOf() else
             MessagePack.newDefaultBufferPacker().use { it.packArrayHeader(2); it.packString(fileToken); it.packInt(0); it.toByteArray() }
@@ -252,8 +283,13 @@ class PcDongle(
                     phoneScreen = b.short.toInt() to b.short.toInt()
                     phoneVersion = body.copyOfRange(4, body.size)
                 }
-                sendMessageNow(0x34, byteArrayOf())
+                sendMessageNow(0x16, pcName.toByteArray(Charsets.UTF_8))
+                sendMessageNow(0x34, token.toByteArray(Charsets.UTF_8))
                 events.add(HandshakeDone(phoneUuid, phoneName, phoneScreen?.first ?: 0, phoneScreen?.second ?: 0))
+                sendMessageNow(0x31, ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN)
+                    .putShort(serverPort.toShort()).putShort(extendPort.toShort()).array())
+                val ap = apPassword
+                sendMessageNow(0x23, byteArrayOf(if (ap == null) 0 else 1) + (ap ?: "").padEnd(8).toByteArray(Charsets.US_ASCII))
             }
             0x32 -> {
                 val ipv6 = body.firstOrNull()?.toInt() == 2
@@ -265,6 +301,8 @@ class PcDongle(
                 sendMessageNow(if (ipv6) 0x37 else 0x36, table.array())
             }
             0x13 -> sendMessageNow(0xFF, fileEvent(3, fileTokenIssuer()))
+            0x50 -> if (body.firstOrNull()?.toInt() == 1) sendMessageNow(0x10, byteArrayOf())
+            0x12, 0x39 -> endLink()
         }
     }
 
@@ -407,12 +445,14 @@ class PcDongle(
 
         internal val registry = ConcurrentHashMap<String, PcDongle>()
 
-        /** A dongle that hands out [peer]'s address, port and file tokens. */
-        fun linkedTo(peer: PcPeer, name: String = "PXG-Dongle"): PcDongle = PcDongle(
+        /** A dongle that hands out [peer]'s token, address, port and file tokens. */
+        fun linkedTo(peer: PcPeer, name: String = "PXG-Dongle", address: String = "02:11:22:33:44:55"): PcDongle = PcDongle(
             name = name,
+            address = address,
             serverAddress = InetAddress.getByName(peer.settings.host),
             serverPort = peer.tcpPort,
             fileTokenIssuer = peer::issueFileToken,
+            token = peer.settings.token,
         )
     }
 }

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.bluetooth.le.ScanResult
 import android.content.Intent
 import android.content.res.Configuration
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Process
@@ -20,7 +21,8 @@ import com.drarivel.fusion.createNotification
 import com.taldalio.common.CameraEventStop
 import com.taldalio.common.ConnectKey
 import com.taldalio.core.ApInfo
-import com.taldalio.core.ApInfoDisabled
+import com.taldalio.core.ApInfoEnabled
+import com.taldalio.core.NetworkModeKey
 import com.taldalio.core.bluetooth.PairResponse
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devstub.GoModuleInfo
@@ -32,16 +34,22 @@ import com.taldalio.fshelper.SourceTaskType
 import com.taldalio.fshelper.StructureComplexity
 import com.taldalio.fshelper.TaskSummary
 import com.taldalio.fshelper.createTaskFile
+import com.taldalio.network.NetModeAP
+import com.taldalio.network.NetService
+import com.taldalio.network.NetworkMode
 import com.taldalio.network.StartScreenMirrorOk
 import com.taldalio.network.StartScreenMirrorResult
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.tasks.DataShareHelper
 import com.taldalio.tasks.ShareDataTask
 import java.io.File
+import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.time.Duration
 import java.util.Locale
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -54,10 +62,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
 import stubs.ble.DongleDeviceShadow
 import stubs.ble.PcDongle
+import stubs.pc.PcPeer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DongleDeviceShadow::class])
@@ -67,16 +78,39 @@ class CentralHostTest {
     fun reset() = resetHost()
 
     /**
+     * The host's server-IP request after a handshake (IPv4, then IPv6: this one), answered at once.
+     * A link that ends while the request is out leaves the host's queue waiting for its answer.
+     */
+    private fun PcDongle.awaitServerIpRequest() = awaitEvent<PcDongle.MessageReceived> { it.code == 0x32 && it.body == listOf<Byte>(2) }
+
+    /** The connectivity check as the pages ask it, answered through the ResultReceiver. */
+    private fun ServiceController<PxigoService>.connectivity(origin: Intent = Intent(Intent.ACTION_SEND)): Bundle {
+        val replies = Replies()
+        start("com.taldalio.pxigo.action_check_connectivity") {
+            putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply {
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies)
+                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", origin)
+            })
+        }
+        return replies.await()
+    }
+
+    /**
      * Pairing: the dongle found by the scan (stored, bond taken) is handed over with
      * action_device_found, as the main activity sends it; the host connects, answers the PC's
      * handshake, stores the PC as the primary device and fires the activity's connect-result
-     * PendingIntent with Ok. Forgetting it from the phone (the device list's index "0") tells the
-     * PC over BLE.
+     * PendingIntent with Ok. The handshake brings the PC's access token and ports: the connectivity
+     * check reaches the PC, which checked the token. Forgetting it from the phone (the device list's
+     * index "0") tells the PC over BLE; the PC ends the link and the record is deleted.
      */
     @Test
-    fun pairsWithTheFoundPcAndForgetsIt() {
+    fun pairsWithTheFoundPcReachesItAndForgetsIt() {
         grantBluetooth()
-        val dongle = dongle()
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        pc.installTrustStore()
+        NetService.discoveryBroadcast = InetAddress.getLoopbackAddress()
+        NetService.discoveryPort = pc.udpPort
+        val dongle = dongle(pc = pc)
         runBlocking {
             deviceDb.insertNewDevice(dongle.address, "phone", dongle.name)
             deviceDb.updateDeviceBondState(dongle.address)
@@ -105,17 +139,68 @@ class CentralHostTest {
         assertEquals(phoneUuid, dongle.phoneUuid)
         assertEquals(dongle.address, runBlocking { deviceDb.readPrimaryDeviceSync() }!!.mac)
 
+        waitFor { controller.connectivity().getBoolean("com.taldalio.pxigo.isReachable") }
+        assertTrue(pc.events.contains(PcPeer.TokenChecked("pc-token", true)))
+
         controller.start("com.taldalio.pxigo.action_forget_from_phone") {
             putExtra("com.taldalio.pxigo.extra_key_unpair_device", "0")
         }
         dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x12 }
+        waitFor { runBlocking { deviceDb.loadDeviceSync(dongle.address) }.isEmpty() }
+        pc.stop()
+        NetService.discoveryBroadcast = null
+        NetService.discoveryPort = 22000
+    }
+
+    /**
+     * Two paired PCs: Activate on the second one (its index in the device list, as the manage-PC
+     * menu sends it) reaches that PC, which runs the handshake again; it is then the connected PC.
+     */
+    @Test
+    fun activatingTheSecondPcConnectsIt() {
+        val second = pairedPc("GO-2")
+        val first = pairedPc("GO-1")
+        val controller = connectedHost(first)
+        second.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
+        controller.start("com.taldalio.pxigo.action_reconnect_with_device") {
+            putExtra("com.taldalio.pxigo.extra_key_reconnect_device", "1")
+        }
+        assertEquals(listOf<Byte>(1), second.awaitEvent<PcDongle.MessageReceived> { it.code == 0x50 }.body)
+        second.awaitEvent<PcDongle.HandshakeDone>()
+        val uiState = (app as PxigoApplication).uiStateModel.uiState
+        waitFor { uiState.value.connectDeviceList.map { it.serverName } == listOf("GO-2") }
+    }
+
+    /**
+     * One handshake per link: the service discovery's retry timer finds the discovery done. Destroying
+     * the service winds the link down without an uncaught exception.
+     */
+    @Test
+    fun oneHandshakePerLinkAndAQuietTeardown() {
+        val dongle = pairedPc()
+        val controller = connectedHost(dongle)
+        Thread.sleep(6000)
+        assertEquals(emptyList<PcDongle.Event>(), generateSequence { dongle.events.poll() }.filterIsInstance<PcDongle.HandshakeDone>().toList())
+
+        val uncaught = CopyOnWriteArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, t -> uncaught += t }
+        try {
+            controller.destroy()
+            dongle.awaitEvent<PcDongle.Connected> { !it.connected }
+            Thread.sleep(500)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     /**
      * The app's requests to the connected PC, each started as its caller starts it, reach the PC as
      * their BLE messages: calibration view created / result (x taken for both), screen size (the
-     * service's configuration change), insufficient cache space, stop PC extend, reconnect and
-     * disconnect (device list index "0"); a mirror stop report reaches the UI state.
+     * service's configuration change), insufficient cache space, stop PC extend, reconnect, and
+     * disconnect (device list index "0", after which the PC ends the link); a mirror stop report
+     * reaches the UI state.
      */
     @Test
     fun requestsOfTheAppReachTheConnectedPc() {
@@ -141,10 +226,9 @@ class CentralHostTest {
             putExtra("com.taldalio.pxigo.extra_key_reconnect_device", "0")
         }
         sent(0x50)
-        controller.start("com.taldalio.pxigo.action_disconnect_this_device") {
-            putExtra("com.taldalio.pxigo.extra_key_disconnect_device", "0")
-        }
-        sent(0x39)
+        // activated, the PC runs the handshake again and the host asks its addresses anew
+        dongle.awaitEvent<PcDongle.HandshakeDone>()
+        dongle.awaitServerIpRequest()
 
         // the mirror service's stop report, as the main activity forwards it
         val uiState = (app as PxigoApplication).uiStateModel.uiState
@@ -155,17 +239,24 @@ class CentralHostTest {
             })
         }
         waitFor { !uiState.value.reportMirrorStart }
+
+        controller.start("com.taldalio.pxigo.action_disconnect_this_device") {
+            putExtra("com.taldalio.pxigo.extra_key_disconnect_device", "0")
+        }
+        sent(0x39)
+        // the PC ends the link: the host takes the system's ACL disconnect
+        waitFor { runBlocking { deviceDb.loadDeviceConnectState(dongle.address) } == 0 }
     }
 
     /**
      * The connected PC's queries through the ResultReceiver in the bundle: task mirror check, AP mode
-     * info (the PC reported none), server info for mirroring (stored access token, the PC's key),
-     * connectivity; the drop view's connectivity check answered through its PendingIntent.
+     * info (the access point the PC reported; the AP button's join then asks for its Wi-Fi network),
+     * server info for mirroring (the access token of the handshake, the PC's key), connectivity; the
+     * drop view's connectivity check answered through its PendingIntent.
      */
     @Test
     fun queriesAreAnsweredForTheConnectedPc() {
         val dongle = pairedPc()
-        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
         val controller = connectedHost(dongle)
         assertEquals(1, runBlocking { deviceDb.loadDeviceConnectState(dongle.address) })
         fun query(action: String): Bundle {
@@ -177,24 +268,34 @@ class CentralHostTest {
         }
 
         assertFalse(query("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR").getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
-        val ap = query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.core.ApInfo", ApInfo::class.java)
-        assertEquals(dongle.address, (ap as ApInfoDisabled).connectKey!!.macAddress)
+        waitFor { PreferenceUtility(app).password == dongle.apPassword }
+        val ap = query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.core.ApInfo", ApInfo::class.java) as ApInfoEnabled
+        assertEquals(listOf(dongle.address, "PXIGO_" + dongle.pcName, dongle.apPassword), listOf(ap.connectKey.macAddress, ap.ssid, ap.key))
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val callbacks = shadowOf(cm).networkCallbacks.toSet()
+        // a moment later (the network callbacks tell one another apart by their creation time)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10))
+        controller.start("com.taldalio.pxigo.ACTION_JOIN_NETWORK") {
+            putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply {
+                putParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey.AP)
+                putParcelable("com.taldalio.core.ApInfo", ap)
+            })
+        }
+        // the system finds the requested Wi-Fi network and reports it usable
+        var wifiRequest: ConnectivityManager.NetworkCallback? = null
+        waitFor { (shadowOf(cm).networkCallbacks - callbacks).firstOrNull()?.also { wifiRequest = it } != null }
+        wifiRequest!!.onBlockedStatusChanged(cm.activeNetwork!!, false)
+        waitFor {
+            val mode = query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.network.NetworkMode", NetworkMode::class.java)
+            (mode?.netMode as? NetModeAP)?.netSpecAp?.let { it.ssid == ap.ssid && it.pass == ap.key } == true
+        }
         val server = query("com.taldalio.pxigo.action_get_server_info")
             .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO", StartScreenMirrorResult::class.java) as StartScreenMirrorOk
-        assertEquals("pc-token", server.accessToken)
+        assertEquals(dongle.token, server.accessToken)
         assertEquals(dongle.address, server.connectKey.macAddress)
 
         // the connectivity check answers with the request it was given
-        val replies = Replies()
-        val origin = Intent(Intent.ACTION_SEND)
-        controller.start("com.taldalio.pxigo.action_check_connectivity") {
-            putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply {
-                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies)
-                putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", origin)
-            })
-        }
-        val connectivity = replies.await()
-        assertEquals(Intent.ACTION_SEND, connectivity
+        assertEquals(Intent.ACTION_SEND, controller.connectivity()
             .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", Intent::class.java)!!.action)
 
         // a drop on the drop view: the handler's request is answered through its PendingIntent
@@ -214,17 +315,23 @@ class CentralHostTest {
 
     /**
      * Messages of the PC handled by the host: keyboard/mouse switch (the setting that holds screen-size
-     * updates back), brightness up (doubled), AI assistant state request (answered with the app's
-     * state), feature session end (acknowledged, the server's stop recorded).
+     * updates back) and switch back (screen-size updates go out again), brightness up (doubled), AI
+     * assistant state request (answered with the app's state), feature session end (acknowledged,
+     * the server's stop recorded), the PC's activate (answered busy while the PC reports a job, else
+     * the PC is activated and runs the handshake again), the PC's forget (the record is deleted).
      */
     @Test
     fun messagesOfThePcReachTheirHandlers() {
         val dongle = pairedPc()
-        connectedHost(dongle)
+        val controller = connectedHost(dongle)
         val prefs = PreferenceUtility(app)
 
         dongle.sendMessage(0x30)
         waitFor { prefs.kmIn }
+        dongle.sendMessage(0x42)
+        waitFor { !prefs.kmIn }
+        controller.get().onConfigurationChanged(Configuration(app.resources.configuration))
+        dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x43 }
         shadowOf(app.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
         Settings.System.putInt(app.contentResolver, "screen_brightness", 60)
@@ -238,6 +345,21 @@ class CentralHostTest {
         dongle.sendMessage(0x46, session)
         assertEquals(session.toList(), dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x48 }.body.take(16))
         waitFor { CentralHost.ReceiveServerStopTracker.stopCommandReceived }
+
+        dongle.sendMessage(0x17, byteArrayOf(1, 0))
+        waitFor { prefs.startScanCheck }
+        dongle.sendMessage(0x50)
+        assertEquals(listOf<Byte>(2), dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x50 }.body)
+        dongle.sendMessage(0x17, byteArrayOf(0, 0))
+        waitFor { !prefs.startScanCheck }
+        dongle.sendMessage(0x50)
+        assertEquals(listOf<Byte>(1), dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x50 }.body)
+        dongle.awaitEvent<PcDongle.HandshakeDone>()
+
+        // the PC forgets the phone and ends the link: the record goes
+        dongle.awaitServerIpRequest()
+        dongle.forgetFromPc()
+        waitFor { runBlocking { deviceDb.loadDeviceSync(dongle.address) }.isEmpty() }
     }
 
     /**
@@ -247,7 +369,6 @@ class CentralHostTest {
     @Test
     fun cameraShareIsPreparedAndItsStopReachesThePc() {
         val dongle = pairedPc()
-        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
         val controller = connectedHost(dongle)
         val prepared = Replies()
         controller.start("com.taldalio.pxigo.action_share_camera_stream") {
@@ -262,7 +383,7 @@ class CentralHostTest {
         val params = prepared.await()
         assertEquals(7L, params.getLong("session"))
         val module = params.extractParcelableExtra("com.taldalio.pxigo.extra.module_info", GoModuleInfo::class.java) as GoModuleInfoOk
-        assertEquals("pc-token", module.accessToken)
+        assertEquals(dongle.token, module.accessToken)
 
         controller.start("com.taldalio.pxigo.action_camera_report") {
             putExtra("com.taldalio.common.BUNDLE_KEY_CAMERA_EVENT", CameraEventStop())
@@ -277,7 +398,6 @@ class CentralHostTest {
     @Test
     fun fileShareGetsTheFileTokenAndStartsTheDataShare() {
         val dongle = pairedPc()
-        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
         val controller = connectedHost(dongle)
         val work = File(app.cacheDir, "transfer-temp/files-1").apply { mkdirs() }
         val file = File(work, "a.txt").apply { writeText("hello pc") }

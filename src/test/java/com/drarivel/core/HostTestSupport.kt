@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -30,6 +31,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowLooper
 import stubs.ble.PcDongle
+import stubs.pc.PcPeer
 
 internal val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -68,6 +70,9 @@ internal fun grantBluetooth() =
  * (Robolectric hands out none by itself).
  */
 internal fun hostService(): ServiceController<PxigoService> {
+    // the phone is on Wi-Fi (Robolectric's default, mobile, is network 0, which no handle names)
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(connectivity).setActiveNetworkInfo(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
     listOf(NetService::class.java, NetModeService::class.java, DataShareService::class.java,
         DataSyncService::class.java, PcExtendMonitorService::class.java).forEach { cls ->
         val intent = Intent(app, cls)
@@ -85,10 +90,14 @@ private var nextAddress = 0x50
 
 /**
  * The PC's dongle, advertising; stopped after the test. Each test's dongle has an address of its
- * own, so that a link a destroyed host still winds down cannot take the next test's dongle.
+ * own, so that a link a destroyed host still winds down cannot take the next test's dongle. With
+ * [pc] it hands out that PC stand-in's token, address, ports and file tokens.
  */
-internal fun dongle(name: String = "GO-1A2B"): PcDongle =
-    PcDongle(name = name, address = "02:11:22:33:44:%02X".format(nextAddress++)).advertise().also { dongles += it }
+internal fun dongle(name: String = "GO-1A2B", pc: PcPeer? = null): PcDongle {
+    val address = "02:11:22:33:44:%02X".format(nextAddress++)
+    val dongle = if (pc == null) PcDongle(name = name, address = address) else PcDongle.linkedTo(pc, name, address)
+    return dongle.advertise().also { dongles += it }
+}
 
 private var startId = 0
 
@@ -117,7 +126,7 @@ internal fun pairedPc(name: String = "GO-1A2B"): PcDongle {
     ShadowLooper.idleMainLooper()
     // the system's bonded list as the host reads it (the BluetoothManager's adapter)
     val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
-    Shadow.extract<ShadowBluetoothAdapter>(adapter).setBondedDevices(setOf(dongle.device))
+    Shadow.extract<ShadowBluetoothAdapter>(adapter).setBondedDevices(adapter.bondedDevices + dongle.device)
     // as pairing leaves it: the record, its bond flags cleared, the primary one
     runBlocking {
         deviceDb.insertNewDevice(dongle.address, "phone", name)
@@ -129,10 +138,12 @@ internal fun pairedPc(name: String = "GO-1A2B"): PcDongle {
 
 /**
  * The service started with the paired PC stored: it reconnects at start and completes the handshake
- * (the host's first step after it is sending the phone's battery level).
+ * (the host's first step after it is sending the phone's battery level), which stores the PC's
+ * access token.
  */
 internal fun connectedHost(dongle: PcDongle): ServiceController<PxigoService> = hostService().also {
     dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
+    waitFor { runBlocking { deviceDb.loadDeviceAccessToken(dongle.address) } == dongle.token }
 }
 
 /** Waits for the dongle's event that [match] picks. */
