@@ -113,8 +113,7 @@ class CentralHostTest {
     @Test
     fun pairsWithTheFoundPcReachesItAndForgetsIt() {
         grantBluetooth()
-        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
-        pc.installTrustStore()
+        val pc = pcPeer(PcPeer.Settings(token = "pc-token"))
         NetService.discoveryBroadcast = InetAddress.getLoopbackAddress()
         NetService.discoveryPort = pc.udpPort
         val dongle = dongle(pc = pc)
