@@ -113,8 +113,7 @@ class CentralHostTest {
     @Test
     fun pairsWithTheFoundPcReachesItAndForgetsIt() {
         grantBluetooth()
-        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
-        pc.installTrustStore()
+        val pc = pcPeer(PcPeer.Settings(token = "pc-token"))
         NetService.discoveryBroadcast = InetAddress.getLoopbackAddress()
         NetService.discoveryPort = pc.udpPort
         val dongle = dongle(pc = pc)
@@ -147,7 +146,7 @@ class CentralHostTest {
         assertEquals(dongle.address, runBlocking { deviceDb.readPrimaryDeviceSync() }!!.mac)
 
         waitFor { controller.connectivity().getBoolean("com.taldalio.pxigo.isReachable") }
-        assertTrue(pc.events.contains(PcPeer.TokenChecked("pc-token", true)))
+        waitFor { PcPeer.TokenChecked("pc-token", true) in pc.events }
 
         controller.start("com.taldalio.pxigo.action_forget_from_phone") {
             putExtra("com.taldalio.pxigo.extra_key_unpair_device", "0")
@@ -432,7 +431,8 @@ class CentralHostTest {
 
     /**
      * The PC asks for the phone's log over BLE: the log service zips the logs (the rotated ones
-     * too) and the zip goes to the PC through the data share service.
+     * too) and the zip goes to the PC through the data share service, to the address and port the
+     * PC handed over on BLE, after the PC checked the token of the handshake.
      */
     @Test
     fun thePcsLogRequestPutsTheLogZipAtThePc() {
@@ -440,17 +440,16 @@ class CentralHostTest {
         val peer = pcPeer(PcPeer.Settings(token = "pc-token", receiveDir = received))
         try {
             storageWithFreeSpace(app, 1L shl 30)
-            wifiIsTheDefaultNetwork()
             val today = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
             val rotated = File(File(app.cacheDir, "pxigo").apply { mkdirs() }, "pxigo_log$today-123456789+0000.txt")
             rotated.writeText("rotated log")
-            val dongle = pairedPc()
-            runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
-            connectedHost(dongle).pcNetworkReport(dongle, peer.tcpPort)
+            val dongle = pairedPc(pc = peer)
+            connectedHost(dongle)
 
             dongle.sendMessage(0x22)
             deliverBind(DataShareService::class.java)
             waitFor(60_000) { PcPeer.ShareEnded(1) in peer.events }
+            assertTrue(PcPeer.TokenChecked("pc-token", true) in peer.events)
             val zip = received.listFiles()!!.single()
             assertTrue(zip.name, zip.name.startsWith("pxigo_sys_log_") && zip.name.endsWith(".zip"))
             val names = ZipInputStream(zip.inputStream()).use { z -> generateSequence { z.nextEntry }.map { it.name }.toList() }

@@ -8,7 +8,6 @@ import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -33,8 +32,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import stubs.ble.PcDongle
 import stubs.pc.PcPeer
 
@@ -76,9 +73,7 @@ internal fun grantBluetooth() =
  * (Robolectric hands out none by itself).
  */
 internal fun hostService(): ServiceController<PxigoService> {
-    // the phone is on Wi-Fi (Robolectric's default, mobile, is network 0, which no handle names)
-    val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-    shadowOf(connectivity).setActiveNetworkInfo(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
+    phoneOnWifi()
     listOf(NetService::class.java, NetModeService::class.java, DataShareService::class.java,
         DataSyncService::class.java, PcExtendMonitorService::class.java, LogService::class.java).forEach { cls ->
         val intent = Intent(app, cls)
@@ -141,10 +136,13 @@ internal class Replies : ResultReceiver(Handler(Looper.getMainLooper())) {
     }
 }
 
-/** A PC paired earlier: the dongle advertises, is bonded in the system and stored as the primary device. */
-internal fun pairedPc(name: String = "GO-1A2B"): PcDongle {
+/**
+ * A PC paired earlier: the dongle advertises, is bonded in the system and stored as the primary
+ * device. With [pc] the dongle hands out that PC stand-in's token and ports.
+ */
+internal fun pairedPc(name: String = "GO-1A2B", pc: PcPeer? = null): PcDongle {
     grantBluetooth()
-    val dongle = dongle(name)
+    val dongle = dongle(name, pc)
     dongle.device.createBond()
     waitFor { dongle.device.bondState == BluetoothDevice.BOND_BONDED }
     ShadowLooper.idleMainLooper()
@@ -171,23 +169,13 @@ internal fun connectedHost(dongle: PcDongle): ServiceController<PxigoService> = 
 }
 
 /**
- * The PC's network report (RequestNetworkChange 0x31, with the port it serves on) as the BLE stack
- * hands it to the host; the stack does not dispatch that message yet. The host then reads the PC's
- * addresses over BLE (the dongle answers with the PC stand-in's loopback address) and probes them.
+ * The phone is on Wi-Fi: Robolectric's default network (mobile) is network 0, which no handle
+ * names, and the host binds its sockets to the default network.
  */
-internal fun ServiceController<PxigoService>.pcNetworkReport(dongle: PcDongle, port: Int) = runBlocking {
-    val host = ReflectionHelpers.getField<CentralHost>(get(), "centralHost")
-    host.onNetworkChange(host.findConnectKey(dongle.address)!!, port, port)
+internal fun phoneOnWifi() {
+    val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(connectivity).setActiveNetworkInfo(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
 }
-
-/**
- * The phone's default network is Wi-Fi: Robolectric's default one (mobile) has net id 0, a network
- * no socket can be bound to, and the host binds its sockets to the default network.
- */
-internal fun wifiIsTheDefaultNetwork() =
-    shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-    )
 
 /** Waits for the dongle's event that [match] picks. */
 internal inline fun <reified T : PcDongle.Event> PcDongle.awaitEvent(crossinline match: (T) -> Boolean = { true }): T {

@@ -15,16 +15,13 @@ import android.os.Messenger
 import com.drarivel.core.MsgCodes
 import com.drarivel.core.PxigoService
 import com.drarivel.core.connectedHost
-import com.drarivel.core.deviceDb
 import com.drarivel.core.pairedPc
-import com.drarivel.core.pcNetworkReport
 import com.drarivel.core.resetHost
-import com.drarivel.core.wifiIsTheDefaultNetwork
+import com.drarivel.core.waitFor
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.tasks.pcPeer
 import java.io.File
 import java.nio.file.Files
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -135,23 +132,21 @@ class MainActivityHost {
 }
 
 /**
- * The paired PC, connected, behind a real PxigoService (the BLE dongle and the PC stand-in on
- * loopback, as HostTestSupport sets them up): the activity's requests to PxigoService are handed to
- * that service, and the data share it starts sends the files to the PC stand-in's folder. Create
- * it after the MainActivityHost (the service's binders replace the host's), with
+ * The paired PC, connected, behind a real PxigoService (the BLE dongle linked to the PC stand-in
+ * on loopback, as HostTestSupport sets them up; the host has reached the PC, which checked the
+ * token of the handshake): the activity's requests to PxigoService are handed to that service, and
+ * the data share it starts sends the files to the PC stand-in's folder. Create it after the
+ * MainActivityHost (the service's binders replace the host's), with
  * @Config(shadows = [DongleDeviceShadow::class]); [close] after the test.
  */
 class ConnectedPc : AutoCloseable {
     val received: File = Files.createTempDirectory("pc-received").toFile()
     private val peer = pcPeer(PcPeer.Settings(token = "pc-token", receiveDir = received))
-    private val service: ServiceController<PxigoService>
+    private val service: ServiceController<PxigoService> = connectedHost(pairedPc(pc = peer))
     private var startId = 100
 
     init {
-        wifiIsTheDefaultNetwork()
-        val dongle = pairedPc()
-        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
-        service = connectedHost(dongle).also { it.pcNetworkReport(dongle, peer.tcpPort) }
+        waitFor { PcPeer.TokenChecked("pc-token", true) in peer.events }
     }
 
     /** A start request of the activity, delivered to the real PxigoService. */

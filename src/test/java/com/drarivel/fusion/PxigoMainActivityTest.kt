@@ -3,18 +3,13 @@ package com.drarivel.fusion
 import android.app.Activity
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.bluetooth.le.ScanSettings
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
@@ -23,12 +18,11 @@ import android.provider.Settings
 import android.view.DragEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.drarivel.core.CentralHost
 import com.drarivel.core.PxigoService
 import com.drarivel.core.app
-import com.drarivel.core.awaitEvent
 import com.drarivel.core.connectedHost
-import com.drarivel.core.deviceDb
+import com.drarivel.core.dongle
+import com.drarivel.core.hostService
 import com.drarivel.core.pairedPc
 import com.drarivel.core.resetHost
 import com.drarivel.core.waitFor
@@ -40,8 +34,6 @@ import com.taldalio.common.ConnectKey
 import com.taldalio.common.UUID
 import com.taldalio.core.ApInfoEnabled
 import com.taldalio.core.NetworkModeKey
-import com.taldalio.core.bluetooth.PairResponse
-import com.taldalio.devicedb.DeviceInfoMarshal
 import com.taldalio.devstub.GoModuleInfoOk
 import com.taldalio.devstub.NetTypeDefault
 import com.taldalio.devstub.NetworkProfile
@@ -82,7 +74,6 @@ import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.util.ReflectionHelpers
 import stubs.ble.DongleDeviceShadow
-import stubs.ble.PcDongle
 import stubs.pc.PcPeer
 
 /**
@@ -111,66 +102,56 @@ class PxigoMainActivityTest {
         putBoolean("com.taldalio.pxigo.isReachable", net)
     }
 
-    /** An advertisement of the dongle: flags, the 16-bit service UUID F3C4, its name and some maker data. */
-    private fun advertisement(name: String): ByteArray =
-        byteArrayOf(2, 1, 6, 3, 3, 0xC4.toByte(), 0xF3.toByte(), (name.length + 1).toByte(), 9) +
-            name.toByteArray() + byteArrayOf(7, 0xFF.toByte(), 1, 2, 3, 4, 5, 6)
-
-    private fun bondStateChanged(device: BluetoothDevice, previous: Int, state: Int) =
-        Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-            .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, previous)
-            .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
-
-    /** QR pairing: the QR scan names the dongle, the scan finds it, the bond is made, the host's connect result ends pairing. */
+    /**
+     * QR pairing: the QR scan names the dongle, the scan finds it, the bond is made, the host's
+     * connect result ends pairing; the host then reaches the PC, which checks the token of the
+     * handshake.
+     */
     @Test
+    @Config(shadows = [DongleDeviceShadow::class])
     fun qrPairingScansBondsAndTakesTheConnectResult() {
         val host = MainActivityHost()
         host.finishFirstRun()
-        val adapter = (host.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        val controller = host.launch()
-        val activity = controller.get()
+        val pc = pcPeer(PcPeer.Settings(token = "pc-token"))
+        try {
+            val adapter = (host.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+            val controller = host.launch()
+            val activity = controller.get()
 
-        activity.requestScan.launch(Intent(activity, ScanActivity::class.java))
-        val scan = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ScanActivity::class.java.name, scan.intent.component!!.className)
-        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
-            Intent().putExtra("com.taldalio.scanhelper.EXTRA_SCAN_RESULT", "GO-1A2B DESK")
-                .putExtra("com.taldalio.scanhelper.SCAN_DATA_INFO", ScanData.ScanDataInfo("GO-1A2B", "DESK")))
-        host.idle()
-        assertEquals(PairStep.Bond, activity.deviceBondViewModel.pairStep.value)
+            activity.requestScan.launch(Intent(activity, ScanActivity::class.java))
+            val scan = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(ScanActivity::class.java.name, scan.intent.component!!.className)
+            shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK,
+                Intent().putExtra("com.taldalio.scanhelper.EXTRA_SCAN_RESULT", "GO-1A2B DESK")
+                    .putExtra("com.taldalio.scanhelper.SCAN_DATA_INFO", ScanData.ScanDataInfo("GO-1A2B", "DESK")))
+            host.idle()
+            assertEquals(PairStep.Bond, activity.deviceBondViewModel.pairStep.value)
 
-        host.deliver(host.takeService("com.taldalio.scan.ACTION_START_SCAN"))
-        val scanner = shadowOf(adapter.bluetoothLeScanner)
-        host.waitFor("scan") { scanner.scanCallbacks.isNotEmpty() }
-        assertEquals("GO-1A2B", scanner.activeScans.single().scanFilters().single().deviceName)
+            host.deliver(host.takeService("com.taldalio.scan.ACTION_START_SCAN"))
+            val scanner = shadowOf(adapter.bluetoothLeScanner)
+            host.waitFor("scan") { scanner.scanCallbacks.isNotEmpty() }
+            assertEquals("GO-1A2B", scanner.activeScans.single().scanFilters().single().deviceName)
+            dongle("GO-1A2B", pc)
 
-        val dongle = adapter.getRemoteDevice("00:11:22:33:44:55")
-        shadowOf(dongle).setCreatedBond(true)
-        shadowOf(dongle).setName("GO-1A2B")
-        scanner.scanCallbacks.single().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-            ScanResult(dongle, ScanRecord.parseFromBytes(advertisement("GO-1A2B")), -40, 0))
+            host.deliver(host.takeService("com.taldalio.scan.ACTION_BOND_DEVICE"))
+            val found = host.takeService("com.taldalio.pxigo.action_device_found")
+            assertEquals(BondStep.Ok, activity.deviceBondViewModel.bondStep.value)
+            hostService().withIntent(found).startCommand(0, 1)
+            var result: Intent? = null
+            host.waitFor("connect result", 20_000) {
+                result = generateSequence { shadowOf(host.app).nextStartedActivity }.firstOrNull { it.action == "com.taldalio.pxigo.action_connect_result" }
+                result != null
+            }
+            controller.newIntent(result)
+            host.idle()
 
-        host.deliver(host.takeService("com.taldalio.scan.ACTION_BOND_DEVICE"))
-        host.waitFor("device stored") { runBlocking { activity.deviceDb.loadDeviceSync("00:11:22:33:44:55") }.isNotEmpty() }
-        Thread.sleep(1000)
-        host.app.sendBroadcast(bondStateChanged(dongle, BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDING))
-        host.app.sendBroadcast(bondStateChanged(dongle, BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED))
-
-        val found = host.takeService("com.taldalio.pxigo.action_device_found")
-        assertEquals(BondStep.Ok, activity.deviceBondViewModel.bondStep.value)
-        val connectResult = found.bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
-            .getParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT_PENDING_INTENT", PendingIntent::class.java)!!
-        connectResult.send(host.app, 0, Intent().putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply {
-            putParcelable("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", PairResponse.Ok)
-            putParcelable("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO",
-                DeviceInfoMarshal(UUID.randomUUID(), "GO-1A2B", "DESK", 0, 1, 1, 7, "token"))
-        }))
-        controller.newIntent(shadowOf(host.app).nextStartedActivity)
-        host.idle()
-
-        assertEquals(PairStep.Idle, activity.deviceBondViewModel.pairStep.value)
-        host.takeService("com.taldalio.scan.ACTION_STOP_SCAN")
+            assertEquals(PairStep.Idle, activity.deviceBondViewModel.pairStep.value)
+            host.takeService("com.taldalio.scan.ACTION_STOP_SCAN")
+            host.waitFor("token checked at the PC", 20_000) { PcPeer.TokenChecked("pc-token", true) in pc.events }
+        } finally {
+            pc.stop()
+            resetHost()
+        }
     }
 
     /** Screen mirror: server info, then the capture consent, then calibration, then the link check, then the mirror service. */
@@ -491,7 +472,8 @@ class PxigoMainActivityTest {
 
     /**
      * The share sheet: SEND and SEND_MULTIPLE offer ShareIntentHandleActivity; started from it with
-     * a file, the connected host's link check passes and the prepared file reaches the PC.
+     * a file, the connected host's link check passes and the prepared file reaches the PC under its
+     * name (after the share's time stamp).
      */
     @Test
     @Config(shadows = [DongleDeviceShadow::class])
@@ -503,23 +485,9 @@ class PxigoMainActivityTest {
         val shares = mutableListOf<ServiceController<DataShareService>>()
         try {
             com.taldalio.fshelper.storageWithFreeSpace(app, 1L shl 30)
-            // the phone's default network (Robolectric's active mobile network has no handle)
-            val cm = app.getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
-            val dongle = pairedPc()
-            runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
-            val controller = connectedHost(dongle)
-            // the GATT discovery retry (5 s after the connect) hands the link over once more
-            dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
-            // what the PC hands over on BLE and the dongle stand-in does not send yet: its access
-            // token (at the handshake) and its network change (the TCP port)
-            val central = ReflectionHelpers.getField<CentralHost>(controller.get(), "centralHost")
-            runBlocking {
-                val key = central.findConnectKey(dongle.address)!!
-                central.hostDevicePool.getDevice(key.UUID, "test")!!.accessToken = "pc-token"
-                central.onNetworkChange(key, peer.tcpPort, 0)
-            }
+            val controller = connectedHost(pairedPc(pc = peer))
             waitFor { (app as PxigoApplication).uiStateModel.uiState.value.socketStateReport }
+            waitFor { PcPeer.TokenChecked("pc-token", true) in peer.events }
 
             val send = Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_STREAM, SharedFilesProvider.share("share.txt", "shared"))
@@ -543,7 +511,7 @@ class PxigoMainActivityTest {
                 }
                 peer.events.contains(PcPeer.ShareEnded(1))
             }
-            assertEquals("shared", File(received, "share.txt").readText())
+            assertEquals(mapOf("share.txt" to "shared"), received.listFiles()!!.associate { it.name.substringAfter('-') to it.readText() })
             assertTrue(activity.isFinishing)
         } finally {
             shares.forEach { it.destroy() }

@@ -5,6 +5,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import com.drarivel.core.phoneOnWifi
 import com.drarivel.fusion.PxigoMainActivity
 import com.drarivel.page.ComposeScreen
 import org.robolectric.Robolectric
@@ -13,14 +14,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Starts the app as the system would: the services the manifest declares are created and handed
- * to whoever binds them (as StartApp does), then the launcher activity is built. [beforeStart]
- * runs after onCreate, before the content is first composed.
+ * Starts the app as the system would, the phone on Wi-Fi: the services the manifest declares are
+ * created and handed to whoever binds them (as StartApp does), then the launcher activity is built.
+ * [beforeStart] runs after onCreate, before the content is first composed.
  */
 fun startApp(beforeStart: (PxigoMainActivity) -> Unit = {}): ComposeScreen {
     val app = RuntimeEnvironment.getApplication()
     // WorkManager as androidx.startup sets it up on a device (the Connected page enqueues work).
     runCatching { androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app) }
+    phoneOnWifi()
     bindDeclaredServices(app)
     val controller: ActivityController<PxigoMainActivity> = Robolectric.buildActivity(PxigoMainActivity::class.java).create()
     beforeStart(controller.get())
@@ -28,20 +30,14 @@ fun startApp(beforeStart: (PxigoMainActivity) -> Unit = {}): ComposeScreen {
     return ComposeScreen(controller.get()).apply { idle() }
 }
 
-/** The services the last [startApp] created, by class name. */
-val appServices = mutableMapOf<String, Service>()
-
 private fun bindDeclaredServices(app: Application) {
-    appServices.clear()
     val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services ?: return
     for (info in services) {
         val component = ComponentName(app.packageName, info.name)
         runCatching {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(info.name) as Class<out Service>
-            val service = Robolectric.buildService(cls, Intent().setComponent(component)).create().get()
-            appServices[info.name] = service
-            service.onBind(Intent().setComponent(component))
+            Robolectric.buildService(cls, Intent().setComponent(component)).create().get().onBind(Intent().setComponent(component))
         }.getOrNull()?.let {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(component), component, it)
         }

@@ -3,18 +3,12 @@ package com.drarivel.screens
 import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.net.ConnectivityManager
-import com.drarivel.core.CentralHost
-import com.drarivel.core.PxigoService
-import com.drarivel.core.awaitEvent
-import com.drarivel.core.deviceDb
 import com.drarivel.core.pairedPc
 import com.drarivel.core.resetHost
 import com.drarivel.fusion.PxigoMainActivity
 import com.drarivel.fusion.R
 import com.drarivel.page.ComposeScreen
 import com.taldalio.camera_streaming.StreamingType
-import com.taldalio.common.macAddressToUuid
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devicedb.DeviceInfoMarshal
 import com.taldalio.network.NetService
@@ -31,9 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import stubs.ble.DongleDeviceShadow
-import stubs.ble.PcDongle
 import stubs.pc.PcPeer
 import java.net.InetAddress
 import java.util.UUID
@@ -105,9 +97,9 @@ class ConnectedTest {
 
     /**
      * The PC's clipboard: the paired PC (its dongle, the PC stand-in holding the text) is reached
-     * over the phone's network; it tells of new clipboard text and the host fetches it into the
-     * history; the panel's Get button puts it in the phone's clipboard over what the phone copied
-     * since.
+     * over the phone's network with the token of the handshake, checked at the PC; it tells of new
+     * clipboard text and the host fetches it into the history; the panel's Get button puts it in
+     * the phone's clipboard over what the phone copied since.
      */
     @Test
     @Config(shadows = [DongleDeviceShadow::class])
@@ -115,24 +107,10 @@ class ConnectedTest {
         val peer = pcPeer(PcPeer.Settings(token = "pc-token", clipboard = "from the pc")).also { this.peer = it }
         NetService.discoveryBroadcast = InetAddress.getLoopbackAddress()
         NetService.discoveryPort = peer.udpPort
-        val dongle = pairedPc("pc-2")
-        runBlocking { deviceDb.updateAccessToken(dongle.address, "pc-token") }
-        // the phone is on a Wi-Fi network
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI))
-        val s = startApp {
-            // the host's first step after the handshake: the battery level
-            dongle.awaitEvent<PcDongle.MessageReceived> { it.code == 0x51 }
-            // Today's BLE dispatcher passes on neither the PC's access token nor its network
-            // change: the token is put where the handshake leaves it, the change handed to the host.
-            val host = ReflectionHelpers.getField<CentralHost>(appServices.getValue(PxigoService::class.java.name), "centralHost")
-            runBlocking {
-                val pc = host.hostDevicePool.getDevice(macAddressToUuid(dongle.address), "test")!!
-                pc.accessToken = "pc-token"
-                host.onNetworkChange(pc.connectKey!!, peer.tcpPort, peer.tcpPort)
-            }
-        }
+        val dongle = pairedPc("pc-2", peer)
+        val s = startApp()
         assertTrue(s.dump(), s.waitForText(app.getString(R.string.NetworkConnected)))
+        assertTrue(s.waitFor { PcPeer.TokenChecked("pc-token", true) in peer.events })
         dongle.notifyPcClipboard()
         s.clickTagged("ClipboardBtn")
         assertTrue(s.dump(), s.waitForText("from the pc"))
