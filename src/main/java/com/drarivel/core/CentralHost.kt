@@ -4358,6 +4358,8 @@ class CentralHost(
         netHelper?.configAccessToken(accessToken)
         // stored for the readers of the device record (module, network and server info)
         deviceDb.updateAccessToken(connectKey.macAddress, accessToken)
+        deviceDb.updateDeviceName(connectKey.macAddress, deviceName)
+        deviceDb.updateServerName(connectKey.macAddress, serverName)
 
         when (connectionProperty.scenario) {
             ConnectionScenario.Pair -> {

@@ -160,7 +160,9 @@ class CentralHostTest {
 
     /**
      * Two paired PCs: Activate on the second one (its index in the device list, as the manage-PC
-     * menu sends it) reaches that PC, which runs the handshake again; it is then the connected PC.
+     * menu sends it) reaches that PC, which runs the handshake again; it is then the connected PC,
+     * shown with the dongle's and the PC's names of the handshake. The first PC then asks to be
+     * activated (ActivateFromPc): it is found by those names and is the primary, active PC again.
      */
     @Test
     fun activatingTheSecondPcConnectsIt() {
@@ -174,7 +176,14 @@ class CentralHostTest {
         assertEquals(listOf<Byte>(1), second.awaitEvent<PcDongle.MessageReceived> { it.code == 0x50 }.body)
         second.awaitEvent<PcDongle.HandshakeDone>()
         val uiState = (app as PxigoApplication).uiStateModel.uiState
-        waitFor { uiState.value.connectDeviceList.map { it.serverName } == listOf("GO-2") }
+        waitFor { uiState.value.connectDeviceList.map { it.deviceName to it.serverName } == listOf("GO-2" to second.pcName) }
+
+        first.events.clear()
+        first.sendMessage(0x50)
+        assertEquals(listOf<Byte>(1), first.awaitEvent<PcDongle.MessageReceived> { it.code == 0x50 }.body)
+        first.awaitEvent<PcDongle.HandshakeDone>()
+        waitFor { runBlocking { deviceDb.readPrimaryDeviceSync()?.mac == first.address && deviceDb.loadDeviceActivateState(first.address) == 1 } }
+        waitFor { uiState.value.connectDeviceList.map { it.deviceName } == listOf("GO-1") }
     }
 
     /**
