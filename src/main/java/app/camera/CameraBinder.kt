@@ -2,6 +2,7 @@ package app.camera
 
 import android.content.Context
 import androidx.camera.view.PreviewView
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import cameracore.LensSelector
 import cameraimpl.LensFacingFilter
@@ -10,6 +11,7 @@ import futures.ProviderFuture
 import handlers.ApInfoHandler
 import state.PageValue
 import support.ArgumentChecks
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -25,6 +27,8 @@ class CameraBinder(
     val imageCallback: ApInfoHandler,
     val resultState: PageValue,
 ) : ApInfoHandler {
+    private var analysisExecutor: ExecutorService? = null
+
     override fun invoke(arg: Any?): Any? {
         val preview = arg as PreviewView
         val lensFacing = lensFacing
@@ -36,9 +40,16 @@ class CameraBinder(
 
         val cameraSelector = LensSelector(set)
 
-        // Each invocation creates its own single-thread executor, which runs frame analysis off
-        // the main thread.
-        val cameraExecutor = Executors.newSingleThreadExecutor()
+        // All invocations share one single-thread executor, which runs frame analysis off
+        // the main thread and is shut down when the lifecycle is destroyed.
+        val cameraExecutor = analysisExecutor ?: Executors.newSingleThreadExecutor().also { executor ->
+            analysisExecutor = executor
+            lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    executor.shutdown()
+                }
+            })
+        }
 
         // The binding task runs on the context's main executor after the provider future
         // completes.
