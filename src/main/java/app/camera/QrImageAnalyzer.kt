@@ -16,6 +16,7 @@ import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Each frame can be decoded twice: by the ML scanner, throttled, and by the local reader on every
@@ -25,6 +26,7 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
     @OptIn(ExperimentalGetImage::class)
     override fun analyze(imageProxy: ImageProxy) {
         val currentTime = System.currentTimeMillis()
+        val openUsers = AtomicInteger(1)
         // lastScanTime is when the ML scanner was last fed.
         val mlKitConsumeInterval = lastScanTime
         val mlKitFallBackInterval = TimeUnit.SECONDS.toMillis(1L)
@@ -39,6 +41,11 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
                 val inputImage = InputImage.fromMediaImage(mediaImage, rotationDegrees)
 
                 val tasksApiTask = barcodeScanner.process(inputImage)
+                openUsers.incrementAndGet()
+                tasksApiTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD) {
+                    barcodeScanner.close()
+                    if (openUsers.decrementAndGet() == 0) imageProxy.close()
+                }
                 // every barcode's raw value goes to the listener in list order, skipping null values
                 tasksApiTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD) { list: List<Barcode> ->
                     list.forEach { barcode -> barcode.rawValue?.let { listener.invoke(it) } }
@@ -82,7 +89,6 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
                 )
                 val c = mapOf(tempMap)
                 reader.setHints(c)
-                reader.setHints(null)
                 val r = reader.decodeWithState(bitmap)
                 resultListener.invoke(r.text)
             } catch (e: Exception) {
@@ -90,10 +96,10 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
             } finally {
                 // The frame is closed on every path: after a decode, after a failure, and when the
                 // format is unsupported.
-                imageProxy.close()
+                if (openUsers.decrementAndGet() == 0) imageProxy.close()
             }
         } else {
-            imageProxy.close()
+            if (openUsers.decrementAndGet() == 0) imageProxy.close()
         }
     }
 
