@@ -8,7 +8,7 @@ public abstract class DefaultPositionSpec {
 
    static {
       // Uses the null provider; DefaultSizeSpec differs only in using the empty provider.
-      UuidProvider provider = UuidProvider.nullProvider;
+      UuidProvider provider = (UuidProvider) UuidProvider.Companion.getNullProvider();
       P_2 policy = P_2.X;
       spec = new x_2(provider, policy);
    }
