@@ -8,7 +8,7 @@ public abstract class DefaultSizeSpec {
 
    static {
       // Same policy as DefaultPositionSpec; only the provider differs, here the empty one.
-      UuidProvider provider = UuidProvider.emptyProvider;
+      UuidProvider provider = (UuidProvider) UuidProvider.Companion.getEmptyProvider();
       P_2 policy = P_2.X;
       spec = new x_2(provider, policy);
    }
