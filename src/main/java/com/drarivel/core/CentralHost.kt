@@ -205,6 +205,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -572,8 +573,7 @@ class CentralHost(
         }
         val data = deferred.await()
 
-        // An empty response is logged as cancelled but is still passed on below; only null is
-        // dropped.
+        // A null or empty response is logged as cancelled and is not passed on below.
         val cancelled = data == null || data.isEmpty()
 
         //<editor-fold desc="debug deferred">
@@ -583,7 +583,7 @@ class CentralHost(
         )
         //</editor-fold>
 
-        if (data != null) {
+        if (data != null && !cancelled) {
             handleBrightnessControl(data, mirrorStartOrStop)
         }
     }
@@ -1091,8 +1091,8 @@ class CentralHost(
         Timber.d("handleBrightnessControl")
         val ctx = goService.applicationContext
 
-        // A matching response needs at least 5 bytes. The logs in the "off" branches read
-        // values[12], so those paths need at least 13 bytes.
+        // A matching response needs at least 5 bytes; the logs in the "off" branches read
+        // values[4].
         when (true) {
             (values[0] == 0x05.toByte() && values[1] == 0x10.toByte() && values[2] == 0x10.toByte()) -> {
                 // This logs exceptions thrown inside the permission-notification coroutines instead
@@ -1139,7 +1139,7 @@ class CentralHost(
                         }
                     }
                     else {
-                        Timber.d("brightness control off or unexpected value: %s", values[12])
+                        Timber.d("brightness control off or unexpected value: %s", values[4])
                     }
                 }
                 else {
@@ -1168,7 +1168,7 @@ class CentralHost(
                         }
                     }
                     else {
-                        Timber.d("brightness control off or unexpected value: %s", values[12])
+                        Timber.d("brightness control off or unexpected value: %s", values[4])
                     }
                 }
 
@@ -2013,7 +2013,7 @@ class CentralHost(
     // Handles the control messages one at a time, in the order they arrive.
     private suspend fun startControlLoop(sharedFlow: Flow<Any?>) {
         // The catch sits before onEach, so it only sees upstream failures; an exception thrown
-        // while handling a message escapes collect and ends the loop. The callback flow never
+        // while handling a message is logged and the loop goes on. The callback flow never
         // completes, so collect suspends until the scope is cancelled.
         sharedFlow
             .onStart {
@@ -2023,6 +2023,7 @@ class CentralHost(
                 w(Tags.HostManager, "control loop error: ${e.message}")
             }
             .onEach { msg ->
+                try {
                 when (msg) {
                     is CmmScope -> {
                         controlChannel = msg.scope
@@ -2066,6 +2067,11 @@ class CentralHost(
                             }
                         }
                     }
+                }
+                } catch (ex: CancellationException) {
+                    throw ex
+                } catch (ex: Exception) {
+                    w(Tags.HostManager, "control message error: ${ex.message}")
                 }
             }
             .collect()
