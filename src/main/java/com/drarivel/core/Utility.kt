@@ -35,6 +35,6 @@ object Utility {
         val buffer = ByteBuffer.wrap(bytes)
         val mostSignificantBits = buffer.getLong()
         val leastSignificantBits = buffer.getLong()
-        return UUID(leastSignificantBits, mostSignificantBits)
+        return UUID(mostSignificantBits, leastSignificantBits)
     }
 }
