@@ -43,7 +43,7 @@ internal suspend fun handleControlMessage(it: HMsg, deferred: CompletableDeferre
         is HMsgBondDevice -> {
             activity.bindViewModel.dump()
             // Launched separately so the bond delay does not hold up later messages.
-            scope.launch(Dispatchers.Default + SupervisorJob()) {
+            scope.launch(Dispatchers.Default) {
                 _bindAfterDelay2(activity)
             }
         }
