@@ -144,7 +144,7 @@ fun Context.updatePendingIntent(context: Context, cameraStart: Boolean) {
         d(Tags.Activity, "taskResultNotification found")
 
         val extras = taskResultNotification.notification.extras
-        val contentTitle = extras.getString(Notification.EXTRA_TEXT)
+        val contentTitle = extras.getString(Notification.EXTRA_TITLE)
         val contentText = extras.getString(Notification.EXTRA_BIG_TEXT)
         // Both extras missing is taken to mean the notification was clicked or removed, so nothing
         // is re-posted.
