@@ -300,6 +300,8 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
     private var bindFlag = false
 
+    private var dualAppExit = false
+
     var extendAlreadyLaunch = false
 
     private var isSelectNotification = false
@@ -655,6 +657,9 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         if (DualModeDetector.isDualAppEnvironment(this)) {
             Toast.makeText(this, R.string.DiagDualApp, Toast.LENGTH_LONG).show()
             finishAffinity()
+            dualAppExit = true
+            super.onCreate(savedInstanceState)
+            return
         }
 
         uiStateModel = (application as PxigoApplication).uiStateModel
@@ -904,6 +909,14 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             serviceConnection = null
             unbindService(it)
         }
+        listener?.let {
+            listener = null
+            it.removeObserver(uiOrientationObserver)
+        }
+        autoRotateToggleObserver?.let {
+            autoRotateToggleObserver = null
+            it.unregisterObserver()
+        }
         TestCompanionObject.inBackground.value = true
 
         updatePendingIntent(this, false)
@@ -912,6 +925,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
     override fun onDestroy() {
         super.onDestroy()
         d(Tags.Activity, "onDestroy $this")
+        if (dualAppExit) return
 
         // Each field is nulled before its cleanup call, so a repeated onDestroy path cannot
         // release the same object twice.
