@@ -138,10 +138,12 @@ private suspend fun handleApMode(activity: PxigoMainActivity, bundle: Bundle, ch
 
                             // The callback gets false before returning, while the AlreadyConnected
                             // notification is sent.
-                            changeApReport(false)
+                            withContext(Dispatchers.Main) {
+                                changeApReport(false)
 
-                            activity.notificationProxy.sendNotification(
-                                NotificationMessage.AlreadyConnected)
+                                activity.notificationProxy.sendNotification(
+                                    NotificationMessage.AlreadyConnected)
+                            }
 
                             // This returns from handleApMode itself, not just from the when, so
                             // WaitAp is never set.
@@ -371,10 +373,10 @@ fun PxigoMainActivity.onRequestNearbyWifiDevices(
         val mode = NetworkModeKey.WiFiDirect
 
         // The permission counts as granted only if every result is PERMISSION_GRANTED. For
-        // example, [GRANTED, DENIED] gives false, and an empty grantResults gives true. Below
+        // example, [GRANTED, DENIED] gives false, and an empty grantResults gives false. Below
         // Android 13 no check is made.
         val nearByWiFiDevicePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            var flag = true
+            var flag = grantResults.isNotEmpty()
 
             for(ret in grantResults) {
                 flag = flag && (PackageManager.PERMISSION_GRANTED == ret)
