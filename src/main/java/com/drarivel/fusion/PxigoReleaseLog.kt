@@ -375,7 +375,7 @@ class PxigoReleaseLog(private val application: Application): Timber.Tree() {
 
         // Always ends with "\n", whatever the platform line separator is.
         val msg =
-            "${dateFormat.format(Date(Calendar.getInstance().timeInMillis))} - $tag, $message\n"
+            "${synchronized(dateFormat) { dateFormat.format(Date(Calendar.getInstance().timeInMillis)) }} - $tag, $message\n"
         logScope.launch {
             channel.send(Msg(priority, msg, message, tag, t, weight))
         }
