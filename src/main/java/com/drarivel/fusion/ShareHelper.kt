@@ -98,8 +98,8 @@ private fun isInAppDataDir(context: Context, uri: Uri): Boolean = runCatching {
 
 /**
  * Returns null for a non-content scheme, an empty cursor, a failed read test or a null stream.
- * Other failures, such as a missing column or a null display name, are logged and rethrown by
- * getOrThrow. On success the returned DropSourceInfo holds an open stream and the given
+ * Other failures, such as a missing column or a null display name, are logged and also return
+ * null. On success the returned DropSourceInfo holds an open stream and the given
  * permissions, and nothing here closes them.
  */
 private fun acquireContentUriInfo(
@@ -154,14 +154,14 @@ private fun acquireContentUriInfo(
                 val inStream = context.contentResolver.openInputStream(uri)
                 if (inStream != null)
                     // name!! throws when the provider reports a null display name. That throw is
-                    // caught by runCatching and rethrown after logging.
+                    // caught by runCatching and logged, and null is returned.
                     DropSourceInfo(uri, name!!, size, dragAndDropPermissions, inStream, mime)
                 else null
             }
         }
 }.onFailure {
     d(Tags.DropViewHandler, "acquire uri info, ${it.message}")
-}.getOrThrow()
+}.getOrNull()
 
 fun commonShare(
     activity: ComponentActivity,
@@ -271,6 +271,9 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
         }
 
         d(Tags.Activity, "package name: $packageName, referrer: $referrer, host: ${referrer?.host}")
+        if (packageName != referrer?.host) {
+            intent.removeExtra("com.taldalio.pxigo.tag")
+        }
 
         // The connectivity check happens in the service. The result comes back to this activity
         // with action_check_connectivity_result and the original intent as payload.
@@ -832,7 +835,7 @@ fun PxigoMainActivity.handleSendText(intent: Intent) {
     if (sharedText != null) {
         var shareText: String = sharedText
         run {
-            if (shareText.split("http").size == 2 || shareText.split("HTTP").size == 2) {
+            if (shareText.split("http").size == 2) {
 
                 if (!shareText.contains("\n")) {
                     d(Tags.Activity, "shareText.split()[0] = ${shareText.split("http")[0]}")
@@ -962,8 +965,9 @@ fun isValidLink(shareText: String): ValidLinkCheck {
             try {
                 // A line without a known protocol, such as plain words, throws
                 // MalformedURLException and is not counted.
-                convertedUrl = URL(link)
-                d(Tags.Activity, "encoded path, ${convertedUrl.toURI().toASCIIString()}")
+                val parsedUrl = URL(link)
+                d(Tags.Activity, "encoded path, ${parsedUrl.toURI().toASCIIString()}")
+                convertedUrl = parsedUrl
                 validLinkCount++
             } catch (e: MalformedURLException) {
                 d(Tags.Activity, e)
@@ -1066,9 +1070,10 @@ fun PxigoMainActivity.shareUris(uriList: List<Uri>, timeStamp: String) {
                             )
                             null
                         } else {
+                            val displayName = name!!
                             val inStream = contentResolver.openInputStream(it)
                             if (inStream != null)
-                                ShareUriSourceInfo(it, name!!, size, inStream, mime)
+                                ShareUriSourceInfo(it, displayName, size, inStream, mime)
                             else null
                         }
                     }
