@@ -9,7 +9,10 @@ import dagger.multibindings.IntoMap
 /**
  * Including the module makes its bindings visible wherever this binding module is installed.
  */
-@Module(includes = [ShareIntentHandleActivityModule::class])
+@Module(
+    includes = [ShareIntentHandleActivityModule::class],
+    subcomponents = [ShareIntentHandleActivityComponent::class]
+)
 internal abstract class ShareIntentHandleActivityBindingModule {
     /**
      * Keys the subcomponent factory by activity class so AndroidInjector can find it for this
