@@ -97,9 +97,14 @@ private fun ShareIntentHandleActivity.resolveShareUri(uri: Uri): Any? {
             }
         }
 
-        // Unlike the file branch, an exception thrown here propagates to the caller.
+        // As in the file branch, a failure opening a resource Uri is logged and turned into null.
         ContentResolver.SCHEME_ANDROID_RESOURCE -> {
-            val fd = contentResolver.openAssetFileDescriptor(uri, "r")
+            val fd = try {
+                contentResolver.openAssetFileDescriptor(uri, "r")
+            } catch (e: Exception) {
+                Timber.e("e: $e")
+                null
+            }
             if (null == fd) {
                 Timber.d("unable to open resource, $uri")
                 return null
@@ -154,8 +159,9 @@ private fun ShareIntentHandleActivity.readContentUri(
         return null
     }
 
+    // Throws NullPointerException when the provider reports a null display name.
+    val displayName = name!!
     // get input stream
     val inputStream = contentResolver.openInputStream(uri) ?: return null
-    // Throws NullPointerException when the provider reports a null display name.
-    return ShareUriSourceInfo(uri, name!!, size, inputStream, type)
+    return ShareUriSourceInfo(uri, displayName, size, inputStream, type)
 }
