@@ -136,6 +136,8 @@ class ChromeBookExtendDecoder(
             if (inputBuffer.capacity() < timedFrame.data.size) {
                 Timber.tag(TAG)
                 Timber.e("Input buffer too small: capacity=${inputBuffer.capacity()}, needed=${timedFrame.data.size}, frameType=$frameType")
+                mediaCodec.queueInputBuffer(inputIndex, 0, 0, timedFrame.timestampUs, 0)
+                return false
             }
             inputBuffer.put(timedFrame.data)
             mediaCodec.queueInputBuffer(inputIndex, 0, timedFrame.data.size, timedFrame.timestampUs, 0)
@@ -164,10 +166,11 @@ class ChromeBookExtendDecoder(
         decoderThread.join()
         try {
             mediaCodec.stop()
-            mediaCodec.release()
         } catch (e: Exception) {
             Timber.tag(TAG)
             Timber.e("e: $e")
+        } finally {
+            mediaCodec.release()
         }
     }
 }
