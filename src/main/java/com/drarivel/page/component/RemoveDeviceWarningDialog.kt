@@ -66,6 +66,7 @@ fun RemoveDeviceWarningDialog(
                             // Record the UI step before unpairing
                             Timber.tag("UISteps@!")
                             Timber.d("Unpair_Confirm")
+                            Timber.tag("UISteps@!")
                             Timber.d("forgetFromPhone")
                             // The dialog closes before startService runs, so it is already hidden
                             // if starting the service throws.
