@@ -492,7 +492,10 @@ fun isChromebook(context: Context): Boolean {
     val isPc = context.packageManager.hasSystemFeature(PackageManager.FEATURE_PC)
     // Either the device-name prefix or the container property counts as the ARC signal.
     val isArc = (Build.DEVICE.startsWith("cheets", ignoreCase = true) ||
-            System.getProperty("ro.boot.container") == "arc")
+            runCatching {
+                Class.forName("android.os.SystemProperties").getMethod("get", String::class.java)
+                    .invoke(null, "ro.boot.container")
+            }.getOrNull() == "arc")
     Timber.d("isPc: $isPc, isArc: $isArc")
     // Both the PC feature and an ARC signal are required, so a PC-feature device without either
     // ARC marker returns false.
