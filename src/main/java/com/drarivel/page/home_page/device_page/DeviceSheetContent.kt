@@ -441,7 +441,7 @@ class DeviceSheetContent(
             ) {
                 Icon(
                     painter = painterResource(R.drawable.disconnect),
-                    contentDescription = "enable",
+                    contentDescription = "disable",
                     modifier = Modifier.padding(horizontal = 20.dp),
                     tint = Color(0xFF4B4C4D),
                 )
