@@ -392,11 +392,11 @@ fun Connected(
 internal fun checkCameraPermission(activity: Activity): Boolean =
     ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0
 
-// 0 is PackageManager.PERMISSION_GRANTED. Camera is always required; API 33 and above also
+// 0 is PackageManager.PERMISSION_GRANTED. Camera is always required; API 31 and above also
 // need both Bluetooth permissions, lower levels need fine location.
 internal fun checkQrPermission(activity: Activity): Boolean =
     ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0 &&
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= 31) {
             ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == 0 &&
                 ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0
         } else {
