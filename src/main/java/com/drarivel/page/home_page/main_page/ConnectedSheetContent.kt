@@ -118,8 +118,8 @@ internal fun ColumnScope.ConnectedSheetContent(
             )
         }
     }
-    // The clipboard and camera work runs detached from the sheet's job; its failures are dropped.
-    val detached = Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, _ -> }
+    // The clipboard and camera work runs detached from the sheet's job; its failures are logged.
+    val detached = Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, e -> Timber.e(e) }
 
     if (isDialogVisible.value) {
         SheetHeader(R.string.ThirdPartyShare, "Close", null) { close("ThirdPartyShare_close") }
@@ -257,7 +257,7 @@ internal fun ColumnScope.ConnectedSheetContent(
             }
         }
     } else if (isWarningVisible.value) {
-        SheetHeader(R.string.SharePhotosBtn, "sharePhotoExpandExitBtn", null) { close("SharePhotoExpand_close") }
+        SheetHeader(R.string.SharePhotosBtn, "Close", "sharePhotoExpandExitBtn") { close("SharePhotoExpand_close") }
         HowTo(R.string.DiagHowToShare, 15, Modifier.padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 20.dp))
         Image(
             painter = painterResource(R.drawable.share_photo_expanded),
