@@ -11,10 +11,16 @@ suspend fun PointerInputScope.pagerDragGesture(
     scope: CoroutineScope,
     devicePagerState: PagerState
 ) {
-    // The callback runs once per pointer move, not once per gesture, so a single swipe can request
-    // several page changes.
-    detectHorizontalDragGestures { change, dragAmount ->
-        handleDrag(scope, devicePagerState, change, dragAmount)
+    // The callback runs once per pointer move, not once per gesture, so only the first non-zero
+    // move of each swipe requests a page change.
+    var pageChanged = false
+    detectHorizontalDragGestures(
+        onDragStart = { pageChanged = false }
+    ) { change, dragAmount ->
+        if (!pageChanged && dragAmount != 0f) {
+            pageChanged = true
+            handleDrag(scope, devicePagerState, change, dragAmount)
+        }
     }
 }
 
