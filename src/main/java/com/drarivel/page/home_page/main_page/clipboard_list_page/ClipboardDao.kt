@@ -27,7 +27,7 @@ interface ClipboardDao {
     @Query("DELETE FROM ClipboardRecord")
     suspend fun clear()
 
-    @Query("UPDATE ClipboardRecord SET serial = :serial, title = :title, type = :type, time = :time")
+    @Query("UPDATE ClipboardRecord SET serial = :serial, title = :title, type = :type, time = :time WHERE serial = :serial")
     suspend fun update(serial: Int, title: String, type: Int, time: Long)
 
     /**
