@@ -15,6 +15,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import android.app.Activity
 import android.content.Intent
+import android.content.ActivityNotFoundException
 
 /**
  * Resets the selection state and opens the gallery app when connected;
@@ -54,12 +55,16 @@ internal suspend inline fun openGalleryWithChecks(
     sheetState.hide()
 
     // The selector intent lets the system pick the app for CATEGORY_APP_GALLERY. With no such app,
-    // startActivity throws ActivityNotFoundException.
+    // the ActivityNotFoundException of startActivity is only logged.
     val galleryIntent = Intent.makeMainSelectorActivity(
       Intent.ACTION_MAIN,
       Intent.CATEGORY_APP_GALLERY
     ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-    context.startActivity(galleryIntent)
+    try {
+      context.startActivity(galleryIntent)
+    } catch (e: ActivityNotFoundException) {
+      Timber.w(e, "No gallery app available")
+    }
   }
 }
