@@ -137,7 +137,8 @@ fun BtPermissionPage(navController: NavController) {
                                         permissionLauncher.launch(
                                             arrayOf(
                                                 Manifest.permission.BLUETOOTH_CONNECT,
-                                                Manifest.permission.BLUETOOTH_SCAN
+                                                Manifest.permission.BLUETOOTH_SCAN,
+                                                Manifest.permission.ACCESS_FINE_LOCATION
                                             )
                                         )
                                     } else {
