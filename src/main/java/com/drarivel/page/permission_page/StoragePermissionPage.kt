@@ -151,8 +151,8 @@ private fun onGrantStorageClick(
             )
         )
     } else {
-        // This branch never reaches onPermissionsResult and passes a different route string.
+        // This branch never reaches onPermissionsResult but passes the same route string.
         tree.d("storage permission already granted")
-        D2.u_2.k(navController, "CameraPermissionPage")
+        D2.u_2.k(navController, "NotificationPermissionPage")
     }
 }
