@@ -101,7 +101,7 @@ fun WriteSettingPage(navController: NavHostController, preferenceUtility: Prefer
                         ) {
                             Button(
                                 onClick = {
-                                    if (!hasWriteSettingsPermission(activity)) {
+                                    if (activity != null && !hasWriteSettingsPermission(activity)) {
                                         val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                         // The settings screen starts in its own task. HomePage is
                                         // navigated to right away, so returning from settings
