@@ -121,12 +121,16 @@ fun ShareCameraPage(
         Timber.tag(TAG).i("share camera page")
         updateStart()
 
-        sf.collectLatest { Timber.tag(TAG).d("debug: $it") }
-        backendReadyF.collectLatest {
-            Timber.tag(TAG).d("backend: $it")
+        launch { sf.collectLatest { Timber.tag(TAG).d("debug: $it") } }
+        launch {
+            backendReadyF.collectLatest {
+                Timber.tag(TAG).d("backend: $it")
+            }
         }
-        resF.collectLatest {
-            Timber.tag(TAG).d("res info: $it")
+        launch {
+            resF.collectLatest {
+                Timber.tag(TAG).d("res info: $it")
+            }
         }
     }
     // This is also placed before the early returns, so the service binding starts while the data
@@ -144,6 +148,7 @@ fun ShareCameraPage(
     val info = moduleInfo.value as? GoModuleInfoOk ?: return
     val netInfo = networkInfo.value as? NetworkInformationOk ?: return
 
+    val currentNetInfo by rememberUpdatedState(netInfo)
     // Receives the messages that the camera service sends back
     val messenger = remember(context) {
         // The handler runs on the looper of the thread doing composition, so backendReady is
@@ -159,13 +164,13 @@ fun ShareCameraPage(
 
                 CameraStatusCode.QUERY_NETWORK -> {
                     Timber.tag(TAG).d("QUERY_NETWORK")
-                    msg.data.extractParcelableExtra(
+                    val queryInfo = msg.data.extractParcelableExtra(
                         "com.taldalio.pxigo.extra.module_info", GoModuleInfoOk::class.java
                     ) ?: return@Handler true
-                    // This lambda is remembered per context, so info, netInfo, onSwitch and
+                    // This lambda is remembered per context, so onSwitch and
                     // onServiceEvent stay as they were at first composition until the context
                     // changes.
-                    cameraService?.updateNetworkInformation(info, netInfo)
+                    cameraService?.updateNetworkInformation(queryInfo, currentNetInfo)
                 }
 
                 CameraStatusCode.CAMERA_SWITCH -> {
