@@ -148,7 +148,7 @@ class CameraService : LifecycleService() {
             send
         }
         if (send) {
-            lifecycleScope.launch(Dispatchers.Default) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 reportState(flag)
             }
         }
