@@ -103,7 +103,7 @@ internal fun sortSupportedSizes(
 
     // Check if exactly matched the rotation remaining size.
     sizesNotCovered(supportedSizes, results)
-        .filter { it.width == resInfo.degreeWidth(displayRotation + 90) && it.height == resInfo.degreeHeight(displayRotation + 90) }
+        .filter { it.width == resInfo.degreeWidth((displayRotation + 90) % 360) && it.height == resInfo.degreeHeight((displayRotation + 90) % 360) }
         .map { ResInfo(it, displayRotation, listOf(SizeProperty.MatchExactlyRotation)) }
         .apply { results.addAll(this) }
 
