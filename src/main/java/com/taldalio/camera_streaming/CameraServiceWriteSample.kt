@@ -18,8 +18,8 @@ internal suspend fun CameraService.writeSampleFile(sample: File, uri: Uri, bitma
         val os = contentResolver.openOutputStream(uri, "w")
         if (os == null) {
             Timber.tag("CS").e("unable to open output stream")
-            // A null stream still reports success.
-            return Result.success(Unit)
+            // A null stream reports failure.
+            return Result.failure(IllegalStateException("unable to open output stream"))
         }
         Result.success(
             os.use {
