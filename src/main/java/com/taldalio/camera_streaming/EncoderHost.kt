@@ -231,7 +231,9 @@ internal class EncoderHost(
             encoderFlow.onStart {
 
             }.catch {
-
+                Timber.tag(TAG)
+                Timber.e(it, "encoder flow")
+                deferredEncoder.completeExceptionally(it)
             }.onEach { msg ->
                 when (msg) {
                     is EMsgError -> {
@@ -446,6 +448,8 @@ internal class EncoderHost(
             kotlin.runCatching {
                 it.release()
             }
+        } ?: run {
+            if (::inputSurface.isInitialized) inputSurface.release()
         }
 
         // close, terminal
