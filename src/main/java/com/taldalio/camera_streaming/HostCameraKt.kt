@@ -106,8 +106,8 @@ fun sortSupportedSizes(
     // Rotated exact match
     filterCandidates(supportedSizes, result)
         .filter {
-            it.width == resInfo.degreeWidth(rotationDegrees + 90)
-                    && it.height == resInfo.degreeHeight(rotationDegrees + 90)
+            it.width == resInfo.degreeWidth((rotationDegrees + 90) % 360)
+                    && it.height == resInfo.degreeHeight((rotationDegrees + 90) % 360)
         }
         .map {
             // Degree stays rotationDegrees even though the match was found at rotationDegrees +
