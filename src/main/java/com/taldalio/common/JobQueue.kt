@@ -61,11 +61,13 @@ class JobQueue {
      * Wait until all job in queue is done
      */
     suspend fun waitAllDone() {
-        synchronized(this) {
-            val job = jobChain
+        val job = synchronized(this) {
             // Tasks queued after this call are not awaited.
-            jobChain = null
-            job
-        }?.join()
+            jobChain
+        } ?: return
+        job.join()
+        synchronized(this) {
+            if (jobChain === job) jobChain = null
+        }
     }
 }
