@@ -10,9 +10,12 @@ import com.taldalio.core.bluetooth.FetchIpStatus
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -46,10 +49,9 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
      * the channel as a response message.
      */
     private suspend fun emitProcess(channel: Channel<AccessPointerMessage>, key: ConnectKey, base: ApModeRecordBase) {
-        coroutineScope {
+        CoroutineScope(currentCoroutineContext()).run {
             waitFlags.add(key)
-            // let the previous sequence finish before starting the next one
-            traceJob?.join()
+            val previousJob = traceJob
 
             // Taken here so the begin and end log lines can name the caller.
             val sourceTag = when (base) {
@@ -59,6 +61,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
             }
 
             traceJob = launch(Dispatchers.IO) {
+                // let the previous sequence finish before starting the next one
+                previousJob?.join()
                 d(Tags.AccessPointHelper, "launch sequence: $sourceTag begin")
                 when (base) {
                     is ApModeRecord -> {
@@ -161,6 +165,15 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
                                 is FetchIpRecord -> base.handler.invoke(null)
                             }
                         }
+                        val head = list?.firstOrNull()
+                        if (null != head && waitFlags.contains(it.connectKey)) {
+                            // The in-flight reply still pops the head, so a silent stand-in stays.
+                            processQueue[it.connectKey] = mutableListOf<ApModeRecordBase>(when (head) {
+                                is ApModeRecord -> ApModeRecord(it.connectKey, head.sourceTag) {}
+                                is ConnectedWifiDirectDeviceRecord -> ConnectedWifiDirectDeviceRecord(it.connectKey, head.sourceTag) {}
+                                is FetchIpRecord -> FetchIpRecord(it.connectKey, head.sourceTag) {}
+                            })
+                        }
                         val size = list?.size ?: 0
                         d(Tags.AccessPointHelper, "cancel all queries [${it.connectKey}], $size")
                         it.deferred.complete(size)
@@ -256,8 +269,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
         } else {
             QueryCancelResponse(key, ByteBuffer.wrap(ByteArray(0)))
         }
-        // trySend never suspends. If it is not delivered, the response is only logged and dropped.
-        val resultChannel = channel.trySend(response)
+        // trySendBlocking waits on this thread for the collector. If the channel is closed, the response is only logged and dropped.
+        val resultChannel = channel.trySendBlocking(response)
         if (resultChannel.isClosed) {
             d(Tags.AccessPointHelper, "channel closed, abandon response, ${resultChannel.exceptionOrNull()?.message}")
         }
