@@ -115,7 +115,7 @@ class DevicePool(private val lifecycleScope: CoroutineScope): IDevicePool , IDev
     override suspend fun fetchApModeInfo(connectKey: ConnectKey, hotSpotCallback: (ByteArray?) -> Unit) {
         recordChannel?.apply {
             val deferred = CompletableDeferred<ByteArray?>()
-            this@DevicePool.internalSend(FetchApModeInfo(connectKey, deferred))
+            this.send(FetchApModeInfo(connectKey, deferred))
             hotSpotCallback.invoke(deferred.await())
         } ?: hotSpotCallback.invoke(byteArrayOf())
     }
