@@ -170,6 +170,22 @@ class GoDocumentProvider : DocumentsProvider() {
         false
     }
 
+    /**
+     * Pick a name in the folder that is not taken yet, adding a numbered suffix when needed
+     */
+    private fun uniqueFile(parent: File, displayName: String): File {
+        val dot = displayName.lastIndexOf('.')
+        val base = if (dot > 0) displayName.substring(0, dot) else displayName
+        val ext = if (dot > 0) displayName.substring(dot) else ""
+        var file = File(parent.path, displayName)
+        var n = 1
+        while (file.exists()) {
+            file = File(parent.path, "$base ($n)$ext")
+            n++
+        }
+        return file
+    }
+
     @Throws(FileNotFoundException::class)
     override fun findDocumentPath(
         parentDocumentId: String?,
@@ -182,14 +198,24 @@ class GoDocumentProvider : DocumentsProvider() {
                     "parent document id: ${parentDocumentId ?: "(null)"}, child document id: ${childDocumentId ?: "(null)"}",
                 )
 
-            // The path is always ROOT plus the child id, and parentDocumentId is not consulted.
-            // The root document "root:" collapses to a single element.
-            val folders = listOf("$ROOT:", childDocumentId)
+            // The path runs from the parent, or from the root when no parent is given, down to the
+            // child. The root document "root:" collapses to a single element.
+            val parentFile = parentDocumentId?.let { getFileForDocId(it) }
+            val folders = LinkedList<String>()
+            var current: File? = getFileForDocId(childDocumentId!!)
+            while (current != null) {
+                folders.addFirst(getDocIdForFile(current))
+                if (current == parentFile || current == mBaseDir) break
+                current = current.parentFile
+            }
+            if (parentFile != null && current != parentFile) {
+                throw FileNotFoundException("$childDocumentId is not below $parentDocumentId")
+            }
             // trim off the unsed path
             if (childDocumentId == ROOT + ":") {
                 Path(ROOT, listOf(childDocumentId))
             } else {
-                Path(ROOT, folders)
+                Path(if (parentDocumentId == null) ROOT else null, folders)
             }
         } catch (e: Throwable) {
             // If building the path throws, the framework's default handling is used instead.
@@ -211,7 +237,7 @@ class GoDocumentProvider : DocumentsProvider() {
         if (ENABLE_DEBUG) d(Tags.DocProvider, "createDocument")
         val parent = getFileForDocId(documentId)
 
-        val file = File(parent.path, displayName)
+        val file = uniqueFile(parent, displayName)
         if (!isInsideBaseDir(file)) {
             throw FileNotFoundException(
                 "Failed to create document with name " +
@@ -221,9 +247,10 @@ class GoDocumentProvider : DocumentsProvider() {
             )
         }
         try {
-            // createNewFile returns false for an existing name. That result is ignored, so an
-            // existing file of the same name is kept and its id returned.
-            file.createNewFile()
+            // A folder is made for the directory MIME type and an empty file otherwise. A name
+            // that is already taken gets a numbered suffix, and a failed creation is reported.
+            val created = if (mimeType == Document.MIME_TYPE_DIR) file.mkdir() else file.createNewFile()
+            if (!created) throw IOException("Could not create $file")
             file.setWritable(true)
             file.setReadable(true)
         } catch (e: IOException) {
@@ -398,8 +425,8 @@ class GoDocumentProvider : DocumentsProvider() {
             }
         }
 
-        // Include the six most recent documents.
-        for (i in 0..MAX_LAST_MODIFIED) {
+        // Include the five most recent documents.
+        for (i in 0 until MAX_LAST_MODIFIED) {
             if (lastModifiedFiles.isEmpty()) break
             val file = lastModifiedFiles.remove()
             includeFile(result, null, file)
