@@ -300,6 +300,9 @@ class HostDevice internal constructor(
             it.deviceCreate(device)
             if (devicePool.createDeviceWrapper(device, it)) {
                 taskDispatcher = it
+            } else {
+                it.release()
+                return
             }
         }
         dispatcher.deviceCreateGatt(property)
