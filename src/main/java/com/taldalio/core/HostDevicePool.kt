@@ -213,6 +213,7 @@ class HostDevicePool internal constructor(
                             msg.deferred.complete(true)
                             return@collect
                         }
+                        hostDevicePool.remove(msg.uuid)
                         device.destroy()
                         removeBondHelper.releaseBond(device.deviceMacAddress)
                         msg.deferred.complete(false)
@@ -221,12 +222,13 @@ class HostDevicePool internal constructor(
                     is HdpMsgSystemRemove -> {
                         Timber.tag(TAG).d(msg.javaClass.simpleName)
                         // The record is deleted before the instance is handled. The instance
-                        // leaves the pool whether or not the forget is sent, but it is destroyed
-                        // only when the forget is not sent.
+                        // stays pooled when the forget is sent, and leaves the pool and is
+                        // destroyed only when the forget is not sent.
                         deviceDb.deleteDevice(msg.uuid)
-                        val device = hostDevicePool.remove(msg.uuid)
+                        val device = hostDevicePool[msg.uuid]
                         val forgetSent = device?.forget() == true
                         if (device != null && forgetSent.not()) {
+                            hostDevicePool.remove(msg.uuid)
                             device.destroy()
                         }
                         msg.deferred.complete(forgetSent)
