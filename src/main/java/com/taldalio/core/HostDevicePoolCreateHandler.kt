@@ -137,7 +137,8 @@ internal suspend fun HostDevicePool.handleHdpMsg(
         }
 
         else -> {
-          // do nothing
+          // nothing else to do for other states
+          msg.deferred.complete(Unit)
         }
       }
     }
@@ -163,6 +164,7 @@ internal suspend fun HostDevicePool.handleHdpMsg(
         return
       }
 
+      hostDevicePool.remove(msg.uuid)
       device.destroy()
       removeBondHelper.releaseBond(device.deviceMacAddress)
       msg.deferred.complete(false)
