@@ -121,14 +121,13 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
         waitFlags = false
         // Every pending caller is answered with null, so none waits for a response that will no
         // longer come.
-        processQueue.forEach {
+        synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }.forEach {
             when (it) {
                 is ApModeRecord2 -> (it.handler)(null)
                 is ConnectedWifiDirectDeviceRecord2 -> (it.handler)(null)
                 is FetchIpRecord2 -> (it.handler)(null)
             }
         }
-        processQueue.clear()
     }
 
     suspend fun init() {
@@ -171,28 +170,28 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                     is QueryApInfo2 -> {
                         d(Tags.AccessPointHelper, "[source tag]----------- ${it.sourceTag}")
                         val rl = ApModeRecord2(it.sourceTag, it.handler)
-                        processQueue.add(rl)
+                        synchronized(processQueue) { processQueue.add(rl) }
                         if (waitFlags) {
                             d(Tags.AccessPointHelper, "busy, wait - $rl")
                         } else {
                             // The scope message is the first one the flow sends, so helperChannel
                             // is set before any query is collected.
-                            emitProcess(helperChannel!!, rl)
+                            emitProcess(helperChannel ?: return@collect, rl)
                         }
                     }
                     is QueryWiFiDirectInfo2 -> {
                         d(Tags.AccessPointHelper, "[source tag]----------- ${it.sourceTag}")
                         val rl = ConnectedWifiDirectDeviceRecord2(it.sourceTag, it.handler)
-                        processQueue.add(rl)
+                        synchronized(processQueue) { processQueue.add(rl) }
                         if (waitFlags) {
                             d(Tags.AccessPointHelper, "busy, wait - $rl")
                         } else {
-                            emitProcess(helperChannel!!, rl)
+                            emitProcess(helperChannel ?: return@collect, rl)
                         }
                     }
                     is QueryCancelResponse2 -> {
                         waitFlags = false
-                        processQueue.forEach { rl ->
+                        synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }.forEach { rl ->
                             when (rl) {
                                 is ApModeRecord2 -> {
                                     (rl.handler)(null)
@@ -209,12 +208,12 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                             Tags.AccessPointHelper,
                             "abort and cancel all queries, ${processQueue.size}"
                         )
-                        processQueue.clear()
+                        synchronized(processQueue) { processQueue.clear() }
                     }
                     is QueryResponse2 -> {
                         waitFlags = false
                         // the head record is answered, then the next queued record is started
-                        processQueue.removeFirstOrNull()?.let { rl ->
+                        synchronized(processQueue) { processQueue.removeFirstOrNull() }?.let { rl ->
                             when (rl) {
                                 is ApModeRecord2 -> {
                                     (rl.handler)(it.response.array())
@@ -231,23 +230,23 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                         }
                         // The next record becomes the head and is started; it is removed only when
                         // its own response arrives.
-                        processQueue.firstOrNull()?.let { rl ->
-                            emitProcess(helperChannel!!, rl)
+                        synchronized(processQueue) { processQueue.firstOrNull() }?.let { rl ->
+                            emitProcess(helperChannel ?: return@collect, rl)
                         }
                     }
                     is FetchIp2 -> {
                         d(Tags.AccessPointHelper, "[source tag]----------- ${it.sourceTag}")
                         val rl = FetchIpRecord2(it.sourceTag, it.handler)
-                        processQueue.add(rl)
+                        synchronized(processQueue) { processQueue.add(rl) }
                         if (waitFlags) {
                             d(Tags.AccessPointHelper, "busy, wait - $rl")
                         } else {
-                            emitProcess(helperChannel!!, rl)
+                            emitProcess(helperChannel ?: return@collect, rl)
                         }
                     }
                     is FetchIpResponse2 -> {
                         waitFlags = false
-                        processQueue.removeFirstOrNull()?.let { rl ->
+                        synchronized(processQueue) { processQueue.removeFirstOrNull() }?.let { rl ->
                             when (rl) {
                                 is ApModeRecord2 -> {
                                     e(Tags.AccessPointHelper, "incorrect response, $it")
@@ -260,8 +259,8 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                                 }
                             }
                         }
-                        processQueue.firstOrNull()?.let { rl ->
-                            emitProcess(helperChannel!!, rl)
+                        synchronized(processQueue) { processQueue.firstOrNull() }?.let { rl ->
+                            emitProcess(helperChannel ?: return@collect, rl)
                         }
                     }
                 }
