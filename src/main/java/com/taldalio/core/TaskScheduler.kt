@@ -6,11 +6,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs submitted actions one at a time, in submission order. The queue is read and changed only
@@ -45,7 +47,7 @@ class TaskScheduler(
                 task.action.invoke(this)
             } finally {
                 // Report completion even if the action failed; a closed channel is ignored
-                launch {
+                withContext(NonCancellable) {
                     runCatching {
                         schedulerChannel.send(SchedulerTaskComplete(task.debugMessage))
                     }
