@@ -74,7 +74,7 @@ internal class ActionManager(
             awaitClose { d(Tags.ActionManager, "await close, action channel") }
         }
         // all action messages are handled one by one in this loop
-        actionControlJob = lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
+        actionControlJob = lifecycleScope.launch(Dispatchers.Default) {
             channelFlow.buffer()
                 .onStart { d(Tags.ActionManager, "control loop start") }
                 .onCompletion {
@@ -185,10 +185,9 @@ internal class ActionManager(
         }
         actionControlJob?.also {
             actionControlJob = null
-            it.cancel()
+            it.cancelAndJoin()
         }
-        // The alarms are cleared here as well as in onCompletion, because cancel() does not wait
-        // for the loop to finish.
+        // The alarms are cleared here as well as in onCompletion, after the loop has finished.
         alarmTable.values.forEach {
             it.timer.complete(false)
             it.alarmJob.cancelAndJoin()
@@ -278,6 +277,7 @@ internal class ActionManager(
     private suspend fun internalSend(message: ActionMessage) {
         actionChannel?.send(message) ?: run {
             e(Tags.ActionManager, "channel null, $message")
+            (message as? ResetAction)?.deferred?.complete(false)
         }
     }
 
@@ -324,13 +324,16 @@ internal class ActionManager(
         // late alarm message is ignored apart from a log line.
         val actionFound = removeActionFromPool(action, "Timeout")
         if (actionFound) {
+            actionUnload(action)
             e(Tags.BluetoothAction, "[action!] ${action.desc}, Timeout")
             actionComplete(action, ActionCompleteCode.Timeout)
+            val nextAction = actionList.firstOrNull() ?: return
+            emitAction(nextAction)
         }
     }
 
     private fun buildAlarmJob(action: ActionExtend, timerDeferred: CompletableDeferred<Boolean>): Job {
-        return lifecycleScope.launch(Dispatchers.Default + SupervisorJob(), CoroutineStart.LAZY) {
+        return lifecycleScope.launch(Dispatchers.Default, CoroutineStart.LAZY) {
             delay(10000L)
             // This exits if the job was cancelled while its delay was ending.
             if (!isActive) {
@@ -478,8 +481,8 @@ internal class ActionManager(
     }
 
     private suspend fun onCompleteBluetoothAction(action: ActionExtend) {
+        if (!removeActionFromPool(action, "Complete")) return
         actionUnload(action)
-        removeActionFromPool(action, "Complete")
         when(action.mode) {
             ActionMode.ActionWithoutResponse -> {
 
