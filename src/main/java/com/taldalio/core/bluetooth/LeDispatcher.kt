@@ -45,7 +45,7 @@ class LeDispatcher(
         // Completion is posted to the channel so it runs in order with other queue changes.
         override suspend fun completeLeWrite(command: CommonLeCommand, result: LeCmdResult) {
             if (dispatcherChannel != null) {
-                dispatcherChannel?.send(CompleteLeWrite(command, LeCmdResult.Ok))
+                dispatcherChannel?.send(CompleteLeWrite(command, result))
             } else
                 e(Tags.Dispatcher, "completeCommand")
         }
