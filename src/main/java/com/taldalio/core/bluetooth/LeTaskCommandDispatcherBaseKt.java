@@ -91,7 +91,7 @@ public final class LeTaskCommandDispatcherBaseKt {
             }
             // At most count minus 1 segments are ever buffered. One more drops the whole message.
             // With a count of 2, a second non-final segment is rejected.
-            if (segments.size() >= (segmentCount & 0xff)) {
+            if (segments.size() >= (segmentCount & 0xff) - 1) {
                 TagsKt.e(Tags.TaskDispatcherMessage, "Too many segments");
                 map.remove(new n_2(messageId));
                 return unit;
