@@ -20,6 +20,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
 import kotlin.math.min
@@ -63,6 +65,7 @@ class LeTaskCommon(
     private var messageJob: Job? = null
     private var _nextSendJob: Job? = null
     private val _alarmMap = mutableMapOf<AlarmKey, AlarmData>()
+    private val _commandLock = Mutex()
 
     private var _messageId = 0
 
@@ -96,7 +99,7 @@ class LeTaskCommon(
 
                 // handleTimeout stops this alarm job, so it runs outside of it.
                 this@buildAlarm.launch {
-                    handleTimeout(key)
+                    _commandLock.withLock { handleTimeout(key) }
                 }
             }
 
@@ -145,7 +148,7 @@ class LeTaskCommon(
             return
         }
 
-        submitResult.command.isSameInstance(command)
+        if (!submitResult.command.isSameInstance(command)) return
 
         when ((submitResult.result as SendCmdResultAdapter).r) {
             LeCmdResult.Ok -> {
@@ -319,8 +322,10 @@ class LeTaskCommon(
     suspend fun internalReset() {
         Timber.tag(TAG).d("internal reset, ${messageCommandList.size}")
 
-        // Alarms stop first so no timeout resends a command that is being cancelled here.
+        // Alarms and any pending send stop first so nothing resends a command that is being
+        // cancelled here.
         stopAlarms()
+        _nextSendJob?.cancelAndJoin()
 
         for (command in messageCommandList) {
             command.command.fail(Tags.Trace, "reset")
@@ -371,7 +376,7 @@ class LeTaskCommon(
             channel.collect { value ->
                 val scope = messageChannel ?: return@collect
                 try {
-                    with(scope) {
+                    _commandLock.withLock { with(scope) {
                         when (value) {
                             is EmitControlMessage -> internalSendMessage(value.command)
 
@@ -405,7 +410,7 @@ class LeTaskCommon(
                                 Timber.tag(TAG).e("unknown")
                             }
                         }
-                    }
+                    } }
 
                 } catch (throwable: Throwable) {
                     Timber.tag(TAG).e(throwable, "received err ${throwable.message}")
@@ -444,7 +449,7 @@ class LeTaskCommon(
                 Timber.tag(TAG).d("round=$round")
             }
 
-            emitCommand(busyCommand, round)
+            _commandLock.withLock { emitCommand(busyCommand, round) }
         }
     }
 
@@ -513,7 +518,7 @@ class LeTaskCommon(
         _nextSendJob?.cancelAndJoin()
         // Runs in its own job so that a later busy or next send can cancel it.
         _nextSendJob = lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
-            emitCommand(command, 0)
+            _commandLock.withLock { emitCommand(command, 0) }
         }
     }
 
