@@ -328,7 +328,7 @@ class TaskDispatcher internal constructor(
 
     private fun startKeepAlive() {
         keepAliveJob?.cancel()
-        keepAliveJob = lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
+        keepAliveJob = lifecycleScope.launch(Dispatchers.Default) {
             keepAliveLoop(this)
         }
     }
