@@ -78,17 +78,17 @@ public final class DeviceDao_Impl extends DeviceDao {
         stmt.bindLong(1, value.getUuidHigh());
         stmt.bindLong(2, value.getUuidLow());
         if (value.getMac() == null) {
-          stmt.bindString(3, null);
+          stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.getMac());
         }
         if (value.getDeviceName() == null) {
-          stmt.bindString(4, null);
+          stmt.bindNull(4);
         } else {
           stmt.bindString(4, value.getDeviceName());
         }
         if (value.getServerName() == null) {
-          stmt.bindString(5, null);
+          stmt.bindNull(5);
         } else {
           stmt.bindString(5, value.getServerName());
         }
@@ -115,7 +115,7 @@ public final class DeviceDao_Impl extends DeviceDao {
         stmt.bindLong(9, value.getActivateState());
         stmt.bindLong(10, value.getConnectKeySerial());
         if (value.getAccessToken() == null) {
-          stmt.bindString(11, null);
+          stmt.bindNull(11);
         } else {
           stmt.bindString(11, value.getAccessToken());
         }
@@ -497,7 +497,7 @@ public final class DeviceDao_Impl extends DeviceDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDeviceName.acquire();
     int _argIndex = 1;
     if (name == null) {
-      _stmt.bindString(_argIndex, null);
+      _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, name);
     }
@@ -524,7 +524,7 @@ public final class DeviceDao_Impl extends DeviceDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateServerName.acquire();
     int _argIndex = 1;
     if (name == null) {
-      _stmt.bindString(_argIndex, null);
+      _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, name);
     }
@@ -623,7 +623,7 @@ public final class DeviceDao_Impl extends DeviceDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAccessToken.acquire();
     int _argIndex = 1;
     if (newToken == null) {
-      _stmt.bindString(_argIndex, null);
+      _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, newToken);
     }
@@ -1074,13 +1074,13 @@ public final class DeviceDao_Impl extends DeviceDao {
     final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE deviceName=? AND serverName=? AND flags=0 LIMIT 1", 2);
     int _argIndex = 1;
     if (name == null) {
-      _statement_1.bindString(_argIndex, null);
+      _statement_1.bindNull(_argIndex);
     } else {
       _statement_1.bindString(_argIndex, name);
     }
     _argIndex = 2;
     if (serverName == null) {
-      _statement_1.bindString(_argIndex, null);
+      _statement_1.bindNull(_argIndex);
     } else {
       _statement_1.bindString(_argIndex, serverName);
     }
@@ -1151,13 +1151,13 @@ public final class DeviceDao_Impl extends DeviceDao {
     final RoomSQLiteQuery _statement_1 = RoomSQLiteQuery.acquire("SELECT * FROM DeviceInfo WHERE serverName=? AND deviceName=? AND flags=0 ORDER BY orderIndex ASC", 2);
     int _argIndex = 1;
     if (serverName == null) {
-      _statement_1.bindString(_argIndex, null);
+      _statement_1.bindNull(_argIndex);
     } else {
       _statement_1.bindString(_argIndex, serverName);
     }
     _argIndex = 2;
     if (deviceName == null) {
-      _statement_1.bindString(_argIndex, null);
+      _statement_1.bindNull(_argIndex);
     } else {
       _statement_1.bindString(_argIndex, deviceName);
     }
