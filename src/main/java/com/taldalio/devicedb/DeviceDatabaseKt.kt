@@ -33,7 +33,7 @@ val MIGRATION_5_6 = object : Migration(5, 6) {
 val MIGRATION_6_7 = object : Migration(6, 7) {
     override fun migrate(db: SupportSQLiteDatabase) {
         db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `connectKeySerial` INTEGER NOT NULL DEFAULT (0) ")
-        db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `accessToken` STRING NOT NULL DEFAULT (``) ")
+        db.execSQL("ALTER TABLE `DeviceOrder` ADD COLUMN `accessToken` TEXT NOT NULL DEFAULT ('') ")
     }
 }
 
