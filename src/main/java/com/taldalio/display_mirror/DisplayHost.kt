@@ -104,11 +104,17 @@ object DisplayHost {
       dpFlow
         .distinctUntilChanged()
         .onStart { }
-        .onCompletion { }
+        .onCompletion { cause ->
+          displayDeferred.completeExceptionally(
+            cause ?: IllegalStateException("virtual display not created")
+          )
+        }
         .onEach { value ->
           try {
             onDisplayStatus(value)
           } catch (ex: Throwable) {
+            Timber.tag(TAG)
+            Timber.e(ex, "display status handler failed, start id: $startId")
             // A throwing handler cancels the collector, which closes the flow and releases the
             // display through awaitClose.
             cancel()
