@@ -154,7 +154,16 @@ class EncoderHost constructor(
         val eJob2 = scope.launch(coroutineContext) {
             codecCallbackFlow
                 .onStart { }
-                .catch { }
+                .catch { e ->
+                    val c2 = Timber.Forest
+                    c2.tag(TAG)
+                    c2.d(e, "encoder flow")
+                    encoderChannel2.complete(null)
+                    if (mediaCodec === codec) {
+                        mediaCodec = null
+                    }
+                    runCatching { codec.release() }
+                }
                 .collect { msg2 ->
                     when (msg2) {
                         is EMsgScope -> {
