@@ -589,6 +589,14 @@ internal class HostMirror(
             encoderHost?.restart(StreamingType.MirrorVirtual)
         }.onFailure {
             Timber.tag(TAG).e(it, "start e")
+            stopPipeline()
+            reader.close()
+            startErrorRecoverJob(
+                channel = channel,
+                signature = eSignature.get(),
+                eventKey = eKey.incrementAndGet(),
+            )
+            return
         }
         // The rotation process is pointed at the output target of the restarted encoder before the
         // encoder starts.
@@ -798,7 +806,11 @@ internal class HostMirror(
         intent.putExtra(statusExtraBundleKey, bundle)
         for (i in statusIntentList) {
             // Every registered PendingIntent receives the same intent, with result code 0.
-            i.send(context, /*Result Code*/ 0, intent)
+            runCatching {
+                i.send(context, /*Result Code*/ 0, intent)
+            }.onFailure {
+                Timber.tag(TAG).e(it, "status intent send")
+            }
         }
     }
 
@@ -1067,5 +1079,8 @@ internal class HostMirror(
 
     fun releaseHost() {
         shutdownMirror()
+        if (::controlHandlerThread.isInitialized) {
+            controlHandlerThread.quitSafely()
+        }
     }
 }
