@@ -228,7 +228,7 @@ class HostRecord(
                         when (read) {
                             // Nothing was read, so loop again with the same buffer. The error
                             // results below are only logged, and the loop continues while still
-                            // recording.
+                            // recording; a dead audio service ends the job.
                             0 -> {}
                             AudioRecord.ERROR_INVALID_OPERATION -> {
                                 Timber.tag(TAG)
@@ -245,6 +245,7 @@ class HostRecord(
                             AudioRecord.ERROR_DEAD_OBJECT -> {
                                 Timber.tag(TAG)
                                 Timber.w("AudioRecord.ERROR_DEAD_OBJECT")
+                                return@launch
                             }
                             else -> {
                                 // Limiting to read makes size() report exactly the bytes just
