@@ -19,10 +19,14 @@ internal class MainJobCompletion internal constructor(
         // same record again.
         mirror.hostRecord?.let { hostAudioRecord ->
             mirror.hostRecord = null
-            // If stop throws, release is skipped. Either failure is only logged, so the projection
+            // Release is attempted even if stop throws. Either failure is only logged, so the projection
             // and encoder guard are still shut down.
             try {
                 hostAudioRecord.stop()
+            } catch (e: Throwable) {
+                exception = e
+            }
+            try {
                 hostAudioRecord.release()
             } catch (e: Throwable) {
                 exception = e
