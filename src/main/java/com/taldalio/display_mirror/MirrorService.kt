@@ -64,6 +64,7 @@ import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.nio.channels.SocketChannel
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
@@ -168,7 +169,7 @@ class MirrorService : LifecycleService() {
     /**
      * Holds each messenger once. Entries whose send fails are removed in sendMessageBack.
      */
-    val messengerPool: MutableList<Messenger> = arrayListOf()
+    val messengerPool: MutableList<Messenger> = CopyOnWriteArrayList()
     private var statusIntentList: List<PendingIntent> = emptyList()
 
     lateinit var resolutionSpec: ResolutionSpecs
@@ -357,7 +358,9 @@ class MirrorService : LifecycleService() {
                 // the codec. Each case is still reported as MMsgEncoderError.
                 when {
                     encoderMsg.e.isRecoverable -> {
+                        rwSemaphore.acquire()
                         releaseCodec()
+                        rwSemaphore.release()
                         cChannel.send(MMsgEncoderError(netIo, encoderMsg.codec, encoderMsg.e))
                     }
 
@@ -624,7 +627,7 @@ class MirrorService : LifecycleService() {
             }
         }
         val holder = withTimeoutOrNull(7.seconds) { channel.receive() }
-        channel.close()
+        channel.cancel()
         if (holder == null) {
             Timber.tag(TAG).d("connect fail")
             return null
@@ -1080,11 +1083,15 @@ class MirrorService : LifecycleService() {
                     is MMsgOnConnect -> {
                         // Projection and encoder start only on Accept. Every other reply,
                         // including none, is passed on through reportStatus.
-                        val response = beginHandshake(item.netIo, streamingType, accessToken)
+                        val response = runCatching {
+                            beginHandshake(item.netIo, streamingType, accessToken)
+                        }.onFailure { Timber.tag(TAG).e(it, "handshake") }.getOrNull()
                         reportStatus(key, mirrorEvent(response))
                         if (response == StreamingResponse.Accept) {
-                            displayBox = startProjection(item.channel, data, streamingType)
-                            startEncoderJob(item.channel, item.netIo, streamingType, streamingType.toString())
+                            runCatching {
+                                displayBox = startProjection(item.channel, data, streamingType)
+                                startEncoderJob(item.channel, item.netIo, streamingType, streamingType.toString())
+                            }.onFailure { Timber.tag(TAG).e(it, "start projection") }
                         }
                     }
 
@@ -1225,6 +1232,10 @@ class MirrorService : LifecycleService() {
         rwSemaphore.acquire()
         releaseCodec()
         rwSemaphore.release()
+        displayBox?.let { box ->
+            displayBox = null
+            box.release()
+        }
 
         mediaCodec?.let { codec ->
             mediaCodec = null
@@ -1589,10 +1600,10 @@ class MirrorService : LifecycleService() {
                 mirrorParam = createMirrorParam(metrics, streamingType)
                 val map = validConfigs(mirrorParam)
                 validConfigList = map
-                // An unsupported spec falls back to the first other entry of ResolutionSpecs.
-                // map[fallback]!! throws if that entry has no config either.
+                // An unsupported spec falls back to the first other entry of ResolutionSpecs that
+                // has a config.
                 val config = if (map[specs] == null) {
-                    val fallback = ResolutionSpecs.entries.firstOrNull { it != specs }
+                    val fallback = ResolutionSpecs.entries.firstOrNull { it != specs && map[it] != null }
                         ?: throw IllegalArgumentException("config invalid")
                     resolutionSpec = fallback
                     map[fallback]!!
