@@ -473,13 +473,17 @@ internal suspend fun MirrorService.handleMirrorMessage(
                 return
             }
 
-            // A failed restart is swallowed here, and the encoder state stays as the failing call
-            // left it.
+            // A failed restart resets the encoder state and ends the session with a report.
             runCatching {
                 if (imageReader == null) {
                     imageReader = createImageReader()
                 }
                 startEncoderJob(channel, msg.io, streamingType, "source5")
+            }.onFailure { e ->
+                Timber.tag("mirror-service").e(e, "encoder restart failed")
+                setEncoderState(EncoderState.Uninit)
+                reportStatus(key = key, mirrorEvent = MirrorEventConnectFail())
+                unhookForegroundService()
             }
             return
         }
