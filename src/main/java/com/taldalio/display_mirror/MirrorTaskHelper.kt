@@ -102,12 +102,11 @@ fun loadProjectionParam(context: Context, bundleExtra: Bundle): ProjectionParam?
     val configs = validConfigs(sandboxParam)
     // Fall back to another spec when the requested one has no valid config
     val specs = if (configs[resolutionSpec] == null) {
-        ResolutionSpecs.entries.firstOrNull { it != resolutionSpec }
+        ResolutionSpecs.entries.firstOrNull { it != resolutionSpec && configs[it] != null }
             ?: throw IllegalArgumentException("config invalid")
     } else {
         resolutionSpec
     }
-    // Throws if the chosen spec is absent from configs.
     val config = configs[specs]!!
     Timber.tag("mirror-service")
     Timber.d("init resolution spec: $specs")
