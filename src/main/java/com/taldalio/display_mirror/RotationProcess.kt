@@ -193,7 +193,8 @@ class RotationProcess(
             DisplayLayout.LandscapeLeft -> 270
         }
 
-        currentRotation = screenRotation
+        // Stored in the listener's convention, which applies +testRotation.
+        currentRotation = (360 - screenRotation) % 360
         testRotation = currentRotation
 
         val videoWidth = inputSize.width
@@ -204,6 +205,23 @@ class RotationProcess(
             // Reuse the EglCore from an earlier setup, or create one if there is none.
             if (this@RotationProcess.eglCore == null) {
                 this@RotationProcess.eglCore = EglCore()
+            }
+
+            // Release the surfaces and programs of an earlier setup; the EglCore stays.
+            val oldWindowSurface = this@RotationProcess.windowSurface
+            if (oldWindowSurface != null) {
+                oldWindowSurface.makeCurrent()
+                surfaceTexture?.setOnFrameAvailableListener(null, rendererHandler)
+                renderSurface?.release()
+                surfaceTexture?.release()
+                sTextureProgram?.release()
+                GLES20.glDeleteTextures(1, intArrayOf(sTexture), 0)
+                flatShadedProgram?.let {
+                    GLES20.glDeleteProgram(it.programHandle)
+                    it.programHandle = -1
+                }
+                this@RotationProcess.windowSurface = null
+                oldWindowSurface.release()
             }
 
             // Create a window surface, and attach it to the Surface we received.
