@@ -116,7 +116,8 @@ class ScreenMirrorImpl : ScreenMirror {
                         bitrateRange.upper
                     } else {
                         when {
-                            bitrateRange.contains(bitRate) -> quality
+                            bitrateRange.contains(quality) -> quality
+                            bitrateRange.contains(bitRate) -> bitRate
                             else -> bitrateRange.lower
                         }
                     }
