@@ -76,6 +76,7 @@ class CacheFolder(private val applicationContext: Context, private val folderPat
                             }
                         }.onFailure {
                             d(Tags.TransferTaskHelper, it, "copy stream 1 $entryUri")
+                            bufferHelper.free(buffer)
                         }.getOrThrow()
                         val eof = if (rawRead == -1) {
                             // Cap the final chunk at the bytes actually read, so an end-of-stream
