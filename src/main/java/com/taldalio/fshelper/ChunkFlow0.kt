@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
+import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
 
@@ -29,7 +30,7 @@ internal fun chunkFlow0(
         withContext(Dispatchers.IO) {
           runCatching {
             while (buffer.hasRemaining()) {
-              channel.read(buffer)
+              if (channel.read(buffer) < 0) throw EOFException()
             }
           }
         }.getOrThrow()
