@@ -20,14 +20,16 @@ internal suspend fun copyFiles(
 
     // coroutineScope returns only after every file coroutine launched on it finishes, so no send
     // can follow the close below.
-    coroutineScope {
-        copyFileJobLoop(this, sourceInfoParser, fileCopyChannel, info, context, fileDir, chunk)
-    }
+    try {
+        coroutineScope {
+            copyFileJobLoop(this, sourceInfoParser, fileCopyChannel, info, context, fileDir, chunk)
+        }
+    } finally {
+        fileCopyChannel.close()
 
-    fileCopyChannel.close()
-
-    // Deletion errors are swallowed.
-    kotlin.runCatching {
-        Files.deleteIfExists(intermediateFilePath)
+        // Deletion errors are swallowed.
+        kotlin.runCatching {
+            Files.deleteIfExists(intermediateFilePath)
+        }
     }
 }
