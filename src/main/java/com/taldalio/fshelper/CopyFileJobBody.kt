@@ -31,6 +31,7 @@ internal suspend fun CoroutineScope.copyFileJobBody(
 	// Directories are created first so that files can be copied into them.
 	for (pack in sourceInfoParser.loadFilePack({ it.fileItemType == FileItemType.Dir })) {
 		val directory = fileDir.resolve(pack.directory).resolve(pack.name)
+		if (!directory.normalize().startsWith(fileDir.normalize())) continue
 		createDirectory(directory)
 		when (sharePolicy) {
 			// Under Zip, directories are only created on disk, and no directory item is sent to
