@@ -26,9 +26,12 @@ suspend fun copyFileJobFile(
             context,
             chunk
         ) { copied ->
-            sizeProcessed.element += copied
+            val total = synchronized(sizeProcessed) {
+                sizeProcessed.element += copied
+                sizeProcessed.element
+            }
             // Reports the files finished so far; this file is counted below.
-            info?.onProgress(fileProcessed.element, sizeProcessed.element)
+            info?.onProgress(fileProcessed.element, total)
         }(this)
     }
 
