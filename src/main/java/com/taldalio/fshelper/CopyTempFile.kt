@@ -43,6 +43,7 @@ internal class CopyTempFile(
                                 val transferred = outputChannel.transferFrom(
                                     inputChannel, offset, min(remaining, chunk)
                                 )
+                                if (transferred == 0L) break
                                 // Reports bytes moved by this call, not the running total.
                                 action(scope, transferred)
                                 remaining -= transferred
