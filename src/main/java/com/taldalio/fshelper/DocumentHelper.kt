@@ -149,8 +149,8 @@ object DocumentHelper {
                                         (columnName + ", " + when (cursor.getType(columnIdx)) {
                                             Cursor.FIELD_TYPE_NULL -> "type_null"
                                             Cursor.FIELD_TYPE_FLOAT -> cursor.getFloat(columnIdx)
-                                            // getInt reads the column as a 32-bit value.
-                                            Cursor.FIELD_TYPE_INTEGER -> cursor.getInt(columnIdx)
+                                            // getLong reads the column as a 64-bit value.
+                                            Cursor.FIELD_TYPE_INTEGER -> cursor.getLong(columnIdx)
                                             Cursor.FIELD_TYPE_STRING -> cursor.getString(columnIdx)
                                             Cursor.FIELD_TYPE_BLOB -> "type_blob"
                                             else -> "unknown"
@@ -187,7 +187,7 @@ object DocumentHelper {
                                         (columnName + ", " + when (cursor.getType(columnIdx)) {
                                             Cursor.FIELD_TYPE_NULL -> "type_null"
                                             Cursor.FIELD_TYPE_FLOAT -> cursor.getFloat(columnIdx)
-                                            Cursor.FIELD_TYPE_INTEGER -> cursor.getInt(columnIdx)
+                                            Cursor.FIELD_TYPE_INTEGER -> cursor.getLong(columnIdx)
                                             Cursor.FIELD_TYPE_STRING -> cursor.getString(columnIdx)
                                             Cursor.FIELD_TYPE_BLOB -> "type_blob"
                                             else -> "unknown"
