@@ -26,7 +26,7 @@ internal fun CoroutineScope.fileCopyTask(
             fileDir,
             chunk,
         ) { copiedSize ->
-            sizeProcessed.element += copiedSize
+            synchronized(sizeProcessed) { sizeProcessed.element += copiedSize }
             // The file count does not yet include this file while its bytes are still copying.
             info?.onProgress(fileProcessed.element, sizeProcessed.element)
         }
