@@ -190,7 +190,7 @@ object FileTools {
                         val existFile = currentFolderPair.documentFile.findFile(path.name)
                         if (existFile != null && !existFile.delete()) {
                             e(Tags.MethodHandlerFile, "unable TO copy ${path.name}")
-                            ExportFileResult.Ok
+                            return@exporting ExportFileResult.Fail
                         }
 
                         val fileUri = Uri.fromFile(path.toFile())
@@ -240,6 +240,7 @@ object FileTools {
                 }
                 result
             } finally {
+                pathChannel.cancel()
                 bufferHelper.release()
                 progressInfo.onComplete()
             }
@@ -349,7 +350,7 @@ object FileTools {
     try {
       val rootFolder = StorageTool.downloadDir(context.applicationContext)
       val rootPath = rootFolder.toPath()
-      val targets = nameList.map { rootPath.resolveSibling(it) }.toMutableList()
+      val targets = nameList.map { rootPath.resolve(it) }.toMutableList()
       val pathStream = withContext(Dispatchers.IO) {
         runCatching { Files.newDirectoryStream(rootPath) }
       }.getOrThrow()
@@ -363,8 +364,10 @@ object FileTools {
           }
         }
       }
-      for (p in pathSequence) {
-        p.purgeDirectory()
+      pathStream.use {
+        for (p in pathSequence) {
+          p.purgeDirectory()
+        }
       }
       // the repository reports the updated count through the callback
       val updated = CompletableDeferred<Int>()
