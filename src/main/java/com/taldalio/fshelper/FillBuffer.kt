@@ -1,5 +1,6 @@
 package com.taldalio.fshelper
 
+import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.channels.ReadableByteChannel
 
@@ -12,6 +13,6 @@ internal fun fillBuffer(
 ): Result<Unit> = runCatching {
     // Loops because one read may fill only part of the buffer.
     while (buffer.hasRemaining()) {
-        channel.read(buffer)
+        if (channel.read(buffer) < 0) throw EOFException()
     }
 }
