@@ -48,6 +48,7 @@ internal suspend fun launchSourceJob(
                         // Cancels the whole source job, so no later drops are collected. The join
                         // below still returns and the channel still closes.
                         cancel()
+                        return@collect
                     }
 
                     val filePack = FilePack(
