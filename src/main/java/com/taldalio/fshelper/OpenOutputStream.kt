@@ -12,5 +12,5 @@ import java.nio.file.StandardOpenOption
 internal suspend fun openOutputStream(zipFilePath: Path): Result<OutputStream> =
   runCatching {
     // Without TRUNCATE_EXISTING, an existing longer file keeps its old bytes past what is written.
-    Files.newOutputStream(zipFilePath, StandardOpenOption.CREATE, StandardOpenOption.WRITE)
+    Files.newOutputStream(zipFilePath, StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING)
   }
