@@ -1,5 +1,6 @@
 package com.taldalio.fshelper
 
+import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.channels.ReadableByteChannel
 
@@ -8,6 +9,6 @@ import java.nio.channels.ReadableByteChannel
  */
 private fun readChunk(buffer: ByteBuffer, inputChannel: ReadableByteChannel) = runCatching {
     while (buffer.hasRemaining()) {
-        (inputChannel.read(buffer))
+        if (inputChannel.read(buffer) < 0) throw EOFException()
     }
 }
