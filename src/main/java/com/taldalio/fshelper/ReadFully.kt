@@ -1,5 +1,6 @@
 package com.taldalio.fshelper
 
+import java.io.EOFException
 import java.nio.ByteBuffer
 import java.nio.channels.ReadableByteChannel
 
@@ -8,6 +9,6 @@ import java.nio.channels.ReadableByteChannel
  */
 internal fun readFully(buffer: ByteBuffer, channel: ReadableByteChannel) {
     while (buffer.hasRemaining()) {
-        channel.read(buffer)
+        if (channel.read(buffer) < 0) throw EOFException()
     }
 }
