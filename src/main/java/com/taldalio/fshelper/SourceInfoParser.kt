@@ -62,8 +62,8 @@ internal class SourceInfoParser(private val intermediateFilePath: Path) {
                 val jsonWriter = JsonWriter(OutputStreamWriter(output))
                 jsonWriter.use { writer ->
                     withContext(Dispatchers.IO) {
-                        // Failures while writing are kept in the Result and not rethrown; the streams are still closed.
-                        runCatching {
+                        // Failures while writing propagate to the caller; the streams are still closed.
+                        run {
                             writer.beginObject().name(FILE_PACK_LIST).beginArray()
                             // Iteration suspends until the channel is closed, so the caller must
                             // close it or this never finishes.
