@@ -9,7 +9,7 @@ fun sourcePathSequence(
     excludeFlag: Boolean,
 ): Sequence<Path> = sequence {
     val toBeFoundPathList = nameList.map {
-        downloadDirPath.resolveSibling(it)
+        downloadDirPath.resolve(it)
     }.toMutableList()
     Files.newDirectoryStream(downloadDirPath)?.use { stream ->
         for (path in stream) {
