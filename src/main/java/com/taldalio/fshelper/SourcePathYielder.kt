@@ -9,7 +9,7 @@ suspend fun SequenceScope<Path>.yieldSourcePaths(
     downloadDirPath: Path,
     excludeFlag: Boolean
 ) {
-    val removedItem = nameList.map(downloadDirPath::resolveSibling).toMutableList()
+    val removedItem = nameList.map(downloadDirPath::resolve).toMutableList()
     Files.newDirectoryStream(downloadDirPath).use { stream ->
         stream.forEach {
             // removeIf drops every equal element, so duplicate names are consumed together and no
