@@ -292,7 +292,7 @@ suspend fun extractTaskSummary(
         is TaskSummary -> shareItem
         is FileItem -> null
     }
-}.firstOrNull()
+}.toList().firstOrNull()
 
 /**
  * The stream is read only while the returned sequence is iterated, so that sequence can be walked
@@ -331,7 +331,7 @@ internal fun CoroutineScope.buildSourceFilePackChannel(
         d(Tags.TransferTaskHelper, ex, "[Caught] $coroutineContext")
     }
     // A fresh SupervisorJob replaces the scope's job. This coroutine is therefore not cancelled
-    // with the receiving scope, and an exception here is only logged by caughtHandler.
+    // with the receiving scope, and an exception here is logged by caughtHandler and closes channel.
     launch(Dispatchers.Default + SupervisorJob() + caughtHandler) {
         var traceCount = 0
         val sourceChannel = Channel<Path>()
@@ -390,12 +390,12 @@ internal fun CoroutineScope.buildSourceFilePackChannel(
                 }
             }
         }
-        // channel is closed only after the source flow has finished, and closing it ends the
+        // On success, channel is closed only after the source flow has finished, and closing it ends the
         // consumer's loop.
         sourceJob.join()
         channel.close()
         d(Tags.TransferTaskHelper, "trace count: $traceCount")
-    }
+    }.invokeOnCompletion { channel.close(it) }
     return channel
 }
 
