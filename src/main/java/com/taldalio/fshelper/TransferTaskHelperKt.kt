@@ -127,7 +127,7 @@ internal fun CoroutineScope.buildSourceFilePackChannel(
 
     // SupervisorJob() has no parent, so this coroutine is detached from the caller's Job. Its
     // failure doesn't cancel the caller, and cancelling the scope doesn't cancel it. Exceptions
-    // only reach coroutineExp and the log.
+    // reach coroutineExp and the log, and close the channel with the error.
     launch(Dispatchers.Default + SupervisorJob() + coroutineExp) {
 
         var traceCount = 0
@@ -232,7 +232,7 @@ internal fun CoroutineScope.buildSourceFilePackChannel(
         channel.close()
 
         d(Tags.TransferTaskHelper, "trace count: $traceCount")
-    }
+    }.invokeOnCompletion { channel.close(it) }
 }
 
 /**
@@ -442,12 +442,22 @@ suspend fun Context.extractTaskSummary(fn: Uri): TaskSummary? {
     // Because the summary is written first, firstOrNull returns right after it. If the summary is
     // missing or invalid, the sequence either ends or starts with a null mapped from a FileItem,
     // and the result is null.
-    return extractTaskJsonEntry(this, fn) { shareItem ->
-        when (shareItem) {
-            is TaskSummary -> shareItem
-            is FileItem -> null
+    val inputStream = withContext(Dispatchers.IO) {
+        runCatching {
+            contentResolver.openInputStream(fn)
         }
-    }.firstOrNull()
+    }.onFailure {
+        d(Tags.MethodHandlerFile, "read task info, ${it.message}")
+    }.getOrThrow() ?: return null
+
+    return inputStream.use { stream ->
+        parseTaskFile(stream).map { shareItem ->
+            when (shareItem) {
+                is TaskSummary -> shareItem
+                is FileItem -> null
+            }
+        }.firstOrNull()
+    }
 }
 
 private fun parseFileItem(reader: JsonReader): FileItem? {
