@@ -11,9 +11,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
+import java.nio.file.FileVisitResult
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.SimpleFileVisitor
+import java.nio.file.attribute.BasicFileAttributes
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.stream.Stream
 import kotlin.io.path.isDirectory
 import kotlin.io.path.name
 import kotlin.streams.asSequence
@@ -48,12 +53,12 @@ internal suspend fun walkUri(
                         // If the folder cannot be opened for walking, this is logged and the
                         // folder is skipped.
                         runCatching {
-                            Files.walk(entry)
+                            walkReadable(entry)
                         }
                     }.onFailure {
                         Tags.Trace.d("${it.message}, walk tree")
                     }.getOrNull()?.use {
-                        // Files.walk also yields the selected folder and every subfolder, and each
+                        // walkReadable also yields the selected folder and every subfolder, and each
                         // of these is passed on as well.
                         it.asSequence().forEach { target ->
                             val pathname = target.name
@@ -93,4 +98,25 @@ internal suspend fun walkUri(
             }
         }
     }
+}
+
+private fun walkReadable(start: Path): Stream<Path> {
+    val paths = mutableListOf<Path>()
+    Files.walkFileTree(start, object : SimpleFileVisitor<Path>() {
+        override fun preVisitDirectory(dir: Path, attrs: BasicFileAttributes): FileVisitResult {
+            paths.add(dir)
+            return FileVisitResult.CONTINUE
+        }
+
+        override fun visitFile(file: Path, attrs: BasicFileAttributes): FileVisitResult {
+            paths.add(file)
+            return FileVisitResult.CONTINUE
+        }
+
+        override fun visitFileFailed(file: Path, exc: IOException): FileVisitResult {
+            Tags.Trace.d("${exc.message}, walk tree")
+            return FileVisitResult.CONTINUE
+        }
+    })
+    return paths.stream()
 }
