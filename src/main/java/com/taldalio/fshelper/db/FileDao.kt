@@ -53,8 +53,8 @@ interface FileDao {
 
 
     @Query("INSERT INTO FileRecord(uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags) " +
-            "SELECT uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags FROM filerecord " +
-            "EXCEPT SELECT uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags FROM tempfilerecord")
+            "SELECT uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags FROM tempfilerecord " +
+            "EXCEPT SELECT uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags FROM filerecord")
     suspend fun insertAdded()
 
     /**
@@ -67,8 +67,10 @@ interface FileDao {
     suspend fun deleteRemoved()
 
     @Query("DELETE FROM FileRecord WHERE (uuidHigh, uuidLow) IN (" +
-            "SELECT uuidHigh, uuidLow FROM filerecord " +
-            "EXCEPT SELECT uuidHigh, uuidLow FROM tempfilerecord) AND flags & 0x01 = 0")
+            "SELECT uuidHigh, uuidLow FROM (" +
+            "SELECT uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags FROM filerecord " +
+            "EXCEPT SELECT uuidHigh, uuidLow, name, type, contentType, modified, size, url, flags FROM tempfilerecord) " +
+            "INTERSECT SELECT uuidHigh, uuidLow FROM tempfilerecord) AND flags & 0x01 = 0")
     suspend fun deleteChanged()
 
 
