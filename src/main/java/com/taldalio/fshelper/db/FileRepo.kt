@@ -44,8 +44,8 @@ class FileRepo(application: Application, private val ioDispatcher: CoroutineDisp
         coroutineScope {
             val listChannel = Channel<List<TempFileRecord>>()
             // Its own SupervisorJob detaches this producer from the enclosing scope, so a failure
-            // goes to the handler instead of cancelling the sync; that is why it is joined
-            // explicitly at the end.
+            // goes to the handler and reaches the consumer through the channel instead of
+            // cancelling the scope; that is why it is joined explicitly at the end.
             val listJob = launch(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { context, exception ->
                 Tags.FileDatabase.e(exception, "[Caught] $context")
             }) {
@@ -61,6 +61,9 @@ class FileRepo(application: Application, private val ioDispatcher: CoroutineDisp
                             listChannel.send(list)
                         }
                     }
+                } catch (t: Throwable) {
+                    listChannel.close(t)
+                    throw t
                 } finally {
                     // Closing in finally lets the consumer's loop end even when listing throws, so
                     // the transaction does not wait forever.
@@ -75,6 +78,7 @@ class FileRepo(application: Application, private val ioDispatcher: CoroutineDisp
                 runBlocking(SupervisorJob() + CoroutineExceptionHandler { context, exception ->
                     Tags.FileDatabase.e(exception, "[Caught] $context")
                 }) {
+                    try {
                     fileDao.clearTempFileRecords()
                     var insertCount = 0
                     for (list in listChannel) {
@@ -87,6 +91,9 @@ class FileRepo(application: Application, private val ioDispatcher: CoroutineDisp
                     fileDao.deleteChanged()
                     fileDao.insertAdded()
                     deferredTotal.complete(fileDao.totalCount())
+                    } finally {
+                        listChannel.cancel()
+                    }
                 }
             }
             val totalCount = deferredTotal.await()
