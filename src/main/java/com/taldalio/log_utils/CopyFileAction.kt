@@ -27,6 +27,7 @@ internal suspend fun copyFileAction(source: Path, dest: Path) = runCatching {
                     // transferTo may move fewer bytes than asked, so the loop advances position
                     // and shrinks count until everything is copied.
                     val transferred = inc.transferTo(position, count, outc)
+                    if (transferred <= 0L) break
                     position += transferred
                     count -= transferred
                 }
