@@ -29,6 +29,7 @@ internal object CopyFileBody {
                         // offset: for 10 bytes with 6 moved, the next call asks for 4 from offset
                         // 6.
                         val rlen = inputStreamChannel.transferTo(copied, sz, destChannel)
+                        if (rlen <= 0L) break
                         copied += rlen
                         sz -= rlen
                     }
