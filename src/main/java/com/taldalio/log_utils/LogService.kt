@@ -196,13 +196,12 @@ class LogService : LifecycleService() {
             // for the whole request.
             hookForegroundService(notification, notificationId)
             foregroundFlag = true
-            lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 hostLog.processSendLogRequest(
                     pendingIntent, logTask
                 )
                 foregroundFlag = false
                 unhookForegroundService(startId)
-                stopSelf()
             }
         }
         return result
