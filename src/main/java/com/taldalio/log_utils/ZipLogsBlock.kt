@@ -77,7 +77,7 @@ internal suspend fun zipLogsBlock(
             if (progress != it) {
                 progress = it
                 logDebug(Tags.Trace, "progress: $progress")
-                progressInfo?.run { onProgress(0, totalSize.element * progress / 100) }
+                progressInfo?.run { onProgress(0, (totalSize.element.toLong() * progress / 100).toInt()) }
             }
         }
 
@@ -102,10 +102,11 @@ internal suspend fun zipLogsBlock(
         )
     }
 
-    // Result 3 (ERROR) is only logged, so the returned Result still succeeds.
+    // Result 3 (ERROR) is logged and makes the returned Result fail.
     with(monitor.e) {
         if (this == 3) {
             logDebug(Tags.Trace, "ex: ${monitor.f}")
+            error("ex: ${monitor.f}")
         }
     }
 }
