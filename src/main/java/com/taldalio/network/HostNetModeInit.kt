@@ -62,6 +62,10 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
 
             is NetMsgUseWiFiDirect -> {
                 currentApNetSpec = null
+                modeScope?.let {
+                    modeScope = null
+                    it.producerScope.close()
+                }
                 // A message without a ConnectKey is dropped, but currentApNetSpec has already been
                 // cleared.
                 val connectKey =
