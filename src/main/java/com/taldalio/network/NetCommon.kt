@@ -82,7 +82,7 @@ object NetCommon {
                 )
                 if (netHolder != null) {
                     // The default rendezvous channel makes send wait for the receiver. Once the
-                    // channel is closed, send throws and the losing holder is released.
+                    // channel is cancelled, send throws and the losing holder is released.
                     runCatching {
                         channel.send(netHolder)
                     }.onSuccess {
@@ -96,10 +96,13 @@ object NetCommon {
         }
         // This waits the same 7 seconds as each connect timeout, so a late connection may find the
         // channel already closed.
-        val netHolder: NetHolder? = withTimeoutOrNull(7.seconds) {
-            channel.receiveAsFlow().filterNotNull().first()
+        val netHolder: NetHolder? = try {
+            withTimeoutOrNull(7.seconds) {
+                channel.receiveAsFlow().filterNotNull().first()
+            }
+        } finally {
+            channel.cancel()
         }
-        channel.close()
         if (netHolder == null) {
             Timber.tag(TAG)
             Timber.d("connect fail")
