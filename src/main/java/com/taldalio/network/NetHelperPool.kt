@@ -23,7 +23,7 @@ class NetHelperPool<T : Service>(
         netHelperPoolSemaphore.withLock {
             // A helper already under this key is released before its replacement, so at most one
             // stays registered per key.
-            netHelperPool.remove(connectKey)?.also {
+            synchronized(netHelperPool) { netHelperPool.remove(connectKey) }?.also {
                 it.release()
             }
             val netHelper = NetHelper(
@@ -36,19 +36,21 @@ class NetHelperPool<T : Service>(
             // init runs before the helper is stored, and lookups take the same lock, so they never
             // see an uninitialised helper. If init throws, the key is left empty.
             netHelper.init()
-            netHelperPool[connectKey] = netHelper
+            synchronized(netHelperPool) { netHelperPool[connectKey] = netHelper }
         }
     }
 
     suspend fun netHelper(connectKey: ConnectKey): NetHelper<T>? {
-        return netHelperPoolSemaphore.withLock { netHelperPool[connectKey] }
+        return netHelperPoolSemaphore.withLock { synchronized(netHelperPool) { netHelperPool[connectKey] } }
     }
 
     fun releaseAll() {
-        netHelperPool.values.forEach {
+        val helpers = synchronized(netHelperPool) {
+            netHelperPool.values.toList().also { netHelperPool.clear() }
+        }
+        helpers.forEach {
             it.release()
         }
-        netHelperPool.clear()
     }
 
     /**
@@ -56,7 +58,7 @@ class NetHelperPool<T : Service>(
      */
     suspend fun releaseNetHelper(connectKey: ConnectKey): Unit? {
         return netHelperPoolSemaphore.withLock {
-            netHelperPool.remove(connectKey)?.release()
+            synchronized(netHelperPool) { netHelperPool.remove(connectKey) }?.release()
         }
     }
 }
