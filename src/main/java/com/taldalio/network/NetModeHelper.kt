@@ -106,9 +106,9 @@ class NetModeHelper<T : Service>(
                         val networkMode = netModePack.run {
                             val networkDefaultCur = netModePack.networkDefault
                             val network = if (isNetworkEqual(netModeEvent.network()?.network, networkDefaultCur?.network)) {
-                                netModePack.networkDefault
+                                null
                             } else {
-                                netModeEvent.network()
+                                netModePack.networkDefault
                             }
                             copy(networkDefault = network)
                         }
@@ -376,10 +376,11 @@ class NetModeHelper<T : Service>(
                 .onEach { cmd ->
                     when (cmd) {
                         is NmhMsgScope -> {
-                            cChannel = cmd.scope
                             // complete fails only when destroy already completed the deferred. The
                             // late scope is then cancelled so the loop stops.
-                            if (!deferred.complete(cmd.scope)) {
+                            if (deferred.complete(cmd.scope)) {
+                                cChannel = cmd.scope
+                            } else {
                                 cmd.scope.cancel()
                             }
                         }
