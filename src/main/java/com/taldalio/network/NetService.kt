@@ -37,10 +37,12 @@ import com.taldalio.nsdtool.readBuffer
 import com.taldalio.nsdtool.writeBuffer
 import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.systemService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.SendChannel
@@ -69,6 +71,7 @@ import java.nio.channels.DatagramChannel
 import java.nio.channels.SelectionKey
 import java.nio.channels.Selector
 import java.nio.channels.spi.SelectorProvider
+import java.util.Collections
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
@@ -81,7 +84,7 @@ class NetService : LifecycleService() {
     private var cJob: Job? = null
     private var cChannel: SendChannel<Any>? = null
     private var channelDeferred: CompletableDeferred<SendChannel<Any>?>? = null
-    private val messengerPool: MutableMap<Parcelable, Messenger> = mutableMapOf()
+    private val messengerPool: MutableMap<Parcelable, Messenger> = Collections.synchronizedMap(mutableMapOf())
     private var tcpReachableList: List<TcpProbeReport>? = null
     private var sessionReachable: Boolean? = null
     private var udpReachableList: List<UdpProbeReport>? = null
@@ -217,7 +220,7 @@ class NetService : LifecycleService() {
                             // runs at a time. The same holds for UDP below.
                             probeTcpJob?.cancel()
                             probeTcpJob = launch {
-                                tcpReachableList = startTaskTcp(
+                                val tcpList = startTaskTcp(
                                     this@actor.channel,
                                     event.addressList,
                                     event.port,
@@ -227,7 +230,10 @@ class NetService : LifecycleService() {
                                 )
                                 // Runs after each TCP probe. Nothing is sent until the UDP side
                                 // has stored its list too.
-                                reportFinalResult(event.netScenario)
+                                synchronized(this@NetService) {
+                                    tcpReachableList = tcpList
+                                    reportFinalResult(event.netScenario)
+                                }
                             }
                         }
 
@@ -240,8 +246,10 @@ class NetService : LifecycleService() {
                                     event.netType,
                                     event.netScenario,
                                 ) { reports ->
-                                    udpReachableList = reports
-                                    reportFinalResult(event.netScenario)
+                                    synchronized(this@NetService) {
+                                        udpReachableList = reports
+                                        reportFinalResult(event.netScenario)
+                                    }
                                 }
                             }
                         }
@@ -389,7 +397,12 @@ class NetService : LifecycleService() {
                 // Completing probeJob and then joining it waits for every per-address probe before
                 // the results are read.
                 probeJob.complete()
-                probeJob.join()
+                try {
+                    probeJob.join()
+                } catch (e: CancellationException) {
+                    probeJob.cancel()
+                    throw e
+                }
                 finished.complete(Unit)
             }
             .onEach { event ->
@@ -440,7 +453,10 @@ class NetService : LifecycleService() {
         channelUdp
             .buffer()
             .onStart { emit(Unit) }
-            .onCompletion { finished.complete(Unit) }
+            .onCompletion { cause ->
+                if (cause != null) probeJob.cancel()
+                finished.complete(Unit)
+            }
             .onEach { event ->
                 if (event != Unit) return@onEach
                 val message = query.toByteArray()
@@ -513,7 +529,9 @@ class NetService : LifecycleService() {
                 .onEach { event ->
                     if (event != Unit) return@onEach
                     CoroutineScope(Dispatchers.IO + pingJob).launch {
-                        datagramChannel.send(ByteBuffer.wrap(bs), address)
+                        runCatching {
+                            datagramChannel.send(ByteBuffer.wrap(bs), address)
+                        }.onFailure { finished.completeExceptionally(it) }
                         // Loops until a reply is accepted or cleanup sets closed. The first
                         // accepted reply wins.
                         while (!closed.get() && !finished.isCompleted) {
@@ -542,7 +560,7 @@ class NetService : LifecycleService() {
         // error is rethrown only after that.
         selector?.wakeup()
         runCatching {
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 datagramChannel.close()
             }
         }
@@ -553,7 +571,7 @@ class NetService : LifecycleService() {
             }
         }
         runCatching {
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 selector?.close()
             }
         }
@@ -613,7 +631,9 @@ class NetService : LifecycleService() {
                 .onEach { event ->
                     if (event != Unit) return@onEach
                     CoroutineScope(Dispatchers.IO + pingJob).launch {
-                        datagramChannel.send(ByteBuffer.wrap(bs), address)
+                        runCatching {
+                            datagramChannel.send(ByteBuffer.wrap(bs), address)
+                        }.onFailure { finished.completeExceptionally(it) }
                         while (!closed.get() && !finished.isCompleted) {
                             if (opened.select() == 0) continue
                             opened.selectedKeys().clear()
@@ -632,7 +652,7 @@ class NetService : LifecycleService() {
         closed.set(true)
         selector?.wakeup()
         runCatching {
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 datagramChannel.close()
             }
         }
@@ -643,7 +663,7 @@ class NetService : LifecycleService() {
             }
         }
         runCatching {
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 selector?.close()
             }
         }
@@ -739,6 +759,7 @@ class NetService : LifecycleService() {
                 sx.close()
             }
         }
+        this.cJob?.cancel()
         lifecycleScope.launch(Dispatchers.Default + Job()) {
             runCatching {
                 val job = this@NetService.cJob ?: return@launch
