@@ -133,6 +133,7 @@ class NetServiceHelper<T>(
         settableFuture.cancel(false)
       }
     }
+    serviceBind = false
     context.unbindService(this)
   }
 
