@@ -38,7 +38,7 @@ internal suspend fun collectTcpProbes(
                 msg.scope.close()
                 return
             }
-            service.lifecycleScope.launch(Dispatchers.IO + SupervisorJob()) {
+            service.lifecycleScope.launch(Dispatchers.IO) {
                 probeAll(
                     probeList, supervisorJob, linkLocalJobs, generalJobs,
                     7.seconds, service, netType, tokenMessage, deferred, netScenario
