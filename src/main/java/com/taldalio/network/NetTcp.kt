@@ -92,6 +92,7 @@ object NetTcp {
         onResult: (TcpProbeReport) -> Unit = {}
     ) {
         val currentList: MutableList<TcpProbeReport> = mutableListOf()
+        var cancelledCount = 0
         val scopeMap: MutableMap<IpRecord, Job> = mutableMapOf()
         val noScopeJobs: MutableList<Job> = mutableListOf()
         val tokenMessage: ByteArray = createTokenMessage(token)
@@ -199,12 +200,14 @@ object NetTcp {
                     scopeMap.keys.filter { record -> record.address == address }.forEach { record ->
                         scopeMap[record]?.let { job ->
                             if (job.isCancelled) return@forEach
+                            if (currentList.any { it.record.address.let { a -> a is Inet6Address && IpRecord(a, a.scopeId) == record } }) return@forEach
                             job.cancel(CancellationException("by [${IpRecord(address, address.scopeId)}]", RuntimeException("invalid interface")))
+                            cancelledCount++
                         }
                     }
                 }
 
-                val finished = currentList.size == probeList.size
+                val finished = currentList.size + cancelledCount == probeList.size
 
                 // The last report is passed only to onResult, even if it is the first Ok.
                 if (earlyReport && !finished) {
