@@ -67,7 +67,7 @@ internal object NetUdp {
         var done = false
         tag?.d("receiving packet")
         while (!done && !isCancelled() && timeRemaining > 0.seconds) {
-            val n = selector.select(timeRemaining.inWholeMilliseconds)
+            val n = selector.select(timeRemaining.inWholeMilliseconds.coerceAtLeast(1L))
             elapsed = timeSource.elapsedNow()
             // Clamped at zero so the remaining time never goes negative. For example, 7.2 s
             // elapsed gives 0 and ends the loop.
