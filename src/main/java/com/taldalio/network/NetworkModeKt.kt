@@ -20,7 +20,7 @@ fun dumpInterfaceInfo(networkInterface: NetworkInterface) {
 		appendLine("loopback: ${networkInterface.isLoopback}")
 		appendLine("virtual: ${networkInterface.isVirtual}")
 		appendLine("point to point: ${networkInterface.isPointToPoint}")
-		appendLine("hardware address: ${networkInterface.hardwareAddress}")
+		appendLine("hardware address: ${networkInterface.hardwareAddress?.joinToString(":") { "%02x".format(it) }}")
 		networkInterface.parent?.also {
 			appendLine("parent: ${it.displayName}")
 		}
