@@ -10,6 +10,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.selects.select
 
 import android.os.SystemClock
 
@@ -176,8 +177,11 @@ internal class P2pHelper(
         // Clearing the field first makes later event callbacks send nothing, so only ReleaseP2p
         // reaches the loop from here on.
         messageChannel = null
-        // This suspends until the loop receives ReleaseP2p and breaks.
-        channel.send(ReleaseP2p(SystemClock.elapsedRealtimeNanos()))
+        // This suspends until the loop receives ReleaseP2p and breaks, or until the loop has ended.
+        select<Unit> {
+            channel.onSend(ReleaseP2p(SystemClock.elapsedRealtimeNanos())) {}
+            p2pJob?.let { it.onJoin {} }
+        }
 
         val job = p2pJob
         if (job != null) {
@@ -185,8 +189,9 @@ internal class P2pHelper(
             job.join()
         }
 
-        // The channel is closed only after the loop has ended, so it never sees the close.
-        channel.close()
+        // The channel is cancelled only after the loop has ended, so it never sees the cancel, and
+        // any event sender still suspended on it is resumed.
+        channel.cancel()
     }
 
     fun start(connectKey: ConnectKey, token: Long) {
