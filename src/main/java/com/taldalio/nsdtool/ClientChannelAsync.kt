@@ -63,7 +63,7 @@ internal data object ClientChannelAsync : Client {
 
                         // wait for the connect event until the timeout, counted from start, runs out
                         while (!success && remain > 0.seconds) {
-                            val count = withContext(Dispatchers.IO) { selector.select(remain.toLong(DurationUnit.MILLISECONDS)) }
+                            val count = withContext(Dispatchers.IO) { selector.select(remain.toLong(DurationUnit.MILLISECONDS).coerceAtLeast(1L)) }
                             val duration = TimeSource.Monotonic.markNow() - start
                             // Remaining time is measured from start, not per select, so early
                             // wakeups never stretch the total. For example, 7 s total with 2.5 s
