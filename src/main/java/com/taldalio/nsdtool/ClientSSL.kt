@@ -38,7 +38,8 @@ object ClientSSL : Client {
                 } else {
                     socket.keepAlive = true
                 }
-                val fd = ParcelFileDescriptor.fromSocket(socket).fileDescriptor
+                ParcelFileDescriptor.fromSocket(socket).use { pfd ->
+                val fd = pfd.fileDescriptor
 
                 // Values are in seconds. Probing starts after 500 s idle, then 10 probes 50 s
                 // apart, so a dead peer is dropped after about 500 + 10×50 = 1000 s.
@@ -47,6 +48,7 @@ object ClientSSL : Client {
                     Os.setsockoptInt(fd, 6, 4, 500)
                     Os.setsockoptInt(fd, 6, 5, 50)
                     Os.setsockoptInt(fd, 6, 6, 10)
+                }
                 }
             }
         } catch (e: Exception) {
