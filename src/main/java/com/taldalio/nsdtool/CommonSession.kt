@@ -364,6 +364,7 @@ class CommonSession(
                                 // time once all its encrypted output is sent. So 100 plaintext
                                 // bytes that wrap to 129 report 100, not 129.
                                 writeSize += sourceWriteSize
+                                sourceWriteSize = 0
                                 if (writeBuffer.hasRemaining()) {
                                     wrap = doWrap(writeBuffer)
                                     if (wrap.bytesProduced() > 0) {
@@ -403,9 +404,10 @@ class CommonSession(
                         task = engine.delegatedTask
 
                         // Run the delegated task in another thread.
+                        val delegated = task
                         lifecycleScope.launch(Dispatchers.Default + Job()) {
                             kotlin.runCatching {
-                                task?.run()
+                                delegated?.run()
                             }
                         }
                     } while (task != null)
@@ -488,6 +490,9 @@ class CommonSession(
                     // application data. OK and CLOSED fall through, so the loop re-checks
                     // handshakeStatus.
                     unwrap = doUnwrap(readBuffer)
+                    if (unwrap.handshakeStatus == SSLEngineResult.HandshakeStatus.FINISHED) {
+                        isHandshakeDone = true
+                    }
 
                     when (unwrap.status) {
                         SSLEngineResult.Status.BUFFER_UNDERFLOW -> {
