@@ -13,6 +13,7 @@ import java.nio.channels.SelectionKey
 import java.nio.channels.Selector
 import java.nio.channels.SocketChannel
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
@@ -90,8 +91,8 @@ suspend fun directConnect(
         SocketClass.Socket ->
             ClientPlain.connect(context, info.socketAddress, info.network, timeout)
 
-        // Only this branch turns exceptions into a null result; the other two branches let them
-        // propagate.
+        // Only this branch turns exceptions other than cancellation into a null result; the other
+        // two branches let them propagate.
         SocketClass.SocketChannel -> runCatching {
             when (info.opMode) {
                 OpMode.Sync ->
@@ -105,7 +106,7 @@ suspend fun directConnect(
                         timeout ?: 7.seconds
                     ).connect()
             }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
 
         SocketClass.SSLSocket ->
             ClientSSL.connect(context, info.socketAddress, info.network, timeout)
