@@ -108,6 +108,17 @@ class DeviceBondService: LifecycleService() {
         return binder
     }
 
+    override fun onUnbind(intent: Intent): Boolean {
+        // Once every client has unbound, the registered messengers have no receiver left; a client
+        // that binds again registers its messenger through loadMessenger. Returning true has the
+        // system call onUnbind again when the clients of a later bind have left.
+        synchronized(messengerPoolObject) {
+            messengerPool.clear()
+        }
+        super.onUnbind(intent)
+        return true
+    }
+
     override fun onCreate() {
         super.onCreate()
         Timber.tag(TAG).d("onCreate")
