@@ -181,6 +181,7 @@ internal class DeviceScanService : LifecycleService() {
         }
 
         hostDeviceScan?.release()
+        hostDeviceScan = null
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
