@@ -107,12 +107,12 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
         other as DeviceScanServiceHelper<*>
 
         return notification == other.notification
-                && ref == other.ref
+                && ref.get() == other.ref.get()
                 && timestamp == other.timestamp
     }
 
     override fun hashCode(): Int = notification.hashCode().run {
-        31 * this + ref.hashCode()
+        31 * this + ref.get().hashCode()
     }.run {
         31 * this + timestamp.hashCode()
     }
@@ -126,7 +126,7 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
         }
 
         val bundle = Bundle()
-        val intent = Intent(ref.get(), DeviceScanService::class.java)
+        val intent = Intent(ref.get() ?: return, DeviceScanService::class.java)
         intent.putExtra(Extras.EXTRA_KEY_BUNDLE, bundle)
         // BIND_AUTO_CREATE creates the service if it is not running.
         ref.get()?.bindService(intent, this, Context.BIND_AUTO_CREATE)
@@ -210,7 +210,7 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
         // carry it.
         val packed = com.taldalio.support.NotificationMisc.storeNotificationPack(bundle, notificationId, notification)
 
-        val intent = Intent(ref.get(), DeviceScanService::class.java)
+        val intent = Intent(ref.get() ?: return, DeviceScanService::class.java)
         intent.setAction("com.taldalio.scan.ACTION_START_SCAN")
         intent.putExtra(Extras.EXTRA_KEY_BUNDLE, packed)
 
@@ -221,7 +221,7 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
         val bundle = Bundle()
         val packed = com.taldalio.support.NotificationMisc.storeNotificationPack(bundle, notificationId, notification)
 
-        val intent = Intent(ref.get(), DeviceScanService::class.java)
+        val intent = Intent(ref.get() ?: return, DeviceScanService::class.java)
         intent.setAction("com.taldalio.scan.ACTION_STOP_SCAN")
         intent.putExtra(Extras.EXTRA_KEY_BUNDLE, packed)
 
