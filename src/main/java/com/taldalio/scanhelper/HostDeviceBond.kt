@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -43,6 +44,7 @@ class HostDeviceBond(
 
     private var cChannel: SendChannel<BondMsg>? = null
     private var timerJob: Job? = null
+    private val guardTimerParent = SupervisorJob()
     private var channelDeferred: CompletableDeferred<SendChannel<BondMsg>?>? = null
     private var bondStateBroadcastReceiver: BondReceiver? = null
     private val scanResultPool: MutableList<ScanResult> = mutableListOf()
@@ -101,9 +103,7 @@ class HostDeviceBond(
         val createBond = scanResult.device.createBond()
         if (createBond) {
             Timber.tag(TAG).d("createBond: true")
-            // One timer is kept at a time, so a newer bond attempt takes over the guard from an
-            // older one.
-            cancelBondGuardTimer()
+            // Each bond attempt keeps its own guard timer, so older attempts still time out.
             timerJob = startBondGuardTimer(scope, scanResult)
         } else {
             scanResultPool.remove(scanResult)
@@ -194,9 +194,9 @@ class HostDeviceBond(
         scope: SendChannel<BondMsg>,
         scanResult: ScanResult
     ): Job {
-        // The fresh SupervisorJob replaces the scope's job as parent, so the timer is not
+        // The shared SupervisorJob replaces the scope's job as parent, so the timer is not
         // cancelled with the collecting coroutine; only cancelBondGuardTimer stops it.
-        return launch(Dispatchers.Default + SupervisorJob()) {
+        return launch(Dispatchers.Default + guardTimerParent) {
             delay(32.seconds)
             if (this.isActive) {
                 scope.send(
@@ -228,10 +228,11 @@ class HostDeviceBond(
                 Timber.tag(TAG).d("msg: $msg")
                 when (msg) {
                     is BondMsgBroadcast -> {
-                        // Broadcasts are matched only against the oldest pooled scan result.
-                        // Events for any other device are dropped by the address check in
-                        // handleBondBroadcast.
-                        val scanResult = scanResultPool.firstOrNull() ?: return@collect
+                        // Broadcasts are matched against the pooled scan result for the same
+                        // device; events for devices not in the pool are dropped.
+                        val addr = msg.device.address.macAddressToByteArray().macAddressToString()
+                        val scanResult = scanResultPool.firstOrNull { it.stringAddress() == addr }
+                            ?: return@collect
                         handleBondBroadcast(
                             scanResult,
                             msg.device,
@@ -309,5 +310,6 @@ class HostDeviceBond(
             timerJob = null
             it.cancel()
         }
+        guardTimerParent.cancelChildren()
     }
 }
