@@ -23,12 +23,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.onClosed
 import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.conflate
@@ -168,6 +170,8 @@ internal class HostDeviceScan(
         // Cleared so that an init callback during this round reports Idle(null) instead of the
         // previous round's result.
         device = null
+        // earlier rounds become invalid
+        roundFlag.clear()
         // increase round id
         ++round
         // set round as valid
@@ -218,9 +222,9 @@ internal class HostDeviceScan(
         // The loop's parent is a fresh SupervisorJob rather than lifecycleScope's job, so
         // cancelling lifecycleScope does not end it; it ends when the channel is closed.
         lifecycleScope.launch(dispatcher + SupervisorJob()) {
-            // Conflated: if a message is still being handled, only the newest pending message is
-            // kept, and earlier undelivered ones are dropped.
-            channel.conflate().onStart {
+            // Buffered without limit: pending messages are kept and handled in order while a
+            // message is still being handled.
+            channel.buffer(Channel.UNLIMITED).onStart {
                 Timber.tag(TAG).d("control flow start")
             }.onCompletion {
                 Timber.tag(TAG).d("control flow completion")
@@ -305,13 +309,12 @@ internal class HostDeviceScan(
                         // result ends its callback.
                         stopScanJob(msg.round, scanner)
 
-                        device = msg.scanResult
-                        // Flags are removed only here, so a round that never finds a device keeps
-                        // its entry.
+                        // Flags are removed here and when a new round starts.
                         if (roundFlag[msg.round] == true) {
                             // Removing the flag makes a round report at most one device; later
                             // hits for the same round are dropped.
                             roundFlag.remove(msg.round)
+                            device = msg.scanResult
 
                             reportStatus(ScanStatusIdle(msg.scanResult))
 
@@ -347,13 +350,11 @@ internal class HostDeviceScan(
                     }
 
                     is ScanControlAdapterOff -> {
-                        val scanner = getLeScanner() ?: run {
-                            Timber.tag(tag).d("scanner null")
-                            return@onEach
-                        }
+                        val scanner = getLeScanner()
                         runCatching {
-                            stopAllScanJob(scanner)
+                            if (scanner != null) stopAllScanJob(scanner)
                         }
+                        callbackMap.clear()
                         Message.obtain().apply {
                             val type = 2
                             what = type
