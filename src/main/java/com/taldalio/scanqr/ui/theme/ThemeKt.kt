@@ -1,5 +1,6 @@
 package com.taldalio.scanqr.ui.theme
 
+import android.os.Build
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
@@ -27,11 +28,11 @@ fun PXIGoXTheme(
     dynamicColor: Boolean = true,
     content: @Composable () -> Unit
 ) {
-    // When dynamicColor is true, the fixed DarkColorScheme and LightColorScheme are never used;
+    // When dynamicColor is true on Android 12 or later, the fixed DarkColorScheme and LightColorScheme are never used;
     // darkTheme only chooses between the dynamic light and dark schemes. Dynamic colour schemes
     // take their palette from the device wallpaper colours through the current Context.
     val colorScheme = when {
-        dynamicColor -> {
+        dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
             val context = LocalContext.current
             if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
         }
