@@ -81,6 +81,9 @@ internal suspend fun DataSyncService.handleTaskMsg(msg: TaskMsg, deferred: Compl
                 // Status 4 is reported only after the cancelled job has stopped.
                 pairToRelease.taskJob.cancelAndJoin()
                 reportStatus(4, pairToCancel)
+            } else {
+                queue.remove(pairToCancel)
+                reportStatus(4, pairToCancel)
             }
             if (runningQueueIsFull()) return
             val nextPair = nextPendingPair()
