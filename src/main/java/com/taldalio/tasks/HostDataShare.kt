@@ -21,6 +21,7 @@ import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -268,10 +269,13 @@ internal class HostDataShare(
             taskQueue.consumeAsFlow()
                 .onStart {
                 }
+                .onCompletion {
+                    cancelRunningTask()
+                }
                 .catch {
 
                     // Only exceptions from the channel side reach here. A plain close() completes
-                    // without one, which is why release() cancels running jobs itself.
+                    // without one, which is why onCompletion cancels running jobs itself.
                     cancelRunningTask()
                 }
                 .collect { taskMsg ->
@@ -294,7 +298,6 @@ internal class HostDataShare(
                                     return@collect
                                 }
                                 cancelIdleTimer()
-                                reportStatus(2, task)
                                 launchNextShareTask()
 
                             }
@@ -468,7 +471,11 @@ internal class HostDataShare(
                             // Work may have been queued since the timer started, so idle is
                             // reported only if both queues are still empty.
                             if (waitQueue.isEmpty() && runningQueue.isEmpty()) {
-                                reportStatus(-2)
+                                messengerPool.forEach { messenger ->
+                                    runCatching {
+                                        messenger.send(Message.obtain().apply { what = -2 })
+                                    }
+                                }
                             }
 
                         }
@@ -579,6 +586,7 @@ internal class HostDataShare(
                     }
                     val runningTask = RunningShareDataTask(targetTask, shareInitiator, shareData, job)
                     runningQueue.add(runningTask)
+                    reportStatus(2, task)
                     job.start()
                 }
             }
@@ -623,7 +631,6 @@ internal class HostDataShare(
             cChannel = null
             it.close()
         }
-        cancelRunningTask()
     }
 
 }
