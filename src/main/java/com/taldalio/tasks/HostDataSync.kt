@@ -72,6 +72,7 @@ class HostDataSync(
     internal val messengerPool = mutableListOf<Messenger>()
 
     private var cChannel: Channel<TaskMsg>? = null
+    private var controlJob: Job? = null
 
     private fun initControlLoop(): Channel<TaskMsg> {
         val channel = Channel<TaskMsg>()
@@ -88,7 +89,7 @@ class HostDataSync(
                 // cancelled.
                 cancelRunningTask()
             }
-        }.invokeOnCompletion(::onControlJobCompleted)
+        }.also { controlJob = it }.invokeOnCompletion(::onControlJobCompleted)
 
         return channel
     }
@@ -141,6 +142,7 @@ class HostDataSync(
     }
 
     fun release() {
+        val loopJob = controlJob
         cChannel?.let {
             // The field is cleared before closing, so later start or cancel calls return false
             // instead of sending to a closed channel.
@@ -151,6 +153,7 @@ class HostDataSync(
         // the supervisor job detaches this coroutine from the scope's job
         @Suppress("OPT_IN_USAGE")
         lifecycleScope.launch(Dispatchers.Default + SupervisorJob()) {
+            loopJob?.join()
             for (task in runningQueue) {
                 task.taskJob.cancel()
             }
@@ -243,13 +246,12 @@ class HostDataSync(
                 val task = queue.find { it.task.taskSerial == msg.serial } ?: return
                 val running = runningQueue.find { it.task.taskSerial == msg.serial }
 
+                queue.remove(task)
                 if (running != null) {
-                    queue.remove(task)
                     runningQueue.remove(running)
                     running.taskJob.cancelAndJoin()
-
-                    reportStatus(4, task)
                 }
+                reportStatus(4, task)
 
                 fillNext(channel)
             }
@@ -367,6 +369,17 @@ class HostDataSync(
             }
 
             else -> return
+        }
+
+        if (task == null) {
+            synchronized(messengerPoolObject) {
+                for (messenger in messengerPool) {
+                    val copy = Message.obtain(bubble)
+                    if (kotlin.runCatching { messenger.send(copy) }.isFailure) copy.recycle()
+                }
+            }
+            bubble.recycle()
+            return
         }
 
         val result = task?.messenger?.let { messenger ->
