@@ -4,8 +4,9 @@ import com.taldalio.common.Tags
 import com.taldalio.common.e
 import com.taldalio.nsdtool.AsyncSocketChannelNetIo
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.isActive
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
+import java.io.EOFException
 import java.io.File
 import java.nio.ByteBuffer
 import kotlin.time.Duration.Companion.seconds
@@ -29,7 +30,8 @@ suspend fun CoroutineScope.sendFileItemBody(
 
     file.inputStream().use { fis ->
         fis.channel.use { fc ->
-            while (remaining > 0 && isActive) {
+            while (remaining > 0) {
+                ensureActive()
                 val sent = runCatching {
                     // Chunk size is the smaller of what is left and the buffer capacity: 10000
                     // bytes with a 4096 buffer gives 4096, 4096, 1808.
@@ -38,7 +40,9 @@ suspend fun CoroutineScope.sendFileItemBody(
                     buffer.limit(n)
                     // A channel read may return fewer bytes than asked, so keep reading until the
                     // chunk is full.
-                    while (buffer.hasRemaining()) fc.read(buffer)
+                    while (buffer.hasRemaining()) {
+                        if (fc.read(buffer) < 0) throw EOFException("file ended before $fileSize bytes")
+                    }
                     // Flip moves the limit to the bytes read and rewinds to zero for writing.
                     buffer.flip()
                     // Keep writing until the whole chunk has left the buffer.
