@@ -60,6 +60,7 @@ private suspend fun startTask(
             }
         } catch (e: Throwable) {
             d(Tags.Trace, e, "get pc clipboard 1")
+            throw e
         }
     }
 }
