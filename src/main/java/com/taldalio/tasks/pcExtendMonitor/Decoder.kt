@@ -106,6 +106,7 @@ class Decoder @Throws(IOException::class) constructor(
                     Timber.tag(TAG)
                     Timber.d("Dropping frame with delay ${frameAgeUs / 1000L} ms (threshold ${dropThresholdUs / 1000} ms)")
                     droppedFrames++
+                    requeueEmpty(codec, index)
                     return
                 }
 
@@ -123,6 +124,7 @@ class Decoder @Throws(IOException::class) constructor(
                             Timber.w("Too much jitter! Fast-forwarding.")
                             dropUntilNextIFrame()
                             jitterAlertCount = 0
+                            requeueEmpty(codec, index)
                             return
                         }
                     } else {
@@ -141,7 +143,10 @@ class Decoder @Throws(IOException::class) constructor(
                         eventListener?.onSpsPpsStart()
                     }
                     FrameTypeKey.IFrame -> hasSeenIFrame = true
-                    else -> if (!hasSeenIFrame) return
+                    else -> if (!hasSeenIFrame) {
+                        requeueEmpty(codec, index)
+                        return
+                    }
                 }
 
                 inputBuffer.clear()
@@ -174,6 +179,18 @@ class Decoder @Throws(IOException::class) constructor(
         mediaCodec.configure(mediaFormat, surface, null, 0)
         mediaCodec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT)
         mediaCodec.start()
+    }
+
+    /**
+     * Hands an input buffer index back to the codec as an empty buffer without flags.
+     */
+    private fun requeueEmpty(codec: MediaCodec, index: Int) {
+        try {
+            codec.queueInputBuffer(index, 0, 0, 0L, 0)
+        } catch (e: IllegalStateException) {
+            Timber.tag(TAG)
+            Timber.e("Attempted to queue empty buffer after stop: ${e.message}")
+        }
     }
 
     /**
