@@ -44,8 +44,10 @@ class PcExtendMonitor<T : Service>(
                     if (taskSerialList.isEmpty() && pcExtendMonitorHelper != null) {
                         // Detach the helper under the lock but destroy it on Main after the lock
                         // is released, so onDestroy never runs while the mutex is held.
-                        pcExtendMonitorHelper.also {
-                            pcExtendMonitorHelper = null
+                        synchronized(this@PcExtendMonitor) {
+                            pcExtendMonitorHelper.also {
+                                pcExtendMonitorHelper = null
+                            }
                         }
                     } else {
                         null
@@ -72,10 +74,11 @@ class PcExtendMonitor<T : Service>(
     }
 
     fun onDestroy() {
-        val destroyObject = pcExtendMonitorHelper
+        val destroyObject = synchronized(this@PcExtendMonitor) {
+            pcExtendMonitorHelper.also { pcExtendMonitorHelper = null }
+        }
         if (destroyObject != null) {
             // Clearing the field first means a later cancelReceiving finds no helper.
-            pcExtendMonitorHelper = null
             destroyObject.onDestroy()
         }
     }
