@@ -54,11 +54,11 @@ internal class PcExtendMonitorRunTaskHandler(
             scope.send(
                 PcExtendMonitorIoMsgResultEx(
                     scope = scope,
-                    data = CompleteInfo(
+                    taskResult = CompleteInfo(
                         connectKey = connectKey,
-                        error = error,
-                        success = success,
-                        resultCode = -1
+                        e = error,
+                        internalError = success ?: false,
+                        responseError = -1
                     )
                 )
             )
@@ -70,7 +70,7 @@ internal class PcExtendMonitorRunTaskHandler(
         scope.send(
             PcExtendMonitorIoMsgResultEx(
                 scope = scope,
-                data = OnConnectFail(connectKey = connectKey, success = false)
+                taskResult = OnConnectFail(connectKey = connectKey, cancelFlag = false)
             )
         )
     }
