@@ -314,7 +314,7 @@ class PcExtendMonitorService : LifecycleService() {
         val netHolder = withTimeoutOrNull(7.seconds) {
             holderChannel.receive()
         }
-        holderChannel.close()
+        holderChannel.cancel()
 
         if (netHolder == null) {
             Timber.tag(TAG).d("connect fail")
