@@ -14,9 +14,13 @@ class Sprite2d(private val drawable: Drawable2d) {
     var angle: Float = 0f
         private set
     var scaleX: Float = 1f
+        set(value) { field = value; matrixReady = false }
     var scaleY: Float = 1f
+        set(value) { field = value; matrixReady = false }
     var positionX: Float = 0f
+        set(value) { field = value; matrixReady = false }
     var positionY: Float = 0f
+        set(value) { field = value; matrixReady = false }
     /** Draws the texture upside down when set. */
     var textureInverted: Boolean = false
 
