@@ -44,10 +44,11 @@ fun QrScanner(
 
     DisposableEffect(lifecycleOwner) {
         val executor = Executors.newSingleThreadExecutor()
+        var disposed = false
         val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
         cameraProviderFuture.addListener(
             {
-                runCatching {
+                if (!disposed) runCatching {
                     val preview = Preview.Builder().build().apply {
                         setSurfaceProvider(previewView.surfaceProvider)
                     }
@@ -65,6 +66,7 @@ fun QrScanner(
             ContextCompat.getMainExecutor(context)
         )
         onDispose {
+            disposed = true
             if (cameraProviderFuture.isDone) {
                 runCatching { cameraProviderFuture.get().unbindAll() }
             }
