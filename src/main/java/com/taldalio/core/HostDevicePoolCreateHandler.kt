@@ -174,9 +174,10 @@ internal suspend fun HostDevicePool.handleHdpMsg(
       Timber.tag("hdp").d(msg::class.java.simpleName)
       // The record is deleted even when no instance is pooled, and the result is then false.
       deviceDb.deleteDevice(msg.uuid)
-      val forgot = hostDevicePool.remove(msg.uuid)?.let { device ->
+      val forgot = hostDevicePool[msg.uuid]?.let { device ->
         device.forget().also { forgot ->
           if (!forgot) {
+            hostDevicePool.remove(msg.uuid)
             device.destroy()
           }
         }
