@@ -164,9 +164,11 @@ class HostDevicePool internal constructor(
                         Timber.tag(TAG).d(msg.javaClass.simpleName)
                         when (msg.state) {
                             AclState.AclConnect -> {
+                                msg.deferred.complete(Unit)
                             }
 
                             AclState.AclDisconnectRequest -> {
+                                msg.deferred.complete(Unit)
                             }
 
                             // A disconnect always drops and destroys the instance. The stored
