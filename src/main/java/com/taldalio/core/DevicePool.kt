@@ -126,7 +126,7 @@ class DevicePool(private val lifecycleScope: CoroutineScope): IDevicePool , IDev
     override suspend fun fetchServerIpEx(connectKey: ConnectKey): FetchIpStatus {
         recordChannel?.apply {
             val deferred = CompletableDeferred<FetchIpStatus?>()
-            this@DevicePool.internalSend(FetchServerIpEx(connectKey, deferred))
+            this.send(FetchServerIpEx(connectKey, deferred))
             // A deferred completed with null is also reported as FetchIpFail.
             return deferred.await() ?: FetchIpFail(System.currentTimeMillis())
         }
@@ -493,7 +493,7 @@ class DevicePool(private val lifecycleScope: CoroutineScope): IDevicePool , IDev
     override suspend fun readWifiDirectConnectedDevice(connectKey: ConnectKey, callback: (ByteArray?) -> Unit) {
         recordChannel?.apply {
             val deferred = CompletableDeferred<ByteArray?>()
-            this@DevicePool.internalSend(ReadWiFiDirectConnectedDevice(connectKey, deferred)
+            this.send(ReadWiFiDirectConnectedDevice(connectKey, deferred)
             )
             callback.invoke(deferred.await())
         } ?: callback.invoke(byteArrayOf())
@@ -545,7 +545,7 @@ class DevicePool(private val lifecycleScope: CoroutineScope): IDevicePool , IDev
     override suspend fun requestFileTransferFromPhone(connectKey: ConnectKey): TransferOperationResponse {
         recordChannel?.apply {
             val deferred = CompletableDeferred<TransferOperationResponse?>()
-            this@DevicePool.internalSend(RequestFileTransferFromPhone(connectKey, deferred))
+            this.send(RequestFileTransferFromPhone(connectKey, deferred))
             return deferred.await() ?: TransferOperationCancel("shutdown")
         }
         return TransferOperationCancel("shutdown")
