@@ -307,14 +307,13 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
             it.cancel()
         }
         waitFlags = false
-        processQueue.forEach {
+        synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }.forEach {
             when (it) {
                 is ApModeRecord2 -> (it.handler)(null)
                 is ConnectedWifiDirectDeviceRecord2 -> (it.handler)(null)
                 is FetchIpRecord2 -> (it.handler)(null)
             }
         }
-        processQueue.clear()
     }
 
 }
