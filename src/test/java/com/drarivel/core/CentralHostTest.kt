@@ -378,6 +378,26 @@ class CentralHostTest {
     }
 
     /**
+     * A request whose answer fails (the caller's result PendingIntent was cancelled meanwhile)
+     * leaves the host answering the requests after it.
+     */
+    @Test
+    fun aRequestWhoseAnswerFailsLeavesTheLaterOnesAnswered() {
+        val dongle = pairedPc()
+        val controller = connectedHost(dongle)
+        val result = PendingIntent.getBroadcast(app, 0, Intent("connectivity-result"), PendingIntent.FLAG_IMMUTABLE)
+        result.cancel()
+        controller.start("com.taldalio.pxigo.action_check_connectivity") {
+            putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT", result) })
+        }
+        val replies = Replies()
+        controller.start("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR") {
+            putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies) })
+        }
+        assertFalse(replies.await().getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
+    }
+
+    /**
      * The main activity's camera share with the connected PC: the camera's launch parameters come
      * back with the PC's module info; the camera service's stop report closes the PC's window.
      */

@@ -13,6 +13,7 @@ import java.io.File
 import java.lang.reflect.Proxy
 import javax.inject.Provider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,25 @@ class GoDocumentProviderTest {
         DocumentsContract.deleteDocument(resolver, doc)
         assertTrue(!File(dir, "report.txt").exists())
         assertEquals(listOf("updateFolderFileListEx"), app.refreshed)
+    }
+
+    /**
+     * A picker creating documents: a folder for the directory type, and a new file beside an
+     * existing one of the same name, whose content stays.
+     */
+    @Test
+    fun pickerCreatesFoldersAndKeepsAFileOfTheSameName() {
+        val app = RuntimeEnvironment.getApplication() as InjectingApp
+        val authority = app.getString(R.string.authority_documents)
+        Robolectric.buildContentProvider(GoDocumentProvider::class.java).create()
+        val dir = StorageTool.downloadDir(app).apply { mkdirs() }
+        File(dir, "report.txt").writeText("from pc")
+        val root = DocumentsContract.buildDocumentUri(authority, "root:")
+
+        DocumentsContract.createDocument(app.contentResolver, root, Document.MIME_TYPE_DIR, "photos")
+        assertTrue(File(dir, "photos").isDirectory)
+        val created = DocumentsContract.createDocument(app.contentResolver, root, "text/plain", "report.txt")!!
+        assertNotEquals("root:report.txt", DocumentsContract.getDocumentId(created))
+        assertEquals("from pc", File(dir, "report.txt").readText())
     }
 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import stubs.ble.PcDongle
 
 /**
@@ -114,5 +116,37 @@ class HostDevicePoolTest {
         devicePool.release()
         dongle.stop()
         DeviceDatabase.getDatabase(app).close()
+    }
+
+    /**
+     * Forgetting a PC that has not shaken hands yet (no forget can be sent to it) destroys its
+     * instance, which leaves the pool with it.
+     */
+    @Test
+    fun aPcForgottenBeforeItsHandshakeLeavesThePool() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val dongle = PcDongle(name = "GO-1A2B", address = "02:11:22:33:44:99").advertise()
+        // a store of its own: the process-wide one may have been closed by the case before
+        ReflectionHelpers.setStaticField(DeviceDatabase::class.java, "INSTANCE", null)
+        val deviceDb = DeviceDb(app)
+        val uuid = macAddressToUuid(dongle.address)
+        fun <T> silent(type: Class<T>): T =
+            type.cast(java.lang.reflect.Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, _, _ -> Unit })
+        val pool = HostDevicePool(
+            owner.lifecycleScope, owner, silent(ILeEvent::class.java), silent(ILeTaskCallbackMain::class.java),
+            silent(ILeTaskCallbackMessage::class.java), silent(IHostSupport::class.java), DevicePool(owner.lifecycleScope), deviceDb,
+            RemoveBondHelper(owner.lifecycleScope, Dispatchers.Default, app.getSystemService(BluetoothManager::class.java)!!),
+            DeviceInfoPool(owner.lifecycleScope), object : ExtInfo { override fun readStartScanCheckFlag() = false }
+        )
+        pool.create()
+        deviceDb.insertNewDevice(dongle.address, "GO-1A2B", "PC")
+        deviceDb.clearDeviceBondFlags(dongle.address)
+        pool.createDevice(uuid, dongle.device, CreateType.Primary)!!
+
+        assertFalse(pool.forget(uuid))
+        assertNull(pool.getDevice(uuid, "test"))
+        pool.destroy()
+        dongle.stop()
     }
 }

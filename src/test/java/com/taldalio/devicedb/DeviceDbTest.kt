@@ -1,5 +1,7 @@
 package com.taldalio.devicedb
 
+import android.database.sqlite.SQLiteDatabase
+import androidx.room.Room
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,5 +58,29 @@ class DeviceDbTest {
         assertFalse(db.isDeviceExist(first.UUID()))
         assertNull(db.findDeviceWithServerNameAndDeviceNameSync("DESKTOP-7", "GO-1A2B"))
         assertEquals(0, db.loadOrderIndexSync("00:11:22:33:44:66"))
+    }
+
+    /** A store written by the previous version (6) opens after its migration, its PC kept. */
+    @Test
+    fun aVersion6StoreOpensAfterItsMigration() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = app.getDatabasePath("device-db-6").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE `DeviceRecord` (`uuidHigh` INTEGER NOT NULL, `uuidLow` INTEGER NOT NULL, `mac` TEXT NOT NULL, `deviceName` TEXT NOT NULL, `serverName` TEXT NOT NULL, PRIMARY KEY(`uuidHigh`, `uuidLow`))")
+            it.execSQL("CREATE UNIQUE INDEX `uuid` ON `DeviceRecord` (`uuidHigh`, `uuidLow`)")
+            it.execSQL("CREATE TABLE `DeviceOrder` (`uuidHigh` INTEGER NOT NULL, `uuidLow` INTEGER NOT NULL, `orderIndex` INTEGER NOT NULL, `flags` INTEGER NOT NULL, `bondFlags` INTEGER NOT NULL, `associationId` INTEGER NOT NULL, `miscFlags` INTEGER NOT NULL, `connectState` INTEGER NOT NULL, `activateState` INTEGER NOT NULL, PRIMARY KEY(`uuidHigh`, `uuidLow`), FOREIGN KEY(`uuidHigh`, `uuidLow`) REFERENCES `DeviceRecord`(`uuidHigh`, `uuidLow`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+            it.execSQL("CREATE VIEW `DeviceInfo` AS SELECT * FROM DeviceRecord LEFT JOIN DeviceOrder USING(uuidHigh, uuidLow)")
+            it.execSQL("INSERT INTO DeviceRecord VALUES (1, 2, '00:11:22:33:44:55', 'GO-1A2B', 'DESKTOP-7')")
+            it.execSQL("INSERT INTO DeviceOrder VALUES (1, 2, 0, 0, 0, 0, 0, 0, 0)")
+            it.version = 6
+        }
+        val store = Room.databaseBuilder(app, DeviceDatabase::class.java, "device-db-6")
+            .addMigrations(MIGRATION_6_7).allowMainThreadQueries().build()
+        try {
+            assertEquals("GO-1A2B", store.deviceDao().readPrimaryDevice()!!.deviceName)
+            assertEquals("", store.deviceDao().loadDeviceAccessToken(1, 2))
+        } finally {
+            store.close()
+        }
     }
 }
