@@ -53,7 +53,7 @@ fun connect_v2(
     var timeRemaining = timeout
     var connected = false
     while (!isCancelled() && !connected && timeRemaining > 0.seconds) {
-        val selectCount = selector.select(timeRemaining.inWholeMilliseconds)
+        val selectCount = selector.select(timeRemaining.inWholeMilliseconds.coerceAtLeast(1L))
         val elapsed = TimeSource.Monotonic.markNow() - startMark
         // Remaining time is measured from one monotonic start mark and clamped at zero. With a 7 s
         // timeout and 2.5 s elapsed, the next select waits 4.5 s.
