@@ -109,7 +109,7 @@ class DeviceBondHelper<T : ComponentActivity>(
         }
 
         val extras = Bundle()
-        val serviceIntent = Intent(ref.get(), DeviceBondService::class.java)
+        val serviceIntent = Intent(ref.get() ?: return, DeviceBondService::class.java)
         serviceIntent.putExtra("com.taldalio.scanhelper.EXTRA_KEY_BUNDLE", extras)
         // BIND_AUTO_CREATE creates the service if it is not running; the bundle sent here is
         // empty.
