@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import stubs.pc.PcPeer
+import java.io.File
 import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,21 +35,37 @@ class NetCommonTest {
 
     @Test
     fun buildNetworkConnectionOpensTlsSessionToThePc() {
-        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        assertEquals(0, checkToken("pc-token").second)
+    }
+
+    /**
+     * Opens the TLS session to a PC stand-in and sends the token message of [token]; returns the
+     * count that write reported and the PC's answer.
+     */
+    private fun checkToken(token: String): Pair<Int, Int> {
+        // one certificate for every case: the app's trust manager reads the trust store only once
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token", keystore = File("target/net-common-test-pc.p12"))).start()
         pc.installTrustStore()
         try {
             val app = RuntimeEnvironment.getApplication()
-            runBlocking {
+            return runBlocking {
                 val profile = NetworkProfile(NetTypeNoNet(0L), listOf(LOOPBACK))
                 val io = NetCommon.buildNetworkConnection(CoroutineScope(SupervisorJob()), app, profile, pc.tcpPort)!!
-                io.writeBuffer(ByteBuffer.wrap(NetTcp.createTokenMessage("pc-token")))
-                val answer = io.readBuffer(1).apply { flip() }
-                assertEquals(0, answer.get().toInt())
+                val written = io.writeBuffer(ByteBuffer.wrap(NetTcp.createTokenMessage(token)))
+                val answer = io.readBuffer(1).apply { flip() }.get().toInt()
                 io.close()
+                written to answer
             }
         } finally {
             pc.stop()
         }
+    }
+
+    @Test
+    fun writeCountsEachByteOnceWhenTheMessageSpansSeveralRecords() {
+        // 40,000 token characters take three TLS records; the PC answers 1 (Fail) for this token
+        val token = "x".repeat(40_000)
+        assertEquals(NetTcp.createTokenMessage(token).size to 1, checkToken(token))
     }
 
     @Test
