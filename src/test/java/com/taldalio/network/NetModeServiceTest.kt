@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleService
 import com.taldalio.common.ConnectKey
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +60,40 @@ class NetModeServiceTest {
         val (spec, state) = states.single()
         assertTrue(spec is NetSpecDefault)
         assertEquals(listOf(NetControlState.Idle), state)
+        helper.destroy()
+        modeService.destroy()
+    }
+
+    @Test
+    fun losingTheDefaultNetworkClearsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val modeService = Robolectric.buildService(NetModeService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, NetModeService::class.java),
+            modeService.get().onBind(Intent(app, NetModeService::class.java))
+        )
+        val host = Robolectric.buildService(HostService::class.java).create().get()
+        val packs = CopyOnWriteArrayList<NetModePack>()
+        val helper = NetModeHelper(host, host, object : NetModeStateCallback {
+            override suspend fun onChangeState(spec: NetSpec, modePack: NetModePack, state: Array<NetControlState>) {
+                packs += modePack
+            }
+
+            override suspend fun onDefaultActive() {}
+        })
+        runBlocking {
+            helper.init()
+            helper.joinDefaultNetwork(ConnectKey("AA:BB:CC:DD:EE:02", 3L))
+        }
+        ShadowLooper.idleMainLooper()
+
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetwork!!
+        // the system reports the default network lost
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
+
+        awaitMain { packs.isNotEmpty() }
+        assertNull(packs.single().networkDefault)
         helper.destroy()
         modeService.destroy()
     }
