@@ -2,6 +2,7 @@ package com.taldalio.scanhelper
 
 import android.Manifest
 import android.app.Notification
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
@@ -95,5 +96,36 @@ class DeviceScanServiceTest {
         assertTrue(statuses.any { it is ScanStatusRunning })
         // a round reports one device and stops its scan
         waitFor { scanner.scanCallbacks.isEmpty() }
+    }
+
+    @Test
+    fun adapterTurnedOffInterruptsTheScan() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        shadowOf(adapter).setEnabled(true)
+        val service = Robolectric.buildService(DeviceScanService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, DeviceScanService::class.java),
+            service.get().onBind(Intent(app, DeviceScanService::class.java))
+        )
+        var interrupts = 0
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val notification = Notification.Builder(app, "scan").setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build()
+        val helper = DeviceScanServiceHelper(activity, 7, notification, callbackHandler = object : ScanResultCallback {
+            override fun onScanResult(result: ScanResult) {}
+            override fun onInterrupt() { interrupts++ }
+            override fun onStatus(status: ScanStatus) {}
+            override fun onScanError(errorCode: Int) {}
+        })
+        helper.onCreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(helper.scan("F3C4", "GO-1A2B"))
+        waitFor { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+
+        // the user turns Bluetooth off while the scan runs
+        shadowOf(adapter).setEnabled(false)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        waitFor { interrupts > 0 }
     }
 }
