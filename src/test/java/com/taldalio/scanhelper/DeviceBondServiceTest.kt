@@ -95,4 +95,41 @@ class DeviceBondServiceTest {
         assertEquals("00:11:22:33:44:55",
             result.extractParcelableExtra("com.taldalio.scanhelper.BUNDLE_KEY_SCAN_RESULT", ScanResult::class.java)!!.device.address)
     }
+
+    @Test
+    fun aLaterBondIsReportedWhileAnEarlierOneIsStillPending() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val service = Robolectric.buildService(DeviceBondService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, DeviceBondService::class.java),
+            service.get().onBind(Intent(app, DeviceBondService::class.java))
+        )
+        val results = mutableListOf<Bundle>()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val helper = DeviceBondHelper(activity, object : BondCallback {
+            override fun onBondServiceReady(state: Boolean) {}
+            override fun onBind(state: Boolean) {}
+            override fun onWaitUser(variant: Int) {}
+            override fun onBondResult(bundle: Bundle) { results.add(bundle) }
+        })
+        helper.onCreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the first attempt gets no final bond state; then the dongle is bonded
+        val first = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66")
+        val dongle = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+        shadowOf(first).setCreatedBond(true)
+        shadowOf(dongle).setCreatedBond(true)
+        assertTrue(helper.startBondDevice(ScanResult(first, ScanRecord.parseFromBytes(byteArrayOf(2, 1, 6)), -40, 0)))
+        assertTrue(helper.startBondDevice(ScanResult(dongle, ScanRecord.parseFromBytes(byteArrayOf(2, 1, 6)), -40, 0)))
+        Thread.sleep(1000)
+        app.sendBroadcast(bondStateChanged(dongle, BluetoothDevice.BOND_BONDING, BluetoothDevice.BOND_BONDED))
+        waitFor { results.isNotEmpty() }
+
+        assertEquals(BondCondition.Ok,
+            results.single().extractParcelableExtra("com.taldalio.scanhelper.BUNDLE_KEY_BOND_RESULT", BondCondition::class.java))
+        assertEquals("00:11:22:33:44:55", results.single().extractParcelableExtra(
+            "com.taldalio.scanhelper.BUNDLE_KEY_SCAN_RESULT", ScanResult::class.java)!!.device.address)
+    }
 }
