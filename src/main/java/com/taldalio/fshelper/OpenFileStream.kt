@@ -7,12 +7,13 @@ import java.nio.file.StandardOpenOption
 
 fun openFileStream(zipFilePath: Path): Result<OutputStream> {
     return runCatching {
-        // An existing file is written from its start but not truncated. Failures come back in the
-        // Result.
+        // An existing file is truncated, so no old bytes remain past what is written. Failures
+        // come back in the Result.
         Files.newOutputStream(
             zipFilePath,
             StandardOpenOption.CREATE,
-            StandardOpenOption.WRITE
+            StandardOpenOption.WRITE,
+            StandardOpenOption.TRUNCATE_EXISTING
         )
     }
 }
