@@ -5,9 +5,14 @@ import android.net.Uri
 import androidx.core.net.toFile
 import com.taldalio.common.Tags
 import com.taldalio.common.d
+import java.io.IOException
+import java.nio.file.FileVisitResult
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.SimpleFileVisitor
+import java.nio.file.attribute.BasicFileAttributes
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.stream.Stream
 import kotlin.io.path.name
 import kotlin.streams.asSequence
 import kotlinx.coroutines.CoroutineScope
@@ -49,9 +54,9 @@ internal suspend fun collectUriEntry(
 	val parentPath = filePath.parent
 	d(Tags.Trace, "parent: ${filePath.parent}")
 	// A failed walk is only traced, and the directory then contributes no entries.
-	val walkResult = withContext(Dispatchers.IO) { kotlin.runCatching { Files.walk(filePath) } }
+	val walkResult = withContext(Dispatchers.IO) { kotlin.runCatching { walkReadable(filePath) } }
 	walkResult.exceptionOrNull()?.let { d(Tags.Trace, "${it.message}, walk tree") }
-	// use closes the walk stream and frees its directory handles, even if iteration throws.
+	// An unreadable subfolder is traced and skipped by walkReadable, so the rest of the walk goes on.
 	walkResult.getOrNull()?.use { walkPaths ->
 		walkPaths.asSequence().forEach { itemPath ->
 			val fileName = itemPath.name
@@ -64,4 +69,25 @@ internal suspend fun collectUriEntry(
 			}
 		}
 	}
+}
+
+private fun walkReadable(start: Path): Stream<Path> {
+	val paths = mutableListOf<Path>()
+	Files.walkFileTree(start, object : SimpleFileVisitor<Path>() {
+		override fun preVisitDirectory(dir: Path, attrs: BasicFileAttributes): FileVisitResult {
+			paths.add(dir)
+			return FileVisitResult.CONTINUE
+		}
+
+		override fun visitFile(file: Path, attrs: BasicFileAttributes): FileVisitResult {
+			paths.add(file)
+			return FileVisitResult.CONTINUE
+		}
+
+		override fun visitFileFailed(file: Path, exc: IOException): FileVisitResult {
+			d(Tags.Trace, "${exc.message}, walk tree")
+			return FileVisitResult.CONTINUE
+		}
+	})
+	return paths.stream()
 }
