@@ -2,10 +2,12 @@ package com.taldalio.fshelper
 
 import android.app.Activity
 import android.content.Intent
+import com.taldalio.fshelper.db.FileRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,5 +69,45 @@ class ExportFilesTest {
         assertEquals("bee", File(picked, "album/sub/b.txt").readText())
         assertEquals("report", File(picked, "report.txt").readText())
         assertFalse(File(picked, "notes.txt").exists())
+    }
+
+    @Test
+    fun aPickedFolderThatIsGoneEndsTheExportWithAnError() {
+        val download = StorageTool.downloadDir(app).apply { mkdirs() }
+        File(download, "report.txt").writeText("report")
+        val picked = File(app.filesDir, "picked")
+        FolderDocumentsProvider.attach(picked)
+        picked.delete()
+        val infoName = runBlocking(Dispatchers.IO) {
+            FileTools.buildExportInfo(app, listOf("report.txt"), false).fileName.toString()
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: ExportFileResult? = null
+        val worker = thread {
+            runBlocking {
+                FileTools.methodExportFiles(infoName, activity, FolderDocumentsProvider.treeUri, TransferTaskHelper.dummyProgressInfo) { result = it }
+            }
+        }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (worker.isAlive && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(ExportFileResult.DestinationDirectoryError, result)
+        // and the export call returns
+        assertFalse(worker.isAlive)
+    }
+
+    @Test
+    fun deletingByNameRemovesTheListedEntriesOrAllButThem() {
+        val download = StorageTool.downloadDir(app).apply { mkdirs() }
+        listOf("a.txt", "b.txt", "c.txt").forEach { File(download, it).writeText(it) }
+        val repo = FileRepo(app)
+
+        assertTrue(runBlocking(Dispatchers.IO) { FileTools.methodDeleteFiles(repo, listOf("a.txt"), false, app) })
+        assertEquals(listOf("b.txt", "c.txt"), download.list()!!.sorted())
+        // with the exclude flag the listed name is the one kept
+        assertTrue(runBlocking(Dispatchers.IO) { FileTools.methodDeleteFiles(repo, listOf("b.txt"), true, app) })
+        assertEquals(listOf("b.txt"), download.list()!!.toList())
     }
 }

@@ -45,7 +45,8 @@ class TransferTaskHelperTest {
                 app, "PXIGO", SourceTaskType.Picker, uris.size, uris.asFlow(), task
             ) { result = it }
         }
-        while (!job.isCompleted) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!job.isCompleted && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
@@ -76,5 +77,15 @@ class TransferTaskHelperTest {
         storageWithFreeSpace(app, 3)
         val full = prepare(listOf(picked("d.txt", "too large")), "files-3")
         assertTrue(full.toString(), full is InsufficientCacheSpace)
+    }
+
+    @Test
+    fun aFileThatShrankBeforeTheCopyIsStillStaged() {
+        storageWithFreeSpace(app, 1L shl 30)
+        // the file holds 11 bytes when listed, 5 when read
+        val uri = picked("shrunk.txt", "hello world")
+        shadowOf(app.contentResolver).registerInputStream(uri, "hello".byteInputStream())
+        val result = prepare(listOf(uri), "files-4")
+        assertTrue(result.toString(), result is ReadyToTransfer)
     }
 }
