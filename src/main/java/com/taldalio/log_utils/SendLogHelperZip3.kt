@@ -16,8 +16,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Any exception thrown while setting up or starting the zip comes back as a failed Result. A
- * failure inside the zip worker only shows in the monitor and is logged, so the call still
- * succeeds.
+ * failure inside the zip worker shows in the monitor; it is logged and fails the Result too.
  */
 suspend fun zipSendLog(
     password: String,
@@ -101,5 +100,6 @@ suspend fun zipSendLog(
 
     if (monitor.result == ProgressMonitor.Result.ERROR) {
         d(Tags.Trace, "ex: ${monitor.exception}")
+        error("ex: ${monitor.exception}")
     }
 }
