@@ -22,6 +22,7 @@ import kotlinx.coroutines.withTimeout
 import org.msgpack.core.MessagePack
 import android.content.Context
 import android.net.Uri
+import java.io.EOFException
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -235,7 +236,7 @@ private suspend fun sendFileItem(
                                     // The whole chunk is read before anything is written, so each
                                     // write pass sends a full chunk.
                                     while (byteBuffer.hasRemaining()) {
-                                        fc.read(byteBuffer)
+                                        if (fc.read(byteBuffer) < 0) throw EOFException("file ended before $realFileSize bytes")
                                     }
                                     byteBuffer.flip()
                                     runCatching {
