@@ -23,6 +23,8 @@ import org.robolectric.Shadows.shadowOf
 import stubs.pc.PcPeer
 import android.app.Activity
 import android.content.ComponentName
+import android.graphics.SurfaceTexture
+import android.view.Surface
 
 @RunWith(RobolectricTestRunner::class)
 class PcExtendTest {
@@ -51,6 +53,21 @@ class PcExtendTest {
         peer.stop()
         waitFor { shadowOf(app).broadcastIntents.any { it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_STOP_EXTEND" } }
         controller.destroy()
+    }
+
+    @Test
+    fun framesTheDecoderSkipsStillLeaveItsInputBuffersToTheNextFrames() {
+        val decoder = Decoder(720, 480, Surface(SurfaceTexture(0)))
+        try {
+            // more frames than the codec has input buffers (10): late ones, then P-frames before any I-frame
+            repeat(15) { decoder.frameQueue.add(TimedFrame(byteArrayOf(0, 0, 0, 1, 0x41, 1), it.toLong())) }
+            waitFor(5_000) { decoder.frameQueue.isEmpty() }
+            val now = System.nanoTime() / 1000
+            repeat(15) { decoder.frameQueue.add(TimedFrame(byteArrayOf(0, 0, 0, 1, 0x41, 1), now + it)) }
+            waitFor(5_000) { decoder.frameQueue.isEmpty() }
+        } finally {
+            decoder.stopDecoder()
+        }
     }
 
     /** onCreate reaches the window's insets controller, which needs the decor view installed first. */
