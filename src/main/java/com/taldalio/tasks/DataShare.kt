@@ -30,10 +30,9 @@ class DataShare<T: Service>(service: T, private val lifecycleOwner: LifecycleOwn
   val taskSerialList: MutableList<Int> = ArrayList()
 
   fun onDestroy() {
-    shareHelper?.also { helper ->
-      shareHelper = null
-      helper.onDestroy()
-    }
+    synchronized(this) {
+      shareHelper.also { shareHelper = null }
+    }?.onDestroy()
   }
 
   private val dataShareCallback = object : DataShareCallback {
@@ -51,9 +50,11 @@ class DataShare<T: Service>(service: T, private val lifecycleOwner: LifecycleOwn
           // The helper is shared, so it is torn down only after the last serial finishes.
           taskSerialList.remove(serial)
           if (taskSerialList.isEmpty()) {
-            shareToDestory = shareHelper
-            if (shareToDestory != null) {
-              shareHelper = null
+            synchronized(this@DataShare) {
+              shareToDestory = shareHelper
+              if (shareToDestory != null) {
+                shareHelper = null
+              }
             }
           }
         } finally {

@@ -31,8 +31,8 @@ class DataSync<T : Service>(
     fun onDestroy() {
         // Clears the field before tearing the helper down, so the teardown runs on a helper this
         // class no longer references.
-        syncHelper?.apply {
-            syncHelper = null
+        synchronized(this) {
+            syncHelper.also { syncHelper = null }
         }?.onDestroy()
     }
 
@@ -59,8 +59,10 @@ class DataSync<T : Service>(
                     // completions before the helper is released.
                     taskSerialList.remove(serial)
                     if (taskSerialList.isEmpty()) {
-                        syncHelperCurrent = syncHelper
-                        syncHelper = null
+                        synchronized(this@DataSync) {
+                            syncHelperCurrent = syncHelper
+                            syncHelper = null
+                        }
                     }
                 }
                 // Teardown runs on Main after the lock is released, so new starts are not held up
