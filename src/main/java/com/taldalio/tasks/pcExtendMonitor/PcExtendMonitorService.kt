@@ -78,6 +78,7 @@ class PcExtendMonitorService : LifecycleService() {
     private val binder = LocalBinder()
     private var channelDeferred: CompletableDeferred<ProducerScope<PcExtendMonitorMsg>?>? = null
     private var idleTimer: Job? = null
+    private var controlJob: Job? = null
     internal val runningQueue = ArrayList<RunningPcExtendMonitor>()
     private val frameQueue = PriorityBlockingQueue<TimedFrame>(100, compareBy { it.timestampUs })
     internal val queue = ArrayList<PcExtendMonitorPair>()
@@ -149,6 +150,7 @@ class PcExtendMonitorService : LifecycleService() {
         super.onDestroy()
 
         Timber.tag(TAG).d("onDestroy")
+        val loopJob = controlJob
 
         channelDeferred?.also {
             channelDeferred = null
@@ -161,6 +163,7 @@ class PcExtendMonitorService : LifecycleService() {
         }
 
         lifecycleScope.launch(context = Dispatchers.Default + SupervisorJob()) {
+            loopJob?.join()
             for (task in runningQueue) {
                 task.taskResource.release()
             }
@@ -357,6 +360,7 @@ class PcExtendMonitorService : LifecycleService() {
         controlJob.invokeOnCompletion {
             Timber.tag(TAG).d("control job completion")
         }
+        this.controlJob = controlJob
         return channelDeferred.await()
     }
 
