@@ -19,14 +19,14 @@ suspend fun CoroutineScope.writeSample(sampleFile: File, uri: Uri, mHostCamera: 
         Timber.tag("host-camera")
         Timber.d("open, $uri")
     }
-    // Open or compress exceptions become a failed Result; a null stream still succeeds.
+    // Open or compress exceptions and a null stream become a failed Result.
     return runCatching {
         val cr = mHostCamera.context.contentResolver
         val os = cr.openOutputStream(uri, "w")
         if (os == null) {
             Timber.tag("host-camera")
             Timber.e("unable to open output stream")
-            Unit
+            throw IllegalStateException("unable to open output stream")
         } else {
             os.use { stream ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
