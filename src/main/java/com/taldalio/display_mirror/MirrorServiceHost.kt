@@ -17,6 +17,7 @@ import com.taldalio.network.NetworkReport
 import com.taldalio.support.NotificationMisc
 import com.taldalio.support.extractParcelableExtra
 import timber.log.Timber
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The mirror service of the current generation: a thin host for [HostMirror], driven by the
@@ -37,7 +38,7 @@ class MirrorService : LifecycleService() {
     /**
      * Holds each messenger once. Entries whose send fails are removed in sendMessageBack.
      */
-    private val messengerPool: MutableList<Messenger> = arrayListOf()
+    private val messengerPool: MutableList<Messenger> = CopyOnWriteArrayList()
 
     internal lateinit var host: HostMirror
 
