@@ -322,9 +322,9 @@ internal suspend fun MirrorService.handleMirrorMessage(
             validConfigList = mirrorParam.validConfigs()
             // fall back to the first other resolution when the current one is not valid anymore
             sessionConfig = validConfigList[resolutionSpec] ?: run {
-                // This takes the first other entry in declaration order. It throws if no other
-                // entry exists, and the !! below throws if that entry has no valid config either.
-                val specs = ResolutionSpecs.entries.firstOrNull { it != resolutionSpec }
+                // This takes the first other entry in declaration order that has a valid config.
+                // It throws if no such entry exists.
+                val specs = ResolutionSpecs.entries.firstOrNull { it != resolutionSpec && validConfigList[it] != null }
                     ?: throw IllegalArgumentException("config invalid")
                 resolutionSpec = specs
                 validConfigList[specs]!!
