@@ -718,7 +718,11 @@ class MirrorService : LifecycleService() {
         val intent = Intent()
         intent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle1)
         for (pendingIntent in statusIntentList) {
-            pendingIntent.send(this, 0, intent)
+            runCatching {
+                pendingIntent.send(this, 0, intent)
+            }.onFailure {
+                Timber.tag(TAG).e(it, "status intent send")
+            }
         }
     }
 
