@@ -27,5 +27,13 @@ class SupportedSizesTest {
             ),
             ranked.map { it.size to it.flags.single() }
         )
+
+        // at a display rotation of 270 the request's sides swap, and the size as requested is the
+        // rotated exact match
+        val rotated = sortSupportedSizes(request, listOf(Size(1920, 1080), Size(1080, 1920)), 270)
+        assertEquals(
+            listOf(Size(1080, 1920) to SizeProperty.MatchExactly, Size(1920, 1080) to SizeProperty.MatchExactlyRotation),
+            rotated.map { it.size to it.flags.single() }
+        )
     }
 }

@@ -38,6 +38,7 @@ import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
+import kotlin.time.Duration.Companion.seconds
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
@@ -106,6 +107,22 @@ class MirrorServiceTest {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun audioAndVideoKeepOneTimelineAcrossAStreamRestart() {
+        val t = TimestampHolder()
+        // audio starts first; video joins 2 s into the session
+        assertEquals(0.seconds, t.adjustAudioTimestamp(100.seconds))
+        assertEquals(2.seconds, t.adjustAudioTimestamp(102.seconds))
+        assertEquals(2.seconds, t.adjustVideoTimestamp(50.seconds))
+        assertEquals(3.seconds, t.adjustVideoTimestamp(51.seconds))
+        // a restarted stream goes on from where the other stream stands, never back in time
+        t.resetAudioTimestamp()
+        assertEquals(3.seconds, t.adjustAudioTimestamp(900.seconds))
+        assertEquals(4.seconds, t.adjustAudioTimestamp(901.seconds))
+        t.resetVideoTimestamp()
+        assertEquals(4.seconds, t.adjustVideoTimestamp(700.seconds))
     }
 
     @Test

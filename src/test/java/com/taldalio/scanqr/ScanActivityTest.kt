@@ -10,8 +10,9 @@ import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
 import androidx.camera.core.ImageAnalysis
+import app.camera.QrImageAnalyzer
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.MultiFormatWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,9 +36,9 @@ class ScanActivityTest {
 
     // a luminance frame of a QR code, as the camera would hand it to the analyzer (the camera is a
     // device here)
-    private fun qrFrame(text: String, closed: () -> Unit): ImageProxy {
+    private fun qrFrame(text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE, closed: () -> Unit): ImageProxy {
         val side = 240
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
+        val matrix = MultiFormatWriter().encode(text, format, side, side)
         val y = ByteArray(side * side) { i -> if (matrix[i % side, i / side]) 0 else 255.toByte() }
         val loader = javaClass.classLoader
         val plane = Proxy.newProxyInstance(loader, arrayOf(ImageProxy.PlaneProxy::class.java)) { _, m, _ ->
@@ -93,6 +94,18 @@ class ScanActivityTest {
             ScanData.ScanDataInfo(DongleName = "GO-1A2B", PCName = "DESKTOP-7"),
             result.getParcelableExtra("com.taldalio.scanhelper.SCAN_DATA_INFO", ScanData.ScanDataInfo::class.java)
         )
+    }
+
+    @Test
+    fun scannerReadsQrCodesOnly() {
+        val results = ArrayList<String>()
+        val analyzer = QrImageAnalyzer { results += it }
+        var closed = 0
+        // a printed bar code of another kind is no pairing code: nothing is reported
+        analyzer.analyze(qrFrame("GO-1A2B", BarcodeFormat.CODE_128) { closed++ })
+        analyzer.analyze(qrFrame("GO-1A2B") { closed++ })
+        assertEquals(listOf("GO-1A2B"), results)
+        assertEquals(2, closed)
     }
 
     /** Keeps the analyzer the scanner hands to CameraX's analysis use case (the camera is a device here). */
