@@ -1,6 +1,5 @@
 package com.drarivel.fusion
 
-import D7.B_2
 import D7.L_2
 
 import F7.v_2
@@ -47,7 +46,7 @@ internal suspend fun PxigoMainActivity.handleControlMessage(hMsg: HMsg, channelS
         is HMsgBondDevice -> {
             bindViewModel.dump()
             // Runs in its own coroutine, so the 1.2 s delay does not hold up later messages.
-            scope.launch(L_2.a + B_2.e()) {
+            scope.launch(L_2.a) {
                 startBondAfterDelay()
             }
         }
