@@ -151,11 +151,12 @@ private fun acquireContentUriInfo(
                 )
                 null
             } else {
+                // name!! throws when the provider reports a null display name. That throw is
+                // caught by runCatching and logged, and null is returned.
+                val displayName = name!!
                 val inStream = context.contentResolver.openInputStream(uri)
                 if (inStream != null)
-                    // name!! throws when the provider reports a null display name. That throw is
-                    // caught by runCatching and logged, and null is returned.
-                    DropSourceInfo(uri, name!!, size, dragAndDropPermissions, inStream, mime)
+                    DropSourceInfo(uri, displayName, size, dragAndDropPermissions, inStream, mime)
                 else null
             }
         }
