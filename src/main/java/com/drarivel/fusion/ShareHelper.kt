@@ -1081,8 +1081,7 @@ fun PxigoMainActivity.shareUris(uriList: List<Uri>, timeStamp: String) {
             }
 
             "file" -> {
-                // Only the file branch catches exceptions. A failing file uri is logged and
-                // skipped, and the rest of the batch continues.
+                // A failing file uri is logged and skipped, and the rest of the batch continues.
                 try {
                     if (isInAppDataDir(applicationContext, it)) {
                         d(Tags.Activity, "unable to open file, $it")
@@ -1106,7 +1105,13 @@ fun PxigoMainActivity.shareUris(uriList: List<Uri>, timeStamp: String) {
             }
 
             "android.resource" -> {
-                val afd = contentResolver.openAssetFileDescriptor(it, "r")
+                // As in the file branch, a failure opening a resource uri is logged and skipped.
+                val afd = try {
+                    contentResolver.openAssetFileDescriptor(it, "r")
+                } catch (e: Exception) {
+                    e(Tags.Activity, "e: $e")
+                    null
+                }
                 if (afd == null) {
                     d(Tags.Activity, "unable to open resource, $it")
                     return@mapNotNull null
