@@ -1426,7 +1426,10 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
     fun isChromebook(context: Context): Boolean {
         val hasSystemFeature = context.packageManager.hasSystemFeature("android.hardware.type.pc")
         val isArc = Build.DEVICE.contains("cheets", ignoreCase = true) ||
-            System.getProperty("ro.boot.container") == "arc"
+            runCatching {
+                Class.forName("android.os.SystemProperties").getMethod("get", String::class.java)
+                    .invoke(null, "ro.boot.container")
+            }.getOrNull() == "arc"
         Timber.d("isPc: $hasSystemFeature, isArc: $isArc")
         // Both the PC feature and an ARC sign are required. Either the device name or the
         // container property counts as the ARC sign.
