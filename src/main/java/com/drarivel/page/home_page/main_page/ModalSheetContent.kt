@@ -1444,7 +1444,7 @@ internal class ModalSheetContent(
                                 x0.d_2.U(i1.j.d(), disconnectRowModifier, composerImpl)
                                 val disconnectIcon = U2_2.a(composerImpl, R.drawable.disconnect)
                                 val disconnectTint = J_2.d(4283124813L)
-                                T_2.a(disconnectIcon, "enable", androidx.compose.foundation.layout.a_2.k(baseModifier, spacing, 0f, 2), disconnectTint, composerImpl,
+                                T_2.a(disconnectIcon, "disable", androidx.compose.foundation.layout.a_2.k(baseModifier, spacing, 0f, 2), disconnectTint, composerImpl,
                                         3504, 0)
                                 val disconnectLabel = V2_2.b(composerImpl, R.string.DisconnectOption)
                                 val disconnectLabelSize = scaledSp(15, composerImpl, 6)
