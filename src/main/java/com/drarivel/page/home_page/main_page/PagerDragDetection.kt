@@ -8,13 +8,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Suspends for as long as pointer input runs, handling horizontal drags only.
+ * Suspends for as long as pointer input runs, handling horizontal drags only. Only the first
+ * non-zero move of each swipe requests a page change.
  */
 suspend fun PointerInputScope.detectPagerDrags(
     scope: CoroutineScope,
     devicePagerState: PagerState
-) = this.detectHorizontalDragGestures { change, dragAmount ->
-    handleDrag(scope, devicePagerState, change, dragAmount)
+) {
+    var pageChanged = false
+    this.detectHorizontalDragGestures(
+        onDragStart = { pageChanged = false }
+    ) { change, dragAmount ->
+        if (!pageChanged && dragAmount != 0f) {
+            pageChanged = true
+            handleDrag(scope, devicePagerState, change, dragAmount)
+        }
+    }
 }
 
 fun handleDrag(
@@ -23,7 +32,7 @@ fun handleDrag(
     change: PointerInputChange,
     dragAmount: Float
 ) {
-    // Each drag event starts its own one-page scroll, so one gesture can move several pages.
+    // Each call starts its own one-page scroll.
     scope.launch {
         scrollDevicePager(dragAmount, devicePagerState)
     }
