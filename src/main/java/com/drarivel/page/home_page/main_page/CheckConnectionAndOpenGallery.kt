@@ -1,6 +1,7 @@
 package com.drarivel.page.home_page.main_page
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableIntState
@@ -41,8 +42,12 @@ suspend fun checkConnectionAndOpenGallery(
             sheetState
         )
         // Opens the system gallery app
-        Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .also { gallery -> context.startActivity(gallery) }
+        try {
+            Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .also { gallery -> context.startActivity(gallery) }
+        } catch (e: ActivityNotFoundException) {
+            LogTrees.w(e, "No gallery app available")
+        }
     }
 }
