@@ -3,20 +3,33 @@ package com.drarivel.fusion.chromebook
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import com.taldalio.tasks.pcExtendMonitor.TimedFrame
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaCodec
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.PriorityBlockingQueue
 
 @RunWith(RobolectricTestRunner::class)
 class ChromeBookExtendActivityTest {
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
 
     /** The extend screen binds the monitor service; the PC's stop ends it with a manual-stop broadcast. */
     @Test
@@ -38,5 +51,28 @@ class ChromeBookExtendActivityTest {
         assertTrue(shadowOf(app).broadcastIntents.any {
             it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_MANUAL_STOP_EXTEND"
         })
+    }
+
+    /** The extend decoder: a key frame larger than the codec's input buffer is dropped, and the next key frame is still decoded. */
+    @Test
+    fun decoderDropsAnOversizedKeyFrameAndGoesOn() {
+        val fed = CopyOnWriteArrayList<Int>()
+        ShadowMediaCodec.addDecoder("video/avc", ShadowMediaCodec.CodecConfig(64, 64) { input, output ->
+            fed += input.remaining()
+            output.put(input)
+        })
+        val frames = PriorityBlockingQueue<TimedFrame>(4, compareBy { it.timestampUs })
+        val keyFrame = byteArrayOf(0, 0, 0, 1, 0x65)
+        frames.put(TimedFrame(keyFrame + ByteArray(100), 1))
+        frames.put(TimedFrame(keyFrame + ByteArray(10), 2))
+        val decoder = ChromeBookExtendDecoder(320, 240, Surface(SurfaceTexture(0)), frames)
+        decoder.start()
+        try {
+            val end = System.currentTimeMillis() + 5000
+            while (15 !in fed && System.currentTimeMillis() < end) Thread.sleep(10)
+            assertTrue("fed: $fed", 15 in fed)
+        } finally {
+            decoder.stop()
+        }
     }
 }
