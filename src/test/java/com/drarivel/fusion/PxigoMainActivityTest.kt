@@ -225,6 +225,15 @@ class PxigoMainActivityTest {
         assertEquals(ap, apJoin.getParcelable("com.taldalio.core.ApInfo", ApInfoEnabled::class.java))
         assertEquals(NetControlState.WaitAp, activity.uiStateModel.uiState.value.netControlState)
 
+        // a cancelled nearby-devices request (no grant results) joins nothing: the AP warning shows
+        activity.onRequestPermissionsResult(PxigoMainActivity.PERMISSION_REQUEST_NEARBY_WIFI_DEVICES, arrayOf(), intArrayOf())
+        host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
+            .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        val warning = activity.getString(R.string.DiagAPNotEnable)
+        host.waitFor("AP warning") {
+            TestCompanionObject.toastInfo.value.message == warning || org.robolectric.shadows.ShadowToast.shownToastCount() > 0
+        }
+
         // Wi-Fi Direct starts from the nearby-devices permission answer
         activity.onRequestPermissionsResult(PxigoMainActivity.PERMISSION_REQUEST_NEARBY_WIFI_DEVICES,
             arrayOf("android.permission.NEARBY_WIFI_DEVICES"), intArrayOf(PackageManager.PERMISSION_GRANTED))
@@ -232,6 +241,37 @@ class PxigoMainActivityTest {
             .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
         val directJoin = host.takeService("com.taldalio.pxigo.ACTION_JOIN_NETWORK").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
         assertEquals(NetworkModeKey.WiFiDirect, directJoin.getParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java))
+    }
+
+    /**
+     * Shared text: an upper-case link alone is shared as that link; of two link lines whose second
+     * cannot be a URI, the first counts as the one link.
+     */
+    @Test
+    fun sharedUpperCaseLinkIsSharedAndABrokenSecondLinkIsSkipped() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+
+        activity.handleSendText(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "HTTP://EXAMPLE.COM/A"))
+        assertEquals(Uri.parse("http://EXAMPLE.COM/A"), host.takeService("com.taldalio.pxigo.action_share_link")
+            .getParcelableExtra("com.taldalio.pxigo.extra_key_link_string", Uri::class.java))
+        assertEquals(ValidLinkCheck(true, "https://example.com/a"), isValidLink("https://example.com/a\nhttps://example.com/b c"))
+    }
+
+    /** A shown file-received result keeps its title and download-folder target when the activity re-posts its notifications. */
+    @Test
+    fun fileReceivedNotificationKeepsItsTitleAndTargetOnRepost() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val activity = host.launch().get()
+        val received = activity.getString(R.string.ToastGetFileOK)
+
+        showMessage(host.app, ToastTypeKey.Default, received, true)
+        activity.updatePendingIntent(activity, false)
+        val shown = shadowOf(host.app.getSystemService(NotificationManager::class.java)).getNotification(2660)
+        assertEquals(received, shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString())
+        assertEquals(activity.getString(R.string.launch_download_folder), shadowOf(shown.contentIntent).savedIntent.action)
     }
 
     /**
@@ -406,7 +446,10 @@ class PxigoMainActivityTest {
         assertTrue(states.last() is ExtendIdle)
     }
 
-    /** Orientation: with auto-rotate on the sensor's rotation is reported; turning it off is broadcast. */
+    /**
+     * Orientation: with auto-rotate on the sensor's rotation is reported (also after a stop and
+     * start); turning it off is broadcast.
+     */
     @Test
     fun orientationIsReportedWhileAutoRotateIsOn() {
         val host = MainActivityHost()
@@ -415,7 +458,16 @@ class PxigoMainActivityTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensors).addSensor(accelerometer)
         Settings.System.putInt(host.app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
-        val activity = host.launch().get()
+        val controller = host.launch()
+        val activity = controller.get()
+
+        // back in the foreground after a stop, the activity's auto-rotate observer is not added again
+        val rotation = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)
+        val observers = shadowOf(host.app.contentResolver).getContentObservers(rotation).size
+        controller.pause().stop().restart()
+        controller.resume()
+        host.idle()
+        assertEquals(observers, shadowOf(host.app.contentResolver).getContentObservers(rotation).size)
 
         // the phone turned on its left side: gravity along -x reads as 90 degrees
         shadowOf(sensors).sendSensorEventToListeners(
