@@ -68,6 +68,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSensor
@@ -339,16 +340,33 @@ class PxigoMainActivityTest {
     @Test
     @Config(shadows = [DongleDeviceShadow::class])
     fun droppedContentReachesThePcUnderItsName() = withConnectedPc { host, pc ->
-        val controller = host.launch()
-        val activity = controller.get()
         val released = mutableListOf<Boolean>()
+        drop(host, host.launch(), SharedFilesProvider.share("drop.txt", "dropped")) { released += true }
+
+        pc.share(host, host.takeService("com.taldalio.pxigo.action_share_data", 20_000))
+        host.waitFor("drop at the PC", 30_000) { File(pc.received, "drop.txt").takeIf { it.exists() }?.readText() == "dropped" }
+        assertEquals(listOf(true), released)
+    }
+
+    /** A dropped content uri whose provider leaves out the size column is skipped, and its drag permissions are released. */
+    @Test
+    fun droppedContentWithoutASizeIsSkippedAndReleased() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        val released = mutableListOf<Boolean>()
+        drop(host, host.launch(), SharedFilesProvider.share("nosize.txt", "dropped", withSize = false)) { released += true }
+        assertEquals(listOf(true), released)
+    }
+
+    /** Drops [uri] on the drop view, with drag permissions that report their release to [onRelease], and answers the host's check: PC link and network up. */
+    private fun drop(host: MainActivityHost, controller: ActivityController<PxigoMainActivity>, uri: Uri, onRelease: () -> Unit) {
+        val activity = controller.get()
         val drop = ReflectionHelpers.callStaticMethod<DragEvent>(DragEvent::class.java, "obtain")
         ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP)
-        ReflectionHelpers.setField(drop, "mClipData", ClipData.newRawUri("", SharedFilesProvider.share("drop.txt", "dropped")))
-        ReflectionHelpers.setField(drop, "mDragAndDropPermissions", grantedDragPermissions { released += true })
+        ReflectionHelpers.setField(drop, "mClipData", ClipData.newRawUri("", uri))
+        ReflectionHelpers.setField(drop, "mDragAndDropPermissions", grantedDragPermissions(onRelease))
         DropViewHandler(ProgressInfo(), NotificationProxy(host.app as PxigoApplication), activity).onDrag(View(activity), drop)
 
-        // the host's check, answered: PC link and network up
         val check = host.takeService("com.taldalio.pxigo.action_check_connectivity_for_drop_view").bundle("com.taldalio.pxigo.extra_key_bundle")
         val answer = connectivity(bt = true, net = true).apply {
             putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD",
@@ -357,10 +375,6 @@ class PxigoMainActivityTest {
         check.getParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT", PendingIntent::class.java)!!
             .send(host.app, 0, Intent().putExtra("com.taldalio.pxigo.extra_key_bundle", answer))
         controller.newIntent(shadowOf(host.app).nextStartedActivity)
-
-        pc.share(host, host.takeService("com.taldalio.pxigo.action_share_data", 20_000))
-        host.waitFor("drop at the PC", 30_000) { File(pc.received, "drop.txt").takeIf { it.exists() }?.readText() == "dropped" }
-        assertEquals(listOf(true), released)
     }
 
     /** The system's grant of a drag's uri permissions (IDragAndDropPermissions); [onRelease] hears its release. */

@@ -20,8 +20,12 @@ class SharedFilesProvider : ContentProvider() {
     private fun file(uri: Uri) = File(dir, uri.lastPathSegment!!)
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
-        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
-            addRow(arrayOf<Any>(file(uri).name, file(uri).length()))
+        if (file(uri).name in sizeless) {
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf<Any>(file(uri).name)) }
+        } else {
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply {
+                addRow(arrayOf<Any>(file(uri).name, file(uri).length()))
+            }
         }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
@@ -36,10 +40,13 @@ class SharedFilesProvider : ContentProvider() {
         private const val AUTHORITY = "org.example.files"
         private val dir: File by lazy { kotlin.io.path.createTempDirectory("shared").toFile() }
 
-        /** A file of the other app with this text, as the content Uri it shares. */
-        fun share(name: String, text: String): Uri {
+        private val sizeless = mutableSetOf<String>()
+
+        /** A file of the other app with this text, as the content Uri it shares ([withSize] false: its query leaves out the size column). */
+        fun share(name: String, text: String, withSize: Boolean = true): Uri {
             Robolectric.setupContentProvider(SharedFilesProvider::class.java, AUTHORITY)
             File(dir, name).writeText(text)
+            if (!withSize) sizeless += name
             return Uri.parse("content://$AUTHORITY/$name")
         }
     }
