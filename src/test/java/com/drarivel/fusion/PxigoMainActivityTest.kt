@@ -210,6 +210,22 @@ class PxigoMainActivityTest {
         assertFalse(activity.cameraViewModel.moduleInfo.value is GoModuleInfoOk)
     }
 
+    /** In a dual-app (cloned) environment the activity finishes without registering or binding anything. */
+    @Test
+    fun dualAppEnvironmentFinishesWithoutSetup() {
+        val host = MainActivityHost()
+        host.finishFirstRun()
+        host.app.applicationInfo.dataDir = "/data/user/10/clone"
+        val receivers = shadowOf(host.app).registeredReceivers.size
+        val bound = shadowOf(host.app).boundServiceConnections.size
+
+        val controller = Robolectric.buildActivity(PxigoMainActivity::class.java, Intent(Intent.ACTION_MAIN)).create()
+        assertTrue(controller.get().isFinishing)
+        assertEquals(receivers, shadowOf(host.app).registeredReceivers.size)
+        assertEquals(bound, shadowOf(host.app).boundServiceConnections.size)
+        controller.destroy()
+    }
+
     /** AP and Wi-Fi Direct: the host's AP info leads to a join request in the matching mode. */
     @Test
     fun apInfoLeadsToAJoinInApOrWifiDirectMode() {
