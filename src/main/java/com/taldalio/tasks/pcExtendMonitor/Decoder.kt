@@ -149,6 +149,12 @@ class Decoder @Throws(IOException::class) constructor(
                     }
                 }
 
+                if (timedFrame.data.size > inputBuffer.capacity()) {
+                    Timber.tag(TAG)
+                    Timber.e("Input buffer too small: capacity=${inputBuffer.capacity()}, needed=${timedFrame.data.size}")
+                    requeueEmpty(codec, index)
+                    return
+                }
                 inputBuffer.clear()
                 inputBuffer.put(timedFrame.data)
                 try {
