@@ -25,6 +25,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.graphics.SurfaceTexture
 import android.view.Surface
+import org.robolectric.shadows.ShadowMediaCodec
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class PcExtendTest {
@@ -65,6 +67,25 @@ class PcExtendTest {
             val now = System.nanoTime() / 1000
             repeat(15) { decoder.frameQueue.add(TimedFrame(byteArrayOf(0, 0, 0, 1, 0x41, 1), now + it)) }
             waitFor(5_000) { decoder.frameQueue.isEmpty() }
+        } finally {
+            decoder.stopDecoder()
+        }
+    }
+
+    @Test
+    fun anOversizedFrameIsSkippedAndDecodingGoesOn() {
+        val fed = CopyOnWriteArrayList<Int>()
+        ShadowMediaCodec.addDecoder("video/avc", ShadowMediaCodec.CodecConfig(64, 64) { input, output ->
+            fed += input.remaining()
+            output.put(input)
+        })
+        val decoder = Decoder(720, 480, Surface(SurfaceTexture(0)))
+        try {
+            val keyFrame = byteArrayOf(0, 0, 0, 1, 0x65)
+            val now = System.nanoTime() / 1000
+            decoder.frameQueue.add(TimedFrame(keyFrame + ByteArray(100), now))
+            decoder.frameQueue.add(TimedFrame(keyFrame + ByteArray(10), now + 1))
+            waitFor(5_000) { 15 in fed }
         } finally {
             decoder.stopDecoder()
         }
