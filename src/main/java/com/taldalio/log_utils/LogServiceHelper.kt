@@ -166,7 +166,7 @@ class LogServiceHelper<T : Context> constructor(
                 }
             }, { it.run() })
         }, { it.run() })
-        val intent = Intent(ref.get(), LogService::class.java)
+        val intent = Intent(ref.get() ?: return logTask.timestamp, LogService::class.java)
         intent.putExtra("com.taldalio.log_utils.EXTRA_KEY_BUNDLE", Bundle())
         // If the context has been collected, no bind happens and queued tasks stay pending.
         ref.get()?.bindService(
@@ -231,7 +231,7 @@ class LogServiceHelper<T : Context> constructor(
 
     // This stops only the started state. The service keeps running while a binding remains.
     fun stop() {
-        val intent = Intent(ref.get(), LogService::class.java)
+        val intent = Intent(ref.get() ?: return, LogService::class.java)
         ref.get()?.stopService(intent)
     }
 
