@@ -133,7 +133,7 @@ class DataShareHelper<T: Context>(
             shareMode
         )
 
-        val intent = Intent(ref.get(), DataShareService::class.java)
+        val intent = Intent(ref.get() ?: return, DataShareService::class.java)
         intent.putExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", bundle)
 
         // BIND_AUTO_CREATE starts the service if needed. The task, reply messenger and mode travel
