@@ -155,7 +155,7 @@ class MirrorHelper<out T : ComponentActivity>(
         }
 
     fun onCreate() {
-        val intent = Intent(ref.get(), MirrorService::class.java)
+        val intent = Intent(ref.get() ?: return, MirrorService::class.java)
         val bundle = Bundle()
         intent.putExtra("com.taldalio.display_mirror.EXTRA_KEY_BUNDLE", bundle)
 
@@ -217,7 +217,7 @@ class MirrorHelper<out T : ComponentActivity>(
             putParcelable("com.taldalio.display_mirror.KEY_RESOLUTION_SPEC", resolutionSpec)
         }
 
-        val intent = Intent(ref.get(), MirrorService::class.java).apply {
+        val intent = Intent(ref.get() ?: return, MirrorService::class.java).apply {
             action = "com.taldalio.display_mirror.ACTION_SELECT_RESOLUTION"
             putExtra("com.taldalio.display_mirror.EXTRA_KEY_BUNDLE", bundle)
         }
@@ -269,7 +269,7 @@ class MirrorHelper<out T : ComponentActivity>(
             }
         }
 
-        val intent = Intent(ref.get(), MirrorService::class.java).apply {
+        val intent = Intent(ref.get() ?: return, MirrorService::class.java).apply {
             action = "com.taldalio.display_mirror.ACTION_START_PROJECTION"
             putExtra("com.taldalio.display_mirror.EXTRA_KEY_BUNDLE", bundle)
         }
@@ -278,7 +278,7 @@ class MirrorHelper<out T : ComponentActivity>(
     }
 
     fun stop() {
-        val stopIntent = Intent(ref.get(), MirrorService::class.java).apply {
+        val stopIntent = Intent(ref.get() ?: return, MirrorService::class.java).apply {
             action = "com.taldalio.display_mirror.ACTION_STOP_PROJECTION"
         }
 
