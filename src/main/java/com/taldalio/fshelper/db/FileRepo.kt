@@ -79,18 +79,18 @@ class FileRepo(application: Application, private val ioDispatcher: CoroutineDisp
                     Tags.FileDatabase.e(exception, "[Caught] $context")
                 }) {
                     try {
-                    fileDao.clearTempFileRecords()
-                    var insertCount = 0
-                    for (list in listChannel) {
-                        insertCount += list.size
-                        fileDao.insertTempFileRecords(list)
-                    }
-                    // The diff steps run only after the channel closes, so they compare against
-                    // the complete listing.
-                    fileDao.deleteRemoved()
-                    fileDao.deleteChanged()
-                    fileDao.insertAdded()
-                    deferredTotal.complete(fileDao.totalCount())
+                        fileDao.clearTempFileRecords()
+                        var insertCount = 0
+                        for (list in listChannel) {
+                            insertCount += list.size
+                            fileDao.insertTempFileRecords(list)
+                        }
+                        // The diff steps run only after the channel closes, so they compare against
+                        // the complete listing.
+                        fileDao.deleteRemoved()
+                        fileDao.deleteChanged()
+                        fileDao.insertAdded()
+                        deferredTotal.complete(fileDao.totalCount())
                     } finally {
                         listChannel.cancel()
                     }
