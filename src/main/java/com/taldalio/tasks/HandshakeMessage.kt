@@ -20,3 +20,13 @@ internal fun buildHandshakeMessage(
 
     packer.B()
 }
+
+/**
+ * Any exception from the packer is returned as a failed Result, not thrown.
+ */
+fun buildHandshakeMessage(packer: a_2, fileToken: String?, accessToken: String?) = kotlin.runCatching {
+    packer.q(2)
+    packer.A(fileToken)
+    packer.A(accessToken)
+    packer.B()
+}
