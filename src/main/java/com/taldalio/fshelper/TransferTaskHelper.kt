@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.util.JsonReader
 import android.util.JsonWriter
-import android.view.DragEvent
 import androidx.core.net.toFile
 import com.taldalio.common.MimeTypesTools
 import com.taldalio.common.Tags

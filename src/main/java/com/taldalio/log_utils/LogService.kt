@@ -16,7 +16,6 @@ import androidx.lifecycle.lifecycleScope
 import timber.log.Timber
 import com.taldalio.support.extractParcelableExtra
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @SuppressLint("ObsoleteSdkInt")
