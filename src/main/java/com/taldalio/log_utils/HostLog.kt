@@ -78,7 +78,7 @@ class HostLog(
             ) {
                 Timber.d("onRequestSendLogFile fail")
                 Message.obtain().also {
-                    it.what = 2
+                    it.what = LogMessage.RESULT
                     it.data.putLong(
                         "com.taldalio.log_utils.keys.BUNDLE_KEY_TIMESTAMP",
                         logTask.timestamp
@@ -93,7 +93,7 @@ class HostLog(
                     logFile
                 )
                 Message.obtain().also {
-                    it.what = 2
+                    it.what = LogMessage.RESULT
                     it.data.putParcelable(
                         "com.taldalio.log_utils.keys.BUNDLE_KEY_LOG_ZIP_URI",
                         mUri
@@ -116,7 +116,7 @@ class HostLog(
             val what = if (foregroundFlag) 1 else 0
             sendMessage(
                 Message.obtain().also {
-                    it.what = 1
+                    it.what = LogMessage.READY
                     it.arg1 = what
                 }
             )

@@ -98,12 +98,12 @@ class LogServiceHelper<T : Context> constructor(
             }
             when (message.what) {
                 // the log service reports that it is ready
-                1 -> {
+                LogMessage.READY -> {
                     readyFlag?.set(true)
                 }
 
                 // a log zip has been created
-                2 -> {
+                LogMessage.RESULT -> {
                     val uri = message.data.extractParcelableExtra("com.taldalio.log_utils.keys.BUNDLE_KEY_LOG_ZIP_URI",
                         Uri::class.java
                     )

@@ -187,11 +187,11 @@ internal class HostDataShare(
         }
 
         val m: Message = when (msg) {
-            -2 -> Message.obtain().apply { what = -2 }
+            DataShareMessage.MSG_IDLE -> Message.obtain().apply { what = DataShareMessage.MSG_IDLE }
 
-            4 -> {
+            DataShareMessage.MSG_CANCEL -> {
                 Message.obtain().apply {
-                    what = 4
+                    what = DataShareMessage.MSG_CANCEL
                     arg1 = (task.task as ShareDataTask).taskSerial
                     data.putString(
                         "com.taldalio.tasks.keys.BUNDLE_KEY_SHARE_DATA_CANCEL_RESULT",
@@ -200,18 +200,18 @@ internal class HostDataShare(
                 }
             }
 
-            1 -> {
+            DataShareMessage.MSG_COMPLETE -> {
                 Message.obtain().apply {
-                    what = 1
+                    what = DataShareMessage.MSG_COMPLETE
                     arg1 = (task.task as ShareDataTask).taskSerial
                     data.putParcelable("com.taldalio.tasks.keys.BUNDLE_KEY_RESULT", result)
                 }
             }
 
 
-            2 ->
+            DataShareMessage.MSG_QUEUE ->
                 Message.obtain().apply {
-                    what = 2
+                    what = DataShareMessage.MSG_QUEUE
                     arg1 = (task.task as ShareDataTask).taskSerial
                 }
             else -> return
@@ -226,7 +226,7 @@ internal class HostDataShare(
         when (shareInitiator) {
             is ShareInitiatorBindService -> {
                 val msg = Message.obtain().apply {
-                    what = 3
+                    what = DataShareMessage.MSG_PROGRESS
                     data.putParcelable("com.taldalio.keys.BUNDLE_KEY_PROGRESS", info)
                 }
                 runCatching {
@@ -328,7 +328,7 @@ internal class HostDataShare(
                             // If a cancel request for this serial is queued, its cancel reply has
                             // already gone out, so no result is sent.
                             if (!findCancelRequestForTask(pair.task as ShareDataTask)) {
-                                reportStatus(1, pair, taskMsg.taskResult)
+                                reportStatus(DataShareMessage.MSG_COMPLETE, pair, taskMsg.taskResult)
                             }
 
                             // A task that finished out of order is parked until the tasks ahead of
@@ -392,7 +392,7 @@ internal class HostDataShare(
                                 }
 
                                 reportStatus(
-                                    4,
+                                    DataShareMessage.MSG_CANCEL,
                                     fromWaitQueue,
                                     cancelResult = "Ok, running task cancelled, $targetTaskSerial"
                                 )
@@ -438,7 +438,7 @@ internal class HostDataShare(
                                 } else {
                                     // The target has not started yet.
                                     reportStatus(
-                                        4,
+                                        DataShareMessage.MSG_CANCEL,
                                         fromWaitQueue,
                                         cancelResult = "Ok, running task cancelled, $targetTaskSerial"
                                     )
@@ -473,7 +473,7 @@ internal class HostDataShare(
                             if (waitQueue.isEmpty() && runningQueue.isEmpty()) {
                                 messengerPool.forEach { messenger ->
                                     runCatching {
-                                        messenger.send(Message.obtain().apply { what = -2 })
+                                        messenger.send(Message.obtain().apply { what = DataShareMessage.MSG_IDLE })
                                     }
                                 }
                             }
@@ -586,7 +586,7 @@ internal class HostDataShare(
                     }
                     val runningTask = RunningShareDataTask(targetTask, shareInitiator, shareData, job)
                     runningQueue.add(runningTask)
-                    reportStatus(2, task)
+                    reportStatus(DataShareMessage.MSG_QUEUE, task)
                     job.start()
                 }
             }

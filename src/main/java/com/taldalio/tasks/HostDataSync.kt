@@ -190,7 +190,7 @@ class HostDataSync(
                     while (iterator.hasNext()) {
                         val messenger = iterator.next()
                         val init = Message.obtain()
-                        init.what = 10
+                        init.what = DataSyncMessage.MSG_READY
                         // A messenger that cannot be sent to is dropped from the pool. The message
                         // is recycled only when the send fails.
                         val result = kotlin.runCatching { messenger.send(init) }
@@ -205,7 +205,7 @@ class HostDataSync(
             is TaskMsgQueueTask -> {
                 queue.add(msg.task)
                 cancelIdleTimer()
-                reportStatus(2, msg.task)
+                reportStatus(DataSyncMessage.MSG_QUEUE, msg.task)
                 if (!runningQueueIsFull()) {
                     startTask(channel, msg.task)
                 }
@@ -227,7 +227,7 @@ class HostDataSync(
                 runningQueue.removeAt(index)
                 // waits for the task job to finish
                 completed.taskJob.join()
-                reportStatus(1, msg.task, msg.taskResult)
+                reportStatus(DataSyncMessage.MSG_COMPLETE, msg.task, msg.taskResult)
 
                 fillNext(channel)
             }
@@ -235,7 +235,7 @@ class HostDataSync(
             is TaskMsgIdle -> {
                 // Idle is reported only if no task arrived while the timer was waiting.
                 if (queue.isEmpty() && runningQueue.isEmpty()) {
-                    reportStatus(-2)
+                    reportStatus(DataSyncMessage.MSG_IDLE)
                 }
             }
 
@@ -251,7 +251,7 @@ class HostDataSync(
                     runningQueue.remove(running)
                     running.taskJob.cancelAndJoin()
                 }
-                reportStatus(4, task)
+                reportStatus(DataSyncMessage.MSG_CANCEL, task)
 
                 fillNext(channel)
             }
@@ -343,28 +343,28 @@ class HostDataSync(
     private fun reportStatus(msg: Int, task: DataPair? = null, result: TaskCompleteResult? = null) {
         val bubble: Message
         when (msg) {
-            -2 -> {
+            DataSyncMessage.MSG_IDLE -> {
                 bubble = Message.obtain()
-                bubble.what = -2
+                bubble.what = DataSyncMessage.MSG_IDLE
             }
 
-            1 -> {
+            DataSyncMessage.MSG_COMPLETE -> {
                 bubble = Message.obtain()
-                bubble.what = 1
+                bubble.what = DataSyncMessage.MSG_COMPLETE
                 // The serial is 0 when no task is given.
                 bubble.arg1 = task?.task?.taskSerial ?: 0
                 bubble.data.putParcelable("com.taldalio.tasks.keys.BUNDLE_KEY_RESULT", result)
             }
 
-            2 -> {
+            DataSyncMessage.MSG_QUEUE -> {
                 bubble = Message.obtain()
-                bubble.what = 2
+                bubble.what = DataSyncMessage.MSG_QUEUE
                 bubble.arg1 = task?.task?.taskSerial ?: 0
             }
 
-            4 -> {
+            DataSyncMessage.MSG_CANCEL -> {
                 bubble = Message.obtain()
-                bubble.what = 4
+                bubble.what = DataSyncMessage.MSG_CANCEL
                 bubble.arg1 = task?.task?.taskSerial ?: 0
             }
 
@@ -657,7 +657,7 @@ private suspend fun receivingFile(
 
 fun Messenger.reportProgress(progress: ReceivingProgress){
     val msg: android.os.Message = android.os.Message.obtain()
-    msg.what = 3
+    msg.what = DataSyncMessage.MSG_PROGRESS
     msg.data.putParcelable("com.taldalio.keys.BUNDLE_KEY_PROGRESS", progress)
     runCatching { send(msg) }
 }

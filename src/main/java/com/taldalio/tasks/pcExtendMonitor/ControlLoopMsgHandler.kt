@@ -36,7 +36,7 @@ internal suspend fun handleControlLoopMsg(
             val channel = pcExtendMonitorService.cChannel ?: return
             pcExtendMonitorService.queue.add(msg.task)
             pcExtendMonitorService.cancelIdleTimer()
-            pcExtendMonitorService.reportStatus(2, msg.task)
+            pcExtendMonitorService.reportStatus(PcExtendMonitorService.MSG_QUEUE, msg.task)
             if (!pcExtendMonitorService.runningQueueIsFull()) {
                 pcExtendMonitorService.startTask(channel, msg.task, scope)
             }
@@ -56,7 +56,7 @@ internal suspend fun handleControlLoopMsg(
             // until the job ends.
             task.taskJob.join()
             pcExtendMonitorService.reportStatus(
-                1,
+                PcExtendMonitorService.MSG_COMPLETE,
                 msg.task,
                 msg.taskResult
             )
@@ -86,7 +86,7 @@ internal suspend fun handleControlLoopMsg(
         is PcExtendMonitorMsgIdle -> {
             // A task queued after the timer fired stops the idle report.
             if (pcExtendMonitorService.queue.isEmpty() && pcExtendMonitorService.runningQueue.isEmpty()) {
-                pcExtendMonitorService.reportStatus(-2)
+                pcExtendMonitorService.reportStatus(PcExtendMonitorService.MSG_IDLE)
             }
         }
 

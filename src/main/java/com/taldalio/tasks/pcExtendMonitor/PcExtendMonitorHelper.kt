@@ -40,7 +40,7 @@ class PcExtendMonitorHelper<T: Service>(
         // -2 is idle, 1 complete, 2 start and 4 cancel. Any other code returns false, which lets
         // the Handler's own handleMessage see it.
         when (msg.what) {
-            -2 -> {
+            PcExtendMonitorService.MSG_IDLE -> {
                 if (callbackHandler != null) {
                     callbackHandler.post { callback?.onIdle() };
                 } else {
@@ -48,7 +48,7 @@ class PcExtendMonitorHelper<T: Service>(
                 }
                 result = true;
             }
-            1 -> {
+            PcExtendMonitorService.MSG_COMPLETE -> {
                 // Read before posting, because the data bundle belongs to the message that gets
                 // recycled.
                 val result1: TaskCompleteResult? = msg.data.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_RESULT", TaskCompleteResult::class.java);
@@ -59,7 +59,7 @@ class PcExtendMonitorHelper<T: Service>(
                 }
                 result = true;
             }
-            2 -> {
+            PcExtendMonitorService.MSG_QUEUE -> {
                 if (callbackHandler != null) {
                     callbackHandler.post { callback?.onStart(arg1) };
                 } else {
@@ -67,7 +67,7 @@ class PcExtendMonitorHelper<T: Service>(
                 }
                 result = true;
             }
-            4 -> {
+            PcExtendMonitorService.MSG_CANCEL -> {
                 if (callbackHandler != null) {
                     callbackHandler.post { callback?.onCancel(arg1) };
                 } else {
