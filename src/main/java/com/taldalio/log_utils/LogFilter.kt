@@ -127,7 +127,7 @@ object LogFilter {
         return buffer.toString()
     }
 
-    @RequiresApi(34)
+    @RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
     private fun implHideMacUpsideDownCake(input: String) =
         patternMac.matcher(input).replaceAll {
             patternManufacture

@@ -4,6 +4,7 @@ import androidx.concurrent.futures.ResolvableFuture
 
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Bundle
@@ -131,7 +132,7 @@ class PcExtendMonitorHelper<T: Service>(
         return timestamp.hashCode()
     }
 
-    // Makes a fresh future before binding. Flag 1 is Context.BIND_AUTO_CREATE.
+    // Makes a fresh future before binding.
     fun onCreate(pcExtendMonitorTask: PcExtendMonitorTask) {
         settableFuture = ResolvableFuture.create<PcExtendMonitorService>();
         val bundle = Bundle();
@@ -141,7 +142,7 @@ class PcExtendMonitorHelper<T: Service>(
         service.bindService(
             Intent(service, PcExtendMonitorService::class.java).putExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", bundle),
             this,
-            1
+            Context.BIND_AUTO_CREATE
         );
     }
 
