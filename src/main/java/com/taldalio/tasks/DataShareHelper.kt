@@ -46,7 +46,7 @@ class DataShareHelper<T: Context>(
     private val helperMessenger: Messenger
 
     private var serviceBind = false
-    private var dataSyncService: DataShareService? = null
+    private var dataShareService: DataShareService? = null
 
     private val handlerCallback = Handler.Callback handlerCallback@{ msg ->
         if (!serviceBind) return@handlerCallback false
@@ -143,7 +143,7 @@ class DataShareHelper<T: Context>(
     fun onDestroy() {
         // Cleared first so messages arriving during teardown are dropped.
         serviceBind = false
-        if (dataSyncService != null) {
+        if (dataShareService != null) {
             updateBindState(false)
 
             // The field is cleared before cancel, so queued sends never run and later sends find
@@ -160,12 +160,12 @@ class DataShareHelper<T: Context>(
     // Always returns true, even when the send is dropped.
     fun beginSend(shareDataTask: ShareDataTask): Boolean {
         val callback = Runnable {
-            dataSyncService?.startShareDataTask(shareDataTask, helperMessenger)
+            dataShareService?.startShareDataTask(shareDataTask, helperMessenger)
         }
 
         // Without a future (no onCreate yet, or after disconnect or destroy), the send is silently
         // lost. Queued listeners run on the thread that completes the future.
-        if (dataSyncService == null) {
+        if (dataShareService == null) {
             // Deferred until the service is connected
             settableFuture?.addListener(
                 callback,
@@ -180,10 +180,10 @@ class DataShareHelper<T: Context>(
 
     fun cancelSend(cancelShareDataTask: CancelShareDataTask) {
         val callback = Runnable {
-            dataSyncService?.cancelShareDataTask(cancelShareDataTask, helperMessenger)
+            dataShareService?.cancelShareDataTask(cancelShareDataTask, helperMessenger)
         }
 
-        if (dataSyncService == null) {
+        if (dataShareService == null) {
             // Deferred until the service is connected
             settableFuture?.addListener(
                 callback,
@@ -199,14 +199,14 @@ class DataShareHelper<T: Context>(
         Timber.d("onServiceConnected")
         // Assumes the service runs in this process and returns its LocalBinder; any other binder
         // throws here.
-        dataSyncService = (binder as DataShareService.LocalBinder).getService()
-        dataSyncService?.loadMessenger(helperMessenger)
+        dataShareService = (binder as DataShareService.LocalBinder).getService()
+        dataShareService?.loadMessenger(helperMessenger)
         serviceBind = true
         updateBindState(true)
 
         // Completing the future runs deferred sends now. serviceBind is already true, so their
         // replies are handled.
-        settableFuture?.set(dataSyncService)
+        settableFuture?.set(dataShareService)
     }
 
     override fun onServiceDisconnected(className: ComponentName?) {
@@ -214,7 +214,7 @@ class DataShareHelper<T: Context>(
         Timber.d("onServiceDisconnected")
         updateBindState(false)
         serviceBind = false
-        dataSyncService = null
+        dataShareService = null
 
         // Pending sends are cancelled. Later sends are dropped until onCreate runs again.
         settableFuture?.apply {

@@ -173,9 +173,9 @@ class DataSyncHelper<T> (
     // The cast holds only for the in-process LocalBinder.
     override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
         Timber.tag(TAG).d("onServiceConnected")
-        val bn = binder as DataSyncService.LocalBinder
-        val ms = bn.service
-        ms.let {
+        val localBinder = binder as DataSyncService.LocalBinder
+        val syncService = localBinder.service
+        syncService.let {
             // The messenger is loaded before configuration and before serviceBind, so replies sent
             // during config reach this helper.
             it.loadMessenger(helperMessenger)

@@ -186,7 +186,7 @@ internal class HostDataShare(
             return
         }
 
-        val m: Message = when (msg) {
+        val message: Message = when (msg) {
             DataShareMessage.MSG_IDLE -> Message.obtain().apply { what = DataShareMessage.MSG_IDLE }
 
             DataShareMessage.MSG_CANCEL -> {
@@ -218,7 +218,7 @@ internal class HostDataShare(
         }
         // A failed send, such as to a client that has gone away, is dropped.
         runCatching {
-            shareInitiator.messenger?.send(m)
+            shareInitiator.messenger?.send(message)
         }
     }
 
@@ -487,7 +487,7 @@ internal class HostDataShare(
 
     // Sends the cancel result through the PendingIntent held by the cancelled task's initiator.
     private fun reportCancelStatus(
-        it: ShareInitiatorForegroundService,
+        initiator: ShareInitiatorForegroundService,
         targetTaskSerial: Int,
         status: String
     ) {
@@ -504,7 +504,7 @@ internal class HostDataShare(
         val intent = Intent().apply {
             putExtra("com.taldalio.tasks.EXTRA_KEY_BUNDLE", extra)
         }
-        it.pendingIntentProgress.send(
+        initiator.pendingIntentProgress.send(
             context, 0, intent
         )
     }

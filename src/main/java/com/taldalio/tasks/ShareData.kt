@@ -32,14 +32,14 @@ class ShareData(private val context: Context,
     }
 
     private suspend fun beginHandshake(io: NetIo, fileToken: String, accessToken: String, summary: TaskSummary) {
-        val bb = buildHandshakeMessage(fileToken, accessToken, summary)
-        io.writeBuffer(bb, 7.seconds)
+        val buffer = buildHandshakeMessage(fileToken, accessToken, summary)
+        io.writeBuffer(buffer, 7.seconds)
     }
 
     private suspend fun buildHandshakeMessage(fileToken: String, accessToken: String, taskInfo: TaskSummary): ByteBuffer {
         // use closes the builder even when a step fails; the failure is held by runCatching and
         // rethrown only after closing.
-        val pick = MessagePack.newDefaultBufferPacker().use {
+        val payload = MessagePack.newDefaultBufferPacker().use {
             withContext(Dispatchers.IO) { kotlin.runCatching {
                 it.packArrayHeader(3)
                 it.packInt(taskInfo.file + taskInfo.folder)
@@ -50,16 +50,16 @@ class ShareData(private val context: Context,
         }.getOrThrow()
         // Buffer holds 12 bytes of framing (header, command and the 4-byte length) ahead of the
         // payload; a 300-byte payload gives 312 bytes.
-        val bb = ByteBuffer.wrap(ByteArray(12 + pick.size))
+        val buffer = ByteBuffer.wrap(ByteArray(12 + payload.size))
         // Must be set before putInt, so that a 300-byte length goes out as 2C 01 00 00.
-        bb.order(ByteOrder.LITTLE_ENDIAN)
-        bb.put(BleCommand.COMMAND_TCP_CONNECTION_HEADER)
-        bb.put(BleCommand.COMMAND_CLIENT_SEND_FILE)
-        bb.putInt(pick.size)
-        bb.put(pick)
+        buffer.order(ByteOrder.LITTLE_ENDIAN)
+        buffer.put(BleCommand.COMMAND_TCP_CONNECTION_HEADER)
+        buffer.put(BleCommand.COMMAND_CLIENT_SEND_FILE)
+        buffer.putInt(payload.size)
+        buffer.put(payload)
         // Resets the position to 0 so the writer sends the whole frame instead of nothing.
-        bb.rewind()
-        return bb
+        buffer.rewind()
+        return buffer
     }
 
     internal suspend fun runTask(io: NetIo,

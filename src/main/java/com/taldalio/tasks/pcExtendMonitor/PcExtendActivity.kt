@@ -206,8 +206,8 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
 
     // closeBtn's 120×120 params are replaced by closeParams, so the button ends up 60×60 px. The
     // loading icon keeps 120×120.
-    val items = 60
-    val padding = 120
+    val closeButtonSize = 60
+    val iconSize = 120
 
     val rootLayout = FrameLayout(this)
 
@@ -226,7 +226,7 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
       background = bg
       scaleType = ImageView.ScaleType.CENTER_INSIDE
       setPadding(16, 16, 16, 16)
-      layoutParams = FrameLayout.LayoutParams(padding, padding)
+      layoutParams = FrameLayout.LayoutParams(iconSize, iconSize)
       setOnClickListener {
         Timber.tag(TAG)
         Timber.d("Close button clicked")
@@ -248,7 +248,7 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
     )
 
     // Add Close button at top-right
-    val closeParams = FrameLayout.LayoutParams(items, items).apply {
+    val closeParams = FrameLayout.LayoutParams(closeButtonSize, closeButtonSize).apply {
       gravity = android.view.Gravity.TOP or android.view.Gravity.END
       marginEnd = 32
       topMargin = 32
@@ -258,7 +258,7 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
     // Add loading icon centered
     val loadingView = ImageView(this).apply {
       setImageResource(R.drawable.loading)
-      val loadingParams = FrameLayout.LayoutParams(padding, padding).apply {
+      val loadingParams = FrameLayout.LayoutParams(iconSize, iconSize).apply {
         gravity = android.view.Gravity.CENTER
       }
       layoutParams = loadingParams
@@ -345,9 +345,9 @@ class PcExtendActivity : ComponentActivity(), SurfaceHolder.Callback, Decoder.De
       try {
         val surface = surfaceHolder!!.surface
         // Output size is fixed at 720×480.
-        val d = Decoder(720, 480, surface)
-        mDecoder = d
-        d.eventListener = this
+        val decoder = Decoder(720, 480, surface)
+        mDecoder = decoder
+        decoder.eventListener = this
         // A null frame queue throws here. The catch then finishes the activity.
         mDecoder?.frameQueue = pcExtendMonitorService?.getFrameQueue()!!
         decoderStarted = true

@@ -36,7 +36,7 @@ class PcExtendMonitorHelper<T: Service>(
     // Forwards the service's messages to the callback, through callbackHandler when one is given.
     private val handlerCallback = Handler.Callback { msg: Message ->
         // The message is recycled once this callback returns, so posted callbacks use this copy.
-        val arg1 = msg.arg1;
+        val serial = msg.arg1;
         val result: Boolean
         // -2 is idle, 1 complete, 2 start and 4 cancel. Any other code returns false, which lets
         // the Handler's own handleMessage see it.
@@ -52,17 +52,17 @@ class PcExtendMonitorHelper<T: Service>(
             PcExtendMonitorService.MSG_COMPLETE -> {
                 // Read before posting, because the data bundle belongs to the message that gets
                 // recycled.
-                val result1: TaskCompleteResult? = msg.data.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_RESULT", TaskCompleteResult::class.java);
+                val completeResult: TaskCompleteResult? = msg.data.extractParcelableExtra("com.taldalio.tasks.keys.BUNDLE_KEY_RESULT", TaskCompleteResult::class.java);
                 if (callbackHandler != null) {
-                    callbackHandler.post { callback?.onComplete(arg1, result1!!) };
+                    callbackHandler.post { callback?.onComplete(serial, completeResult!!) };
                 } else {
-                    callback?.onComplete(msg.arg1, result1!!);
+                    callback?.onComplete(msg.arg1, completeResult!!);
                 }
                 result = true;
             }
             PcExtendMonitorService.MSG_QUEUE -> {
                 if (callbackHandler != null) {
-                    callbackHandler.post { callback?.onStart(arg1) };
+                    callbackHandler.post { callback?.onStart(serial) };
                 } else {
                     callback?.onStart(msg.arg1);
                 }
@@ -70,7 +70,7 @@ class PcExtendMonitorHelper<T: Service>(
             }
             PcExtendMonitorService.MSG_CANCEL -> {
                 if (callbackHandler != null) {
-                    callbackHandler.post { callback?.onCancel(arg1) };
+                    callbackHandler.post { callback?.onCancel(serial) };
                 } else {
                     callback?.onCancel(msg.arg1);
                 }

@@ -242,8 +242,8 @@ class PcExtendMonitorService : LifecycleService() {
                 pcExtendMonitorTaskResource.waitConnectJob()
                 pcExtendMonitorTaskResource.stopNet()
             }
-            .transformWhile { msgX ->
-                val result = msgX.process(connectKey = connectKey, moduleInfo = moduleInfo)
+            .transformWhile { ioMsg ->
+                val result = ioMsg.process(connectKey = connectKey, moduleInfo = moduleInfo)
                 emit(result)
                 // keep collecting while the connection is still in a transitional state
                 result is PcExtendMonitorIoMsgResultTransitional
@@ -389,7 +389,7 @@ class PcExtendMonitorService : LifecycleService() {
         pair: PcExtendMonitorPair? = null,
         result: TaskCompleteResult? = null
     ) {
-        val msgX =
+        val message =
             when (msg) {
                 MSG_QUEUE -> Message.obtain().apply {
                     what = MSG_QUEUE
@@ -418,7 +418,7 @@ class PcExtendMonitorService : LifecycleService() {
             } ?: return
         if (pair != null) {
             runCatching {
-                pair.messenger?.send(msgX)
+                pair.messenger?.send(message)
             }
         }
     }
