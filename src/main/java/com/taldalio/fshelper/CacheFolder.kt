@@ -57,7 +57,7 @@ class CacheFolder(private val applicationContext: Context, private val folderPat
     ): Long {
         // A failure while reading or opening the output makes store return -1.
         return runCatching {
-            val chunkFlow0 = flow {
+            val chunkFlow = flow {
                 Channels.newChannel(inputStream).use { rawInput ->
                     var buffer = bufferHelper.alloc()
                     while (true) {
@@ -107,7 +107,7 @@ class CacheFolder(private val applicationContext: Context, private val folderPat
 
             outputStream.use { output ->
                 Channels.newChannel(output).use { rawOutput ->
-                    chunkFlow0.fold(0L) { contentSize, delivered ->
+                    chunkFlow.fold(0L) { contentSize, delivered ->
                         d(Tags.TransferTaskHelper, "[${delivered.remaining()}] $entryUri")
                         var currentSize = 0
                         // A failed write is reported to action with a size of 0 and does not stop

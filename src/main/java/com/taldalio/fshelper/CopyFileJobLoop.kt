@@ -25,15 +25,15 @@ internal suspend fun copyFileJobLoop(
 
     val packs = parser.loadFilePack()
 
-    packs.collect { e ->
-        when (e.fileItemType) {
+    packs.collect { pack ->
+        when (pack.fileItemType) {
             FileItemType.Dir -> {
                 // Directories are counted on Main and sent inline, so they keep pack order.
                 withContext(Dispatchers.Main) {
                     copyFileJobProgress(fileProcessed, info, sizeProcessed)
                 }
 
-                fileCopyChannel.send(buildFileItem(e))
+                fileCopyChannel.send(buildFileItem(pack))
             }
 
             FileItemType.File -> {
@@ -42,7 +42,7 @@ internal suspend fun copyFileJobLoop(
                 scope.launch(Dispatchers.Default) {
                     copyFileJobFile(
                         context,
-                        e,
+                        pack,
                         fileDir,
                         chunk,
                         fileCopyChannel,

@@ -56,7 +56,7 @@ object DocumentHelper {
         d(Tags.MethodHandlerFile, "check root uri: $uri, tree: $treeUri")
 
         // Walks the document tree breadth-first, yielding every directory and file found
-        val entryFlow = iterator {
+        val entries = iterator {
             var uris = mutableListOf(
                 DocumentsContract.buildChildDocumentsUriUsingTree(
                     DocumentsContract.buildTreeDocumentUri(authority, rootDocumentId),
@@ -93,7 +93,7 @@ object DocumentHelper {
                                 // children URI lists the contents of this directory.
                                 val tree =
                                     DocumentsContract.buildTreeDocumentUri(authority, documentId)
-                                val _uri =
+                                val childrenUri =
                                     DocumentsContract.buildChildDocumentsUriUsingTree(
                                         tree,
                                         DocumentsContract.getTreeDocumentId(tree)
@@ -101,13 +101,13 @@ object DocumentHelper {
                                 // Queued before the yield so the directory is walked even if the
                                 // consumer handles the entry slowly. Nothing tracks visited IDs,
                                 // so the walk assumes the provider's tree has no cycles.
-                                uris.add(_uri)
+                                uris.add(childrenUri)
                                 yield(
                                     DocumentDirectory(
                                         displayName = displayName,
                                         documentId = documentId,
                                         mime = mime,
-                                        uri = _uri
+                                        uri = childrenUri
                                     )
                                 )
                             } else {
@@ -125,7 +125,7 @@ object DocumentHelper {
             }
 
         }
-        for (data in entryFlow) {
+        for (data in entries) {
             when (data) {
                 is DocumentDirectory -> {
                     val docUri = DocumentsContract.buildDocumentUri(authority, data.documentId)

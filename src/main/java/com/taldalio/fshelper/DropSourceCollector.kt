@@ -21,18 +21,18 @@ internal class DropSourceCollector(
         val targetPath = cache.buildEntry()
         when (value) {
             is DropSourceInfo -> {
-                val t = Ref.ObjectRef<Throwable?>()
+                val copyError = Ref.ObjectRef<Throwable?>()
                 val copiedSize =
                     copyStreamToCache(
                         stream = value.inputStream,
                         cache = cache,
                         tempFileUri = targetPath,
-                        action = CopySizeHandler(t)
+                        action = CopySizeHandler(copyError)
                     )
                 // Permissions are released once the copy ends, whether or not it failed.
                 value.dragAndDropPermissions?.release()
                 // Any copy failure is reported as insufficient cache space.
-                if (t.element != null) {
+                if (copyError.element != null) {
                     handler(scope, InsufficientCacheSpace())
                     scope.cancel()
                 }

@@ -83,7 +83,7 @@ object FileTools {
             }
             var processInfo = FileCounter(0, 0L)
             val bufferHelper = BufferHelper()
-            val exportRt = try {
+            val exportResult = try {
                 bufferHelper.init()
                 // A null tree document throws here, inside the try, so cleanup still runs.
                 val destFolder = DocumentFile.fromTreeUri(context, uri)!!
@@ -245,7 +245,7 @@ object FileTools {
             }
 
             // This is reached only when no exception escaped, and it runs on the IO dispatcher.
-            callback(exportRt)
+            callback(exportResult)
         }
     }
 

@@ -36,14 +36,14 @@ internal suspend fun CoroutineScope.prepareTransferBody(
 
     delay(300)
 
-    val atomic = AtomicInteger(0)
+    val tempIndex = AtomicInteger(0)
 
     // Rendezvous: each send in the launched collector suspends until storeFilePackInfo receives
     // it, so copying sources into filesDir and logging them run in lockstep.
     val sourceChannel = Channel<FilePack>(Channel.RENDEZVOUS)
 
     launch {
-        collectFileSources(sourceChannel, uriList, filesDir, context, atomic, sourceTaskType)
+        collectFileSources(sourceChannel, uriList, filesDir, context, tempIndex, sourceTaskType)
     }
 
 

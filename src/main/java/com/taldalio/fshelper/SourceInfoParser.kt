@@ -108,8 +108,8 @@ internal class SourceInfoParser(private val intermediateFilePath: Path) {
     ): Flow<FilePack> =
         flow {
             // The stream opened in loadFilePack is closed only when the flow is collected.
-            InputStreamReader(inputStream).use { output ->
-                JsonReader(output).use { reader ->
+            InputStreamReader(inputStream).use { streamReader ->
+                JsonReader(streamReader).use { reader ->
                     reader.beginObject()
                     while (reader.hasNext()) {
                         if (reader.nextName() == FILE_PACK_LIST && reader.hasNext()) {
