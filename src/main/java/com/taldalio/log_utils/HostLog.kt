@@ -87,7 +87,7 @@ class HostLog(
             } else {
                 // This throws IllegalArgumentException if the file is not under a path configured
                 // for this authority.
-                val mUri: Uri = FileProvider.getUriForFile(
+                val logUri: Uri = FileProvider.getUriForFile(
                     context,
                     logTask.authority,
                     logFile
@@ -96,7 +96,7 @@ class HostLog(
                     it.what = LogMessage.RESULT
                     it.data.putParcelable(
                         "com.taldalio.log_utils.keys.BUNDLE_KEY_LOG_ZIP_URI",
-                        mUri
+                        logUri
                     )
                     it.data.putLong(
                         "com.taldalio.log_utils.keys.BUNDLE_KEY_TIMESTAMP",
@@ -113,11 +113,11 @@ class HostLog(
     fun notifyBind(foregroundFlag: Boolean) {
         scope.launch(dispatcher + Job()) {
             // arg1 carries the foreground flag as 1 or 0. what = 1 marks a bind notice.
-            val what = if (foregroundFlag) 1 else 0
+            val foregroundArg = if (foregroundFlag) 1 else 0
             sendMessage(
                 Message.obtain().also {
                     it.what = LogMessage.READY
-                    it.arg1 = what
+                    it.arg1 = foregroundArg
                 }
             )
         }
@@ -158,11 +158,11 @@ class HostLog(
 
         val logFile = File(path)
         if (FileUtility.exists(logFile) && FileUtility.canRead(logFile)) {
-            val mUri = FileProvider.getUriForFile(
+            val logUri = FileProvider.getUriForFile(
                 context, logTask.authority, logFile
             )
 
-            val item = ClipData.Item(mUri)
+            val item = ClipData.Item(logUri)
             // Uses application/zip when the lookup returns null or throws.
             val mimeType = runCatching<String?> {
                 MimeTypesTools.getMimeType(context, logFile.name) ?: "application/zip"
@@ -170,7 +170,7 @@ class HostLog(
                 d(Tags.Trace, "mime type, ${it.message}")
             }.getOrDefault("application/zip")
 
-            d(Tags.Trace, "mime type, $mimeType, ${context.contentResolver.getType(mUri)}")
+            d(Tags.Trace, "mime type, $mimeType, ${context.contentResolver.getType(logUri)}")
             val clipDesc = ClipDescription("log file", arrayOf(mimeType))
 
             val clipData = ClipData(clipDesc, item)
@@ -181,7 +181,7 @@ class HostLog(
                         "    ${logTask.problemType}: ${logTask.problemDescription}\n    "
             ).trimIndent()
             val intent = Intent(Intent.ACTION_SENDTO).also {
-                it.setDataAndTypeAndNormalize(mUri, context.contentResolver.getType(mUri))
+                it.setDataAndTypeAndNormalize(logUri, context.contentResolver.getType(logUri))
                 it.putExtra(
                     Intent.EXTRA_EMAIL,
                     mailList
@@ -196,7 +196,7 @@ class HostLog(
                 )
                 it.putExtra(
                     Intent.EXTRA_STREAM,
-                    mUri
+                    logUri
                 )
                 it.putExtra(
                     "LOG_FILE_PATH",

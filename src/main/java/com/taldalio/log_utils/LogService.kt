@@ -65,14 +65,14 @@ class LogService : LifecycleService() {
                     arg2 = message.arg2
                     data = message.data.deepCopy()
                 }
-                val r = runCatching {
+                val sendResult = runCatching {
                     messenger.send(copy)
                 }
                 // A copy that could not be delivered stays here, so it is recycled.
-                if (r.exceptionOrNull() != null) {
+                if (sendResult.exceptionOrNull() != null) {
                     copy.recycle()
                 }
-                if (r.isFailure) {
+                if (sendResult.isFailure) {
                     remove.add(messenger)
                 }
             }

@@ -107,7 +107,7 @@ class SendLogHelper(private val application: Application) {
      * Entries are flat and named by file name only, so two files with the same name would make
      * putNextEntry throw. Directories and files that no longer exist are skipped.
      */
-    private suspend fun zip(fileList: List<File>, dest: File, date: String, iLR: ILogProgress?) {
+    private suspend fun zip(fileList: List<File>, dest: File, date: String, logProgress: ILogProgress?) {
         coroutineScope {
             withContext(Dispatchers.IO) {
                 ZipOutputStream(Files.newOutputStream(dest.toPath())).use { zipStream ->
@@ -124,14 +124,14 @@ class SendLogHelper(private val application: Application) {
 
     suspend fun writeLogToFile(
         context: Context,
-        iLR: ILogProgress?,
+        logProgress: ILogProgress?,
         logger: TimberLog?,
         appVer: String,
         shareSource: String,
         uuid: UUID
     ): String {
         // Exceptions rethrown by getOrThrow leave this function without reaching onComplete.
-        iLR?.onPreProcess()
+        logProgress?.onPreProcess()
         val logDir = File(cacheDir, "log")
         // mkdirs returns false when the directory already exists. Only a thrown exception stops
         // here.
@@ -157,14 +157,14 @@ class SendLogHelper(private val application: Application) {
         val date = Date()
         val dateString = simpleDateFormat.format(date)
         val fileName = SimpleDateFormat("yyyy-MM-dd HHmmss", Locale.US).format(date) + ".txt"
-        val junkFilePath = File(logDir, fileName).toPath()
-        Timber.d("file path : $junkFilePath")
-        withContext(Dispatchers.IO) { runCatching { junkFilePath.toFile().createNewFile() } }
+        val logcatFilePath = File(logDir, fileName).toPath()
+        Timber.d("file path : $logcatFilePath")
+        withContext(Dispatchers.IO) { runCatching { logcatFilePath.toFile().createNewFile() } }
             .onFailure { e -> d(Tags.Trace, "build dir, ${e.message}") }
             .getOrThrow()
         extractLogcatToFile(
             context,
-            junkFilePath,
+            logcatFilePath,
             appVer,
             shareSource,
             uuid
@@ -277,7 +277,7 @@ class SendLogHelper(private val application: Application) {
         val result = File(logDir, "pxigo_sys_log_$dateString.zip")
         val fileList = mutableListOf(
             pxigoLogTxt,
-            junkFilePath.toFile()
+            logcatFilePath.toFile()
         )
         // The rotated logs in cacheDir/pxigo; the plain pxigo_log.txt stays in cacheDir, and its
         // copy in logDir is already in the list.
@@ -295,7 +295,7 @@ class SendLogHelper(private val application: Application) {
             fileList,
             result,
             dateString,
-            iLR
+            logProgress
         )
         // Only the temporary copy is removed. The logcat text file stays in logDir next to the
         // archive.
@@ -303,7 +303,7 @@ class SendLogHelper(private val application: Application) {
             .onFailure { e -> d(Tags.Trace, "delete temp log file, ${e.message}") }
             .getOrThrow()
         delay(300)
-        iLR?.onComplete()
+        logProgress?.onComplete()
         return result.path
     }
     companion object {
