@@ -250,12 +250,10 @@ object DocumentHelper {
                 } while (cursor.moveToNext())
             }
         }
-        val uri =
-            DocumentsContract.buildTreeDocumentUri(
-                authority,
-                rootDocumentId
-            )
-        return uri
+        return DocumentsContract.buildTreeDocumentUri(
+            authority,
+            rootDocumentId
+        )
     }
 
     /**
@@ -289,8 +287,7 @@ object DocumentHelper {
                 } while (cursor.moveToNext())
             }
         }
-        val docUri = DocumentsContract.buildDocumentUri(authority, rootDocumentId)
-        return docUri
+        return DocumentsContract.buildDocumentUri(authority, rootDocumentId)
     }
 
 }

@@ -58,7 +58,7 @@ object LogFilter {
         if (address is InetSocketAddress) {
             // Unresolved socket addresses have no address and match no branch, so the result stays
             // empty.
-            when (val ip = address.address) {
+            when (address.address) {
                 is Inet4Address -> {
                     ipStr = implHideIpV4(address)
                 }

@@ -7,7 +7,6 @@ import org.msgpack.core.MessagePack
 import com.taldalio.commanddef.BleCommand
 import com.taldalio.fshelper.MsgFileInfo
 import com.taldalio.network.NetCommon
-import com.taldalio.nsdtool.AsyncSocketChannelNetIo
 import com.taldalio.nsdtool.NetIo
 import com.taldalio.nsdtool.writeBuffer
 import java.nio.Buffer
@@ -33,7 +32,6 @@ class DataSyncRecord(
 		val port = receivingTask.moduleInfoOk.port
 		val io = NetCommon.buildNetworkConnection(scope, context, networkProfile, port)
 			?: return OnConnectFail(receivingTask.connectKey, false)
-		val multiStream = io is AsyncSocketChannelNetIo
 
 		return suspendCancellableCoroutine { continuation ->
 			val job = scope.launch(Dispatchers.Default + SupervisorJob()) {

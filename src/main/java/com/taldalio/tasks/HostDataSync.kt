@@ -632,8 +632,7 @@ private suspend fun receivingFile(
     result.onFailure {
         Timber.tag(TAG)
         Timber.e("receiving fail")
-        val aioIo = io as AsyncSocketChannelNetIo
-        aioIo.close()
+        ch.close()
     }
 
     if (msgFileInfo.size != tmpPath.toFile().length()) {

@@ -13,12 +13,11 @@ data class OnConnectFail(val connectKey: ConnectKey, val cancelFlag: Boolean?) :
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(connectKey, flags)
-        val f = cancelFlag
         // A nullable Boolean is written as a presence int followed by the value. Null takes one
         // int; true or false take two.
-        dest.writeInt(if (f == null) 0 else 1)
-        if (f != null) {
-            dest.writeInt(if (f) 1 else 0)
+        dest.writeInt(if (cancelFlag == null) 0 else 1)
+        if (cancelFlag != null) {
+            dest.writeInt(if (cancelFlag) 1 else 0)
         }
     }
 

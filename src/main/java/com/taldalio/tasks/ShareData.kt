@@ -6,7 +6,6 @@ import android.content.Context
 import com.taldalio.commanddef.BleCommand
 import com.taldalio.fshelper.TaskSummary
 import com.taldalio.network.NetCommon
-import com.taldalio.nsdtool.AsyncSocketChannelNetIo
 import com.taldalio.nsdtool.NetIo
 import com.taldalio.nsdtool.writeBuffer
 import kotlinx.coroutines.CoroutineScope
@@ -93,7 +92,6 @@ class ShareData(private val context: Context,
             return OnConnectFail(shareDataTask.connectKey, false)
         }
 
-        val usingNioChannel = (io is AsyncSocketChannelNetIo)
         return suspendCancellableCoroutine { continuation ->
             val job = scope.launch(Dispatchers.Default + SupervisorJob()) {
                 try {

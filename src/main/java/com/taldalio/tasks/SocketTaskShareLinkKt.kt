@@ -38,13 +38,10 @@ private suspend fun buildHandshakeMessage(accessToken: String, linkUri: Uri): By
     val payloadData = MessagePack.newDefaultBufferPacker().use { packer ->
         withContext(Dispatchers.IO) {
             kotlin.runCatching {
-                val token = accessToken
-                val uri = linkUri
-
-                if (uri.toString().uppercase().startsWith("HTTP")) {
-                    packer.packArrayHeader(3); packer.packString(token); packer.packString(uri.toString()); packer.packInt(1); packer.toByteArray()
+                if (linkUri.toString().uppercase().startsWith("HTTP")) {
+                    packer.packArrayHeader(3); packer.packString(accessToken); packer.packString(linkUri.toString()); packer.packInt(1); packer.toByteArray()
                 } else {
-                    packer.packArrayHeader(3); packer.packString(token); packer.packString("https://$uri"); packer.packInt(1); packer.toByteArray()
+                    packer.packArrayHeader(3); packer.packString(accessToken); packer.packString("https://$linkUri"); packer.packInt(1); packer.toByteArray()
                 }
             }
         }

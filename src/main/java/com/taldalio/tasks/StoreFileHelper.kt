@@ -61,7 +61,7 @@ class StoreFileHelper(
                     d(Tags.StoreFileHelper, "quit line control loop")
                 }
                 .collect { event ->
-                    val new = when (event) {
+                    when (event) {
                         is PostProcess -> {
                             // Every exception becomes a result, so the deferred below is always
                             // completed; otherwise postProcess would await forever.
@@ -114,7 +114,6 @@ class StoreFileHelper(
 
                         is QuitLineLoop -> Unit
                     }
-                    new
                 }
         }
 
