@@ -167,7 +167,7 @@ internal class HostDataShare(
 
     private fun findCancelRequestForTask(task: ShareDataTask): Boolean {
         return waitQueue.any {
-            it.task is CancelShareDataTask && (it.task as CancelShareDataTask).taskSerial == task.taskSerial
+            it.task is CancelShareDataTask && it.task.taskSerial == task.taskSerial
         }
     }
 
@@ -324,10 +324,10 @@ internal class HostDataShare(
                             }
 
                             val pair = taskMsg.task
-                            removeCompleteTaskFromRunningQueue(pair.task as ShareDataTask)
+                            removeCompleteTaskFromRunningQueue(task)
                             // If a cancel request for this serial is queued, its cancel reply has
                             // already gone out, so no result is sent.
-                            if (!findCancelRequestForTask(pair.task as ShareDataTask)) {
+                            if (!findCancelRequestForTask(task)) {
                                 reportStatus(DataShareMessage.MSG_COMPLETE, pair, taskMsg.taskResult)
                             }
 
@@ -337,7 +337,7 @@ internal class HostDataShare(
                                 waitQueue.remove(pair)
                                 completeIntent(pair)
                             } else {
-                                pendingCompleteQueue.add((pair.task as ShareDataTask).taskSerial)
+                                pendingCompleteQueue.add(task.taskSerial)
                             }
 
                             if (waitQueue.isNotEmpty() || runningQueue.isNotEmpty()) {
