@@ -33,14 +33,14 @@ data class TempFileRecord(
  * same kind give the same UUID in any parent folder.
  */
 fun File.createTempFileRecord(): TempFileRecord {
-    val idLow = Objects.hash(name, isDirectory)
-    val arrayB = ByteArray(4)
+    val nameHash = Objects.hash(name, isDirectory)
+    val hashBytes = ByteArray(4)
     // Little-endian: byte 0 holds the lowest 8 bits, so hash 0x12345678 gives bytes 78 56 34 12.
-    for (shift in arrayB.indices) {
-        arrayB[shift] = (idLow ushr (8 * shift)).toByte()
+    for (byteIndex in hashBytes.indices) {
+        hashBytes[byteIndex] = (nameHash ushr (8 * byteIndex)).toByte()
     }
     // The same four bytes always give the same version-3 UUID.
-    val nameUUID = UUID.nameUUIDFromBytes(arrayB) // based on MD5
+    val nameUUID = UUID.nameUUIDFromBytes(hashBytes) // based on MD5
     val type = if (isDirectory) FileType.Directory else FileType.File
     // Falls back to "file" when the guess throws or returns null.
     val mime = if (isDirectory) "folder" else {
@@ -89,12 +89,12 @@ suspend fun Path.createTempFileRecord(): TempFileRecord? {
     return attr?.let {
         // Uses the same id scheme as the File variant, so both give equal UUIDs for the same
         // entry.
-        val idLow = Objects.hash(name, it.isDirectory)
-        val arrayB = ByteArray(4)
-        for (shift in arrayB.indices) {
-            arrayB[shift] = (idLow ushr (8 * shift)).toByte()
+        val nameHash = Objects.hash(name, it.isDirectory)
+        val hashBytes = ByteArray(4)
+        for (byteIndex in hashBytes.indices) {
+            hashBytes[byteIndex] = (nameHash ushr (8 * byteIndex)).toByte()
         }
-        val nameUUID = UUID.nameUUIDFromBytes(arrayB) // based on MD5
+        val nameUUID = UUID.nameUUIDFromBytes(hashBytes) // based on MD5
 
         val type = if (attr.isDirectory) FileType.Directory else FileType.File
         val mime = if (attr.isDirectory) "folder" else {
