@@ -397,18 +397,18 @@ internal class HostDataShare(
                                     cancelResult = "Ok, running task cancelled, $targetTaskSerial"
                                 )
 
-                                when (val it = fromWaitQueue.shareInitiator) {
+                                when (val initiator = fromWaitQueue.shareInitiator) {
                                     is ShareInitiatorBindService -> {
                                     }
 
                                     is ShareInitiatorForegroundService -> {
                                         reportCancelStatus(
-                                            it,
+                                            initiator,
                                             targetTaskSerial,
                                             "Ok running task cancelled"
                                         )
                                         if (isFirstOfWaitQueue) {
-                                            shareService.stopSelfResult(it.startId)
+                                            shareService.stopSelfResult(initiator.startId)
                                         }
                                     }
                                 }
@@ -419,14 +419,14 @@ internal class HostDataShare(
                                 // foreground initiator hears back.
                                 if (fromPendingQueue) {
 
-                                    when (val it = fromWaitQueue.shareInitiator) {
+                                    when (val initiator = fromWaitQueue.shareInitiator) {
                                         is ShareInitiatorBindService -> {
 
                                         }
 
                                         is ShareInitiatorForegroundService -> {
                                             reportCancelStatus(
-                                                it,
+                                                initiator,
                                                 targetTaskSerial,
                                                 "Ok what ever"
                                             )
@@ -442,7 +442,7 @@ internal class HostDataShare(
                                         fromWaitQueue,
                                         cancelResult = "Ok, running task cancelled, $targetTaskSerial"
                                     )
-                                    when (val it = fromWaitQueue.shareInitiator) {
+                                    when (val initiator = fromWaitQueue.shareInitiator) {
                                         is ShareInitiatorBindService -> {
 
                                             // completeIntent does nothing for bind-service
@@ -454,7 +454,7 @@ internal class HostDataShare(
 
                                         is ShareInitiatorForegroundService -> {
                                             reportCancelStatus(
-                                                it,
+                                                initiator,
                                                 targetTaskSerial,
                                                 "Ok what ever"
                                             )
