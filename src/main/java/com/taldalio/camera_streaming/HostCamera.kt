@@ -926,10 +926,10 @@ class HostCamera(
 
         flagQueryNetwork = true
 
-        // what = 3 with the module info under the extra key; 4 reports lens facing in arg1 and 5 a
-        // permission issue.
+        // QUERY_NETWORK carries the module info under the extra key; CAMERA_SWITCH reports lens
+        // facing in arg1 and CAMERA_PERMISSION a permission issue.
         val message = Message.obtain()
-        message.what = 3
+        message.what = CameraStatusCode.QUERY_NETWORK
 
         val bundle = Bundle()
         bundle.putParcelable("com.taldalio.pxigo.extra.module_info", info)
@@ -941,7 +941,7 @@ class HostCamera(
 
     fun reportLensFacing(facing: Int) {
         val message = Message.obtain()
-        message.what = 4
+        message.what = CameraStatusCode.CAMERA_SWITCH
         message.arg1 = facing
 
         sendMessageBack(message)
@@ -949,7 +949,7 @@ class HostCamera(
 
     fun reportPermissionIssue() {
         val message = Message.obtain()
-        message.what = 5
+        message.what = CameraStatusCode.CAMERA_PERMISSION
 
         sendMessageBack(message)
     }

@@ -76,7 +76,7 @@ internal class HostCameraControlLoopHandler(
 
                 // arg1 carries isCameraActive as 1 or 0.
                 val message = Message.obtain().also {
-                    it.what = 2
+                    it.what = CameraStatusCode.CAMERA_STATUS
                     it.arg1 = if (this.camera.isCameraActive) 1 else 0
                 }
 

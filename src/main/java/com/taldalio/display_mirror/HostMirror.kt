@@ -788,7 +788,7 @@ internal class HostMirror(
     ) {
         val message =
             Message.obtain().apply {
-                what = 3
+                what = MirrorEventMessage.REPORT_EVENT
                 data =
                     Bundle().apply {
                         // The same two entries go both into the message and into the bundle sent

@@ -97,14 +97,14 @@ class MirrorHelper<out T : ComponentActivity>(
         }
 
         when (it.what) {
-            1 -> {
+            MirrorEventMessage.READY -> {
                 Timber.apply {
                     tag(TAG)
                     d("READY")
                 }
             }
 
-            3 -> {
+            MirrorEventMessage.REPORT_EVENT -> {
                 Timber.apply {
                     tag(TAG)
                     d("REPORT_EVENT")
