@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.hardware.camera2.CameraCharacteristics
 import android.hardware.display.DisplayManager
 import android.os.Handler
 import android.os.IBinder
@@ -236,7 +237,7 @@ fun ShareCameraPage(
             // taps are blocked until cameraLens becomes 0.
             IconButton(
                 onClick = {
-                    currentLens = if (cameraLens.value == 0) 1 else 0
+                    currentLens = if (cameraLens.value == CameraCharacteristics.LENS_FACING_FRONT) CameraCharacteristics.LENS_FACING_BACK else CameraCharacteristics.LENS_FACING_FRONT
                     cameraService?.switchCamera()
                 },
                 enabled = currentLens == cameraLens.value
@@ -253,9 +254,9 @@ fun ShareCameraPage(
                         // Counter-rotate the icon against the display rotation on phones
                         modifier = if (!isTablet.value) {
                             when (uiOrientation.value) {
-                                1 -> Modifier.rotate(270f)
-                                2 -> Modifier.rotate(180f)
-                                3 -> Modifier.rotate(90f)
+                                Surface.ROTATION_90 -> Modifier.rotate(270f)
+                                Surface.ROTATION_180 -> Modifier.rotate(180f)
+                                Surface.ROTATION_270 -> Modifier.rotate(90f)
                                 else -> Modifier.rotate(0f)
                             }
                         } else {

@@ -2,6 +2,7 @@ package com.taldalio.camera_streaming
 
 import android.content.Context
 import android.view.OrientationEventListener
+import android.view.Surface
 import androidx.lifecycle.LiveData
 import timber.log.Timber
 
@@ -22,19 +23,19 @@ class DeviceOrientationListener(
                 // The bands leave 30-degree gaps, so tilts near a boundary keep the last rotation.
                 val info: DeviceOrientationInfo = when {
                     (0..30).contains(orientation) || (330..359).contains(orientation) -> {
-                        DeviceOrientation(0, orientation)
+                        DeviceOrientation(Surface.ROTATION_0, orientation)
                     }
 
                     (60..120).contains(orientation) -> {
-                        DeviceOrientation(1, orientation)
+                        DeviceOrientation(Surface.ROTATION_90, orientation)
                     }
 
                     (150..210).contains(orientation) -> {
-                        DeviceOrientation(2, orientation)
+                        DeviceOrientation(Surface.ROTATION_180, orientation)
                     }
 
                     (240..300).contains(orientation) -> {
-                        DeviceOrientation(3, orientation)
+                        DeviceOrientation(Surface.ROTATION_270, orientation)
                     }
                     else -> {
                         // Before the first match, a gap angle still replaces the uninitialised

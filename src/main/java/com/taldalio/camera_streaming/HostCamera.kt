@@ -971,13 +971,13 @@ class HostCamera(
         // (front), rotation 1 gives 90 degrees and code 1, and rotation 3 gives 270 and code 3.
         // Any other lens swaps these, and unknown rotations map to 0.
         val degrees = when (deviceOrientation.rotation) {
-            0 -> 0
+            Surface.ROTATION_0 -> 0
 
-            1 -> if (lensFacing == 0) 90 else 270
+            Surface.ROTATION_90 -> if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) 90 else 270
 
-            2 -> 180
+            Surface.ROTATION_180 -> 180
 
-            3 -> if (lensFacing == 0) 270 else 90
+            Surface.ROTATION_270 -> if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) 270 else 90
 
             else -> 0
         }

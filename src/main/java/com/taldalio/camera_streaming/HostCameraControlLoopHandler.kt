@@ -1,6 +1,7 @@
 package com.taldalio.camera_streaming
 
 import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
 import android.media.MediaCodec
 import android.media.MediaFormat
 import android.os.Handler
@@ -123,7 +124,7 @@ internal class HostCameraControlLoopHandler(
                             }
 
                             is DeviceOrientation -> {
-                                if (orientation.rotation == -1) {
+                                if (orientation.rotation == DeviceOrientationInfo.ROTATION_UNKNOWN) {
                                     DEFAULT_DEVICE_ORIENTATION
                                 } else {
                                     orientation
@@ -311,10 +312,10 @@ internal class HostCameraControlLoopHandler(
                     SourceTraceForStop.SwitchCamera -> {
                         // toggle between front (0) and back (1)
                         val lensFacing =
-                            if (this.camera.lensFacing == 0) {
-                                1
+                            if (this.camera.lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
+                                CameraCharacteristics.LENS_FACING_BACK
                             } else {
-                                0
+                                CameraCharacteristics.LENS_FACING_FRONT
                             }
 
                         // The encoder guard stops before the lens changes and the pipeline
@@ -410,17 +411,17 @@ internal class HostCameraControlLoopHandler(
                             this.camera.attachPipeline(this.camera.pipelineInfo)
 
                             when (this.camera.lensFacing) {
-                                0 -> {
+                                CameraCharacteristics.LENS_FACING_FRONT -> {
                                     Timber.tag("host-camera")
                                     Timber.d("LENS_FACING_FRONT")
                                 }
 
-                                1 -> {
+                                CameraCharacteristics.LENS_FACING_BACK -> {
                                     Timber.tag("host-camera")
                                     Timber.d("LENS_FACING_BACK")
                                 }
 
-                                2 -> {
+                                CameraCharacteristics.LENS_FACING_EXTERNAL -> {
                                     Timber.tag("host-camera")
                                     Timber.d("LENS_FACING_EXTERNAL")
                                 }

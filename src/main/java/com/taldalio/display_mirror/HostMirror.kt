@@ -17,6 +17,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Size
 import android.view.Display
+import android.view.Surface
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.NetworkProfile
 import com.taldalio.devstub.sameNetwork
@@ -544,10 +545,10 @@ internal class HostMirror(
         // Quarter turns passed to readerResize: 0 for Portrait up to 3 for LandscapeRight.
         val rotation =
             when (layout) {
-                DisplayLayout.Portrait -> 0
-                DisplayLayout.LandscapeLeft -> 1
-                DisplayLayout.PortraitUpsideDown -> 2
-                DisplayLayout.LandscapeRight -> 3
+                DisplayLayout.Portrait -> Surface.ROTATION_0
+                DisplayLayout.LandscapeLeft -> Surface.ROTATION_90
+                DisplayLayout.PortraitUpsideDown -> Surface.ROTATION_180
+                DisplayLayout.LandscapeRight -> Surface.ROTATION_270
             }
         Timber.tag(TAG).d("content resize: $contentSize")
         // The display surface is torn down first, so the old reader receives no more frames while

@@ -23,7 +23,7 @@ internal class RealDisplayBox(
         }
         // Rotations 0 and 2 keep the natural orientation; 1 and 3 swap it. Example: natural
         // 1080x1920 at rotation 1 logs 1920x1080.
-        val (currentWidth, currentHeight) = if (rotation == 0 || rotation == 2) {
+        val (currentWidth, currentHeight) = if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             naturalWidth to naturalHeight
         } else {
             naturalHeight to naturalWidth
@@ -129,7 +129,7 @@ internal class RealDisplayBox(
         }
         this.rotation = rotation
         // Example: natural 1080x1920 turned to rotation 1 resizes the display to 1920x1080.
-        val (naturalWidth, naturalHeight) = if (rotation == 0 || rotation == 2) {
+        val (naturalWidth, naturalHeight) = if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             this.naturalWidth to this.naturalHeight
         } else {
             this.naturalHeight to this.naturalWidth
