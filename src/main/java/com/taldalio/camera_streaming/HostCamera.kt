@@ -78,7 +78,7 @@ class HostCamera(
     val cameraProviderFuture by lazy { ProcessCameraProvider.getInstance(context) }
 
     internal var flagQueryNetwork = false
-    private val headerBuffer: ByteBuffer = ByteBuffer.allocateDirect(10)
+    private val headerBuffer: ByteBuffer = ByteBuffer.allocateDirect(MirrorConstant.HEADER_LENGTH)
 
     var ioProxy: IoProxy? = null
 
@@ -332,7 +332,7 @@ class HostCamera(
                 this@HostCamera.sendFrameData(pipelineInfo, info, buffer, timestamp)
 
                 // the display orientation follows the first key frame
-                if (sendOrientationInfo && info.isFlagSet(1)) {
+                if (sendOrientationInfo && info.isFlagSet(MediaCodec.BUFFER_FLAG_KEY_FRAME)) {
                     sendOrientationInfo = false
                     sendInitDisplayOrientation()
                 }

@@ -10,6 +10,7 @@ import android.media.MediaCodec
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.Size
+import android.view.Display
 import timber.log.Timber
 import com.taldalio.common.Tags
 import com.taldalio.common.d
@@ -312,7 +313,7 @@ internal fun isTabletDevice(
 ): Boolean {
     val displayManager = context.getSystemService(DisplayManager::class.java)
     // Display 0 is the default display. Without it, the device counts as not a tablet.
-    val currentDisplay = displayManager?.getDisplay(0)
+    val currentDisplay = displayManager?.getDisplay(Display.DEFAULT_DISPLAY)
 
     if (currentDisplay != null) {
         val outMetrics = DisplayMetrics()

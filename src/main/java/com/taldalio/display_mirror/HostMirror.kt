@@ -1,6 +1,7 @@
 package com.taldalio.display_mirror
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -66,8 +67,8 @@ internal class HostMirror(
     }
     internal val frameCounter = FrameCounter()
 
-    private val headerBuffer = ByteBuffer.allocateDirect(10)
-    internal val audioHeaderBuffer = ByteBuffer.allocateDirect(10)
+    private val headerBuffer = ByteBuffer.allocateDirect(MirrorConstant.HEADER_LENGTH)
+    internal val audioHeaderBuffer = ByteBuffer.allocateDirect(MirrorConstant.HEADER_LENGTH)
 
     // 初期フェーズ
     internal var phase = ProjectionPhase.Init
@@ -944,9 +945,8 @@ internal class HostMirror(
         Timber.tag(TAG).d("startProjection, $startId, $sessionConfig")
         val projectionManager =
             context.systemService(Context.MEDIA_PROJECTION_SERVICE, MediaProjectionManager::class.java)!!
-        // -1 is Activity.RESULT_OK, the result code that getMediaProjection expects for a granted
-        // capture.
-        return projectionManager.getMediaProjection(/* resultCode */ -1, /* data */ data).apply {
+        // RESULT_OK is the result code that getMediaProjection expects for a granted capture.
+        return projectionManager.getMediaProjection(Activity.RESULT_OK, /* data */ data).apply {
             mediaProjection = this
             projectionCallback =
                 ProjectionCallback(

@@ -85,7 +85,7 @@ class ImageReaderProxy (
         Timber.tag(TAG).d("")
         // On API 34 and above the reader takes the full display size; below that, it takes the
         // size derived from the layout.
-        val size = when (34<=Build.VERSION.SDK_INT) {
+        val size = when (Build.VERSION_CODES.UPSIDE_DOWN_CAKE <= Build.VERSION.SDK_INT) {
             true -> displaySize
 
             else -> displaySize.getSizeOfLayout(layout)

@@ -71,7 +71,7 @@ class MirrorService : LifecycleService() {
      * service type to startForeground.
      */
     private fun hookForegroundService(notification: Notification, id: Int) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
         } else {
             startForeground(id, notification)

@@ -9,6 +9,7 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.Display
 import android.view.Surface
 
 import com.taldalio.support.systemService
@@ -23,7 +24,7 @@ fun createMirrorParam(
     val appContext = context.applicationContext
     // Display 0 is the default display; the application context keeps the service lookup
     // independent of the caller's context.
-    val display = appContext.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!.getDisplay(0)
+    val display = appContext.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!.getDisplay(Display.DEFAULT_DISPLAY)
     // On S and later, a context bound to that display is used; older releases pass the given
     // context unchanged.
     val displayContext = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -46,7 +47,7 @@ fun createMirrorParam(
  */
 fun createVirtualMetrics(activity: Activity): VirtualMetrics {
     // virtual metrics
-    val display = activity.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!.getDisplay(0)
+    val display = activity.systemService(Context.DISPLAY_SERVICE, DisplayManager::class.java)!!.getDisplay(Display.DEFAULT_DISPLAY)
     val rotation = display.rotation
 
     val metrics = DisplayMetrics()

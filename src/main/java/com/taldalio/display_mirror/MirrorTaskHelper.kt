@@ -135,8 +135,8 @@ fun calculateSessionConfig(screenMirrorImpl: ScreenMirrorImpl, dimensionFeature:
         MediaFormat.MIMETYPE_VIDEO_AVC,
         dimensionFeature.longEdge,
         dimensionFeature.shortEdge,
-        2_000_000,
-        30,
+        MirrorConstant.BIT_RATE,
+        MirrorConstant.FRAME_RATE,
         dimensionFeature
     )?.also {
         Timber.tag("mirror")
