@@ -7,14 +7,13 @@ import android.view.Surface
  * rotation.
  */
 internal fun calcReportDeviceOrientation(orientation: DeviceOrientationInfo): DeviceOrientation {
-    val deviceOrientation = when (orientation) {
+    return when (orientation) {
         is DeviceOrientationUnInit -> DEFAULT_DEVICE_ORIENTATION
         is DeviceOrientation -> if (DeviceOrientationInfo.ROTATION_UNKNOWN == orientation.rotation)
             DEFAULT_DEVICE_ORIENTATION
         else
             orientation
     }
-    return deviceOrientation
 }
 
 /**

@@ -480,30 +480,27 @@ class HostCamera(
         Timber.tag(TAG)
         Timber.d("pause")
 
-        val r = cChannel
+        return cChannel
             ?.trySendBlocking(MMsgPause())
             ?.isSuccess
-
-        return r ?: false
+            ?: false
     }
 
     fun prepareClose(): Boolean {
-        val r = cChannel
+        return cChannel
             ?.trySendBlocking(MMsgPrepareClose())
             ?.isSuccess
-
-        return r ?: false
+            ?: false
     }
 
     fun resume(source: String): Boolean {
         Timber.tag(TAG)
         Timber.d("resume($source)")
 
-        val r = cChannel
+        return cChannel
             ?.trySendBlocking(MMsgResume(source = source))
             ?.isSuccess
-
-        return r ?: false
+            ?: false
     }
 
     fun switchCamera(): Boolean =

@@ -112,8 +112,7 @@ internal class HostCameraControlLoopHandler(
                 Timber.tag("host-camera")
                 Timber.d("handshake ${msg.code}")
 
-                val r = msg.code
-                if (r == StreamingResponse.Accept) {
+                if (msg.code == StreamingResponse.Accept) {
                     // Device orientation is used only when auto-rotate is on or the device is a
                     // tablet. An uninitialised orientation or a rotation of -1 falls back to the
                     // default.
@@ -167,7 +166,7 @@ internal class HostCameraControlLoopHandler(
                         val intent = Intent()
                         intent.putExtra(
                             "com.taldalio.common.BUNDLE_KEY_CAMERA_EVENT",
-                            CameraEventReject(codeName = r?.name)
+                            CameraEventReject(codeName = msg.code?.name)
                         )
                         pendingIntent.send(this.camera.context, 0, intent)
                     }
@@ -666,9 +665,8 @@ internal class HostCameraControlLoopHandler(
         this.camera.reportLens = true
         this.camera.sendOrientationInfo = true
 
-        val camera = this.camera
         this.camera.startMainJob(cChannel, lensFacing) { facing, resInfo, sizes ->
-            camera.dumpSizeList(facing, resInfo, sizes)
+            this.camera.dumpSizeList(facing, resInfo, sizes)
         }
     }
 }

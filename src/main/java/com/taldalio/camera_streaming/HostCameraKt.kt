@@ -57,9 +57,8 @@ private fun Size.ratio() = min(width, height).toDouble() / max(width, height)
 fun ResInfo.ratio() = min(size.width, size.height).toDouble() / max(size.width, size.height)
 
 private fun Job.dump(name: String) {
-    val log = Timber
-    log.tag("DEBUG")
-    log.d("job[$name], isActive:${isActive}, isCompleted:${isCompleted}, isCancelled:$isCancelled")
+    Timber.tag("DEBUG")
+    Timber.d("job[$name], isActive:${isActive}, isCompleted:${isCompleted}, isCancelled:$isCancelled")
 }
 
 /**
@@ -334,10 +333,8 @@ internal fun isTabletDevice(
                 else -> defaultDpi
             }
         }
-        val widthDpi = xdpi
-        val heightDpi = ydpi
-        val widthInches = widthPixels / widthDpi
-        val heightInches = heightPixels / heightDpi
+        val widthInches = widthPixels / xdpi
+        val heightInches = heightPixels / ydpi
         d(
             Tags.Activity,
             "widthPixels = $widthPixels, heightPixels = $heightPixels" +

@@ -14,12 +14,10 @@ object MirrorConstant {
     internal val ackWithQos = ByteArray(3) {
         when (it) {
             0 -> {
-                val tmp = ChannelCode.KeepAlive.code
-                tmp.toByte()
+                ChannelCode.KeepAlive.code.toByte()
             }
             1 -> {
-                val tmp = ChannelCode.KeepAlive.code / 256
-                tmp.toByte()
+                (ChannelCode.KeepAlive.code / 256).toByte()
             }
             else -> 0
         }

@@ -102,10 +102,9 @@ class RotationProcess(private val scope: CoroutineScope,
 			} else {
 				Timber.tag(TAG).d("release 4")
 				wz.makeCurrent()
-				val renderSurfaceTex = surfaceTexture
 				// The listener is detached first so no more frames are scheduled while the texture
 				// and surfaces are released.
-				renderSurfaceTex?.setOnFrameAvailableListener(null, rendererHandler)
+				surfaceTexture?.setOnFrameAvailableListener(null, rendererHandler)
 
 				renderSurface?.release()
 					.also { renderSurface = null }

@@ -86,24 +86,23 @@ class EncoderHost constructor(
 
     @SuppressLint("ObsoleteSdkInt")
     suspend fun init(streamingType: StreamingType): Long {
-        val c = Timber.Forest
-        c.tag(TAG)
-        c.d("startEncoder")
+        Timber.tag(TAG)
+        Timber.d("startEncoder")
 
-        c.tag(TAG)
-        c.d("layout: $displayLayout")
+        Timber.tag(TAG)
+        Timber.d("layout: $displayLayout")
 
         val f = buildConfigureMediaFormat(sessionConfig, streamingType).also {
             mediaFormat = it
         }
 
-        c.tag(TAG)
-        c.d("session: $sessionConfig")
+        Timber.tag(TAG)
+        Timber.d("session: $sessionConfig")
 
         val width = f.getInteger(MediaFormat.KEY_WIDTH)
         val height = f.getInteger(MediaFormat.KEY_HEIGHT)
-        c.tag(TAG)
-        c.d("media format: $width x $height, $streamingType")
+        Timber.tag(TAG)
+        Timber.d("media format: $width x $height, $streamingType")
 
         // An existing codec is reused. Restart and the error paths clear mediaCodec, so they force
         // a new one from sessionConfig.codecName.
@@ -116,16 +115,13 @@ class EncoderHost constructor(
             codec.setCallback(
                 MediaCodecCallback(
                     handlerOutputBufferAvailable = { callbackCodec, i, info ->
-                        val msg = EMsgOutput(codec = callbackCodec, index = i, info = info.cloneInfo())
-                        trySendOrCancel(msg = msg)
+                        trySendOrCancel(msg = EMsgOutput(codec = callbackCodec, index = i, info = info.cloneInfo()))
                     },
                     handlerError = { callbackCodec, e ->
-                        val msg = EMsgError(codec = callbackCodec, e = e)
-                        trySendOrCancel(msg = msg)
+                        trySendOrCancel(msg = EMsgError(codec = callbackCodec, e = e))
                     },
                     handlerOutputFormatChanged = { callbackCodec, format ->
-                        val msg = EMsgFormat(codec = callbackCodec, format = format)
-                        trySendOrCancel(msg = msg)
+                        trySendOrCancel(msg = EMsgFormat(codec = callbackCodec, format = format))
                     },
                 ),
                 codecHandler,
@@ -133,11 +129,10 @@ class EncoderHost constructor(
 
             codec.configure(f, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
 
-            val msg = EMsgScope(scope = this)
             // Publishing the flow's own producer scope lets sendEndOfInputStream and the
             // end-of-stream guard post messages into the same channel as the codec callbacks, so
             // one collector applies every state change in order.
-            send(msg)
+            send(EMsgScope(scope = this))
 
             // This runs when the channel is closed by release or restart, or when collection ends.
             // Each call is wrapped because the codec may already be stopped or released.
@@ -155,9 +150,8 @@ class EncoderHost constructor(
             codecCallbackFlow
                 .onStart { }
                 .catch { e ->
-                    val c2 = Timber.Forest
-                    c2.tag(TAG)
-                    c2.d(e, "encoder flow")
+                    Timber.tag(TAG)
+                    Timber.d(e, "encoder flow")
                     encoderChannel2.complete(null)
                     if (mediaCodec === codec) {
                         mediaCodec = null
@@ -176,9 +170,8 @@ class EncoderHost constructor(
 
                         is EMsgError -> {
                             if (true) {
-                                val c2 = Timber.Forest
-                                c2.tag(TAG)
-                                c2.d("error: ${msg2.e.errorCode}, recover: ${msg2.e.isRecoverable}, transient: ${msg2.e.isTransient}")
+                                Timber.tag(TAG)
+                                Timber.d("error: ${msg2.e.errorCode}, recover: ${msg2.e.isRecoverable}, transient: ${msg2.e.isTransient}")
                             }
                             // Transient or recoverable errors stop the codec; others reset it.
                             // Both paths clear mediaCodec, so start becomes a no-op until restart.
@@ -193,9 +186,8 @@ class EncoderHost constructor(
 
                         is EMsgFormat -> {
                             if (true) {
-                                val c2 = Timber.Forest
-                                c2.tag(TAG)
-                                c2.d("format: ${msg2.format}")
+                                Timber.tag(TAG)
+                                Timber.d("format: ${msg2.format}")
                             }
                             // The encoder is now producing output, so end of input may be
                             // signalled from here on.
@@ -224,22 +216,19 @@ class EncoderHost constructor(
                                     // so a failed send is dropped.
                                     runCatching {
                                         encoderChannel?.also {
-                                            val msg = EMsgEosGuard(ticket = d.ticket)
-                                            it.send(msg)
+                                            it.send(EMsgEosGuard(ticket = d.ticket))
                                         } ?: run {
                                             if (true) {
-                                                val c3 = Timber.Forest
-                                                c3.tag(TAG)
-                                                c3.w("eos guard, ignore ${d.ticket}")
+                                                Timber.tag(TAG)
+                                                Timber.w("eos guard, ignore ${d.ticket}")
                                             }
                                         }
                                     }
                                 }
                                 val error = runCatching { codec.signalEndOfInputStream() }.exceptionOrNull()
                                 if (error != null) {
-                                    val c2 = Timber.Forest
-                                    c2.tag(TAG)
-                                    c2.d(error, "eos")
+                                    Timber.tag(TAG)
+                                    Timber.d(error, "eos")
 
                                     // The guard launched above is not cancelled. Because the cond
                                     // is replaced, it is later logged as abandoned and does not
@@ -256,16 +245,14 @@ class EncoderHost constructor(
                             // A mismatch means end of stream already arrived or a newer request
                             // replaced this one.
                             if (eosCond.ticket != msg2.ticket) {
-                                val c2 = Timber.Forest
-                                c2.tag(TAG)
-                                c2.w("eos guard, abandoned ${msg2.ticket}")
+                                Timber.tag(TAG)
+                                Timber.w("eos guard, abandoned ${msg2.ticket}")
                             } else {
                                 val d2 = eosCond.also {
                                     eosCond = buildCondPair()
                                 }
-                                val c2 = Timber.Forest
-                                c2.tag(TAG)
-                                c2.w("eos guard, $d2")
+                                Timber.tag(TAG)
+                                Timber.w("eos guard, $d2")
                                 eosGuard = null
                                 eosDeferred?.let {
                                     eosDeferred = null
@@ -282,9 +269,8 @@ class EncoderHost constructor(
                             // pending cond and completes the waiting caller with true.
                             if (info.isFlagSet(MediaCodec.BUFFER_FLAG_END_OF_STREAM)) {
                                 if (true) {
-                                    val c2 = Timber.Forest
-                                    c2.tag(TAG)
-                                    c2.i("BUFFER_FLAG_END_OF_STREAM")
+                                    Timber.tag(TAG)
+                                    Timber.i("BUFFER_FLAG_END_OF_STREAM")
                                 }
                                 encoderGuard?.cancelEncoderGuardJob("eos")
                                 eosGuard?.let {
@@ -310,9 +296,8 @@ class EncoderHost constructor(
                             }
                             if (info.isFlagSet(MediaCodec.BUFFER_FLAG_CODEC_CONFIG)) {
                                 if (true) {
-                                    val c2 = Timber.Forest
-                                    c2.tag(TAG)
-                                    c2.i("BUFFER_FLAG_CODEC_CONFIG")
+                                    Timber.tag(TAG)
+                                    Timber.i("BUFFER_FLAG_CODEC_CONFIG")
                                 }
                                 onCodecConfig(sn)
                             }
@@ -393,9 +378,8 @@ class EncoderHost constructor(
     private fun setStreamEofFlag(value: Boolean) {
         _streamEofFlag.also {
             _streamEofFlag = value
-            val c = Timber.Forest
-            c.tag(TAG)
-            c.d("stream eof: [$it] -> [$value]")
+            Timber.tag(TAG)
+            Timber.d("stream eof: [$it] -> [$value]")
         }
     }
 
@@ -412,8 +396,7 @@ class EncoderHost constructor(
     suspend fun sendEndOfInputStream(): Boolean {
         val encoderChannel2 = encoderChannel ?: return false
         val deferred = CompletableDeferred<Boolean>()
-        val msg = EMsgSendEndOfInputStream(cond = EosCond.Default, deferred = deferred)
-        encoderChannel2.send(msg)
+        encoderChannel2.send(EMsgSendEndOfInputStream(cond = EosCond.Default, deferred = deferred))
         return deferred.await()
     }
 
@@ -438,15 +421,13 @@ class EncoderHost constructor(
         }
 
         private fun logTimestampPair(a: Duration, b: Duration) {
-            val c = Timber.Forest
-            c.tag(TAG)
-            c.d("v: $a, $b, ${a - b}")
+            Timber.tag(TAG)
+            Timber.d("v: $a, $b, ${a - b}")
         }
 
         private fun onJobCompletion(e: Throwable?) {
-            val c = Timber.Forest
-            c.tag(TAG)
-            c.d("encoder job completion")
+            Timber.tag(TAG)
+            Timber.d("encoder job completion")
         }
     }
 }

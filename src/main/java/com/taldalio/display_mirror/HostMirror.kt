@@ -471,8 +471,7 @@ internal class HostMirror(
         headerBuffer.initHeader(bufferInfo, timestamp)
         headerBuffer.flip()
         ioProxy?.let {
-            val list = listOf(headerBuffer, sourceBuffer)
-            it.sendBuffer("frame", list)
+            it.sendBuffer("frame", listOf(headerBuffer, sourceBuffer))
         }
     }
 

@@ -204,10 +204,9 @@ class MirrorHelper<out T : ComponentActivity>(
     }
 
     fun setResolution(resolutionSpec: ResolutionSpecs) {
-        val log = Timber
-        log.tag(TAG)
+        Timber.tag(TAG)
         val service = mirrorService
-        log.i("resolution spec: $resolutionSpec, $serviceBind ${service != null} ${service?.isActive ?: false}")
+        Timber.i("resolution spec: $resolutionSpec, $serviceBind ${service != null} ${service?.isActive ?: false}")
         // The request is dropped unless the helper is bound and the service is active. It is
         // delivered as a service intent, not as a direct call.
         if (!serviceBind) return

@@ -56,8 +56,7 @@ fun createVirtualMetrics(activity: Activity): VirtualMetrics {
     // R and later read the window bounds directly. Older releases read them through reflection on
     // Configuration; any reflection failure falls back to the display size.
     val sourceRotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        val windowContext = activity
-        val windowManager = windowContext.windowManager
+        val windowManager = activity.windowManager
         val windowMetrics = windowManager.currentWindowMetrics
         windowMetrics.bounds
     } else {

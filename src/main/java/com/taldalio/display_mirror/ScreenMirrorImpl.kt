@@ -89,9 +89,8 @@ class ScreenMirrorImpl : ScreenMirror {
             if (outputFrameRate == 0){
                 continue
             }
-            val logger = Timber
-            logger.tag("mirror")
-            logger.d("bit rate range: " + caps.videoCapabilities.bitrateRange)
+            Timber.tag("mirror")
+            Timber.d("bit rate range: " + caps.videoCapabilities.bitrateRange)
             val bitrateRange = caps.videoCapabilities.bitrateRange
             val mediaFormat = MediaFormat().apply {
                 setString(MediaFormat.KEY_MIME, type)
