@@ -92,15 +92,15 @@ class EncoderHost constructor(
         Timber.tag(TAG)
         Timber.d("layout: $displayLayout")
 
-        val f = buildConfigureMediaFormat(sessionConfig, streamingType).also {
+        val configureFormat = buildConfigureMediaFormat(sessionConfig, streamingType).also {
             mediaFormat = it
         }
 
         Timber.tag(TAG)
         Timber.d("session: $sessionConfig")
 
-        val width = f.getInteger(MediaFormat.KEY_WIDTH)
-        val height = f.getInteger(MediaFormat.KEY_HEIGHT)
+        val width = configureFormat.getInteger(MediaFormat.KEY_WIDTH)
+        val height = configureFormat.getInteger(MediaFormat.KEY_HEIGHT)
         Timber.tag(TAG)
         Timber.d("media format: $width x $height, $streamingType")
 
@@ -127,7 +127,7 @@ class EncoderHost constructor(
                 codecHandler,
             )
 
-            codec.configure(f, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            codec.configure(configureFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
 
             // Publishing the flow's own producer scope lets sendEndOfInputStream and the
             // end-of-stream guard post messages into the same channel as the codec callbacks, so
@@ -142,52 +142,52 @@ class EncoderHost constructor(
             }
         }
 
-        val encoderChannel2 = CompletableDeferred<ProducerScope<EMsg>?>()
+        val scopeDeferred = CompletableDeferred<ProducerScope<EMsg>?>()
         // Both elements are dispatchers, and the right-hand one replaces the left, so the
         // collector runs on Dispatchers.Default.
         val coroutineContext = (dispatcher as CoroutineContext) + Dispatchers.Default
-        val eJob2 = scope.launch(coroutineContext) {
+        val job = scope.launch(coroutineContext) {
             codecCallbackFlow
                 .onStart { }
                 .catch { e ->
                     Timber.tag(TAG)
                     Timber.d(e, "encoder flow")
-                    encoderChannel2.complete(null)
+                    scopeDeferred.complete(null)
                     if (mediaCodec === codec) {
                         mediaCodec = null
                     }
                     runCatching { codec.release() }
                 }
-                .collect { msg2 ->
-                    when (msg2) {
+                .collect { msg ->
+                    when (msg) {
                         is EMsgScope -> {
                             // Only the first scope is kept; a later one is closed so that its
                             // codec is freed.
-                            if (!encoderChannel2.complete(msg2.scope)) {
-                                msg2.scope.close()
+                            if (!scopeDeferred.complete(msg.scope)) {
+                                msg.scope.close()
                             }
                         }
 
                         is EMsgError -> {
                             if (true) {
                                 Timber.tag(TAG)
-                                Timber.d("error: ${msg2.e.errorCode}, recover: ${msg2.e.isRecoverable}, transient: ${msg2.e.isTransient}")
+                                Timber.d("error: ${msg.e.errorCode}, recover: ${msg.e.isRecoverable}, transient: ${msg.e.isTransient}")
                             }
                             // Transient or recoverable errors stop the codec; others reset it.
                             // Both paths clear mediaCodec, so start becomes a no-op until restart.
                             encoderGuard?.cancelEncoderGuardJob("codec error")
-                            if (msg2.e.isTransient || msg2.e.isRecoverable) {
+                            if (msg.e.isTransient || msg.e.isRecoverable) {
                                 stopCodec()
                             } else {
                                 resetCodec()
                             }
-                            onCodecError(sn, msg2.codec, msg2.e)
+                            onCodecError(sn, msg.codec, msg.e)
                         }
 
                         is EMsgFormat -> {
                             if (true) {
                                 Timber.tag(TAG)
-                                Timber.d("format: ${msg2.format}")
+                                Timber.d("format: ${msg.format}")
                             }
                             // The encoder is now producing output, so end of input may be
                             // signalled from here on.
@@ -196,15 +196,15 @@ class EncoderHost constructor(
 
                         is EMsgSendEndOfInputStream -> {
                             if (streamEofFlag) {
-                                msg2.deferred.complete(false)
+                                msg.deferred.complete(false)
                             } else {
                                 // Each request gets a fresh ticket. A guard from an earlier
                                 // request then fails the ticket check at the EMsgEosGuard branch
                                 // and is only logged.
-                                val d = buildCondPair(msg2.cond).also {
+                                val condPair = buildCondPair(msg.cond).also {
                                     eosCond = it
                                 }
-                                eosDeferred = msg2.deferred
+                                eosDeferred = msg.deferred
                                 eosGuard?.cancel()
                                 // Gives up waiting for the end of stream after two seconds
                                 eosGuard = scope.launch((dispatcher as CoroutineContext) + Dispatchers.Default) {
@@ -216,11 +216,11 @@ class EncoderHost constructor(
                                     // so a failed send is dropped.
                                     runCatching {
                                         encoderChannel?.also {
-                                            it.send(EMsgEosGuard(ticket = d.ticket))
+                                            it.send(EMsgEosGuard(ticket = condPair.ticket))
                                         } ?: run {
                                             if (true) {
                                                 Timber.tag(TAG)
-                                                Timber.w("eos guard, ignore ${d.ticket}")
+                                                Timber.w("eos guard, ignore ${condPair.ticket}")
                                             }
                                         }
                                     }
@@ -236,7 +236,7 @@ class EncoderHost constructor(
                                     eosCond = buildCondPair(EosCond.Default)
                                     eosDeferred = null
                                     eosGuard = null
-                                    msg2.deferred.complete(false)
+                                    msg.deferred.complete(false)
                                 }
                             }
                         }
@@ -244,15 +244,15 @@ class EncoderHost constructor(
                         is EMsgEosGuard -> {
                             // A mismatch means end of stream already arrived or a newer request
                             // replaced this one.
-                            if (eosCond.ticket != msg2.ticket) {
+                            if (eosCond.ticket != msg.ticket) {
                                 Timber.tag(TAG)
-                                Timber.w("eos guard, abandoned ${msg2.ticket}")
+                                Timber.w("eos guard, abandoned ${msg.ticket}")
                             } else {
-                                val d2 = eosCond.also {
+                                val expired = eosCond.also {
                                     eosCond = buildCondPair()
                                 }
                                 Timber.tag(TAG)
-                                Timber.w("eos guard, $d2")
+                                Timber.w("eos guard, $expired")
                                 eosGuard = null
                                 eosDeferred?.let {
                                     eosDeferred = null
@@ -262,8 +262,8 @@ class EncoderHost constructor(
                         }
 
                         is EMsgOutput -> {
-                            val index = msg2.index
-                            val info = msg2.info
+                            val index = msg.index
+                            val info = msg.info
                             // End of stream clears the guard and the video timestamp, and sets the
                             // flag so that further requests return false. It then reports the
                             // pending cond and completes the waiting caller with true.
@@ -282,10 +282,10 @@ class EncoderHost constructor(
                                     codec.releaseOutputBuffer(index, false)
                                 }
                                 setStreamEofFlag(true)
-                                val d3 = eosCond.also {
+                                val ended = eosCond.also {
                                     eosCond = buildCondPair()
                                 }
-                                onEndOfStream(sn, d3.cond)
+                                onEndOfStream(sn, ended.cond)
                                 eosDeferred?.let {
                                     eosDeferred = null
                                     it.complete(true)
@@ -331,16 +331,16 @@ class EncoderHost constructor(
                 }
         }
 
-        eJob2.invokeOnCompletion { e ->
+        job.invokeOnCompletion { e ->
             onJobCompletion(e)
         }
 
-        eJob = eJob2
+        eJob = job
 
         // This suspends until the codec is configured. createInputSurface must follow configure
         // and come before start. A null scope returns Long.MIN_VALUE instead of sn.
-        val coroutineScope = encoderChannel2.await() ?: return Long.MIN_VALUE
-        encoderChannel = coroutineScope
+        val producer = scopeDeferred.await() ?: return Long.MIN_VALUE
+        encoderChannel = producer
         inputSurface = codec.createInputSurface()
         outputTarget = OutputTarget(width = width, height = height, surface = inputSurface)
         return sn
@@ -394,9 +394,9 @@ class EncoderHost constructor(
     // Returns false with no channel. Otherwise it waits for the end-of-stream buffer (true), the
     // two-second guard (false), or a refused or failed signal (false).
     suspend fun sendEndOfInputStream(): Boolean {
-        val encoderChannel2 = encoderChannel ?: return false
+        val channel = encoderChannel ?: return false
         val deferred = CompletableDeferred<Boolean>()
-        encoderChannel2.send(EMsgSendEndOfInputStream(cond = EosCond.Default, deferred = deferred))
+        channel.send(EMsgSendEndOfInputStream(cond = EosCond.Default, deferred = deferred))
         return deferred.await()
     }
 
