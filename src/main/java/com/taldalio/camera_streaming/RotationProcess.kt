@@ -93,15 +93,15 @@ class RotationProcess(private val scope: CoroutineScope,
 		Timber.tag(TAG).d("release 1")
 		withContext(coroutineContext + esDispatcher) {
 			Timber.tag(TAG).d("release 2")
-			val wz = windowSurface
-			if (wz == null) {
+			val window = windowSurface
+			if (window == null) {
 				Timber.tag(TAG).d("release 3")
 				// no OpenGL
 				rendererHandler.post(block)
 				return@withContext
 			} else {
 				Timber.tag(TAG).d("release 4")
-				wz.makeCurrent()
+				window.makeCurrent()
 				// The listener is detached first so no more frames are scheduled while the texture
 				// and surfaces are released.
 				surfaceTexture?.setOnFrameAvailableListener(null, rendererHandler)
@@ -156,7 +156,7 @@ class RotationProcess(private val scope: CoroutineScope,
 
 			val (rt_w, rt_h) = Pair(width, height)
 
-			val pd = spriteRect ?: Sprite2d(drawableRect).also { spriteRect = it }
+			val sprite = spriteRect ?: Sprite2d(drawableRect).also { spriteRect = it }
 
 			val degree = pipelineInfo.rotation
 			currentRotation = degree
@@ -168,9 +168,9 @@ class RotationProcess(private val scope: CoroutineScope,
 
 			withContext(coroutineContext + esDispatcher) {
 				// EglCore is reused across setups, but each setup creates a new WindowSurface.
-				val eg = eglCore ?: EglCore().also { eglCore = it }
+				val core = eglCore ?: EglCore().also { eglCore = it }
 
-				val wz = WindowSurface(eg, surface)
+				val window = WindowSurface(core, surface)
 					.also { windowSurface = it }
 					.apply { makeCurrent() }
 
@@ -190,42 +190,42 @@ class RotationProcess(private val scope: CoroutineScope,
 				// and y 0..720.
 				Matrix.orthoM(displayProjectionMatrix, 0, 0f, rt_w.toFloat(), 0f, rt_h.toFloat(), -1f, 1f)
 
-				val proc = Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT)
+				val textureProgram = Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT)
 					.also { sTextureProgram = it }
 
-				sTexture =  proc.createTextureObject()
+				sTexture =  textureProgram.createTextureObject()
 
-				val (cx_st, cy_st) = Pair(rt_w.toFloat(), rt_h.toFloat())
-				val (cx_pd, cy_pd) = Pair(cx_st / 2f, cy_st / 2f)
-				with(pd) {
+				val (targetWidth, targetHeight) = Pair(rt_w.toFloat(), rt_h.toFloat())
+				val (centerX, centerY) = Pair(targetWidth / 2f, targetHeight / 2f)
+				with(sprite) {
 					color[0] = 0.1f // r
 					color[1] = 0.9f // g
 					color[2] = 0.1f // b
 
 					// For 90 or 270 the sprite's sides swap so the rotated quad still fills the
 					// target. A 1280x720 target at 90 gives w=720, h=1280.
-					scaleX = if (degree == 0 || degree == 180) cx_st else cy_st
-					scaleY = if (degree == 0 || degree == 180) cy_st else cx_st
+					scaleX = if (degree == 0 || degree == 180) targetWidth else targetHeight
+					scaleY = if (degree == 0 || degree == 180) targetHeight else targetWidth
 
 					textureId = sTexture
-					positionX = cx_pd
-					positionY = cy_pd
+					positionX = centerX
+					positionY = centerY
 					textureInverted = false
 					// The negated angle is also applied when the rotation changes per frame, so
 					// both places must agree.
 					setRotation(-degree.toFloat())
 				}
 
-				val st_xc = SurfaceTexture.OnFrameAvailableListener {
+				val frameListener = SurfaceTexture.OnFrameAvailableListener {
 					// Skips frames still queued after release has cleared windowSurface.
 					if (windowSurface != null) {
 						try {
-							wz.makeCurrent()
+							window.makeCurrent()
 							// Latch the latest frame.  If there isn't anything new,
 							// we'll just re-use whatever was there before.
-							val st = it.apply { updateTexImage() }
+							val texture = it.apply { updateTexImage() }
 
-							st.getTransformMatrix(mSTMatrix)
+							texture.getTransformMatrix(mSTMatrix)
 
 							GLES20.glClearColor(0.2f, 0.2f, 0.2f, 1.0f)
 							GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
@@ -234,26 +234,26 @@ class RotationProcess(private val scope: CoroutineScope,
 							// A rotation requested through setRotation or checkRotate takes effect
 							// on the next frame.
 							if (currentRotation != testRotation) {
-								val (pse, psp) = when (testRotation) {
+								val (newScaleX, newScaleY) = when (testRotation) {
 									0, 180 -> { rt_w.toFloat() to rt_h.toFloat() }
 									else -> { rt_h.toFloat() to rt_w.toFloat() }
 								}
-								pd.run {
-									this.scaleX = pse
-									this.scaleY = psp
+								sprite.run {
+									this.scaleX = newScaleX
+									this.scaleY = newScaleY
 									this.textureInverted = false
 									setRotation(-testRotation.toFloat())
 								}
 								currentRotation = testRotation
 							}
 
-							pd.run {
-								draw(proc, displayProjectionMatrix)
+							sprite.run {
+								draw(textureProgram, displayProjectionMatrix)
 							}
 
 							val nanoTime = System.nanoTime()
-							EGLExt.eglPresentationTimeANDROID(wz.eglCore.eglDisplay, wz.eglSurface, nanoTime)
-							if (!EGL14.eglSwapBuffers(wz.eglCore.eglDisplay, wz.eglSurface)) Log.d("Grafika", "WARNING: swapBuffers() failed")
+							EGLExt.eglPresentationTimeANDROID(window.eglCore.eglDisplay, window.eglSurface, nanoTime)
+							if (!EGL14.eglSwapBuffers(window.eglCore.eglDisplay, window.eglSurface)) Log.d("Grafika", "WARNING: swapBuffers() failed")
 
 							// Reached only when no exception is thrown. A failing frame is logged
 							// and does not call releaseSemaphore.
@@ -267,7 +267,7 @@ class RotationProcess(private val scope: CoroutineScope,
 				surfaceTexture = SurfaceTexture(sTexture).apply {
 					// Buffers take the input size, not the output target size.
 					setDefaultBufferSize(st_width, st_height)
-					setOnFrameAvailableListener(st_xc, rendererHandler)
+					setOnFrameAvailableListener(frameListener, rendererHandler)
 				}
 
 				renderSurface = Surface(surfaceTexture)

@@ -293,22 +293,22 @@ class RotationProcess(
 
                     // Update rotate.
                     if (currentRotation != testRotation) {
-                        val xxx: Float
-                        val yyy: Float
+                        val newScaleX: Float
+                        val newScaleY: Float
 
                         when (testRotation) {
                             90, 270 -> {
-                                xxx = windowHeight.toFloat()
-                                yyy = windowWidth.toFloat()
+                                newScaleX = windowHeight.toFloat()
+                                newScaleY = windowWidth.toFloat()
                             }
                             else -> {
-                                xxx = windowWidth.toFloat()
-                                yyy = windowHeight.toFloat()
+                                newScaleX = windowWidth.toFloat()
+                                newScaleY = windowHeight.toFloat()
                             }
                         }
 
-                        spriteRect!!.scaleX = xxx
-                        spriteRect!!.scaleY = yyy
+                        spriteRect!!.scaleX = newScaleX
+                        spriteRect!!.scaleY = newScaleY
                         spriteRect!!.matrixReady = false
                         spriteRect!!.setRotation(testRotation.toFloat())
                         currentRotation = testRotation
