@@ -855,17 +855,17 @@ class HostCamera(
 
         this.logSupportFlag = lensFacing
 
-        val radio = "%.03f".format(Locale.US, analysisResInfo.ratio())
+        val ratioText = "%.03f".format(Locale.US, analysisResInfo.ratio())
 
         Timber.tag(TAG)
-        Timber.i("lens facing: $lensFacing, display res: $analysisResInfo, $radio")
+        Timber.i("lens facing: $lensFacing, display res: $analysisResInfo, $ratioText")
 
         supportedSizes.forEach { e ->
             val ratio = e.ratio()
-            val radio = "%.03f".format(Locale.US, ratio)
+            val ratioText = "%.03f".format(Locale.US, ratio)
 
             Timber.tag(TAG)
-            Timber.i("support: $e, $radio")
+            Timber.i("support: $e, $ratioText")
         }
     }
 

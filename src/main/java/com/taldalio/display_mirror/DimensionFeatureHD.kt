@@ -12,28 +12,28 @@ class DimensionFeatureHD(degreeZeroDimensionInfo: DimensionInfo) : DimensionFeat
     override val degreeZeroDimensionInfo: DimensionInfo
 
     /**
-     * Fixes the short side at 720 and scales the other to keep the aspect ratio. shortF always
-     * ends up at least longF.
+     * Fixes the short side at 720 and scales the other to keep the aspect ratio. scaledEdge always
+     * ends up at least fixedEdge.
      */
     init {
-        val longF = 720
-        val shortF: Int = if (degreeZeroWidthLongEdge) {
-            (longF.toDouble() * degreeZeroDimensionInfo.width / degreeZeroDimensionInfo.height).roundToInt()
+        val fixedEdge = 720
+        val scaledEdge: Int = if (degreeZeroWidthLongEdge) {
+            (fixedEdge.toDouble() * degreeZeroDimensionInfo.width / degreeZeroDimensionInfo.height).roundToInt()
         } else {
-            (longF.toDouble() * degreeZeroDimensionInfo.height / degreeZeroDimensionInfo.width).roundToInt()
+            (fixedEdge.toDouble() * degreeZeroDimensionInfo.height / degreeZeroDimensionInfo.width).roundToInt()
         }
-        longEdge = max(longF, shortF)
-        shortEdge = min(longF, shortF)
+        longEdge = max(fixedEdge, scaledEdge)
+        shortEdge = min(fixedEdge, scaledEdge)
 
         val width: Int
         val height: Int
         // E.g. 3200x1440 gives 1600x720, and 1440x3200 gives 720x1600.
         if (degreeZeroWidthLongEdge) {
-            width = shortF
-            height = longF
+            width = scaledEdge
+            height = fixedEdge
         } else {
-            width = longF
-            height = shortF
+            width = fixedEdge
+            height = scaledEdge
         }
         this.degreeZeroDimensionInfo = DimensionInfo(width, height)
     }

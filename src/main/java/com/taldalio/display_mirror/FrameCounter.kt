@@ -12,7 +12,7 @@ import kotlinx.coroutines.sync.withPermit
  */
 class FrameCounter {
     private var ticker = 0L
-    private var counterLog = 0
+    private var reportedCount = 0
     private val counterSemaphore = Semaphore(1)
     private val stampList = ArrayList<Long>()
 
@@ -27,19 +27,19 @@ class FrameCounter {
             }
 
             // Drop stamps older than one second
-            val tibfCriteria: (Long) -> Boolean = { currentTime > it.plus(1_000L) }
-            stampList.removeIf(tibfCriteria)
+            val isStale: (Long) -> Boolean = { currentTime > it.plus(1_000L) }
+            stampList.removeIf(isStale)
 
             val newCount = stampList.size
             // Between refreshes callers get the previous count.
             if (currentTime > ticker.plus(1_000L)) {
                 ticker = currentTime
 
-                if (counterLog != newCount) {
-                    counterLog = newCount
+                if (reportedCount != newCount) {
+                    reportedCount = newCount
                 }
             }
-            counterLog
+            reportedCount
         }
     }
 }

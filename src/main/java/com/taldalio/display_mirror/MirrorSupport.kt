@@ -55,7 +55,7 @@ fun createVirtualMetrics(activity: Activity): VirtualMetrics {
 
     // R and later read the window bounds directly. Older releases read them through reflection on
     // Configuration; any reflection failure falls back to the display size.
-    val sourceRotation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+    val windowBounds = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         val windowManager = activity.windowManager
         val windowMetrics = windowManager.currentWindowMetrics
         windowMetrics.bounds
@@ -85,10 +85,10 @@ fun createVirtualMetrics(activity: Activity): VirtualMetrics {
         }
     }
     val sourceRect = Rect(
-        sourceRotation.left,
-        sourceRotation.top,
-        sourceRotation.right,
-        sourceRotation.bottom,
+        windowBounds.left,
+        windowBounds.top,
+        windowBounds.right,
+        windowBounds.bottom,
     )
     val density = activity.resources.displayMetrics.density
     return if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
