@@ -28,10 +28,9 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
         val currentTime = System.currentTimeMillis()
         val openUsers = AtomicInteger(1)
         // lastScanTime is when the ML scanner was last fed.
-        val mlKitConsumeInterval = lastScanTime
         val mlKitFallBackInterval = TimeUnit.SECONDS.toMillis(1L)
         // the ML scanner gets at most one frame per second
-        if (currentTime - mlKitConsumeInterval >= mlKitFallBackInterval) {
+        if (currentTime - lastScanTime >= mlKitFallBackInterval) {
             val mediaImage = imageProxy.image
             if (mediaImage != null) {
                 val barcodeScanner = BarcodeScanning.getClient()
@@ -83,14 +82,14 @@ class QrImageAnalyzer(val resultListener: ResultCallback) : BaseImageAnalyzer(re
             // If no code is found, the exception is logged and the frame still closes.
             try {
                 val reader = MultiFormatReader()
-                val tempMap = Pair(
+                val qrOnlyHint = Pair(
                     DecodeHintType.POSSIBLE_FORMATS,
                     listOf(BarcodeFormat.QR_CODE)
                 )
-                val c = mapOf(tempMap)
-                reader.setHints(c)
-                val r = reader.decodeWithState(bitmap)
-                resultListener.invoke(r.text)
+                val hints = mapOf(qrOnlyHint)
+                reader.setHints(hints)
+                val result = reader.decodeWithState(bitmap)
+                resultListener.invoke(result.text)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
