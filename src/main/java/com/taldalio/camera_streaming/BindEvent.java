@@ -8,7 +8,7 @@ import com.taldalio.devstub.GoModuleInfoOk;
 public interface BindEvent {
     void onBind(CameraService cameraService);
 
-    void onLoaded(boolean z);
+    void onLoaded(boolean loaded);
 
     void onUnbind();
 

@@ -115,21 +115,21 @@ fun ShareCameraPage(
     val scope = rememberCoroutineScope()
     // Keyed on context, so a new context resets readiness to false.
     var backendReady by remember(context) { mutableStateOf(false) }
-    val sf = snapshotFlow { networkInfo.value }
-    val backendReadyF = snapshotFlow { backendReady }
-    val resF = snapshotFlow { resInfo }
+    val networkInfoFlow = snapshotFlow { networkInfo.value }
+    val backendReadyFlow = snapshotFlow { backendReady }
+    val resInfoFlow = snapshotFlow { resInfo }
     LaunchedEffect(scope) {
         Timber.tag(TAG).i("share camera page")
         updateStart()
 
-        launch { sf.collectLatest { Timber.tag(TAG).d("debug: $it") } }
+        launch { networkInfoFlow.collectLatest { Timber.tag(TAG).d("debug: $it") } }
         launch {
-            backendReadyF.collectLatest {
+            backendReadyFlow.collectLatest {
                 Timber.tag(TAG).d("backend: $it")
             }
         }
         launch {
-            resF.collectLatest {
+            resInfoFlow.collectLatest {
                 Timber.tag(TAG).d("res info: $it")
             }
         }

@@ -39,9 +39,9 @@ class CameraStreamingImpl {
             }
         // Hardware encoders are tried first, then software ones, each group kept in list order.
         val hw = filtered.filter { it.isHardwareAccelerated }
-        val ds = filtered
+        val sw = filtered
             .filter { !it.isHardwareAccelerated }
-        (hw + ds)
+        (hw + sw)
             .forEach nextCodec@{ codec ->
                 val capabilities = codec.getCapabilitiesForType(type)
                 // The size is rounded up to the codec's alignment: height 1080 with alignment 16

@@ -8,10 +8,10 @@ internal object CloseNetIoOnFailure : Function3<Throwable, NetIo?, CoroutineCont
     /**
      * A null connection needs no cleanup, and any failure from close() is swallowed.
      */
-    override fun invoke(e: Throwable, nio: NetIo?, h: CoroutineContext) {
-        if (nio != null) {
+    override fun invoke(cause: Throwable, io: NetIo?, context: CoroutineContext) {
+        if (io != null) {
             runCatching {
-                nio.close()
+                io.close()
             }
         }
     }

@@ -624,7 +624,7 @@ class HostCamera(
         networkInformation: NetworkInformation,
         resInfo: ResInfo,
     ) {
-        val b = this.cChannel
+        val sent = this.cChannel
             ?.trySendBlocking(
                 MMsgLoadTask(
                     streamingType,
@@ -639,7 +639,7 @@ class HostCamera(
             ?: false
 
         Timber.tag(TAG)
-        Timber.d("load messenger: $b")
+        Timber.d("load messenger: $sent")
     }
 
     fun startJob(param: CameraLaunchParam) {

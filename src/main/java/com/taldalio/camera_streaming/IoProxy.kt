@@ -105,11 +105,11 @@ class IoProxy(
             runCatching {
                 while (isActive && !netErrorFlag) {
                     delay(MirrorConstant.KEEP_ALIVE_PERIOD_HALF)
-                    val f = readFrameCounter()
-                    val m = MirrorConstant.ackWithQos.clone()
+                    val frameCount = readFrameCounter()
+                    val ack = MirrorConstant.ackWithQos.clone()
                     // Only the low byte of the counter is sent, so 300 becomes 44.
-                    m[2] = f.toByte()
-                    val buf = ByteBuffer.wrap(m)
+                    ack[2] = frameCount.toByte()
+                    val buf = ByteBuffer.wrap(ack)
                     semaphore.withLock {
                         runCatching {
                             io.writeBuffer(buf)

@@ -30,6 +30,6 @@ enum class ResolutionSpecs(val code: Int): Parcelable {
         /**
          * Returns null for an unmatched code.
          */
-        fun parse(c: Int) = entries.firstOrNull { it.code == c }
+        fun parse(code: Int) = entries.firstOrNull { it.code == code }
     }
 }

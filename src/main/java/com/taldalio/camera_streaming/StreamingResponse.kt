@@ -19,7 +19,7 @@ enum class StreamingResponse(val code: Byte) : Parcelable {
         /**
          * An unmatched byte maps to Unknown, never to null. A received -1 also lands on Unknown.
          */
-        fun parse(c: Byte) = entries.firstOrNull { it.code == c } ?: Unknown
+        fun parse(code: Byte) = entries.firstOrNull { it.code == code } ?: Unknown
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<StreamingResponse> {

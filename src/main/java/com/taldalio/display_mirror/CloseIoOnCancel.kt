@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
  * Close errors are ignored because the waiting caller has already been cancelled.
  */
 object CloseIoOnCancel : Function3<Throwable, NetIo?, CoroutineContext, Unit> {
-    override fun invoke(e: Throwable, io: NetIo?, h: CoroutineContext) {
+    override fun invoke(cause: Throwable, io: NetIo?, context: CoroutineContext) {
         io?.let {
             try {
                 it.close()

@@ -59,15 +59,15 @@ object DisplayHost {
     val displayDeferred = CompletableDeferred<VirtualDisplay>()
     // The flow is cold: the virtual display is created only when the job launched below starts
     // collecting, so the await further down waits for that job.
-    val dpFlow = callbackFlow<VirtualDisplayStatus> {
-      val cb = VirtualDisplayCallback(
+    val statusFlow = callbackFlow<VirtualDisplayStatus> {
+      val callback = VirtualDisplayCallback(
         { sendPausedStatus() },
         { sendResumedStatus() },
         { sendStopStatus() }
       )
       // Set before the display is created, so it already points at this call's callback when
       // createVirtualDisplay receives it. Each call replaces the previous value.
-      virtualDisplayCallback = cb
+      virtualDisplayCallback = callback
       val displayResult = runCatching {
         projection.createVirtualDisplay(
           name,
@@ -76,7 +76,7 @@ object DisplayHost {
           densityDpi,
           DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
           null,
-          cb,
+          callback,
           handler,
         )
       }
@@ -101,7 +101,7 @@ object DisplayHost {
     displayBoxJob = scope.launch(dispatcher + SupervisorJob()) {
       // Repeated statuses are dropped: Paused, Paused, Resumed reaches onDisplayStatus as Paused,
       // Resumed.
-      dpFlow
+      statusFlow
         .distinctUntilChanged()
         .onStart { }
         .onCompletion { cause ->

@@ -423,8 +423,8 @@ internal class HostMirror(
     internal fun detachReader(src: String) {
         DisplayHost.getDisplayBox()?.let {
             runCatching {
-                val s = it.teardownSurface()?.toString() ?: "(null)"
-                Timber.tag(TAG).d("teardown surface ($s)")
+                val surfaceText = it.teardownSurface()?.toString() ?: "(null)"
+                Timber.tag(TAG).d("teardown surface ($surfaceText)")
             }
         } ?: Timber.tag(TAG).e("display box null (detach reader) $src")
     }
@@ -805,10 +805,10 @@ internal class HostMirror(
         bundle.putParcelable("com.taldalio.common.CONNECT_KEY", connectKey)
         val intent = Intent()
         intent.putExtra(statusExtraBundleKey, bundle)
-        for (i in statusIntentList) {
+        for (pendingIntent in statusIntentList) {
             // Every registered PendingIntent receives the same intent, with result code 0.
             runCatching {
-                i.send(context, /*Result Code*/ 0, intent)
+                pendingIntent.send(context, /*Result Code*/ 0, intent)
             }.onFailure {
                 Timber.tag(TAG).e(it, "status intent send")
             }

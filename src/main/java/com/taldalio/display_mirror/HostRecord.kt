@@ -181,13 +181,13 @@ class HostRecord(
             Timber.tag(TAG)
             Timber.d("audio buffer frames: ${ar.bufferSizeInFrames}, size: $sampleSize")
             var buffer: AudioBuffer? = null
-            val eh = CoroutineExceptionHandler { _, throwable ->
+            val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                 Timber.tag(TAG)
                 Timber.d(throwable, "eh")
             }
             // The new SupervisorJob becomes this coroutine's parent, so a failure is reported to
-            // eh instead of cancelling scope, and cancelling scope does not cancel this job.
-            recordJob = scope.launch(dispatcher + SupervisorJob() + eh) {
+            // exceptionHandler instead of cancelling scope, and cancelling scope does not cancel this job.
+            recordJob = scope.launch(dispatcher + SupervisorJob() + exceptionHandler) {
                 // The loop ends when stop() takes the record out of the recording state, or when
                 // the provider returns EofAudioBuffer.
                 while (ar.recordingState == AudioRecord.RECORDSTATE_RECORDING) {

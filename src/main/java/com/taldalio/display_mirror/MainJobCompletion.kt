@@ -11,7 +11,7 @@ internal class MainJobCompletion internal constructor(
     private val mirror: HostMirror,
     private val key: ConnectKey,
 ) {
-    suspend operator fun invoke(`$this$onCompletion`: FlowCollector<*>, cause: Throwable?) {
+    suspend operator fun invoke(collector: FlowCollector<*>, cause: Throwable?) {
         Timber.tag("host-mirror")
         Timber.d("main flow completion")
         var exception: Throwable? = null

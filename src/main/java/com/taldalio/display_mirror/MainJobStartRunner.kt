@@ -11,7 +11,7 @@ internal class MainJobStartRunner internal constructor(
     private val start: suspend (Channel<Any>) -> Unit,
     private val channel: Channel<Any>,
 ) {
-    suspend operator fun invoke(`$this$onStart`: FlowCollector<*>) {
+    suspend operator fun invoke(collector: FlowCollector<*>) {
         Timber.tag("host-mirror")
         Timber.d("main flow start")
         // Runs the start action with the shared channel before the flow delivers any item.

@@ -43,9 +43,9 @@ enum class ResolutionSpecs(val code: Int) : Parcelable {
         /**
          * Returns null for an unknown code instead of throwing.
          */
-        fun parse(c: Int): ResolutionSpecs? {
+        fun parse(code: Int): ResolutionSpecs? {
             entries.forEach {
-                if (it.code == c) {
+                if (it.code == code) {
                     return it
                 }
             }

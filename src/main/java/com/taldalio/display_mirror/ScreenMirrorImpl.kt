@@ -25,15 +25,15 @@ class ScreenMirrorImpl : ScreenMirror {
         frameRate: Int,
         dimensionFeature : DimensionFeature,
     ) :MediaFormat? {
-        val mcl = MediaCodecList(MediaCodecList.REGULAR_CODECS)
+        val codecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
         // Only encoders that list the requested MIME type are kept.
-        val eCodecs = mcl.codecInfos.filter { codec ->
+        val encoders = codecList.codecInfos.filter { codec ->
             return@filter codec.isEncoder and (type in codec.supportedTypes)
         }
-        val hwCodecs = eCodecs.filter { codec ->
+        val hwCodecs = encoders.filter { codec ->
             return@filter codec.isHardwareAccelerated
         }
-        val swCodecs = eCodecs.filter { codec ->
+        val swCodecs = encoders.filter { codec ->
             return@filter !codec.isHardwareAccelerated
         }
         /*
@@ -152,27 +152,27 @@ class ScreenMirrorImpl : ScreenMirror {
                 mediaFormat.setInteger(MediaFormat.KEY_INTRA_REFRESH_PERIOD, 0)
             }
             mediaFormat.setInteger( MediaFormat.KEY_LATENCY, 0 )
-            val state = caps.profileLevels
+            val profileLevels = caps.profileLevels
             //Keep the profile-levels for which an encoder is found
-            val executableState =  state.filter { prl ->
+            val usableProfileLevels =  profileLevels.filter { profileLevel ->
                 return@filter (MediaFormat(mediaFormat).apply {
                     // Set on a copy, so mediaFormat carries no profile or level between
                     // candidates.
-                    setInteger(MediaFormat.KEY_LEVEL, prl.level)
-                    setInteger(MediaFormat.KEY_PROFILE, prl.profile)
+                    setInteger(MediaFormat.KEY_LEVEL, profileLevel.level)
+                    setInteger(MediaFormat.KEY_PROFILE, profileLevel.profile)
                 }).let { format ->
-                    mcl.findEncoderForFormat(format) != null
+                    codecList.findEncoderForFormat(format) != null
                 }
             }
             // The first usable entry is taken, in the order the capabilities list them.
-            val largestState = executableState.firstOrNull()
-            return largestState?.let { prl ->
+            val firstUsable = usableProfileLevels.firstOrNull()
+            return firstUsable?.let { profileLevel ->
                 return ( MediaFormat(mediaFormat).apply {
-                    setInteger(MediaFormat.KEY_LEVEL, prl.level)
-                    setInteger(MediaFormat.KEY_PROFILE, prl.profile)
+                    setInteger(MediaFormat.KEY_LEVEL, profileLevel.level)
+                    setInteger(MediaFormat.KEY_PROFILE, profileLevel.profile)
                 }).let {
                     // Null when no encoder accepts the chosen profile and level.
-                    if (mcl.findEncoderForFormat(it) != null) it else null
+                    if (codecList.findEncoderForFormat(it) != null) it else null
                 }
             }
         }
