@@ -933,7 +933,7 @@ class HostCamera(
 
         message.data = bundle
 
-        this@HostCamera.sendMessageBack(message)
+        sendMessageBack(message)
     }
 
     fun reportLensFacing(facing: Int) {

@@ -579,7 +579,7 @@ internal class HostCameraControlLoopHandler(
                 if (this.camera.reportedRotation == currentOrientation.rotation) {
                     return
                 } else
-                    this@HostCameraControlLoopHandler.camera.reportedRotation = currentOrientation.rotation
+                    this.camera.reportedRotation = currentOrientation.rotation
 
                 this.camera.reportDisplayOrientation(
                     this.camera.lensFacing, currentOrientation, "auto-rotate)"

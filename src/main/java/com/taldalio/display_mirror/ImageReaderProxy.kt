@@ -51,20 +51,20 @@ class ImageReaderProxy (
             }
             // The writer is read under the same lock as attach and detach, so a swap is seen by
             // the next frame.
-            val writer = synchronized(this@ImageReaderProxy) { imageWriterProxy ?: null }
+            val writer = synchronized(this@ImageReaderProxy) { imageWriterProxy }
             if (writer == null) {
                 // statusChangeFlag makes this log only on a change: one line when the writer goes
                 // away and one when it comes back.
                 if (statusChangeFlag) {
                     statusChangeFlag = false
-                    Timber.tag(TAG).d("writer null, image source: [${image?.width},${image?.height}]")
+                    Timber.tag(TAG).d("writer null, image source: [${image.width},${image.height}]")
                 }
                 image.close()
                 return
             } else statusChangeFlag.also {
                 if (!it) {
                     statusChangeFlag = true
-                    Timber.tag(TAG).d( "image source: [${image?.width},${image?.height}]")
+                    Timber.tag(TAG).d( "image source: [${image.width},${image.height}]")
                 }
             }
             if (DEBUG_NOISY) Timber.tag(TAG).d( "on image")
