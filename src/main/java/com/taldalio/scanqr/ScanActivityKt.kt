@@ -123,8 +123,8 @@ fun DrawScope.overlayMask(alpha: Int = 100) {
 }
 
 @Composable
-fun scaledSp(v: Int): TextUnit {
+fun scaledSp(value: Int): TextUnit {
     // Dividing by fontScale cancels the user's font-size setting, e.g. 13 at scale 1.3 gives 10sp,
     // which renders like 13sp at scale 1.
-    return (v.toFloat() / LocalDensity.current.fontScale).sp
+    return (value.toFloat() / LocalDensity.current.fontScale).sp
 }
