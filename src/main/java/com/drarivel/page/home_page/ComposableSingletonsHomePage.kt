@@ -15,7 +15,7 @@ import com.drarivel.fusion.R
  * No size modifier, so the Icon falls back to its default size; the white tint replaces the
  * drawable's own colours.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.mb_header_back),
         contentDescription = "backIcon",
@@ -27,7 +27,7 @@ internal val lambda1: @Composable () -> Unit = {
  * Fixed at 24 by 24 dp whatever the drawable's intrinsic size; contentDescription is the text
  * accessibility services read out.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val openDestinationIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.mb_header_filehistory),
         contentDescription = "openDestination",
@@ -37,9 +37,9 @@ internal val lambda2: @Composable () -> Unit = {
 }
 
 /**
- * Same icon, description and tint as lambda1.
+ * Same icon, description and tint as backIcon.
  */
-internal val lambda3: @Composable () -> Unit = {
+internal val deviceBackIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.mb_header_back),
         contentDescription = "backIcon",
@@ -48,9 +48,9 @@ internal val lambda3: @Composable () -> Unit = {
 }
 
 /**
- * Sized 24 by 24 dp like lambda2.
+ * Sized 24 by 24 dp like openDestinationIcon.
  */
-internal val lambda4: @Composable () -> Unit = {
+internal val settingsIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.setting_off),
         contentDescription = "Settings",
@@ -60,7 +60,7 @@ internal val lambda4: @Composable () -> Unit = {
 }
 
 // Empty card content.
-internal val lambda5: @Composable ColumnScope.() -> Unit = {}
+internal val deviceCardContent: @Composable ColumnScope.() -> Unit = {}
 
 // Empty card content.
-internal val lambda6: @Composable ColumnScope.() -> Unit = {}
+internal val settingsCardContent: @Composable ColumnScope.() -> Unit = {}
