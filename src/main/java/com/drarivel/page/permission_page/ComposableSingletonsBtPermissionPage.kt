@@ -33,7 +33,7 @@ internal object ComposableSingletonsBtPermissionPage {
     /**
      * Top bar title: the logo stretched to full width. It is read by the next lambda.
      */
-    val lambda1184190638: @Composable (() -> Unit) =
+    val topBarTitle: @Composable (() -> Unit) =
         @Composable {
             Box {
                 // A null contentDescription makes accessibility services skip the image as
@@ -47,16 +47,16 @@ internal object ComposableSingletonsBtPermissionPage {
         }
 
     // TopBar Content
-    val lambda1750185945: @Composable (() -> Unit) =
+    val topBar: @Composable (() -> Unit) =
         @Composable {
             CenterTopAppBar(
-                title = lambda1184190638,
+                title = topBarTitle,
                 backgroundColor = Color(0xFFE6003E),
                 contentColor = Color.DarkGray,
             )
         }
 
-    val lambda1820876536: @Composable (LazyItemScope.() -> Unit) =
+    val appIconItem: @Composable (LazyItemScope.() -> Unit) =
         @Composable {
             // The background shows wherever the scaled image leaves the 120dp box uncovered.
             Box(modifier = Modifier.background(Color(0xFFF7F8F9))) {
@@ -72,7 +72,7 @@ internal object ComposableSingletonsBtPermissionPage {
      * This item emits the Spacer and Text with no Column of its own, so their arrangement comes
      * from the caller.
      */
-    val lambda1190802047: @Composable (LazyItemScope.() -> Unit) =
+    val welcomeTitleItem: @Composable (LazyItemScope.() -> Unit) =
         @Composable {
             Spacer(modifier = Modifier.height(40.dp))
             Text(
@@ -83,7 +83,7 @@ internal object ComposableSingletonsBtPermissionPage {
             )
         }
 
-    val lambda837028580: @Composable (() -> Unit) =
+    val btAndLocationPurpose: @Composable (() -> Unit) =
         @Composable {
             // Each permission heading is followed 10dp below by its purpose text. The two groups
             // are 40dp apart.
@@ -128,7 +128,7 @@ internal object ComposableSingletonsBtPermissionPage {
      * Confirm and Next share Color.White while Cancel uses Color.Black, so changing one colour
      * affects more than one button.
      */
-    val lambda1436798939: @Composable (RowScope.() -> Unit) =
+    val confirmLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text(
                 text = stringResource(R.string.ConfirmBtn),
@@ -137,7 +137,7 @@ internal object ComposableSingletonsBtPermissionPage {
             )
         }
 
-    val lambda1330579772: @Composable (RowScope.() -> Unit) =
+    val cancelLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text(
                 text = stringResource(R.string.CancelBtn),
@@ -146,7 +146,7 @@ internal object ComposableSingletonsBtPermissionPage {
             )
         }
 
-    val lambda1094801551: @Composable (RowScope.() -> Unit) =
+    val nextLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text(
                 text = stringResource(R.string.NextBtn),
@@ -155,7 +155,7 @@ internal object ComposableSingletonsBtPermissionPage {
             )
         }
 
-    val lambda130932349: @Composable (() -> Unit) =
+    val bluetoothGpsImage: @Composable (() -> Unit) =
         @Composable {
             // The full-width Box gives the fixed 240x220dp image room for the centre alignment.
             Box(modifier = Modifier.fillMaxWidth()) {

@@ -10,13 +10,13 @@ import com.drarivel.page.component.fix_font.scaledSp
 
 @Suppress("ktlint:standard:property-naming")
 object ComposableSingletonsPrivacyPolicyPageKt {
-  internal val `lambda$2128200623`: @Composable RowScope.() -> Unit = {
+  internal val agreeLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.PrivacyAgree), color = Color.White, fontSize = scaledSp(15))
   }
   /**
    * Black text, unlike the white agree label.
    */
-  internal val `lambda$-944668264`: @Composable RowScope.() -> Unit = {
+  internal val disagreeLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.PrivacyNotAgree), color = Color.Black, fontSize = scaledSp(15))
   }
 }

@@ -94,7 +94,7 @@ internal object ComposableSingletonsStoragePermissionPage {
     internal val `lambda$-1199442310`: @Composable () -> kotlin.Unit =
         ComposableSingletonsStoragePermissionPage2
     /**
-     * This has the same label, color and size as ComposableSingletonsWriteSettingPage2. Keep the
+     * This has the same label, color and size as writeSettingNextLabel. Keep the
      * two in step.
      */
     internal val `lambda$987595407`: @Composable RowScope.() -> Unit = {

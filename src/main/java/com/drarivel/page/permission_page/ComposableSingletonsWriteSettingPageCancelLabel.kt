@@ -9,15 +9,15 @@ import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 
 /**
- * This Next label matches the storage page's lambda$987595407. A style change belongs in both
- * places.
+ * The Cancel label uses Color.Black, while the Confirm and Next labels use Color.White, so it is
+ * styled apart from them.
  */
-internal val ComposableSingletonsWriteSettingPage2: @Composable RowScope.() -> Unit = {
+internal val writeSettingCancelLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(
-            R.string.NextBtn
+            R.string.CancelBtn
         ),
-        color = Color.White,
+        color = Color.Black,
         fontSize = scaledSp(15)
     )
 }

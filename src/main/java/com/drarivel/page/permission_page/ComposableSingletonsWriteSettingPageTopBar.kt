@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
  * The bar color matches the storage page bar. The title is the permission pages' logo title
  * (PermissionTopBarTitle).
  */
-internal val ComposableSingletonsWriteSettingPageLambda1241500655: @Composable () -> Unit = {
+internal val writeSettingTopBar: @Composable () -> Unit = {
     CenterTopAppBar(
         title = { PermissionTopBarTitle() },
         backgroundColor = Color(0xFFE6003E),

@@ -9,15 +9,15 @@ import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 
 /**
- * The Cancel label uses Color.Black, while the Confirm and Next labels use Color.White, so it is
- * styled apart from them.
+ * The Confirm label shares its color and 15 size with the Next labels. The RowScope receiver means
+ * it can only be invoked inside a Row scope.
  */
-internal val ComposableSingletonsWriteSettingPageLambda152562458: @Composable RowScope.() -> Unit = {
+internal val writeSettingConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(
-            R.string.CancelBtn
+            R.string.ConfirmBtn
         ),
-        color = Color.Black,
+        color = Color.White,
         fontSize = scaledSp(15)
     )
 }

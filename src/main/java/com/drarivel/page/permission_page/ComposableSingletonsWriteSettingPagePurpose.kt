@@ -18,7 +18,7 @@ import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 
 // Explanation of the write-settings (brightness) permission.
-internal val ComposableSingletonsWriteSettingPage1: @Composable () -> Unit = {
+internal val writeSettingPurpose: @Composable () -> Unit = {
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start

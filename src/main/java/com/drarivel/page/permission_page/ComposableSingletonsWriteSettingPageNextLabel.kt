@@ -9,13 +9,13 @@ import com.drarivel.fusion.R
 import com.drarivel.page.component.fix_font.scaledSp
 
 /**
- * The Confirm label shares its color and 15 size with the Next labels. The RowScope receiver means
- * it can only be invoked inside a Row scope.
+ * This Next label matches the storage page's lambda$987595407. A style change belongs in both
+ * places.
  */
-internal val ComposableSingletonsWriteSettingPageLambda1627784561: @Composable RowScope.() -> Unit = {
+internal val writeSettingNextLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(
-            R.string.ConfirmBtn
+            R.string.NextBtn
         ),
         color = Color.White,
         fontSize = scaledSp(15)
