@@ -6,7 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.SupervisorJob
 
 /**
  * 接收 HMsg 事件的协程。

@@ -2,7 +2,6 @@ package com.drarivel.page.home_page.main_page
 
 import androidx.navigation.NavController
 import android.app.Activity
-import android.bluetooth.BluetoothDevice
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -65,7 +64,6 @@ import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.display_mirror.ResolutionSpecs
 import com.taldalio.scanhelper.BondStep
 import com.taldalio.scanhelper.PairStep
-import com.taldalio.devicedb.DeviceInfoMarshal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel

@@ -1,7 +1,6 @@
 package com.drarivel.page.home_page.main_page
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
