@@ -1848,8 +1848,8 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             stopMirror()
             return false
         }
-        val bl = mirroringViewModel.runningStatus.value ?: false
-        if (bl) {
+        val isRunning = mirroringViewModel.runningStatus.value ?: false
+        if (isRunning) {
             return true
         }
         // With config set, no new mirror session is requested; it just reports not running.
@@ -1857,35 +1857,33 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             return false
         }
 
-        val value = CompletableDeferred<StartScreenMirrorResult>()
+        val serverInfo = CompletableDeferred<StartScreenMirrorResult>()
         // The receiver posts on the main looper and completes the deferred with the service's
         // StartScreenMirrorResult; this call suspends until then.
-        val mrr = MirrorResultReceiver(value, Handler(mainLooper))
+        val resultReceiver = MirrorResultReceiver(serverInfo, Handler(mainLooper))
 
         val bundle = Bundle()
-        bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", mrr)
+        bundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", resultReceiver)
         val intent = Intent(this, PxigoService::class.java)
         intent.action = "com.taldalio.pxigo.action_get_server_info"
         intent.putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", bundle)
 
         startServiceIntent(intent)
 
-        val r2 = value.await()
-
-        return when (r2) {
+        return when (val result = serverInfo.await()) {
             is StartScreenMirrorOk -> {
 
                 // An unreachable server is reported as a connect failure under its connectKey, and
                 // no projection is requested.
-                if (!r2.reachable) {
+                if (!result.reachable) {
 
-                    reportMirrorStatus(r2.connectKey, MirrorEventConnectFail(triggerType = 0))
+                    reportMirrorStatus(result.connectKey, MirrorEventConnectFail(triggerType = 0))
                     return false
                 }
 
                 // The result is stored before the capture intent is launched.
                 withContext(Dispatchers.Main) {
-                    projectionViewModel.storeValue(r2)
+                    projectionViewModel.storeValue(result)
                 }
 
                 mirrorHelper?.onCreate()
