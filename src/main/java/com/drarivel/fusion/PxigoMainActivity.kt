@@ -1045,21 +1045,21 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         Timber.d("requestCode = $requestCode")
         // Request codes 7566 and 7569 share one handler, and any code not listed here is ignored.
         when (requestCode) {
-            111 -> onBiometricCheckOpenFilePick(resultCode, data)
-            222 -> onBiometricCheckOpenMediaPickImage(resultCode, data)
-            333 -> onBiometricCheckOpenMediaPickVideo(resultCode, data)
-            444 -> onBiometricCheckShareFileFromDownload(resultCode, data)
-            555 -> onBiometricCheckUploadClipboardText(resultCode, data)
-            666 -> onBiometricCheckShareFromOutsideSingle(resultCode, data)
-            777 -> onBiometricCheckShareFromOutsideMultiple(resultCode, data)
-            888 -> onBiometricCheckUploadDragText(resultCode, data)
-            999 -> onBiometricCheckShareFileFromDrag(resultCode, data)
-            1110 -> onBiometricCheckOpenFilePickP(resultCode, data)
-            1111 -> onBiometricCheckOpenFilePickV(resultCode, data)
-            7566, 7569 -> onOpenMediaPickOrOpenFilePick(resultCode, data)
-            7570 -> onSelectExportDirectory(resultCode, data)
-            7571 -> onCreateFile(resultCode, data)
-            7572 -> {
+            REQUEST_BIOMETRIC_CHECK_OPEN_FILE_PICK -> onBiometricCheckOpenFilePick(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_OPEN_MEDIA_PICK_IMAGE -> onBiometricCheckOpenMediaPickImage(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_OPEN_MEDIA_PICK_VIDEO -> onBiometricCheckOpenMediaPickVideo(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_SHARE_FILE_FROM_DOWNLOAD -> onBiometricCheckShareFileFromDownload(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_UPLOAD_CLIPBOARD_TEXT -> onBiometricCheckUploadClipboardText(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_SHARE_FROM_OUTSIDE_SINGLE -> onBiometricCheckShareFromOutsideSingle(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_SHARE_FROM_OUTSIDE_MULTIPLE -> onBiometricCheckShareFromOutsideMultiple(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_UPLOAD_DRAG_TEXT -> onBiometricCheckUploadDragText(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_SHARE_FILE_FROM_DRAG -> onBiometricCheckShareFileFromDrag(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_OPEN_FILE_PICK_P -> onBiometricCheckOpenFilePickP(resultCode, data)
+            REQUEST_BIOMETRIC_CHECK_OPEN_FILE_PICK_V -> onBiometricCheckOpenFilePickV(resultCode, data)
+            REQUEST_OPEN_MEDIA_PICK, REQUEST_OPEN_FILE_PICK -> onOpenMediaPickOrOpenFilePick(resultCode, data)
+            REQUEST_SELECT_EXPORT_DIRECTORY -> onSelectExportDirectory(resultCode, data)
+            REQUEST_CREATE_FILE -> onCreateFile(resultCode, data)
+            REQUEST_CREATE_CHOOSER -> {
                 // Clear the chooser flag as soon as its result arrives, so a later back press does
                 // not purge the shared files.
                 ChooserResultReceiver.startChooser = false
@@ -1077,7 +1077,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only results for request code 7567 are forwarded to the nearby Wi-Fi handler.
-        if (requestCode == 7567) {
+        if (requestCode == PERMISSION_REQUEST_NEARBY_WIFI_DEVICES) {
             onRequestNearbyWifiDevices(permissions, grantResults)
         }
     }
@@ -1478,7 +1478,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                                 deviceBondViewModel.setPairStep(PairStep.Idle)
                                 stopDeviceScanServiceHelper()
                                 // Closes the activity that was started with request code 461.
-                                finishActivity(461)
+                                finishActivity(REQUEST_CODE_PAIR_CONNECT_RESULT)
                             } ?: run {
                             e(Tags.Activity, "missing device info marshal")
                             return
@@ -2023,7 +2023,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         val pendingIntent =
             PendingIntent.getActivity(
                 this,
-                463,
+                REQUEST_CODE_SEND_LOG_FILE,
                 launchActivityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
@@ -2322,7 +2322,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
 
         // Image and video pickers share request code 7566, so one handler takes both results.
-        startActivityForResult(intent, 7566)
+        startActivityForResult(intent, REQUEST_OPEN_MEDIA_PICK)
     }
 
     @SuppressLint("IntentReset")
@@ -2335,7 +2335,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             )
         intent.setType("video/*")
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
-        startActivityForResult(intent, 7566)
+        startActivityForResult(intent, REQUEST_OPEN_MEDIA_PICK)
     }
 
     private fun openFileExplorerForP() {
@@ -2351,7 +2351,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         intent.putExtra("multi-pick", true)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
         // All file-explorer variants share request code 7569.
-        startActivityForResult(intent, 7569)
+        startActivityForResult(intent, REQUEST_OPEN_FILE_PICK)
     }
 
     private fun openFileExplorerForV() {
@@ -2366,7 +2366,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         intent.putExtra("multi-pick", true)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
-        startActivityForResult(intent, 7569)
+        startActivityForResult(intent, REQUEST_OPEN_FILE_PICK)
     }
 
     private fun openFileExplorer() {
@@ -2377,7 +2377,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         intent.putExtra("multi-pick", true)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
-        startActivityForResult(intent, 7569)
+        startActivityForResult(intent, REQUEST_OPEN_FILE_PICK)
     }
 
     class ChooserResultReceiver : BroadcastReceiver() {

@@ -54,7 +54,7 @@ internal fun PxigoMainActivity.buildConnectResultPendingIntent(): PendingIntent 
         // FLAG_UPDATE_CURRENT makes a later matching request replace this one's extras.
         return PendingIntent.getActivity(
             this,
-            461,
+            PxigoMainActivity.REQUEST_CODE_PAIR_CONNECT_RESULT,
             launchIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
