@@ -1,5 +1,6 @@
 package com.drarivel.fusion
 
+import com.taldalio.core.constant.Constants
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -7,5 +8,5 @@ internal suspend fun _bindAfterDelay2(activity: PxigoMainActivity) {
     // Waits 1200 ms before starting the bond service with its notification.
     delay(1200.milliseconds)
     com.taldalio.scanhelper.DeviceBondHelper.startBondService(activity, activity.createNotification(),
-        2659)
+        Constants.NOTIFICATION_ID)
 }

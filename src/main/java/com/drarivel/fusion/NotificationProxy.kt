@@ -13,6 +13,7 @@ import com.drarivel.page.component.custom.toast.ToastInfo
 import com.drarivel.page.component.custom.toast.ToastTypeKey
 import com.taldalio.common.Tags
 import com.taldalio.common.d
+import com.taldalio.core.constant.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -462,7 +463,7 @@ fun showMessage(context: Context, type: ToastTypeKey, message: String, fromOutsi
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(immutablePendingIntent)
             .setAutoCancel(true)
-        notificationManager.notify(2660, notificationBuilder.build())
+        notificationManager.notify(Constants.FILE_TRANSFER_NOTIFICATION_ID, notificationBuilder.build())
         return
     }
     if (message == context.getString(R.string.DiagPhoneStorage)) {
@@ -493,7 +494,7 @@ fun showMessage(context: Context, type: ToastTypeKey, message: String, fromOutsi
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(immutablePendingIntent)
             .setAutoCancel(true)
-        notificationManager.notify(2660, notificationBuilder.build())
+        notificationManager.notify(Constants.FILE_TRANSFER_NOTIFICATION_ID, notificationBuilder.build())
         return
     }
     // While inBackground is set, every message reaching this point becomes a notification. The
@@ -534,7 +535,7 @@ fun showMessage(context: Context, type: ToastTypeKey, message: String, fromOutsi
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(immutablePendingIntent)
             .setAutoCancel(true)
-        notificationManager.notify(2660, notificationBuilder.build())
+        notificationManager.notify(Constants.FILE_TRANSFER_NOTIFICATION_ID, notificationBuilder.build())
         return
     }
     // Messages from outside become notifications rather than in-app toasts.
@@ -566,7 +567,7 @@ fun showMessage(context: Context, type: ToastTypeKey, message: String, fromOutsi
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setContentIntent(immutablePendingIntent)
             .setAutoCancel(true)
-        notificationManager.notify(2660, notificationBuilder.build())
+        notificationManager.notify(Constants.FILE_TRANSFER_NOTIFICATION_ID, notificationBuilder.build())
         return
     }
     // In-app toast, shown through shared state, for everything not handled above.

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import com.drarivel.core.PxigoService
 import com.taldalio.common.Tags
 import com.taldalio.common.d
+import com.taldalio.core.constant.Constants
 
 /**
  * Channel of the ongoing service notification. updatePendingIntent finds that notification by this
@@ -132,7 +133,7 @@ fun Context.updatePendingIntent(context: Context, cameraStart: Boolean) {
         }.build()
         // Posting under id 2659 replaces a notification with that id; any other id would add a
         // second entry.
-        notificationManager?.notify(2659, newServiceRunninglNotification)
+        notificationManager?.notify(Constants.NOTIFICATION_ID, newServiceRunninglNotification)
     } else {
         d(Tags.Activity, "serviceRunningNotification not found")
     }
@@ -193,7 +194,7 @@ fun Context.updatePendingIntent(context: Context, cameraStart: Boolean) {
                 }.build()
 
                 notificationManager?.notify(
-                    2660,
+                    Constants.FILE_TRANSFER_NOTIFICATION_ID,
                     taskResultNotificationified,
                 )
             }

@@ -107,6 +107,7 @@ import com.taldalio.core.ActivityLifeCycleHelper
 import com.taldalio.core.OnEnterForegroundListener
 import com.taldalio.core.WifiStatusBroadcastReceiver
 import com.taldalio.core.bluetooth.PairResponse
+import com.taldalio.core.constant.Constants
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devicedb.DeviceInfoMarshal
 import com.taldalio.devicedb.IDeviceDb
@@ -486,7 +487,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             DeviceBondHelper.stopBondService(
                 this@PxigoMainActivity,
                 createNotification(),
-                2659
+                Constants.NOTIFICATION_ID
             )
         }
 
@@ -757,7 +758,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         val notification: Notification = createNotification()
         // The mirror helper and the scan helper are both given notification id 2659.
         mirrorHelper =
-            MirrorHelper(this, notification, 2659, mirrorCallback)
+            MirrorHelper(this, notification, Constants.NOTIFICATION_ID, mirrorCallback)
         mirrorHelper?.onCreate()
 
         val notification1: Notification = createNotification()
@@ -766,7 +767,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         deviceScanServiceHelper =
             DeviceScanServiceHelper(
                 this,
-                2659,
+                Constants.NOTIFICATION_ID,
                 notification1,
                 { isSelectNotification },
                 scanResultCallback
@@ -1705,7 +1706,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         val pendQuery = createQueryNetworkPendingIntent()
         val launchParams = CameraServiceHelper.buildLaunchParams(
             sessionId, streamingType, lensFacing, pi, pendQuery,
-            2659, createNotification()
+            Constants.NOTIFICATION_ID, createNotification()
         )
         // Handler(mainLooper) delivers results on the main thread, so the camera fields and view
         // model are only changed from there.
@@ -2047,7 +2048,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 this@PxigoMainActivity,
                 pendingIntent!!,
                 createNotification(),
-                0xA63,
+                Constants.NOTIFICATION_ID,
                 task
             )
         }

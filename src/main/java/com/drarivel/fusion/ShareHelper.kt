@@ -1,6 +1,7 @@
 package com.drarivel.fusion
 
 import androidx.activity.ComponentActivity
+import com.taldalio.core.constant.Constants
 import timber.log.Timber
 
 import android.app.Activity
@@ -199,10 +200,9 @@ fun commonShare(
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
     )
 
-    val requestCode = 2659
     val bundle = DataShareHelper.createShareIntentBundle(
         activity,
-        requestCode,
+        Constants.NOTIFICATION_ID,
         notification,
         progressPendingIntent!!,
         taskJsonUri
