@@ -39,7 +39,7 @@ class ProjectionViewModel(
     fun <T: Parcelable> loadValue(clazz: Class<T>): T? {
         // The typed getParcelable exists from API 33. On older versions the untyped call is not
         // checked against clazz.
-        return if (Build.VERSION.SDK_INT >= 33) data.value?.getParcelable("value", clazz) else data.value?.getParcelable("value")
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) data.value?.getParcelable("value", clazz) else data.value?.getParcelable("value")
     }
 
     fun storeValue(value: Parcelable) {

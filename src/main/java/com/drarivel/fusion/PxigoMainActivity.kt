@@ -1016,7 +1016,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
         Timber.d("stopScan")
         // Scanning is stopped and the extra-device flag is cleared only below API 33.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             onScanAction("com.taldalio.pxigo.action_stop_scan", "", "")
             preferenceUtility.extraDeviceFlag = false
         }
@@ -1891,7 +1891,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 val mediaProjectionManager =
                     getSystemService(MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
                 // From API 34 the config limits the capture choice to the default display.
-                val intent = if (Build.VERSION.SDK_INT >= 34) {
+                val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     val config = MediaProjectionConfig.createConfigForDefaultDisplay()
                     mediaProjectionManager.createScreenCaptureIntent(config)
                 } else {
@@ -2082,7 +2082,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                     // Entries in "selectedItems" that are not Uri are dropped, so the count
                     // matches what the flow emits.
                     data.extras != null -> data.extras?.let { extras ->
-                        val items = if (Build.VERSION.SDK_INT >= 33) {
+                        val items = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // From API 33 the typed overload is used; older releases only have the
                             // untyped one.
                             extras.getParcelableArrayList("selectedItems", Parcelable::class.java)

@@ -394,7 +394,7 @@ internal fun checkCameraPermission(activity: Activity): Boolean =
 // need both Bluetooth permissions, lower levels need fine location.
 internal fun checkQrPermission(activity: Activity): Boolean =
     ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0 &&
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == 0 &&
                 ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0
         } else {
