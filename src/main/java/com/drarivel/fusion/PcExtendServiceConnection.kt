@@ -10,9 +10,8 @@ class PcExtendServiceConnection(
     private val activity: PxigoMainActivity,
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        val logger = Timber
-        logger.tag("Activity_Extend")
-        logger.d("pcExtendServiceConnection - onServiceConnected")
+        Timber.tag("Activity_Extend")
+        Timber.d("pcExtendServiceConnection - onServiceConnected")
         // The cast throws if the binder is not a PcExtendMonitorService.LocalBinder.
         val binder = service as PcExtendMonitorService.LocalBinder
         activity.pcExtendMonitorService = binder.getService()
@@ -21,9 +20,8 @@ class PcExtendServiceConnection(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        val logger = Timber
-        logger.tag("Activity_Extend")
-        logger.d("pcExtendServiceConnection - onServiceDisconnected")
+        Timber.tag("Activity_Extend")
+        Timber.d("pcExtendServiceConnection - onServiceDisconnected")
         // isServiceConnected stays true here; only the service reference and isBound are cleared.
         activity.pcExtendMonitorService = null
         activity.isBound = false

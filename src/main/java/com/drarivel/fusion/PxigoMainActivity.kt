@@ -321,8 +321,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
                     // get the current state of the adapter
                     val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)
-                    val tags = Tags.Activity
-                    d(tags, "adapter state: ${adapterStateName(state)}")
+                    d(Tags.Activity, "adapter state: ${adapterStateName(state)}")
                     when (state) {
                         BluetoothAdapter.STATE_TURNING_OFF -> {
                             Timber.d("current state = ${deviceBondViewModel.pairStep.value}")
@@ -452,14 +451,12 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         }
 
         override fun onScanResult(result: ScanResult) {
-            val tags = Tags.Activity
-            d(tags, "scan result($this): $result, ${this@PxigoMainActivity}")
+            d(Tags.Activity, "scan result($this): $result, ${this@PxigoMainActivity}")
             handleScanResult(result)
         }
 
         override fun onStatus(status: ScanStatus) {
-            val tags = Tags.Activity
-            d(tags, "scan status($this): $status, ${this@PxigoMainActivity}")
+            d(Tags.Activity, "scan status($this): $status, ${this@PxigoMainActivity}")
             when (status) {
                 is ScanStatusReady -> {
                     if (status.ready) {
@@ -1439,8 +1436,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
     // other intent
     private fun handleCameraIntent(intent: Intent) {
-        val action = intent.action
-        when (action) {
+        when (intent.action) {
             "com.taldalio.pxigo.ACTION_STOP_CAMERA" -> stopCamera()
         }
     }
@@ -1463,8 +1459,7 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
 
     @SuppressLint("MissingPermission", "HardwareIds")
     private fun handleScanIntent(intent: Intent) {
-        val action = intent.action
-        when (action) {
+        when (intent.action) {
             "com.taldalio.pxigo.action_connect_result" -> {
                 val b = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle") ?: run {
                     d(Tags.Activity, "missing connect result bundle")

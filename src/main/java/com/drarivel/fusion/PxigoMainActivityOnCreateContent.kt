@@ -254,8 +254,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
             } else {
                 activity.preferenceUtility.extendPause = true
 
-                val i = Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_PAUSE_EXTEND")
-                activity.sendBroadcast(i)
+                activity.sendBroadcast(Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_PAUSE_EXTEND"))
             }
         }
 
@@ -338,8 +337,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
 
 
         private fun startScanActivity(activity: PxigoMainActivity) {
-            val i = Intent(activity, ScanActivity::class.java)
-            activity.requestScan.launch(i)
+            activity.requestScan.launch(Intent(activity, ScanActivity::class.java))
         }
 
 
@@ -358,8 +356,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
 
             // The decoder and the manual-stop broadcast run whether or not the service was bound.
             activity.mDecoder?.stopDecoder()
-            val i = Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_MANUAL_STOP_EXTEND")
-            activity.sendBroadcast(i)
+            activity.sendBroadcast(Intent("com.taldalio.tasks.pcExtendMonitor.ACTION_MANUAL_STOP_EXTEND"))
         }
 
 

@@ -182,10 +182,9 @@ class PxigoReleaseLog(private val application: Application): Timber.Tree() {
             }
 
             //copy file to alternate location to store data
-            val newFileIfNeed = dest
             withContext(Dispatchers.IO) {
                 runCatching {
-                    Files.copy(source, newFileIfNeed, StandardCopyOption.REPLACE_EXISTING)
+                    Files.copy(source, dest, StandardCopyOption.REPLACE_EXISTING)
                 }
             }.onFailure {
                 Log.e(LOG_TAG, "create file, ${it.message}")

@@ -111,7 +111,6 @@ class ChromeBookExtendActivity : ComponentActivity(), TextureView.SurfaceTexture
 
     @SuppressLint("WrongConstant")
     private fun hideSystemBars() {
-        val window = window
         val insetsControllerCompat = WindowInsetsControllerCompat(window, window.decorView)
         // Platform system bar types are passed to the compat controller
         insetsControllerCompat.hide(WindowInsets.Type.systemBars())

@@ -69,10 +69,9 @@ fun ConnectDeviceWarningDialog(
                         {
                             // deviceIndex is one of the remember keys, so a new index builds a new
                             // handler instead of reusing one that captured the old index.
-                            val sysLog = Timber.Forest
-                            sysLog.tag("UISteps@!")
-                            sysLog.d("Switch_Confirm")
-                            sysLog.d("reconnectWithDevice")
+                            Timber.tag("UISteps@!")
+                            Timber.d("Switch_Confirm")
+                            Timber.d("reconnectWithDevice")
 
                             // The dialog is asked to close before the service request goes out.
                             // The state change has already happened even if startService throws.

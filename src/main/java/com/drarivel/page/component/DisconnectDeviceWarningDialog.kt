@@ -64,10 +64,9 @@ fun DisconnectDeviceWarningDialog(
                         {
                             // deviceIndex is a remember key, so the handler always sends the index
                             // of the current composition, not one captured earlier.
-                            val sysLog = Timber.Forest
-                            sysLog.tag("UISteps@!")
-                            sysLog.d("Disconnect_Confirm")
-                            sysLog.d("disconnectDevice: $deviceIndex")
+                            Timber.tag("UISteps@!")
+                            Timber.d("Disconnect_Confirm")
+                            Timber.d("disconnectDevice: $deviceIndex")
                             // The dialog is asked to close before the disconnect request is sent,
                             // after the log lines above.
                             setShowDialog(false)

@@ -77,10 +77,10 @@ internal fun ColumnScope.ConnectedSheetContent(
     isMirrorVisible: MutableState<Boolean>,
     manageBtmSheetContentViewState: MutableState<Boolean>,
     isWarningVisible: MutableState<Boolean>,
-    coroutineScope: CoroutineScope,
+    scope: CoroutineScope,
     checkConnectivity: ((Boolean) -> Unit) -> Unit,
     sheetState: ModalBottomSheetState,
-    currentActivity: Activity,
+    context: Activity,
     selectedSheetIndex: MutableIntState,
     preferenceUtility: PreferenceUtility,
     toastState: MutableState<ToastInfo>,
@@ -105,8 +105,6 @@ internal fun ColumnScope.ConnectedSheetContent(
     connectPairingId: MutableIntState,
     isConnectPairVisible: MutableState<Boolean>,
 ) {
-    val scope = coroutineScope
-    val context = currentActivity
     // Closing a panel clears the selection and every panel flag and hides the sheet.
     val close: (String) -> Unit = { event ->
         Timber.tag("UISteps@!")

@@ -170,7 +170,6 @@ fun Pair(
             showPermissionWarningDialog = true
         }
     }
-    val pairScreenTestState = "pair"
     // pairStep, qrCodeUrl, bondState and scanErrorState are passed straight through, and "pair" is
     // passed as the last argument.
     ScanAndBond(
@@ -181,7 +180,7 @@ fun Pair(
         bondState,
         onScanAction,
         scanErrorState,
-        pairScreenTestState
+        "pair"
     )
 
     // 当前连接状态

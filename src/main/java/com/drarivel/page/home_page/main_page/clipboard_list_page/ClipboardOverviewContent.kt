@@ -73,8 +73,7 @@ fun ClipboardOverviewContent(
                 // The effect is keyed on the item count, so any growth or shrink of the list jumps
                 // back to the first row. It is skipped when the list is empty, because there is no
                 // row to scroll to.
-                val targetIndex = 0
-                clipboardLazyListState.scrollToItem(targetIndex)
+                clipboardLazyListState.scrollToItem(0)
             }
         }
     }
