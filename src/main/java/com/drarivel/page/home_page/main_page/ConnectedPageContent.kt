@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.dp
 import com.drarivel.fusion.R
 import com.drarivel.fusion.UiState
 import com.drarivel.page.component.fix_font.scaledSp
-import com.taldalio.devicedb.DeviceInfoMarshal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.material.ModalBottomSheetState
@@ -56,8 +55,8 @@ class ConnectedPageContent(
         // Page 0 is treated as the live connection, with its status taken from connectDeviceList.
         // Other pages take their status from their DeviceInfoMarshal.connectState.
         val isConnected = isConnected(uiState, page)
-        // This is a nullable cast. It is dereferenced only in the branches for pages other than 0.
-        val deviceInfoMarshal = uiState.deviceList[page] as? DeviceInfoMarshal
+        // Read only in the branches for pages other than 0.
+        val deviceInfoMarshal = uiState.deviceList[page]
         // The network indicator can be on only for page 0, and only while a device is connected
         // and socketStateReport is true.
         val isSocketConnected = uiState.connectDeviceList.size != 0 && page == 0 && uiState.socketStateReport
@@ -104,13 +103,13 @@ class ConnectedPageContent(
                         Text(
                             text = stringResource(
                                 id = if (page == 0 && uiState.connectDeviceList.size != 0) R.string.BTConnected else if (page == 0) R.string.BTNotConnect else {
-                                    if (deviceInfoMarshal!!.connectState == 1) R.string.ToBeActive else R.string.BTNotConnect
+                                    if (deviceInfoMarshal.connectState == 1) R.string.ToBeActive else R.string.BTNotConnect
                                 }
                             ),
                             modifier = Modifier.padding(end = 20.dp),
                             color = if (page == 0 && uiState.connectDeviceList.size != 0) Color(0xFF00D33B) else {
                                 if (page == 0) Color(0xFF4B4C4D) else {
-                                    if (deviceInfoMarshal!!.connectState == 1) Color(0xFFFF8C00) else Color(0xFF4B4C4D)
+                                    if (deviceInfoMarshal.connectState == 1) Color(0xFFFF8C00) else Color(0xFF4B4C4D)
                                 }
                             },
                             fontSize = scaledSp(11)
@@ -164,17 +163,13 @@ class ConnectedPageContent(
         }
     }
 
-    /**
-     * For pages other than 0, the entry must be a DeviceInfoMarshal. This cast throws if it is
-     * not.
-     */
     private fun isConnected(uiState: UiState, page: Int): Boolean {
         return if (page == 0) {
             uiState.connectDeviceList.size != 0
         } else {
             // A connectState of 1 counts as connected here, even though the row text shows
             // ToBeActive for that state.
-            val device = uiState.deviceList[page] as DeviceInfoMarshal
+            val device = uiState.deviceList[page]
             device.connectState == 1
         }
     }
