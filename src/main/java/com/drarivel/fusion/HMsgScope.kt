@@ -3,6 +3,6 @@ package com.drarivel.fusion
 import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * Message handing over a scope value of type w_2.
+ * Message handing over the control flow's ProducerScope.
  */
 internal data class HMsgScope(val scope: ProducerScope<HMsg>) : HMsg

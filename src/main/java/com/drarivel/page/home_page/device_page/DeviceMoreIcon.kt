@@ -13,7 +13,7 @@ import com.drarivel.fusion.R
 @Composable
 internal fun DeviceMoreIcon() {
     // A null contentDescription marks the icon as decorative, so accessibility services skip it.
-    // The tint is a fixed opaque color rather than s_2.e.
+    // The tint is a fixed opaque color.
     Icon(
         painterResource(R.drawable.more_g_pressed),
         contentDescription = null,
