@@ -55,13 +55,13 @@ suspend fun PxigoMainActivity.handleBondConditionResult(
             )
         ).toByteArray().let(UUID::nameUUIDFromBytes)
 
-    val NOTIFICATION_PENDING_INTENT: PendingIntent? =
+    val connectResultPendingIntent: PendingIntent? =
         buildConnectResultPendingIntent()
     // This mutates the caller's bundle, which then travels to PxigoService as an extra. The intent
     // may be null.
     bundle.putParcelable(
         "com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT_PENDING_INTENT",
-        NOTIFICATION_PENDING_INTENT
+        connectResultPendingIntent
     )
     startServiceIntent(Intent(this, PxigoService::class.java).apply {
         action = "com.taldalio.pxigo.action_device_found"

@@ -4,7 +4,7 @@ import com.taldalio.core.constant.Constants
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
-internal suspend fun _bindAfterDelay2(activity: PxigoMainActivity) {
+internal suspend fun startBondServiceAfterDelay(activity: PxigoMainActivity) {
     // Waits 1200 ms before starting the bond service with its notification.
     delay(1200.milliseconds)
     com.taldalio.scanhelper.DeviceBondHelper.startBondService(activity, activity.createNotification(),

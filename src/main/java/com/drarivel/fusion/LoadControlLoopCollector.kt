@@ -11,20 +11,20 @@ import kotlinx.coroutines.launch
  * 接收 HMsg 事件的协程。
  */
 
-internal suspend fun handleControlMessage(it: HMsg, deferred: CompletableDeferred<ProducerScope<HMsg>?>, activity: PxigoMainActivity, scope: CoroutineScope) {
-    when (it) {
+internal suspend fun handleControlMessage(msg: HMsg, deferred: CompletableDeferred<ProducerScope<HMsg>?>, activity: PxigoMainActivity, scope: CoroutineScope) {
+    when (msg) {
         is HMsgScope -> { //绑定完设备service来传递scope，通过deferred挂起函数得到scope
             // complete returns false once the deferred holds a value or null, so a late scope is
             // cancelled instead of left running.
-            if (!deferred.complete(it.scope)) {
-                it.scope.cancel() //如果任务完成了应该取消的
+            if (!deferred.complete(msg.scope)) {
+                msg.scope.cancel() //如果任务完成了应该取消的
             }
         }
         is HMsgBind -> {
-            activity.updateBind(it.type, it.state)
-            when(it.type) {
+            activity.updateBind(msg.type, msg.state)
+            when(msg.type) {
                 ServiceBindType.Mirror -> {//投屏没绑上自动关闭投屏
-                    if (!it.state) {
+                    if (!msg.state) {
                         com.taldalio.common.d(com.taldalio.common.Tags.Activity, "mirror service down")
                         activity.mirroringViewModel.setStatus(false)
                     }
@@ -32,7 +32,7 @@ internal suspend fun handleControlMessage(it: HMsg, deferred: CompletableDeferre
                 else -> {}
             }
             // Only a successful bind goes on to the foreground check.
-            if (!it.state) return
+            if (!msg.state) return
             val count = activity.deviceDb.loadDeviceCount()
             // The foreground check runs only when at least one device is stored.
             if (count > 0) {
@@ -43,7 +43,7 @@ internal suspend fun handleControlMessage(it: HMsg, deferred: CompletableDeferre
             activity.bindViewModel.dump()
             // Launched separately so the bond delay does not hold up later messages.
             scope.launch(Dispatchers.Default) {
-                _bindAfterDelay2(activity)
+                startBondServiceAfterDelay(activity)
             }
         }
     }

@@ -707,14 +707,14 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
                     if (topActivity is ShareIntentHandleActivity) return
 
                     d(Tags.Activity, "onEnterForeground")
-                    val pflag =
+                    val isExtendPause =
                         preferenceUtility.extendPause
-                    d(Tags.Activity, "isExtendPause = $pflag")
+                    d(Tags.Activity, "isExtendPause = $isExtendPause")
 
-                    val puuid = preferenceUtility.extendSessionUuid
+                    val sessionUuid = preferenceUtility.extendSessionUuid
 
                     // A paused extend session with a real session id is resumed shortly after returning
-                    if (pflag && puuid != UUID(0L, 0L)) {
+                    if (isExtendPause && sessionUuid != UUID(0L, 0L)) {
                         // The resume request goes to PxigoService after a 1000 ms delay on the
                         // main looper, not immediately.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -758,14 +758,14 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
             MirrorHelper(this, notification, Constants.NOTIFICATION_ID, mirrorCallback)
         mirrorHelper?.onCreate()
 
-        val notification1: Notification = createNotification()
+        val scanNotification: Notification = createNotification()
         // The lambda reads isSelectNotification each time the helper calls it, not once at
         // construction.
         deviceScanServiceHelper =
             DeviceScanServiceHelper(
                 this,
                 Constants.NOTIFICATION_ID,
-                notification1,
+                scanNotification,
                 { isSelectNotification },
                 scanResultCallback
             )

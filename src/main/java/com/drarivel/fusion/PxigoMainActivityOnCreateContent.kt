@@ -302,8 +302,8 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
             d(Tags.Activity, "set pair step: " + step + " (" + source + ")")
             // This reads the state's current value at call time, not the value when the lambda was
             // created.
-            val i = uiState.value.isBluetoothEnabled
-            if (i) {
+            val isBtEnabled = uiState.value.isBluetoothEnabled
+            if (isBtEnabled) {
                 activity.deviceBondViewModel.setPairStep(step)
             } else {
                 d(Tags.Activity, "bt disable")

@@ -29,16 +29,16 @@ internal suspend fun ShareIntentHandleActivity.shareUris3(
     // resolve Uri content
     val shareUriSources = mutableListOf<ShareUriSource>()
     uriList.forEach { uri ->
-        val any = resolveShareUri(uri)
+        val source = resolveShareUri(uri)
         // A null result or any other type is dropped, so one unreadable Uri does not stop the
         // others.
-        if (any !is ShareUriSourceInfo
-            && any !is ShareUriSourceFile
-            && any !is ShareUriSourceResource
+        if (source !is ShareUriSourceInfo
+            && source !is ShareUriSourceFile
+            && source !is ShareUriSourceResource
         ) {
             return@forEach
         }
-        shareUriSources += any as ShareUriSource
+        shareUriSources += source as ShareUriSource
     }
     if (shareUriSources.isEmpty()) {
         return

@@ -73,8 +73,8 @@ fun Settings(
     }
 }
 
-private fun setSendLogVisible(visible: MutableState<Boolean>, it: Boolean) {
-    visible.value = it
+private fun setSendLogVisible(visible: MutableState<Boolean>, newVisibility: Boolean) {
+    visible.value = newVisibility
 }
 
 private fun setStopWarningVisible(visible: MutableState<Boolean>, newVisibility: Boolean) {
