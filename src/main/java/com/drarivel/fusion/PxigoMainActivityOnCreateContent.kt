@@ -84,7 +84,7 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
             { mode: Int -> handleProjectionModeSelected(activity, mode) }
         }
         val onCameraStreamingChange = remember(activity) {
-            { streamingType: Int, lensFacing: Int -> onCameraStreaming(activity, streamingType, lensFacing) }
+            { lensFacing: Int, streamingType: Int -> onCameraStreaming(activity, lensFacing, streamingType) }
         }
         val onSendLog = remember(activity) {
             { timeType: String, timeDescription: String, problemType: String, problemDescription: String ->
@@ -376,8 +376,8 @@ class PxigoMainActivityOnCreateContent(private val activity: PxigoMainActivity, 
         }
 
 
-        private fun onCameraStreaming(activity: PxigoMainActivity, streamingType: Int, lensFacing: Int) {
-            activity.onCameraStreamingFunction(streamingType, lensFacing)
+        private fun onCameraStreaming(activity: PxigoMainActivity, lensFacing: Int, streamingType: Int) {
+            activity.onCameraStreamingFunction(lensFacing, streamingType)
         }
 
 

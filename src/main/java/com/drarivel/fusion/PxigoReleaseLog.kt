@@ -93,13 +93,13 @@ class PxigoReleaseLog(private val application: Application): Timber.Tree() {
 
     @SuppressLint("LogNotTimber")
     internal suspend fun createLogFile(): OutputStreamWriter {
-        val tmp = File(cacheDir, "pxigo_log.txt")
+        val logFile = File(cacheDir, "pxigo_log.txt")
 
         //create file if need
-        if (tmp.toPath().notExists()) {
+        if (logFile.toPath().notExists()) {
             withContext(Dispatchers.IO) {
                 runCatching {
-                    Files.createFile(tmp.toPath())
+                    Files.createFile(logFile.toPath())
                 }
             }.getOrThrow()
         }
@@ -110,7 +110,7 @@ class PxigoReleaseLog(private val application: Application): Timber.Tree() {
                 // APPEND keeps any earlier content of the file, and SYNC pushes every write to
                 // storage before it returns.
                 val outputStream = Files.newOutputStream(
-                    tmp.toPath(),
+                    logFile.toPath(),
                     StandardOpenOption.CREATE,
                     StandardOpenOption.WRITE,
                     StandardOpenOption.APPEND,

@@ -355,9 +355,9 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
             // Only intents whose referrer host is this app's own package take the internal path.
             // The tag extra holds a task JSON uri string.
             if (packageName == referrer?.host && originIntent.hasExtra("com.taldalio.pxigo.tag")) {
-                val recvIntent = originIntent.getStringExtra("com.taldalio.pxigo.tag")
-                if (recvIntent != null) {
-                    internalShare(recvIntent)
+                val taskJson = originIntent.getStringExtra("com.taldalio.pxigo.tag")
+                if (taskJson != null) {
+                    internalShare(taskJson)
                     return
                 }
             }
@@ -389,9 +389,9 @@ fun PxigoMainActivity.handleReceiveIntent(intent: Intent) {
 
                     // If the text is exactly one link, only the link is shared and any stream in
                     // the intent is ignored.
-                    val shareUri = isValidLink(emptyFileUriText!!)
-                    if (shareUri.valid) {
-                        val linkUri = shareUri.link.toUri()
+                    val linkCheck = isValidLink(emptyFileUriText!!)
+                    if (linkCheck.valid) {
+                        val linkUri = linkCheck.link.toUri()
                         shareSingleLink(linkUri)
                         return
                     }
@@ -858,9 +858,9 @@ fun PxigoMainActivity.handleSendText(intent: Intent) {
 
         // A single link is shared as a link. Any other text is written to ".clp" in the temp
         // directory and shared as a file.
-        val shareUri = isValidLink(shareText)
-        if (shareUri.valid) {
-            val linkUri = shareUri.link.toUri()
+        val linkCheck = isValidLink(shareText)
+        if (linkCheck.valid) {
+            val linkUri = linkCheck.link.toUri()
             shareSingleLink(linkUri)
         } else {
             if (Files.notExists(

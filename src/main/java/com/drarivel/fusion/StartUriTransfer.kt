@@ -23,13 +23,13 @@ internal suspend fun startUriTransfer(
     taskDir: String,
     timeStamp: String
 ) {
-    val deviceName = activity.getString(R.string.storage_directory)
+    val rootDirName = activity.getString(R.string.storage_directory)
 
     // Only the count of dropSourceList is passed; the sources themselves arrive through
     // sourceFlow.
     TransferTaskHelper.prepareTransferShareUri(
         activity.applicationContext,
-        deviceName,
+        rootDirName,
         SourceTaskType.External,
         dropSourceList.size,
         sourceFlow,

@@ -89,11 +89,11 @@ class ChromeBookExtendDecoder(
             }
             // 喂给MediaCodec进行处理
             while (hasQueue && !currentQueue.isEmpty()) {
-                val needDoSps = currentQueue.poll()?.let { feedInputToDecoder(it, frameType.type) }
+                val fed = currentQueue.poll()?.let { feedInputToDecoder(it, frameType.type) }
                 drainDecoder()  // 输出解码结果
                 // False means no input buffer freed up within 10 ms. The rest of the group is then
                 // dropped, because its P-frames depend on the skipped frame.
-                if (!needDoSps!!) {
+                if (!fed!!) {
                     Timber.tag(TAG)
                     Timber.w("Decode failed. Dropping current group.")
                     currentQueue.clear()

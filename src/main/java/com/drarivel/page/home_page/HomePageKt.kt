@@ -94,12 +94,12 @@ fun HomePage(
 
     clipboardOverviewViewModel: ClipboardOverviewViewModel,
     clipboardDb: IClipboardRepo,
-    onScanAction: (id: String, sn: String, ip: String) -> Unit,
+    onScanAction: (action: String, uuid: String, deviceName: String) -> Unit,
     onMirror: suspend (start: Boolean, config: Boolean) -> Boolean,
     onMirrorCheck: State<Boolean>,
     onResolutionSelect: (item: ResolutionSpecs) -> Unit,
     onProjectionModeSelect: (item: Int) -> Boolean,
-    onStartCamera: (width: Int, height: Int) -> Unit,
+    onStartCamera: (lensFacing: Int, streamingType: Int) -> Unit,
     onSendLog: (timeType: String, timeDescription: String, problemType: String, problemDescription: String) -> Unit,
     onRequestAp: (success: (previouslyWasConnectionError: Boolean) -> Unit) -> Unit,
 

@@ -53,7 +53,7 @@ import timber.log.Timber
 @SuppressLint("FlowOperatorInvokedInComposition")
 @Composable
 fun QrBondDevice(
-    setShowDialog: (PairStep) -> Unit,
+    setPairStep: (PairStep) -> Unit,
     navController: NavController,
     onScanAction: (String, String, String) -> Unit,
     bondState: State<BondStep>,
@@ -103,7 +103,7 @@ fun QrBondDevice(
                             // label.
                             closePairing(
                                 onScanAction,
-                                setShowDialog,
+                                setPairStep,
                                 navController
                             )
                         },
@@ -159,7 +159,7 @@ fun QrBondDevice(
                                 onClick = {
                                     cancelPairing(
                                         onScanAction,
-                                        setShowDialog,
+                                        setPairStep,
                                         navController
                                     )
                                 },
@@ -206,7 +206,7 @@ private fun stateValueText(bondState: State<BondStep>): String {
 
 private fun closePairing(
     onScanAction: (String, String, String) -> Unit,
-    setShowDialog: (PairStep) -> Unit,
+    setPairStep: (PairStep) -> Unit,
     navController: NavController
 ) {
     Timber.tag("UISteps@!")
@@ -214,18 +214,18 @@ private fun closePairing(
     // Stops the scan before the dialog state is reset and the screen leaves. The two extra
     // arguments are passed empty.
     onScanAction("com.taldalio.pxigo.action_stop_scan", "", "")
-    setShowDialog(PairStep.Idle)
+    setPairStep(PairStep.Idle)
     navController.navigate("HomePage")
 }
 
 private fun cancelPairing(
     onScanAction: (String, String, String) -> Unit,
-    setShowDialog: (PairStep) -> Unit,
+    setPairStep: (PairStep) -> Unit,
     navController: NavController
 ) {
     Timber.tag("UISteps@!")
     Timber.d("Pairing_cancel")
     onScanAction("com.taldalio.pxigo.action_stop_scan", "", "")
-    setShowDialog(PairStep.Idle)
+    setPairStep(PairStep.Idle)
     navController.navigate("HomePage")
 }

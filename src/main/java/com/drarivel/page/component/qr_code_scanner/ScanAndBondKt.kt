@@ -61,7 +61,7 @@ fun ScanAndBond(
             }
 
             QrBondDevice(
-                setShowDialog = onPairStepChanged,
+                setPairStep = onPairStepChanged,
                 navController = navController,
                 onScanAction = onScanAction,
                 bondState = bondState,

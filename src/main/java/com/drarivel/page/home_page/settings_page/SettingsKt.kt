@@ -44,10 +44,10 @@ import timber.log.Timber
 fun Settings(
     preferenceUtility: PreferenceUtility,
     onSendLog: (
-        firmware_versions: String,
-        app_second_rpt: String,
-        sensor_type_log: String,
-        customer_id: String
+        timeType: String,
+        timeDescription: String,
+        problemType: String,
+        problemDescription: String
     ) -> Unit,
 ) {
     // Throws ClassCastException if this composable is hosted in a Context that is not itself an
@@ -83,10 +83,10 @@ private fun setStopWarningVisible(visible: MutableState<Boolean>, newVisibility:
 
 private fun buildSettingsList(
     onSendLog: (
-        firmware_versions: String,
-        app_second_rpt: String,
-        sensor_type_log: String,
-        customer_id: String
+        timeType: String,
+        timeDescription: String,
+        problemType: String,
+        problemDescription: String
     ) -> Unit, activity: Activity, preferenceUtility: PreferenceUtility, lazyListScope: LazyListScope
 ) {
     lazyListScope.apply {
@@ -167,12 +167,12 @@ private fun buildSettingsList(
                 Row(
                     Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp)
                         .clickable(onClick = {
-                            logDebugAndSendLog { firmware_versions, app_second_rpt, sensor_type_log, customer_id ->
+                            logDebugAndSendLog { timeType, timeDescription, problemType, problemDescription ->
                                 onSendLog(
-                                    firmware_versions,
-                                    app_second_rpt,
-                                    sensor_type_log,
-                                    customer_id
+                                    timeType,
+                                    timeDescription,
+                                    problemType,
+                                    problemDescription
                                 )
                             }
                         }),
@@ -248,7 +248,7 @@ private fun openPrivacyPolicy(activity: Activity) {
 }
 
 
-private fun logDebugAndSendLog(onSendLog: (firmware_versions: String, app_second_rpt: String, sensor_type_log: String, customer_id: String) -> Unit) {
+private fun logDebugAndSendLog(onSendLog: (timeType: String, timeDescription: String, problemType: String, problemDescription: String) -> Unit) {
     Timber.tag("UISteps@!").d("Settings_debug")
     onSendLog("", "", "", "")
 }
