@@ -852,9 +852,7 @@ class ConnectedContent(
 }
 
 /**
- * The connected page's body, named as Connected calls it. The five panel flags keep Connected's
- * names: isScanVisible is the clipboard panel, isDialogVisible share-by, isWarningVisible share
- * photo, isMirrorVisible the mirror options and manageBtmSheetContentViewState the camera options.
+ * The connected page's body, named as Connected calls it.
  */
 @Composable
 internal fun ConnectedMainContent(
@@ -866,12 +864,12 @@ internal fun ConnectedMainContent(
     startScanActivity: () -> Unit,
     qrcodeScannerLauncher: ActivityResultLauncher<Array<String>>,
     manageSheetState: ModalBottomSheetState,
-    selectedSheetIndex: MutableIntState,
-    isScanVisible: MutableState<Boolean>,
-    isDialogVisible: MutableState<Boolean>,
-    isWarningVisible: MutableState<Boolean>,
-    isMirrorVisible: MutableState<Boolean>,
-    manageBtmSheetContentViewState: MutableState<Boolean>,
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
     onMirrorCheck: State<Boolean>,
     preferenceUtility: PreferenceUtility,
     checkConnectivity: ((Boolean) -> Unit) -> Unit,
@@ -886,8 +884,8 @@ internal fun ConnectedMainContent(
 ) {
     ConnectedContent(
         uiState, devicePagerState, coroutineScope, currentActivity, clearScanError, startScanActivity,
-        qrcodeScannerLauncher, manageSheetState, selectedSheetIndex, isScanVisible, isDialogVisible,
-        isWarningVisible, isMirrorVisible, manageBtmSheetContentViewState, onMirrorCheck, preferenceUtility,
+        qrcodeScannerLauncher, manageSheetState, selectedDevice, clipboardExpanded, shareByExpanded,
+        sharePhotoExpanded, mirrorConfigExpanded, cameraConfigExpanded, onMirrorCheck, preferenceUtility,
         checkConnectivity, toastState, onMirror, isShowStopMirrorDialog, selectedStartMirrorState,
         resolutionState, onRequestAp, permissionLauncher, selectedStartCameraState
     )()

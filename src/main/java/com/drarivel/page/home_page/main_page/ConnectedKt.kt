@@ -158,14 +158,14 @@ fun Connected(
         initialValue = ModalBottomSheetValue.Hidden,
         skipHalfExpanded = true
     )
-    val selectedSheetIndex = remember { mutableIntStateOf(-1) }
-    val isDialogVisible = remember { mutableStateOf(false) }
-    val isScanVisible = remember { mutableStateOf(false) }
+    val selectedDevice = remember { mutableIntStateOf(-1) }
+    val shareByExpanded = remember { mutableStateOf(false) }
+    val clipboardExpanded = remember { mutableStateOf(false) }
     val clipboardPagingSource = manageModel.clipboardPagingSource
     val clipboardItems = clipboardPagingSource.collectAsLazyPagingItems()
-    val isWarningVisible = remember { mutableStateOf(false) }
-    val isMirrorVisible = remember { mutableStateOf(false) }
-    val manageBtmSheetContentViewState = remember { mutableStateOf(false) }
+    val sharePhotoExpanded = remember { mutableStateOf(false) }
+    val mirrorConfigExpanded = remember { mutableStateOf(false) }
+    val cameraConfigExpanded = remember { mutableStateOf(false) }
     val resolutionLowMid = stringResource(R.string.PhoneOriginResolution)
     // Only the first entry is localized; "720P" and "1080P" are literal labels.
     val resolutionOptions = listOf(resolutionLowMid, "720P", "1080P")
@@ -208,8 +208,8 @@ fun Connected(
         onResult = { granted ->
             onCameraPermissionResult(
                 preferenceUtility, uiState, toastInfo, currentActivity, manageSheetScope, showPermissionDialog,
-                selectedSheetIndex, isScanVisible, isDialogVisible, isWarningVisible, isMirrorVisible,
-                manageBtmSheetContentViewState, sheetState, granted
+                selectedDevice, clipboardExpanded, shareByExpanded, sharePhotoExpanded, mirrorConfigExpanded,
+                cameraConfigExpanded, sheetState, granted
             )
         }
     )
@@ -293,14 +293,14 @@ fun Connected(
         snapshotFlow { sheetState.isVisible }.collect { visible ->
             if (!visible) {
                 manageSheetScope.launch {
-                    isDialogVisible.value = false
-                    isScanVisible.value = false
-                    isMirrorVisible.value = false
-                    manageBtmSheetContentViewState.value = false
-                    isWarningVisible.value = false
+                    shareByExpanded.value = false
+                    clipboardExpanded.value = false
+                    mirrorConfigExpanded.value = false
+                    cameraConfigExpanded.value = false
+                    sharePhotoExpanded.value = false
                     // -1 is the no-selection value that onCameraPermissionResult replaces with the
                     // projection value.
-                    selectedSheetIndex.intValue = -1
+                    selectedDevice.intValue = -1
                 }
             }
         }
@@ -308,25 +308,25 @@ fun Connected(
 
     val sheetCornerRadius = 4.dp
     val sheetShape = RoundedCornerShape(topStart = sheetCornerRadius, topEnd = sheetCornerRadius)
-    // While the scan view is shown, the sheet cannot be dragged or swiped away.
-    val sheetGesturesEnabled = !isScanVisible.value
+    // While the clipboard panel is shown, the sheet cannot be dragged or swiped away.
+    val sheetGesturesEnabled = !clipboardExpanded.value
 
     ModalBottomSheetLayout(
         sheetContent = {
             ConnectedSheetContent(
-                isDialogVisible = isDialogVisible,
-                isScanVisible = isScanVisible,
+                shareByExpanded = shareByExpanded,
+                clipboardExpanded = clipboardExpanded,
                 clipboardItems = clipboardItems,
                 clipboardDb = clipboardDb,
                 uiState = uiState,
-                isMirrorVisible = isMirrorVisible,
-                manageBtmSheetContentViewState = manageBtmSheetContentViewState,
-                isWarningVisible = isWarningVisible,
+                mirrorConfigExpanded = mirrorConfigExpanded,
+                cameraConfigExpanded = cameraConfigExpanded,
+                sharePhotoExpanded = sharePhotoExpanded,
                 scope = manageSheetScope,
                 checkConnectivity = checkConnectivity,
                 sheetState = sheetState,
                 context = currentActivity,
-                selectedSheetIndex = selectedSheetIndex,
+                selectedDevice = selectedDevice,
                 preferenceUtility = preferenceUtility,
                 toastState = toastInfo,
                 resolutionOptions = resolutionOptions,
@@ -365,12 +365,12 @@ fun Connected(
                 startScanActivity = startScanActivity,
                 qrcodeScannerLauncher = qrcodeScannerLauncher,
                 manageSheetState = sheetState,
-                selectedSheetIndex = selectedSheetIndex,
-                isScanVisible = isScanVisible,
-                isDialogVisible = isDialogVisible,
-                isWarningVisible = isWarningVisible,
-                isMirrorVisible = isMirrorVisible,
-                manageBtmSheetContentViewState = manageBtmSheetContentViewState,
+                selectedDevice = selectedDevice,
+                clipboardExpanded = clipboardExpanded,
+                shareByExpanded = shareByExpanded,
+                sharePhotoExpanded = sharePhotoExpanded,
+                mirrorConfigExpanded = mirrorConfigExpanded,
+                cameraConfigExpanded = cameraConfigExpanded,
                 onMirrorCheck = onMirrorCheck,
                 preferenceUtility = preferenceUtility,
                 checkConnectivity = checkConnectivity,
@@ -403,7 +403,7 @@ internal fun checkQrPermission(activity: Activity): Boolean =
 
 /**
  * Handles the camera permission result. On grant it either warns or opens the manage sheet with
- * only the manage content flag set; on denial it shows the permission dialog.
+ * only the camera options flag set; on denial it shows the permission dialog.
  */
 @OptIn(ExperimentalMaterialApi::class)
 private fun onCameraPermissionResult(
@@ -413,12 +413,12 @@ private fun onCameraPermissionResult(
     currentActivity: Activity,
     coroutineScope: CoroutineScope,
     permissionDialogState: MutableState<Boolean>,
-    selectedSheetIndex: MutableIntState,
-    isScanVisible: MutableState<Boolean>,
-    isDialogVisible: MutableState<Boolean>,
-    isWarningVisible: MutableState<Boolean>,
-    isMirrorVisible: MutableState<Boolean>,
-    manageBtmSheetContentViewState: MutableState<Boolean>,
+    selectedDevice: MutableIntState,
+    clipboardExpanded: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
     sheetState: ModalBottomSheetState,
     granted: Boolean
 ) {
@@ -430,17 +430,17 @@ private fun onCameraPermissionResult(
                 ToastInfo(ToastTypeKey.Warning, currentActivity.getString(R.string.DiagMacNoCam))
         }
         else {
-            // All content flags are set before show() so the sheet opens on the manage view;
+            // All content flags are set before show() so the sheet opens on the camera options;
             // show() suspends, which is why this runs in the scope.
             coroutineScope.launch {
-                // The sheet index takes the projection value (0 to 3), replacing the -1 that means
-                // no sheet is selected.
-                selectedSheetIndex.intValue = preferenceUtility.projection
-                isScanVisible.value = false
-                isDialogVisible.value = false
-                isWarningVisible.value = false
-                isMirrorVisible.value = false
-                manageBtmSheetContentViewState.value = true
+                // The selection takes the projection value (0 to 3), replacing the -1 that means
+                // nothing is selected.
+                selectedDevice.intValue = preferenceUtility.projection
+                clipboardExpanded.value = false
+                shareByExpanded.value = false
+                sharePhotoExpanded.value = false
+                mirrorConfigExpanded.value = false
+                cameraConfigExpanded.value = true
                 sheetState.show()
             }
         }

@@ -69,19 +69,19 @@ import timber.log.Timber
  */
 @Composable
 internal fun ColumnScope.ConnectedSheetContent(
-    isDialogVisible: MutableState<Boolean>,
-    isScanVisible: MutableState<Boolean>,
+    shareByExpanded: MutableState<Boolean>,
+    clipboardExpanded: MutableState<Boolean>,
     clipboardItems: LazyPagingItems<ClipboardRecord>,
     clipboardDb: IClipboardRepo,
     uiState: UiState,
-    isMirrorVisible: MutableState<Boolean>,
-    manageBtmSheetContentViewState: MutableState<Boolean>,
-    isWarningVisible: MutableState<Boolean>,
+    mirrorConfigExpanded: MutableState<Boolean>,
+    cameraConfigExpanded: MutableState<Boolean>,
+    sharePhotoExpanded: MutableState<Boolean>,
     scope: CoroutineScope,
     checkConnectivity: ((Boolean) -> Unit) -> Unit,
     sheetState: ModalBottomSheetState,
     context: Activity,
-    selectedSheetIndex: MutableIntState,
+    selectedDevice: MutableIntState,
     preferenceUtility: PreferenceUtility,
     toastState: MutableState<ToastInfo>,
     resolutionOptions: List<String>,
@@ -111,15 +111,15 @@ internal fun ColumnScope.ConnectedSheetContent(
         Timber.d(event)
         scope.launch {
             resetSelectionState(
-                selectedSheetIndex, isScanVisible, isDialogVisible, isWarningVisible, isMirrorVisible,
-                manageBtmSheetContentViewState, sheetState
+                selectedDevice, clipboardExpanded, shareByExpanded, sharePhotoExpanded, mirrorConfigExpanded,
+                cameraConfigExpanded, sheetState
             )
         }
     }
     // The clipboard and camera work runs detached from the sheet's job; its failures are logged.
     val detached = Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, e -> Timber.e(e) }
 
-    if (isDialogVisible.value) {
+    if (shareByExpanded.value) {
         SheetHeader(R.string.ThirdPartyShare, "Close", null) { close("ThirdPartyShare_close") }
         Image(painter = painterResource(R.drawable.share_other_apps), contentDescription = null, modifier = Modifier.fillMaxWidth())
         HowTo(R.string.ShareByAppHowTo, 13, Modifier.padding(start = 20.dp, end = 20.dp, bottom = 10.dp))
@@ -128,7 +128,7 @@ internal fun ColumnScope.ConnectedSheetContent(
             contentDescription = null,
             modifier = Modifier.fillMaxWidth().padding(top = 10.dp, bottom = 20.dp),
         )
-    } else if (isScanVisible.value) {
+    } else if (clipboardExpanded.value) {
         SheetHeader(R.string.ShareCBFunc, "Close", "CBBtmSheetExitBtn") { close("Clipboard_close") }
         SectionTitle(R.string.SendTextBtn, Modifier.padding(start = 20.dp, top = 10.dp, bottom = 5.dp))
         HowTo(R.string.SendTextHowTo, 13, Modifier.padding(start = 20.dp, end = 20.dp, bottom = 20.dp))
@@ -160,7 +160,7 @@ internal fun ColumnScope.ConnectedSheetContent(
             SectionTitle(R.string.ShareCBRecordList, Modifier.padding(end = 20.dp))
         }
         ClipboardOverviewContent(clipboardItems, clipboardDb) { }
-    } else if (isMirrorVisible.value) {
+    } else if (mirrorConfigExpanded.value) {
         Column(modifier = Modifier.padding(20.dp).verticalScroll(rememberScrollState())) {
             SectionTitle(R.string.ScreenMirrorFunc, Modifier.fillMaxWidth().padding(bottom = 20.dp), TextAlign.Center)
             SectionTitle(R.string.MirrorResolution)
@@ -209,14 +209,14 @@ internal fun ColumnScope.ConnectedSheetContent(
                     onClick = {
                         Timber.tag("UISteps@!")
                         Timber.d("MirrorOption_cancel")
-                        isMirrorVisible.value = false
+                        mirrorConfigExpanded.value = false
                     },
                     height = 44,
                     tag = null,
                 ) { CancelLabel() }
             }
         }
-    } else if (manageBtmSheetContentViewState.value) {
+    } else if (cameraConfigExpanded.value) {
         Column(modifier = Modifier.padding(20.dp).verticalScroll(rememberScrollState())) {
             SectionTitle(R.string.ShareCamBtn, Modifier.fillMaxWidth().padding(bottom = 20.dp), TextAlign.Center)
             SectionTitle(R.string.ProjectionSetup)
@@ -234,7 +234,7 @@ internal fun ColumnScope.ConnectedSheetContent(
                 SheetButton(
                     onClick = {
                         Timber.tag("UISteps@!").d("MirrorOption_confirm, { \"projectionMode\": \"${selectedStartCameraState.value}\" }")
-                        manageBtmSheetContentViewState.value = false
+                        cameraConfigExpanded.value = false
                         scope.launch(detached) {
                             startCameraWithChecks({ checkConnectivity.isConnected() }, context, onStartCamera, preferenceUtility, toastState)
                         }
@@ -247,14 +247,14 @@ internal fun ColumnScope.ConnectedSheetContent(
                     onClick = {
                         Timber.tag("UISteps@!")
                         Timber.d("CameraOption_cancel")
-                        manageBtmSheetContentViewState.value = false
+                        cameraConfigExpanded.value = false
                     },
                     height = 44,
                     tag = null,
                 ) { CancelLabel() }
             }
         }
-    } else if (isWarningVisible.value) {
+    } else if (sharePhotoExpanded.value) {
         SheetHeader(R.string.SharePhotosBtn, "Close", "sharePhotoExpandExitBtn") { close("SharePhotoExpand_close") }
         HowTo(R.string.DiagHowToShare, 15, Modifier.padding(start = 20.dp, top = 10.dp, end = 20.dp, bottom = 20.dp))
         Image(
@@ -266,8 +266,8 @@ internal fun ColumnScope.ConnectedSheetContent(
             onClick = {
                 scope.launch {
                     openGalleryWithChecks(
-                        { checkConnectivity.isConnected() }, selectedSheetIndex, isScanVisible, isDialogVisible,
-                        isWarningVisible, isMirrorVisible, manageBtmSheetContentViewState, sheetState, context, toastState
+                        { checkConnectivity.isConnected() }, selectedDevice, clipboardExpanded, shareByExpanded,
+                        sharePhotoExpanded, mirrorConfigExpanded, cameraConfigExpanded, sheetState, context, toastState
                     )
                 }
             },
@@ -282,7 +282,7 @@ internal fun ColumnScope.ConnectedSheetContent(
     } else {
         // The manage-PC menu is the device page's sheet, for the device selected here.
         DeviceSheetContent(
-            selectedSheetIndex, uiState, context, scope, sheetState, unpairDeviceId, unpairPairingId,
+            selectedDevice, uiState, context, scope, sheetState, unpairDeviceId, unpairPairingId,
             isUnpairWarningVisible, disconnectDeviceId, disconnectPairingId, isDisconnectPairVisible,
             connectDeviceId, connectPairingId, isConnectPairVisible
         )(this)
