@@ -249,40 +249,40 @@ fun Connected(
         )
     }
     val showConnectWarning = remember { mutableStateOf(false) }
-    val connectWarningDeviceId = remember { mutableStateOf("") }
-    // -1 and an empty id stay until the sheet content fills them before it opens the dialog.
-    val connectWarningPairingId = remember { mutableIntStateOf(-1) }
+    val connectDeviceName = remember { mutableStateOf("") }
+    // -1 and an empty name stay until the sheet content fills them before it opens the dialog.
+    val connectDeviceIndex = remember { mutableIntStateOf(-1) }
     if (showConnectWarning.value) {
-        // The device id is formatted into the ConfirmSwitch text.
-        val message = stringResource(R.string.ConfirmSwitch, connectWarningDeviceId.value)
+        // The device name is formatted into the ConfirmSwitch text.
+        val message = stringResource(R.string.ConfirmSwitch, connectDeviceName.value)
         ConnectDeviceWarningDialog(
             message,
             { showConnectWarning.value = it },
-            connectWarningPairingId.intValue,
+            connectDeviceIndex.intValue,
             uiState,
             navController
         )
     }
     val showDisconnectWarning = remember { mutableStateOf(false) }
-    val disconnectDeviceId = remember { mutableStateOf("") }
-    val disconnectPairingId = remember { mutableIntStateOf(-1) }
+    val disconnectDeviceName = remember { mutableStateOf("") }
+    val disconnectDeviceIndex = remember { mutableIntStateOf(-1) }
     if (showDisconnectWarning.value) {
-        val disconnectMessage = stringResource(R.string.ConfirmDisconnect, disconnectDeviceId.value)
+        val disconnectMessage = stringResource(R.string.ConfirmDisconnect, disconnectDeviceName.value)
         DisconnectDeviceWarningDialog(
             disconnectMessage,
             { showDisconnectWarning.value = it },
-            disconnectPairingId.intValue
+            disconnectDeviceIndex.intValue
         )
     }
     val showUnpairWarning = remember { mutableStateOf(false) }
-    val unpairDeviceId = remember { mutableStateOf("") }
-    val unpairPairingId = remember { mutableIntStateOf(-1) }
+    val unpairDeviceName = remember { mutableStateOf("") }
+    val unpairDeviceIndex = remember { mutableIntStateOf(-1) }
     if (showUnpairWarning.value) {
-        val unpairMessage = stringResource(R.string.ConfirmUnpair, unpairDeviceId.value)
+        val unpairMessage = stringResource(R.string.ConfirmUnpair, unpairDeviceName.value)
         RemoveDeviceWarningDialog(
             unpairMessage,
             { showUnpairWarning.value = it },
-            unpairPairingId.intValue
+            unpairDeviceIndex.intValue
         )
     }
 
@@ -340,14 +340,14 @@ fun Connected(
                 startCameraOptions = startCameraOptions,
                 selectedStartCameraState = selectedStartCameraOption,
                 onStartCamera = onStartCamera,
-                unpairDeviceId = unpairDeviceId,
-                unpairPairingId = unpairPairingId,
+                unpairDeviceName = unpairDeviceName,
+                unpairDeviceIndex = unpairDeviceIndex,
                 isUnpairWarningVisible = showUnpairWarning,
-                disconnectDeviceId = disconnectDeviceId,
-                disconnectPairingId = disconnectPairingId,
+                disconnectDeviceName = disconnectDeviceName,
+                disconnectDeviceIndex = disconnectDeviceIndex,
                 isDisconnectPairVisible = showDisconnectWarning,
-                connectDeviceId = connectWarningDeviceId,
-                connectPairingId = connectWarningPairingId,
+                connectDeviceName = connectDeviceName,
+                connectDeviceIndex = connectDeviceIndex,
                 isConnectPairVisible = showConnectWarning
             )
         },

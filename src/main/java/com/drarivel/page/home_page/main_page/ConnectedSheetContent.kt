@@ -95,14 +95,14 @@ internal fun ColumnScope.ConnectedSheetContent(
     startCameraOptions: List<String>,
     selectedStartCameraState: MutableState<String>,
     onStartCamera: (Int, Int) -> Unit,
-    unpairDeviceId: MutableState<String>,
-    unpairPairingId: MutableIntState,
+    unpairDeviceName: MutableState<String>,
+    unpairDeviceIndex: MutableIntState,
     isUnpairWarningVisible: MutableState<Boolean>,
-    disconnectDeviceId: MutableState<String>,
-    disconnectPairingId: MutableIntState,
+    disconnectDeviceName: MutableState<String>,
+    disconnectDeviceIndex: MutableIntState,
     isDisconnectPairVisible: MutableState<Boolean>,
-    connectDeviceId: MutableState<String>,
-    connectPairingId: MutableIntState,
+    connectDeviceName: MutableState<String>,
+    connectDeviceIndex: MutableIntState,
     isConnectPairVisible: MutableState<Boolean>,
 ) {
     // Closing a panel clears the selection and every panel flag and hides the sheet.
@@ -282,9 +282,9 @@ internal fun ColumnScope.ConnectedSheetContent(
     } else {
         // The manage-PC menu is the device page's sheet, for the device selected here.
         DeviceSheetContent(
-            selectedDevice, uiState, context, scope, sheetState, unpairDeviceId, unpairPairingId,
-            isUnpairWarningVisible, disconnectDeviceId, disconnectPairingId, isDisconnectPairVisible,
-            connectDeviceId, connectPairingId, isConnectPairVisible
+            selectedDevice, uiState, context, scope, sheetState, unpairDeviceName, unpairDeviceIndex,
+            isUnpairWarningVisible, disconnectDeviceName, disconnectDeviceIndex, isDisconnectPairVisible,
+            connectDeviceName, connectDeviceIndex, isConnectPairVisible
         )(this)
     }
 }
