@@ -1445,9 +1445,9 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
         when (intent.action) {
             "com.taldalio.pxigo.action_mirror_status" -> {
                 d(Tags.Activity, "handle mirror intent, ACTION_MIRROR_STATUS")
-                intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")?.let { b ->
-                    b.extractParcelableExtra(BUNDLE_KEY_MIRROR_EVENT, MirrorEvent::class.java)?.let { event ->
-                        b.extractParcelableExtra("com.taldalio.common.CONNECT_KEY", ConnectKey::class.java)
+                intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle")?.let { bundle ->
+                    bundle.extractParcelableExtra(BUNDLE_KEY_MIRROR_EVENT, MirrorEvent::class.java)?.let { event ->
+                        bundle.extractParcelableExtra("com.taldalio.common.CONNECT_KEY", ConnectKey::class.java)
                             ?.let { connectKey ->
                                 mirrorCallback.onMirrorStatus(connectKey, event)
                             }
@@ -1461,14 +1461,14 @@ class PxigoMainActivity : ComponentActivity(), Decoder.DecoderEventListener {
     private fun handleScanIntent(intent: Intent) {
         when (intent.action) {
             "com.taldalio.pxigo.action_connect_result" -> {
-                val b = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle") ?: run {
+                val bundle = intent.getBundleExtra("com.taldalio.pxigo.extra_key_bundle") ?: run {
                     d(Tags.Activity, "missing connect result bundle")
                     return
                 }
                 // A connect-result bundle must carry a PairResponse; without one this line throws.
-                when (b.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", PairResponse::class.java)!!) {
+                when (bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_CONNECT_RESULT", PairResponse::class.java)!!) {
                     PairResponse.Ok -> {
-                        b.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO", DeviceInfoMarshal::class.java)
+                        bundle.extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_DEVICE_INFO", DeviceInfoMarshal::class.java)
                             ?.let {
                                 d(Tags.Activity, "connect result: $it")
                                 deviceBondViewModel.setPairStep(PairStep.Idle)

@@ -441,7 +441,7 @@ class ConnectedContent(
         /**
          * Sets the "PairBtn" tag on the QR pairing icon button.
          */
-        private fun payBtnSemantics(receiver: SemanticsPropertyReceiver) {
+        private fun pairBtnSemantics(receiver: SemanticsPropertyReceiver) {
             receiver.testTag = "PairBtn"
         }
     }
@@ -475,7 +475,7 @@ class ConnectedContent(
                             },
                             modifier = Modifier
                                 .padding(end = 20.dp)
-                                .semantics { payBtnSemantics(this) }
+                                .semantics { pairBtnSemantics(this) }
                         ) {
                             PairButtonContent()
                         }

@@ -166,13 +166,13 @@ fun Connected(
     val sharePhotoExpanded = remember { mutableStateOf(false) }
     val mirrorConfigExpanded = remember { mutableStateOf(false) }
     val cameraConfigExpanded = remember { mutableStateOf(false) }
-    val resolutionLowMid = stringResource(R.string.PhoneOriginResolution)
+    val originResolution = stringResource(R.string.PhoneOriginResolution)
     // Only the first entry is localized; "720P" and "1080P" are literal labels.
-    val resolutionOptions = listOf(resolutionLowMid, "720P", "1080P")
+    val resolutionOptions = listOf(originResolution, "720P", "1080P")
     val resolutionState = remember { mutableStateOf(preferenceUtility.resolution) }
-    val startMirrorOption1 = stringResource(R.string.ProjectToWindow)
-    val startMirrorOption2 = stringResource(R.string.ProjectToVirtualCam)
-    val startMirrorOptions = listOf(startMirrorOption1, startMirrorOption2)
+    val mirrorToWindowOption = stringResource(R.string.ProjectToWindow)
+    val mirrorToVirtualCamOption = stringResource(R.string.ProjectToVirtualCam)
+    val startMirrorOptions = listOf(mirrorToWindowOption, mirrorToVirtualCamOption)
     // Computed once per entry into composition, so a later change to preferenceUtility.projection
     // is not picked up here. getString is used because stringResource cannot be called inside
     // remember.
@@ -186,10 +186,10 @@ fun Connected(
         }
         mutableStateOf(result)
     }
-    val startCameraOption1 = stringResource(R.string.ProjectToVirtualCam)
-    val startCameraOption2 = stringResource(R.string.ProjectToWindow)
+    val cameraToVirtualCamOption = stringResource(R.string.ProjectToVirtualCam)
+    val cameraToWindowOption = stringResource(R.string.ProjectToWindow)
     // The order is reversed from startMirrorOptions: the virtual camera comes first here.
-    val startCameraOptions = listOf(startCameraOption1, startCameraOption2)
+    val startCameraOptions = listOf(cameraToVirtualCamOption, cameraToWindowOption)
     val selectedStartCameraOption = remember {
         // Camera modes use projection 2 and 3; any other value falls back to the virtual camera
         // option, the opposite default from mirroring.

@@ -80,19 +80,19 @@ fun Pair(
     val context = LocalContext.current
     // Default with an empty message means no toast. Success and Warning reset it to Default right
     // after showing, so a recomposition does not show the same toast again.
-    var isShowMessage by remember { mutableStateOf(ToastInfo(ToastTypeKey.Default, "")) }
+    var toastInfo by remember { mutableStateOf(ToastInfo(ToastTypeKey.Default, "")) }
     // Handle Toast info
-    when (isShowMessage.type) {
+    when (toastInfo.type) {
         ToastTypeKey.Success -> {
-            SweetToastUtil.SweetSuccess(message = isShowMessage.message)
+            SweetToastUtil.SweetSuccess(message = toastInfo.message)
             // Writing state during composition schedules another recomposition, which then takes
             // the else branch.
-            isShowMessage = ToastInfo(ToastTypeKey.Default, "")
+            toastInfo = ToastInfo(ToastTypeKey.Default, "")
         }
 
         ToastTypeKey.Warning -> {
-            SweetToastUtil.SweetWarning(message = isShowMessage.message)
-            isShowMessage = ToastInfo(ToastTypeKey.Default, "")
+            SweetToastUtil.SweetWarning(message = toastInfo.message)
+            toastInfo = ToastInfo(ToastTypeKey.Default, "")
         }
 
         else -> {}
@@ -328,7 +328,7 @@ fun Pair(
                         }
                     } else { // 所有权限和系统检查都已通过
                         // An ongoing job blocks the scan. The warning goes through
-                        // TestCompanionObject.toastInfo rather than the local isShowMessage state.
+                        // TestCompanionObject.toastInfo rather than the local toastInfo state.
                         if (uiState.startScanCheck) {
                             TestCompanionObject.toastInfo.value = ToastInfo(
                                 ToastTypeKey.Warning,

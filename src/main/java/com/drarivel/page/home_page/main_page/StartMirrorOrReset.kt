@@ -28,8 +28,8 @@ suspend fun startMirrorOrReset(
 ) {
     // A true result leads to the stop-confirm dialog instead of a reset, so the current options
     // are kept.
-    val mirror = onMirror(true, true)
-    if (mirror) {
+    val isRunning = onMirror(true, true)
+    if (isRunning) {
         // 如果弹出了确认退出投屏的对话框，就不要重置下面这些UI的选项了
         showStopMirrorConfirmDialog.value = true
     } else {
