@@ -1,5 +1,6 @@
 package com.drarivel.page.home_page.main_page
 
+import android.content.pm.PackageManager
 import androidx.navigation.NavController
 import android.app.Activity
 import android.os.Build
@@ -388,17 +389,17 @@ fun Connected(
 }
 
 internal fun checkCameraPermission(activity: Activity): Boolean =
-    ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0
+    ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
 
-// 0 is PackageManager.PERMISSION_GRANTED. Camera is always required; API 31 and above also
-// need both Bluetooth permissions, lower levels need fine location.
+// Camera is always required; API 31 and above also need both Bluetooth permissions, lower
+// levels need fine location.
 internal fun checkQrPermission(activity: Activity): Boolean =
-    ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == 0 &&
+    ContextCompat.checkSelfPermission(activity.applicationContext, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED &&
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == 0 &&
-                ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == 0
+            ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED
         } else {
-            ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
+            ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
         }
 
 /**
