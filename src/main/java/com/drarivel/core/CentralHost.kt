@@ -168,7 +168,6 @@ import com.taldalio.network.ServerNotAlive
 import com.taldalio.network.StartScreenMirrorFail
 import com.taldalio.network.StartScreenMirrorOk
 import com.taldalio.network.StartScreenMirrorResult
-import com.taldalio.network.TaskResult
 import com.taldalio.network.dump
 import com.taldalio.network.isReachable
 import com.taldalio.network.isTcpReachable
@@ -200,29 +199,23 @@ import com.taldalio.tasks.runTask
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import java.util.UUID as JavaUuid
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect

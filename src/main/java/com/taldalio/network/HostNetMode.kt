@@ -10,8 +10,6 @@ import android.os.Bundle
 import android.os.Message
 import android.os.Messenger
 import android.os.PatternMatcher
-import com.taldalio.common.ConnectKey
-import com.taldalio.support.extractParcelableExtra
 import com.taldalio.support.systemService
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope

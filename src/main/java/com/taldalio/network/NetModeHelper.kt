@@ -34,7 +34,6 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import android.os.SystemClock
 
 /**
  * Reads the payload under the fixed payload key, typed only as Parcelable.

@@ -34,8 +34,6 @@ import kotlinx.coroutines.launch
 
 import org.msgpack.core.MessagePack
 
-import android.os.SystemClock
-
 object NetTcp {
     fun createResultReport(
         probeList: List<InetSocketAddress>,
