@@ -2017,50 +2017,50 @@ class CentralHost(
             }
             .onEach { msg ->
                 try {
-                when (msg) {
-                    is CmmScope -> {
-                        controlChannel = msg.scope
-                        // Anyone awaiting deferredChannel gets the scope at the same moment it
-                        // becomes the control channel.
-                        deferredChannel?.complete(msg.scope)
-                    }
-                    is CmmDispatchStartCommand -> {
-                        // An intent without an action skips only this message; the loop carries on
-                        // with the next one.
-                        val action = msg.intent.action ?: return@onEach
-                        d(Tags.HostManager, "action: $action")
-                        cmmDispatchStartCommand(action, msg.intent)
-                    }
-                    else -> {
-                        d(Tags.HostManager, "msg: ${msg?.javaClass?.simpleName}")
-                        // CmmScope and CmmDispatchStartCommand are already handled by the outer
-                        // branches; they appear here only so this when covers them too.
-                        when (msg) {
-                            is CmmScope, is CmmDispatchStartCommand -> Unit
-                            is CmmNetProbeReport -> {
-                                onCmmNetProbeReport(msg)
-                            }
-                            is CmmNetReportMismatch -> {
-                                onCmmNetReportMismatch(msg)
-                            }
-                            is CmmNetModeChange -> {
-                                onCmmNetModeChange(msg)
-                            }
-                            is CmmNetDefaultActive -> {
-                                onCmmNetDefaultActive()
-                            }
-                            is CmmCheckServerIp -> {
-                                onCmmCheckServerIp(msg.connectKey, msg.scenario, msg.netType, msg.port)
-                                // Completed only after the check returns, so a sender awaiting the
-                                // deferred resumes once the server IP check has finished.
-                                msg.deferred.complete(Unit)
-                            }
-                            is CmmMirrorEvent -> {
-                                onCmmMirrorEvent(msg)
+                    when (msg) {
+                        is CmmScope -> {
+                            controlChannel = msg.scope
+                            // Anyone awaiting deferredChannel gets the scope at the same moment it
+                            // becomes the control channel.
+                            deferredChannel?.complete(msg.scope)
+                        }
+                        is CmmDispatchStartCommand -> {
+                            // An intent without an action skips only this message; the loop carries on
+                            // with the next one.
+                            val action = msg.intent.action ?: return@onEach
+                            d(Tags.HostManager, "action: $action")
+                            cmmDispatchStartCommand(action, msg.intent)
+                        }
+                        else -> {
+                            d(Tags.HostManager, "msg: ${msg?.javaClass?.simpleName}")
+                            // CmmScope and CmmDispatchStartCommand are already handled by the outer
+                            // branches; they appear here only so this when covers them too.
+                            when (msg) {
+                                is CmmScope, is CmmDispatchStartCommand -> Unit
+                                is CmmNetProbeReport -> {
+                                    onCmmNetProbeReport(msg)
+                                }
+                                is CmmNetReportMismatch -> {
+                                    onCmmNetReportMismatch(msg)
+                                }
+                                is CmmNetModeChange -> {
+                                    onCmmNetModeChange(msg)
+                                }
+                                is CmmNetDefaultActive -> {
+                                    onCmmNetDefaultActive()
+                                }
+                                is CmmCheckServerIp -> {
+                                    onCmmCheckServerIp(msg.connectKey, msg.scenario, msg.netType, msg.port)
+                                    // Completed only after the check returns, so a sender awaiting the
+                                    // deferred resumes once the server IP check has finished.
+                                    msg.deferred.complete(Unit)
+                                }
+                                is CmmMirrorEvent -> {
+                                    onCmmMirrorEvent(msg)
+                                }
                             }
                         }
                     }
-                }
                 } catch (ex: CancellationException) {
                     throw ex
                 } catch (ex: Exception) {

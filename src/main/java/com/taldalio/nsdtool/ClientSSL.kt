@@ -39,16 +39,16 @@ object ClientSSL : Client {
                     socket.keepAlive = true
                 }
                 ParcelFileDescriptor.fromSocket(socket).use { pfd ->
-                val fd = pfd.fileDescriptor
+                    val fd = pfd.fileDescriptor
 
-                // Values are in seconds. Probing starts after 500 s idle, then 10 probes 50 s
-                // apart, so a dead peer is dropped after about 500 + 10×50 = 1000 s.
-                if (fd != null) {
-                    // IPPROTO_TCP(6): TCP_KEEPIDLE(4), TCP_KEEPINTVL(5), TCP_KEEPCNT(6)
-                    Os.setsockoptInt(fd, 6, 4, 500)
-                    Os.setsockoptInt(fd, 6, 5, 50)
-                    Os.setsockoptInt(fd, 6, 6, 10)
-                }
+                    // Values are in seconds. Probing starts after 500 s idle, then 10 probes 50 s
+                    // apart, so a dead peer is dropped after about 500 + 10×50 = 1000 s.
+                    if (fd != null) {
+                        // IPPROTO_TCP(6): TCP_KEEPIDLE(4), TCP_KEEPINTVL(5), TCP_KEEPCNT(6)
+                        Os.setsockoptInt(fd, 6, 4, 500)
+                        Os.setsockoptInt(fd, 6, 5, 50)
+                        Os.setsockoptInt(fd, 6, 6, 10)
+                    }
                 }
             }
         } catch (e: Exception) {
