@@ -535,7 +535,7 @@ class CentralHost(
         } else {
             // Adaptive brightness is turned off first; otherwise the system could override the
             // manual value written next.
-            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", 0) //close adaptive brightness
+            Settings.System.putInt(context.contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) //close adaptive brightness
             Settings.System.putInt(context.contentResolver, "screen_brightness", value)
         }
     }
@@ -1213,7 +1213,7 @@ class CentralHost(
 		// missing one prompts the user with a notification. Older versions need only fine location
 		// and post no notification. In both cases startup continues without syncing the system
 		// device list.
-		if (Build.VERSION.SDK_INT >= 33){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
                 ){

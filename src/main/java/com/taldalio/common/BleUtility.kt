@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanCallback
 
 import java.util.UUID
 
@@ -38,15 +39,15 @@ object BleUtility {
 
     // Codes as reported to ScanCallback.onScanFailed
     fun checkScanFailedCode(errorCode: Int): String {
-        // Raw numbers are matched here. 0 is not a failure code and is reported as NO_ERROR.
+        // 0 is not a failure code and is reported as NO_ERROR.
         // Branch order does not matter because the values are distinct.
         return when (errorCode) {
-            1 -> "SCAN_FAILED_ALREADY_STARTED"
-            2 -> "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED"
-            4 -> "SCAN_FAILED_FEATURE_UNSUPPORTED"
-            3 -> "SCAN_FAILED_INTERNAL_ERROR"
-            5 -> "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES"
-            6 -> "SCAN_FAILED_SCANNING_TOO_FREQUENTLY"
+            ScanCallback.SCAN_FAILED_ALREADY_STARTED -> "SCAN_FAILED_ALREADY_STARTED"
+            ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED -> "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED"
+            ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED -> "SCAN_FAILED_FEATURE_UNSUPPORTED"
+            ScanCallback.SCAN_FAILED_INTERNAL_ERROR -> "SCAN_FAILED_INTERNAL_ERROR"
+            ScanCallback.SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES -> "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES"
+            ScanCallback.SCAN_FAILED_SCANNING_TOO_FREQUENTLY -> "SCAN_FAILED_SCANNING_TOO_FREQUENTLY"
             0 -> "NO_ERROR"
             else -> "Unknown($errorCode)"
         }

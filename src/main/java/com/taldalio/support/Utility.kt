@@ -18,7 +18,7 @@ import java.io.Serializable
 fun <T: Parcelable> Intent.extractParcelableArrayListExtra(name: String, clazz: Class<T>): ArrayList<T>? {
     // From API 33 the typed overload checks items against clazz; below that the list is returned
     // without a type check.
-    return if (Build.VERSION.SDK_INT >= 33) this.getParcelableArrayListExtra(name, clazz)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.getParcelableArrayListExtra(name, clazz)
     else this.getParcelableArrayListExtra(name)
 }
 
@@ -28,7 +28,7 @@ fun <T: Parcelable> Intent.extractParcelableArrayListExtra(name: String, clazz: 
  * Extracts [Parcelable] extra of specified [clazz].
  * */
 fun <T> Bundle.extractParcelableExtra(name: String, clazz: Class<T>): T? {
-    return if (Build.VERSION.SDK_INT >= 33) this.getParcelable(name, clazz)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.getParcelable(name, clazz)
     else this.getParcelable(name)
 }
 
@@ -40,7 +40,7 @@ fun <T> Bundle.extractParcelableExtra(name: String, clazz: Class<T>): T? {
 fun <T: Serializable> Bundle.extractSerializableExtra(name: String, clazz: Class<T>): T? {
     // Below 33 the clazz is not checked: the cast is unchecked, so a value of another Serializable
     // type is only caught where the caller uses it.
-    return if (Build.VERSION.SDK_INT >= 33) this.getSerializable(name, clazz)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.getSerializable(name, clazz)
     else this.getSerializable(name) as? T
 }
 
@@ -50,7 +50,7 @@ fun <T: Serializable> Bundle.extractSerializableExtra(name: String, clazz: Class
  * Extracts [Parcelable] extra of specified [clazz].
  * */
 fun <T: Parcelable> Bundle.extractParcelableArrayListExtra(name: String, clazz: Class<T>): ArrayList<T>? {
-    return if (Build.VERSION.SDK_INT >= 33) this.getParcelableArrayList(name, clazz)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.getParcelableArrayList(name, clazz)
     else this.getParcelableArrayList(name)
 }
 
@@ -60,7 +60,7 @@ fun <T: Parcelable> Bundle.extractParcelableArrayListExtra(name: String, clazz: 
  * Extracts [Parcelable] extra of specified [clazz].
  * */
 fun <T> Intent.extractParcelableExtra(name: String, clazz: Class<T>): T? {
-    return if (Build.VERSION.SDK_INT >= 33) this.getParcelableExtra(name, clazz)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.getParcelableExtra(name, clazz)
     else this.getParcelableExtra(name)
 }
 
@@ -72,7 +72,7 @@ fun <T> Intent.extractParcelableExtra(name: String, clazz: Class<T>): T? {
 fun <T: Serializable> Intent.extractSerializableExtra(name: String, clazz: Class<T>): T? {
     // Below 33 the clazz is not checked: the cast is unchecked, so a value of another Serializable
     // type is only caught where the caller uses it.
-    return if (Build.VERSION.SDK_INT >= 33) this.getSerializableExtra(name, clazz)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) this.getSerializableExtra(name, clazz)
     else this.getSerializableExtra(name) as? T
 }
 

@@ -409,7 +409,7 @@ internal class BtDeviceWrapper(
         task.packet.packData.command.command.resultGattWriteResponse.invoke(status)
         // A nonzero status (0 is GATT_SUCCESS) leaves the task at the head and schedules a
         // RetryWrite instead of moving on.
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             writeTimer = startRetryTimer(channel)
             return
         }

@@ -90,7 +90,7 @@ internal fun PacketIoTask.send(bluetoothGatt: BluetoothGatt): IoResult {
 	val bytes = (packet.values[packet.completeCounter] as ByteBuffer).array() ?: return IoResult.Error
 	// On API 33+ the call takes the bytes directly and returns a status code, so setValue is not
 	// needed.
-	if (Build.VERSION.SDK_INT >= 33) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 		return try {
 			if (bluetoothGatt.writeCharacteristic(chara, bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) != BluetoothStatusCodes.SUCCESS) {
 				Tags.Gatt.d("write characteristic fail, retry again")

@@ -1,6 +1,7 @@
 package com.taldalio.core.utility
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import com.taldalio.base.AppResourceIds
 import java.util.UUID
@@ -25,11 +26,8 @@ class PreferenceUtility(application: Application) {
               """
   }
 
-  /**
-   * Mode 0 is MODE_PRIVATE.
-   */
   private val sharedPreferences: SharedPreferences =
-    application.getSharedPreferences("preference_key", 0)
+    application.getSharedPreferences("preference_key", Context.MODE_PRIVATE)
 
   /**
    * Resolved once, when the object is built; later changes to the string resource or locale do not
