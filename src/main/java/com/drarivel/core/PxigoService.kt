@@ -21,6 +21,7 @@ import com.taldalio.common.d
 import com.taldalio.core.BatteryBroadcastReceiver
 import com.taldalio.core.BluetoothBondingBroadcastReceiver
 import com.taldalio.core.PcExtendMonitorBroadcastReceiver
+import com.taldalio.core.constant.Constants
 import com.taldalio.core.utility.PreferenceUtility
 import com.taldalio.devicedb.IDeviceDb
 import com.taldalio.log_utils.LogHelper
@@ -148,7 +149,7 @@ class PxigoService : LifecycleService() {
     fun promoteForeground() {
         d(Tags.Service, "createNotification, $foregroundFlag")
         foregroundFlag = true
-        startForeground(2659, notification)
+        startForeground(Constants.NOTIFICATION_ID, notification)
     }
 
     fun stopForegroundAndRemoveNotification() {

@@ -314,7 +314,7 @@ class HostNetMode(
                 Message.obtain().apply {
                     // 55 is the message code for Wi-Fi Direct reports, and the value sits under
                     // the BUNDLE_KEY_WIFI_DIRECT key.
-                    what = 55
+                    what = NetModeCode.NET_MODE_WIFI_DIRECT
 
                     data.putParcelable("com.taldalio.network.keys.BUNDLE_KEY_WIFI_DIRECT", WiFiDirectReportName(wifiDirectName))
                 }.let(::sendMessageBack)
@@ -327,7 +327,7 @@ class HostNetMode(
 
             runCatching {
                 Message.obtain().apply {
-                    what = 55
+                    what = NetModeCode.NET_MODE_WIFI_DIRECT
 
                     data.putParcelable(
                         "com.taldalio.network.keys.BUNDLE_KEY_WIFI_DIRECT",

@@ -130,7 +130,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
                     Message.obtain().apply {
                         // What 53 carries the event under BUNDLE_KEY_NET_MODE_EVENT. What 54 below
                         // has no data.
-                        what = 53
+                        what = NetModeCode.NET_MODE_EVENT
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventSettled(msg.netSpec.replaceBundle(currentPayload), mode)
@@ -142,7 +142,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
             is NetMsgModeLosing -> {
                 runCatching {
                     Message.obtain().apply {
-                        what = 53
+                        what = NetModeCode.NET_MODE_EVENT
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventLosing(
@@ -157,7 +157,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
             is NetMsgModeLost -> {
                 runCatching {
                     Message.obtain().apply {
-                        what = 53
+                        what = NetModeCode.NET_MODE_EVENT
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventLost(
@@ -172,7 +172,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
             is NetMsgModeUnavailable -> {
                 runCatching {
                     Message.obtain().apply {
-                        what = 53
+                        what = NetModeCode.NET_MODE_EVENT
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventUnavailable(msg.netSpec.replaceBundle(currentPayload))
@@ -184,7 +184,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
             is NetMsgDefaultNetworkActive -> {
                 runCatching {
                     Message.obtain().apply {
-                        what = 54
+                        what = NetModeCode.NET_MODE_DEFAULT_ACTIVE
                     }.run(::sendMessageBack)
                 }
             }
@@ -194,7 +194,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
                 lastSettledMode = msg.network
                 runCatching {
                     Message.obtain().apply {
-                        what = 53
+                        what = NetModeCode.NET_MODE_EVENT
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventSettled(msg.netSpec.replaceBundle(currentPayload), msg.network)
@@ -217,7 +217,7 @@ internal suspend fun HostNetMode.collectNetMsgs(channel: Channel<Any>) {
                 }
                 runCatching {
                     Message.obtain().apply {
-                        what = 53
+                        what = NetModeCode.NET_MODE_EVENT
                         data.putParcelable(
                             "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
                             NetModeEventLost(

@@ -297,7 +297,7 @@ class NetHelper<T : Service>(
 
     suspend fun updateAddressPack(
         addressList: List<InetAddress>,
-        port: Int = 9999
+        port: Int = Constants.SERVICE_PORT
     ) {
         Timber.tag(TAG).d("updateAddressPack")
         val channel = channelDeferred?.await()

@@ -128,7 +128,7 @@ internal class NetHost(
                             val b = shouldReport()
                             sessionReachable = true
                             if (b) {
-                                reportStatus(event.netScenario, 65, event.record)
+                                reportStatus(event.netScenario, NetService.NET_MSG_RESULT, event.record)
                             }
                         }
                     }
@@ -213,7 +213,7 @@ internal class NetHost(
         val b = u.isNotEmpty() || t.any { it.result == CheckClientTokenResult.Ok }
         sessionReachable = b
 
-        reportStatus(netScenario, 65, CompleteProbeReport(t, u))
+        reportStatus(netScenario, NetService.NET_MSG_RESULT, CompleteProbeReport(t, u))
     }
 
     private fun reportStatus(netScenario: NetScenario, what: Int, payload: Parcelable? = null) {
@@ -223,7 +223,7 @@ internal class NetHost(
         val messenger = messengerPool[payloadKey] ?: return
         // Only what 65 builds a message. Any other value sends nothing.
         val msg = when (what) {
-            65 -> {
+            NetService.NET_MSG_RESULT -> {
                 Message.obtain().apply {
                     this.what = what
                     data.putParcelable("com.taldalio.network.keys.BUNDLE_KEY_PAYLOAD", netScenario)

@@ -48,7 +48,7 @@ class NetModeServiceHelper<T: Context> constructor(
 
         // Message codes delivered from NetModeService through the loaded messenger
         when(msg.what) {
-            53 -> {
+            NetModeCode.NET_MODE_EVENT -> {
                 // A missing event in the bundle leaves code 53 unhandled instead of calling back.
                 val event: NetModeEvent = msg.data.extractParcelableExtra(
                     "com.taldalio.network.keys.BUNDLE_KEY_NET_MODE_EVENT",
@@ -56,10 +56,10 @@ class NetModeServiceHelper<T: Context> constructor(
                 ) ?: return false
                 callback.onNetModeEvent(event)
             }
-            54 -> {
+            NetModeCode.NET_MODE_DEFAULT_ACTIVE -> {
                 callback.onDefaultActive()
             }
-            55 -> {
+            NetModeCode.NET_MODE_WIFI_DIRECT -> {
                 // This shadows the outer msg; from here msg is the Wi-Fi Direct payload. A missing
                 // payload still counts as handled.
                 val msg: WiFiDirectMsg? = msg.data.extractParcelableExtra(

@@ -813,7 +813,7 @@ class NetService : LifecycleService() {
         var discoveryBroadcast: InetAddress? = null
 
         @VisibleForTesting
-        var discoveryPort: Int = 22000
+        var discoveryPort: Int = Constants.SERVER_PORT
         private const val DEBUG = false
         private const val TAG = "nets"
         private const val DEBUG_UDP4 = false

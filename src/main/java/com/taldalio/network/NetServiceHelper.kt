@@ -44,7 +44,7 @@ class NetServiceHelper<T>(
         return false
       }
       // Probe result sent back by NetService
-      if (message.what == 65) {
+      if (message.what == NetService.NET_MSG_RESULT) {
         val payload = message.data.extractParcelableExtra(
             "com.taldalio.network.keys.BUNDLE_KEY_PAYLOAD", NetScenario::class.java
         )

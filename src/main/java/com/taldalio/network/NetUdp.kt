@@ -232,7 +232,7 @@ internal object NetUdp {
             val address = getBroadcastAddress(netType) ?: return null
 
             // The broadcast target is port 22000, the same port the IPv6 probe sends to.
-            val socketAddress = InetSocketAddress(address, 22000)
+            val socketAddress = InetSocketAddress(address, Constants.SERVER_PORT)
 
             // The reply buffer holds 9 bytes, and anything longer is truncated by receive.
             val buffer = ByteBuffer.wrap(ByteArray(9))
@@ -300,7 +300,7 @@ internal object NetUdp {
             val connectivity = context.systemService(Context.CONNECTIVITY_SERVICE, ConnectivityManager::class.java)
             // FF02::1 is the IPv6 link-local all-nodes multicast group.
             val multicastGroup = withContext(Dispatchers.IO) { InetAddress.getByName("FF02::1") }
-            val multicastSockAddress = InetSocketAddress(multicastGroup, 22000)
+            val multicastSockAddress = InetSocketAddress(multicastGroup, Constants.SERVER_PORT)
             // With no matching IPv6 interface the probe returns null without opening a socket.
             val networkInterface = connectivity?.getNetworkInterface6(netType) ?: return null
             val buffer = ByteBuffer.wrap(ByteArray(9))

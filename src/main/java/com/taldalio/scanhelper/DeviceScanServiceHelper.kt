@@ -53,7 +53,7 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
         when (msg.what) {
             // Code 1 carries a ScanResult, 4 an error code in arg1, 3 a ScanStatus, and 2 an
             // interrupt.
-            1 -> {
+            ScanMessageCode.SCAN_RESULT -> {
                 msg.data.extractParcelableExtra(Keys.BUNDLE_KEY_RESULT, ScanResult::class.java)
                     ?.also { result ->
                         TAG.let {
@@ -64,7 +64,7 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
                     } ?: return@dispatch true
             }
 
-            4 -> {
+            ScanMessageCode.SCAN_ERROR -> {
                 TAG.let {
                     Timber.tag(it)
                     Timber.d("scan error, ${Misc.scanCallbackErrorCodeToString(msg.arg1)}")
@@ -72,14 +72,14 @@ class DeviceScanServiceHelper<T : ComponentActivity>(
                 callbackHandler.onScanError(msg.arg1)
             }
 
-            3 -> {
+            ScanMessageCode.SCAN_STATUS -> {
                 msg.data.extractParcelableExtra("com.taldalio.scanhelper.KEY_SCAN_STATUS", ScanStatus::class.java)
                     ?.also { status ->
                         callbackHandler.onStatus(status)
                     } ?: return@dispatch true
             }
 
-            2 -> {
+            ScanMessageCode.SCAN_INTERRUPT -> {
                 TAG.let {
                     Timber.tag(it)
                     Timber.d("scan interrupt")

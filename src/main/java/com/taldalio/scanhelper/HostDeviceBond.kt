@@ -183,7 +183,7 @@ class HostDeviceBond(
         val bundle = createBondResult(scanResult, result, variant)
         // Message codes: 1 is the foreground state, 2 a pairing variant and 3 a bond result.
         val message = Message.obtain().apply {
-            what = 3
+            what = BondMessage.BOND_RESULT
             data = bundle
         }
         reportMessage(message)
@@ -242,7 +242,7 @@ class HostDeviceBond(
 
                     is BondMsgForeground -> {
                         val message = Message.obtain().apply {
-                            what = 1
+                            what = BondMessage.BOND_SERVICE_READY
                             arg1 = if (msg.ready) 1 else 0
                         }
                         reportMessage(message)
@@ -263,7 +263,7 @@ class HostDeviceBond(
                         ) {
                             variantTable[addr] = msg.variant
                             val message = Message.obtain().apply {
-                                what = 2
+                                what = BondMessage.BOND_WAIT_USER
                                 arg1 = msg.variant
                             }
                             reportMessage(message)

@@ -197,7 +197,7 @@ internal class HostDeviceScan(
         val msg = Message.obtain().apply {
             // what codes used here are 1 for a scan result, 2 for adapter off, 3 for a status and
             // 4 for an error, with arg1 holding the error code.
-            what = 3
+            what = ScanMessageCode.SCAN_STATUS
             val bundle = Bundle()
             bundle.putParcelable("com.taldalio.scanhelper.KEY_SCAN_STATUS", status)
             data = bundle
@@ -318,8 +318,7 @@ internal class HostDeviceScan(
                             reportStatus(ScanStatusIdle(msg.scanResult))
 
                             Message.obtain().apply {
-                                val type = 1
-                                what = type
+                                what = ScanMessageCode.SCAN_RESULT
                                 val bundle = Bundle()
                                 val key = "com.taldalio.scanhelper.keys.BUNDLE_KEY_RESULT"
                                 bundle.putParcelable(key, msg.scanResult)
@@ -340,9 +339,8 @@ internal class HostDeviceScan(
                         // clean
                         stopScanJob(msg.round, scanner)
                         // notify
-                        val type = 4
                         Message.obtain().apply {
-                            what = type
+                            what = ScanMessageCode.SCAN_ERROR
                             arg1 = msg.errorCode
                             reportMessage(this)
                         }
@@ -355,8 +353,7 @@ internal class HostDeviceScan(
                         }
                         callbackMap.clear()
                         Message.obtain().apply {
-                            val type = 2
-                            what = type
+                            what = ScanMessageCode.SCAN_INTERRUPT
                             reportMessage(this)
                         }
                     }

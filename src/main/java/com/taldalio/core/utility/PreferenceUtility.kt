@@ -3,6 +3,7 @@ package com.taldalio.core.utility
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.taldalio.core.constant.Constants
 import com.taldalio.base.AppResourceIds
 import java.util.UUID
 
@@ -87,7 +88,7 @@ class PreferenceUtility(application: Application) {
    * extendPort and port share the same 9999 default but are stored under separate keys.
    */
   var extendPort: Int
-    get() = sharedPreferences.getInt("preference_key_extend_port", 9999)
+    get() = sharedPreferences.getInt("preference_key_extend_port", Constants.SERVICE_PORT)
     set(value) = sharedPreferences.edit().putInt("preference_key_extend_port", value).apply()
 
   var extendSessionUuid: UUID
@@ -168,7 +169,7 @@ class PreferenceUtility(application: Application) {
       sharedPreferences.edit().putString("preference_key_phone_uuid", "$value").apply()
 
   var port: Int
-    get() = sharedPreferences.getInt("preference_key_port", 9999)
+    get() = sharedPreferences.getInt("preference_key_port", Constants.SERVICE_PORT)
     set(value) = sharedPreferences.edit().putInt("preference_key_port", value).apply()
 
   var preparingStatusJsonString: String
