@@ -1643,8 +1643,7 @@ class CentralHost(
             return NetworkInformationNoData(connectKey)
         }
 
-        // The cast throws if retrieveNetworkProfile returns anything other than a NetworkProfile.
-        val networkPack = retrieveNetworkProfile(connectKey) as NetworkProfile
+        val networkPack = retrieveNetworkProfile(connectKey)
         val ipList = networkPack.addressList
         if (ipList.isEmpty()) {
             d(Tags.HostManager, "no IP")

@@ -19,7 +19,6 @@ import com.taldalio.pxidevice.LeCmdResult
 
 import timber.log.Timber
 
-import java.nio.ByteBuffer
 import java.util.UUID
 
 /**
@@ -87,7 +86,7 @@ internal fun PacketIoTask.send(bluetoothGatt: BluetoothGatt): IoResult {
 	}
 	// completeCounter picks the next value to write: with 3 values, counters 0, 1, 2 send each
 	// once.
-	val bytes = (packet.values[packet.completeCounter] as ByteBuffer).array() ?: return IoResult.Error
+	val bytes = packet.values[packet.completeCounter].array() ?: return IoResult.Error
 	// On API 33+ the call takes the bytes directly and returns a status code, so setValue is not
 	// needed.
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
