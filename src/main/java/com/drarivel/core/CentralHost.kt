@@ -837,9 +837,8 @@ class CentralHost(
         // Without a helper for this key the call returns before any mark is written, so no
         // "Ping@+" is left unpaired.
         val helper = netHelperPool.netHelper(connectKey) ?: return
-        val rt = Timber.Forest
-        rt.tag("Ping@+")
-        rt.d("ping-$serial-$scenario-$name0-$port")
+        Timber.tag("Ping@+")
+        Timber.d("ping-$serial-$scenario-$name0-$port")
         helper.apply {
             when (scenario) {
                 CheckConnectivityScenario.PhoneNetworkChange,
@@ -873,14 +872,14 @@ class CentralHost(
                     val device = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp1")
                     device?.beginProbe(recordTag)
 
-                    rt.tag("GetIp@+")
-                    rt.d("ip-$serial-$scenario-$name0-$port")
+                    Timber.tag("GetIp@+")
+                    Timber.d("ip-$serial-$scenario-$name0-$port")
                     // The address pack is replaced before probing so that both probes target the
                     // newly read addresses.
                     val addressPack = readServerIp(connectKey)
                     updateAddressPack(addressPack.ipList, port)
-                    rt.tag("GetIp@-")
-                    rt.d("ip-$serial-$scenario-$name0-$port")
+                    Timber.tag("GetIp@-")
+                    Timber.d("ip-$serial-$scenario-$name0-$port")
                     // The token is read again after the address reload rather than reusing an
                     // earlier lookup.
                     val device2 = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp")
@@ -896,8 +895,8 @@ class CentralHost(
                 }
             }
         }
-        rt.tag("Ping@-")
-        rt.d("ping-$serial-$scenario-$name0-$port")
+        Timber.tag("Ping@-")
+        Timber.d("ping-$serial-$scenario-$name0-$port")
     }
 
     // Compares dotted numeric versions part by part; the longer one wins on a common prefix.
@@ -1240,7 +1239,7 @@ class CentralHost(
         }
 
         // Bonded devices are only read when the required permissions are granted
-        val bondedList2: List<BluetoothDevice> = when {
+        val bondedList: List<BluetoothDevice> = when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
                 if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED  &&
                     ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED) {
@@ -1258,7 +1257,6 @@ class CentralHost(
             }
         }
 
-        val bondedList = bondedList2
         deviceDb.readDeviceInfoListSync().forEach { deviceInfo ->
             val deviceMacAddress = deviceInfo.mac
             // Only stored devices that are still bonded in the system are reconnected. Their
@@ -1318,7 +1316,6 @@ class CentralHost(
         // The primary lookup and the switch happen inside this scheduled action, while
         // promoteForeground above runs before the action is handed to the scheduler.
         deviceScheduler.runActionAsync("notifyDeviceFound, [${LogFilter.hideMac(device.address)}]") {
-            val deviceDb = deviceDb
             val primaryDevice: DeviceInfo? = deviceDb.readPrimaryDeviceSync()
             // hideMac is applied to the whole DeviceInfo text, so the MAC is masked wherever it
             // appears in this log line.
@@ -1409,9 +1406,8 @@ class CentralHost(
         val connectKey = parcelable as? ConnectKey ?: deviceDb.readPrimaryDeviceSync()?.mac?.let {
             findConnectKey(it, 28)
         }
-        val log = Timber.Forest
-        log.tag("NetMode@-")
-        log.d("mode")
+        Timber.tag("NetMode@-")
+        Timber.d("mode")
 
         // With no key from the payload or the primary device, no mode is queried and nothing is
         // notified.
@@ -1430,21 +1426,19 @@ class CentralHost(
     private suspend fun onCmmNetProbeReport(msg: CmmNetProbeReport) {
         // 收到probe report
         val report = msg.report
-        val log = Timber.Forest
-        log.tag("Probe@+")
-        log.d("[${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
+        Timber.tag("Probe@+")
+        Timber.d("[${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
 
-        var tags = HostManager
-        d(tags, "onProbeReport, [${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
+        d(HostManager, "onProbeReport, [${report.tag()}] ${report.result()} (T:${report.isTcpReachable()})")
 
-        report.dump(tags)
+        report.dump(HostManager)
 
         val netHelper = netHelperPool.netHelper(report.connectKey) ?: return
         var currentTag = netHelper.currentTag()
         // A report whose tag differs from the helper's current session belongs to an earlier,
         // superseded probe, so it is dropped without touching the host or notifying.
         if (currentTag != report.recordTag) {
-            w(tags, "probing session(${report.recordTag}) cancelled")
+            w(HostManager, "probing session(${report.recordTag}) cancelled")
             return
         }
 
@@ -1459,26 +1453,26 @@ class CentralHost(
             host.endProbe(report.recordTag, report.isReachable())
             reportNetworkChangeResult(report.connectKey,report.isTcpReachable(),report.tag())
 
-            d(tags,"c: ${report.isReachable()} ${report.isTcpReachable()}")
+            d(HostManager,"c: ${report.isReachable()} ${report.isTcpReachable()}")
             // Only the case where the network is reachable but TCP fails is retried; any other
             // result just ends the probe session.
             if (report.isReachable() && !report.isTcpReachable()) {
                 // 网络存在，但是不通，尝试去探测
                 if (netTagHolder != report.recordTag) {
-                    e(tags, "stop retry, record tag changed")
+                    e(HostManager, "stop retry, record tag changed")
                     return
                 }
 
                 // Caps retries at _NET_RETRY_LIMIT. The counter is raised before the probes start,
                 // so a retry that stops on a blank access token still counts.
                 if (netRetryCounter >= _NET_RETRY_LIMIT) {
-                    e(tags, "stop retry, ${report.recordTag}")
+                    e(HostManager, "stop retry, ${report.recordTag}")
                     return
                 }
 
                 ++netRetryCounter
 
-                d(tags, "retry, $netRetryCounter")
+                d(HostManager, "retry, $netRetryCounter")
 
                 // refresh network.
                 val netMode = netModeHelper.queryNetworkMode(report.connectKey)
@@ -1513,8 +1507,8 @@ class CentralHost(
 
             }
         }
-        log.tag("Probe@-")
-        log.d("[${report.tag()}] ${report.result()}")
+        Timber.tag("Probe@-")
+        Timber.d("[${report.tag()}] ${report.result()}")
         notifyNetworkUpdate(report)
     }
 

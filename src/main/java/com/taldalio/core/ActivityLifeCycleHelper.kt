@@ -42,9 +42,8 @@ class ActivityLifeCycleHelper : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        val logger = Timber.Forest
-        logger.tag("ActivityLifeCycleHelper")
-        logger.d("onActivityCreated activity = $activity")
+        Timber.tag("ActivityLifeCycleHelper")
+        Timber.d("onActivityCreated activity = $activity")
         topActivity = activity
     }
 
@@ -72,9 +71,8 @@ class ActivityLifeCycleHelper : Application.ActivityLifecycleCallbacks {
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        val logger = Timber.Forest
-        logger.tag("ActivityLifeCycleHelper")
-        logger.d("onActivityDestroyed activity = $activity")
+        Timber.tag("ActivityLifeCycleHelper")
+        Timber.d("onActivityDestroyed activity = $activity")
         // Cleared on every destroy, whichever activity it was, so it can be null while another
         // activity is still shown.
         topActivity = null

@@ -21,9 +21,8 @@ internal fun netCallbackFlow(
 
     // Suspends until close or cancellation, then unregisters the callback.
     awaitClose {
-        val logger = Timber.Forest
-        logger.tag("host-net-mode")
-        logger.d("await close, net notify")
+        Timber.tag("host-net-mode")
+        Timber.d("await close, net notify")
         mode.connectivityManager.unregisterNetworkCallback(netModeCallback)
     }
 }

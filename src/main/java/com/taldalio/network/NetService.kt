@@ -268,8 +268,7 @@ class NetService : LifecycleService() {
 
     @Throws(SocketException::class)
     private fun networkInterfaces(): List<NetworkInterface> {
-        val results = NetworkInterface.getNetworkInterfaces()?.toList() ?: emptyList()
-        return results
+        return NetworkInterface.getNetworkInterfaces()?.toList() ?: emptyList()
     }
 
     private suspend fun probeTcp(

@@ -320,8 +320,7 @@ internal class HostDeviceScan(
                             Message.obtain().apply {
                                 what = ScanMessageCode.SCAN_RESULT
                                 val bundle = Bundle()
-                                val key = "com.taldalio.scanhelper.keys.BUNDLE_KEY_RESULT"
-                                bundle.putParcelable(key, msg.scanResult)
+                                bundle.putParcelable("com.taldalio.scanhelper.keys.BUNDLE_KEY_RESULT", msg.scanResult)
                                 data = bundle
                                 reportMessage(this)
                             }
@@ -366,8 +365,7 @@ internal class HostDeviceScan(
         }
         // Suspends until the first ScanControlScope arrives or the flow completes; init blocks its
         // thread on this through runBlocking.
-        val result = deferred.await()
-        return result
+        return deferred.await()
     }
 
     fun init() {

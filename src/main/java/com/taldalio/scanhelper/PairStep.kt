@@ -10,8 +10,7 @@ enum class PairStep: Parcelable {
         override fun createFromParcel(parcel: Parcel): PairStep {
             // Reads the constant by name. A null string throws at the non-null assertion, and an
             // unknown name throws from enumValueOf.
-            val currentState = enumValueOf<PairStep>(parcel.readString()!!)
-            return currentState
+            return enumValueOf<PairStep>(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<PairStep?> {

@@ -63,8 +63,7 @@ object LogSender {
      * The sender class name comes from the sender_clazz string resource.
      */
     fun getSenderName(context: Context): String {
-        val senderName: String = context.getString(R.string.sender_clazz)
-        return senderName
+        return context.getString(R.string.sender_clazz)
     }
 
 }

@@ -26,10 +26,9 @@ interface ChannelResponse {
                 }
 
                 BleUtility.UUID_MESSAGE -> {
-                    val it = raw.values
                     // Every message frame needs the 5-byte header, so anything shorter is treated
                     // as unknown.
-                    if (it.capacity() >= 5) {
+                    if (raw.values.capacity() >= 5) {
                         val response = ChannelResponseMessagePartial(raw)
                         // The rebuilt response gets a leading 0x00, and the same prefix is used
                         // for reassembled multi-segment messages.

@@ -156,8 +156,7 @@ class GoBluetoothGattCallback(
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
         super.onMtuChanged(gatt, mtu, status)
         d(Tags.GattCallback, "[$serialNumber] onMtuChanged, $mtu, ${BleUtility.dumpGattStatus(status)}")
-        val obj = OnMtuChanged(gatt, mtu, status)
-        val result = transferToChannel(producerScope, obj)
+        val result = transferToChannel(producerScope, OnMtuChanged(gatt, mtu, status))
         if (result.isFailed) {
             result.throwChannelFailure()
         }

@@ -455,8 +455,7 @@ class LeTaskCommon(
 
     private suspend fun ProducerScope<CommonControl>.onMessageSendResultFail(result: MessageChannelControlResponse) {
         val command = messageCommandList.firstOrNull() ?: run {
-            val info = result
-            Timber.tag(TAG).w("command empty? ${info.code}, ${info.sn}")
+            Timber.tag(TAG).w("command empty? ${result.code}, ${result.sn}")
             return
         }
 
@@ -469,8 +468,6 @@ class LeTaskCommon(
         val failCommand = command.resetCommand(isFail = true)
         messageCommandList[0] = failCommand
 
-        failCommand.dataSegment.retryRound
-
         // The round is read from the command as it was before resetCommand.
         val tryRound = command.dataSegment.retryRound
 
@@ -478,9 +475,8 @@ class LeTaskCommon(
     }
 
     private suspend fun ProducerScope<CommonControl>.onMessageSendResultOk(result: MessageChannelControlResponse) {
-        val info = result
-        val code = info.code
-        val sn = info.sn
+        val code = result.code
+        val sn = result.sn
 
         if (DEBUG) {
             Timber.tag(TAG).d("[$sn] Ok")
