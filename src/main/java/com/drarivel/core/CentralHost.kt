@@ -831,14 +831,14 @@ class CentralHost(
         // The serial is embedded in each begin/end mark pair so that overlapping checks can be
         // matched to their own marks.
         val serial = scenarioSerial.incrementAndGet()
-        val name0 = netType::class.java.simpleName
+        val netTypeName = netType::class.java.simpleName
         val hideMac = LogFilter.hideMac(connectKey.toString())
-        d(Tags.HostManager, "commonCheckServerIp, $hideMac, $serial, $scenario, $name0, $port")
+        d(Tags.HostManager, "commonCheckServerIp, $hideMac, $serial, $scenario, $netTypeName, $port")
         // Without a helper for this key the call returns before any mark is written, so no
         // "Ping@+" is left unpaired.
         val helper = netHelperPool.netHelper(connectKey) ?: return
         Timber.tag("Ping@+")
-        Timber.d("ping-$serial-$scenario-$name0-$port")
+        Timber.d("ping-$serial-$scenario-$netTypeName-$port")
         helper.apply {
             when (scenario) {
                 CheckConnectivityScenario.PhoneNetworkChange,
@@ -873,17 +873,17 @@ class CentralHost(
                     device?.beginProbe(recordTag)
 
                     Timber.tag("GetIp@+")
-                    Timber.d("ip-$serial-$scenario-$name0-$port")
+                    Timber.d("ip-$serial-$scenario-$netTypeName-$port")
                     // The address pack is replaced before probing so that both probes target the
                     // newly read addresses.
                     val addressPack = readServerIp(connectKey)
                     updateAddressPack(addressPack.ipList, port)
                     Timber.tag("GetIp@-")
-                    Timber.d("ip-$serial-$scenario-$name0-$port")
+                    Timber.d("ip-$serial-$scenario-$netTypeName-$port")
                     // The token is read again after the address reload rather than reusing an
                     // earlier lookup.
-                    val device2 = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp")
-                    val at = device2?.queryAccessToken().orEmpty()
+                    val deviceAfterReload = hostDevicePool.getDevice(connectKey.UUID, "commonCheckServerIp")
+                    val at = deviceAfterReload?.queryAccessToken().orEmpty()
                     if (at.isBlank()) {
                         e(Tags.HostManager, "check connect key: ${LogFilter.hideMac(connectKey.toString())}, missing access token")
                     }
@@ -896,7 +896,7 @@ class CentralHost(
             }
         }
         Timber.tag("Ping@-")
-        Timber.d("ping-$serial-$scenario-$name0-$port")
+        Timber.d("ping-$serial-$scenario-$netTypeName-$port")
     }
 
     // Compares dotted numeric versions part by part; the longer one wins on a common prefix.
@@ -2440,11 +2440,11 @@ class CentralHost(
                 controllerScope.launch (SupervisorJob()) {
                     d(Tags.HostManager, "MSG_REPORT_MOUSE_CALIBRATION_RESULT, ${intent.action}")
                     // Missing coordinates default to 0.0.
-                    val xx = intent.getFloatExtra("x", 0.0f)
-                    val yy = intent.getFloatExtra("y", 0.0f)
-                    d(Tags.HostManager, "x: $xx, y: $yy, x will be taken as the standard")
+                    val x = intent.getFloatExtra("x", 0.0f)
+                    val y = intent.getFloatExtra("y", 0.0f)
+                    d(Tags.HostManager, "x: $x, y: $y, x will be taken as the standard")
                     // Both arguments are x, as the log states; y is only logged.
-                    reportMouseCalibrationResult(xx, xx)
+                    reportMouseCalibrationResult(x, x)
                 }
             "com.taldalio.pxigo.ACTION_CALIBRATION_VIEW_CREATED" ->
                 controllerScope.launch (SupervisorJob()) {
@@ -2574,14 +2574,14 @@ class CentralHost(
                         val connectKey = findConnectKey(mac, 23)
                         if (connectKey == null) {
                             e(Tags.HostManager, "no connect key")
-                            val bundle2 = Bundle()
+                            val replyBundle = Bundle()
                             // Every reply echoes the original drag payload unchanged, even when it
                             // is null.
-                            bundle2.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
-                            bundle2.putBoolean("com.taldalio.pxigo.isReachable", false)
-                            bundle2.putBoolean("com.taldalio.pxigo.btConnectivity", false)
+                            replyBundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
+                            replyBundle.putBoolean("com.taldalio.pxigo.isReachable", false)
+                            replyBundle.putBoolean("com.taldalio.pxigo.btConnectivity", false)
                             val fillIntent = Intent()
-                            fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle2)
+                            fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", replyBundle)
                             connectResultPendingIntent.send(applicationContext, 0, fillIntent)
                             return@launch
                         }
@@ -2590,12 +2590,12 @@ class CentralHost(
                         // Only state 0 short-circuits with an all-false reply. Any other value
                         // goes on to the reachability check.
                         if (connectState == 0) {
-                            val bundle2 = Bundle()
-                            bundle2.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
-                            bundle2.putBoolean("com.taldalio.pxigo.isReachable", false)
-                            bundle2.putBoolean("com.taldalio.pxigo.btConnectivity", false)
+                            val replyBundle = Bundle()
+                            replyBundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
+                            replyBundle.putBoolean("com.taldalio.pxigo.isReachable", false)
+                            replyBundle.putBoolean("com.taldalio.pxigo.btConnectivity", false)
                             val fillIntent = Intent()
-                            fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle2)
+                            fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", replyBundle)
                             connectResultPendingIntent.send(applicationContext, 0, fillIntent)
                             return@launch
                         }
@@ -2604,12 +2604,12 @@ class CentralHost(
                         // then true, and isReachable comes from the host check.
                         val uuid = activeDevice.UUID()
                         val isReachable = isHostReachable(uuid)
-                        val bundle2 = Bundle()
-                        bundle2.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
-                        bundle2.putBoolean("com.taldalio.pxigo.isReachable", isReachable)
-                        bundle2.putBoolean("com.taldalio.pxigo.btConnectivity", true)
+                        val replyBundle = Bundle()
+                        replyBundle.putParcelable("com.taldalio.pxigo.BUNDLE_KEY_ORIGIN_PAYLOAD", originDragPayload)
+                        replyBundle.putBoolean("com.taldalio.pxigo.isReachable", isReachable)
+                        replyBundle.putBoolean("com.taldalio.pxigo.btConnectivity", true)
                         val fillIntent = Intent()
-                        fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", bundle2)
+                        fillIntent.putExtra("com.taldalio.pxigo.extra_key_bundle", replyBundle)
                         connectResultPendingIntent.send(applicationContext, 0, fillIntent)
                     }
                 }

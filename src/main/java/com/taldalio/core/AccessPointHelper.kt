@@ -102,8 +102,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
             // then gets null, so no caller is left without an answer.
             channel.receiveAsFlow().onCompletion {
                 d(Tags.AccessPointHelper, "control flow completion")
-                processQueue.forEach { (_, u) ->
-                    u.forEach { base ->
+                processQueue.forEach { (_, queue) ->
+                    queue.forEach { base ->
                         when (base) {
                             is ApModeRecord -> base.handler.invoke(null)
                             is ConnectedWifiDirectDeviceRecord -> base.handler.invoke(null)
@@ -134,8 +134,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
                         waitFlags.remove(it.connectKey)
                         // A response whose kind does not match the head record still removes that
                         // record but only logs, so the handler is not called.
-                        processQueue[it.connectKey]?.let { u ->
-                            val base = u.removeFirstOrNull()
+                        processQueue[it.connectKey]?.let { queue ->
+                            val base = queue.removeFirstOrNull()
                             if (null != base) {
                                 when (base) {
                                     is ApModeRecord -> base.handler.invoke(it.response.array())
@@ -146,8 +146,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
                         }
 
                         // Starts the next queued record for this key, if any.
-                        processQueue[it.connectKey]?.let { u ->
-                            val base = u.firstOrNull()
+                        processQueue[it.connectKey]?.let { queue ->
+                            val base = queue.firstOrNull()
                             if (null != base) {
                                 emitProcess(channel, it.connectKey, base)
                             }
@@ -180,15 +180,15 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
                     is CancelAllQuery -> {
                         // Total of dropped records across all keys, returned through the deferred.
                         var size = 0
-                        processQueue.forEach { (_, u) ->
-                            u.forEach { record ->
+                        processQueue.forEach { (_, queue) ->
+                            queue.forEach { record ->
                                 when (record) {
                                     is ApModeRecord -> record.handler.invoke(null)
                                     is ConnectedWifiDirectDeviceRecord -> record.handler.invoke(null)
                                     is FetchIpRecord -> record.handler.invoke(null)
                                 }
                             }
-                            size += u.size
+                            size += queue.size
                         }
                         waitFlags.clear()
                         processQueue.clear()
@@ -234,8 +234,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
                     }
                     is FetchIpResponse -> {
                         waitFlags.remove(it.connectKey)
-                        processQueue[it.connectKey]?.let { u ->
-                            val base = u.removeFirstOrNull()
+                        processQueue[it.connectKey]?.let { queue ->
+                            val base = queue.removeFirstOrNull()
                             if (null != base) {
                                 when (base) {
                                     is ApModeRecord -> e(Tags.AccessPointHelper, "incorrect response, $it")
@@ -245,8 +245,8 @@ class AccessPointHelper(private val lifecycleOwner: LifecycleOwner,
                             }
                         }
 
-                        processQueue[it.connectKey]?.let { u ->
-                            val base = u.firstOrNull()
+                        processQueue[it.connectKey]?.let { queue ->
+                            val base = queue.firstOrNull()
                             if (null != base) {
                                 emitProcess(channel, it.connectKey, base)
                             }

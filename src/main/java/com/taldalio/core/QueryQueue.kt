@@ -58,14 +58,14 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                 d(Tags.AccessPointHelper, "launch sequence: $sourceTag begin")
                 when (apModeRecord) {
                     is ApModeRecord2 -> {
-                        val rl = CompletableDeferred<ByteArray?>()
-                        taskDispatcher.internalGetApModeInfo { rl.complete(it) }
-                        reportResponse(channel, rl.await())
+                        val response = CompletableDeferred<ByteArray?>()
+                        taskDispatcher.internalGetApModeInfo { response.complete(it) }
+                        reportResponse(channel, response.await())
                     }
                     is ConnectedWifiDirectDeviceRecord2 -> {
-                        val rl = CompletableDeferred<ByteArray?>()
-                        taskDispatcher.internalCheckWifiDirectConnectedDevice { rl.complete(it) }
-                        reportResponse(channel, rl.await())
+                        val response = CompletableDeferred<ByteArray?>()
+                        taskDispatcher.internalCheckWifiDirectConnectedDevice { response.complete(it) }
+                        reportResponse(channel, response.await())
                     }
                     is FetchIpRecord2 -> {
                         taskDispatcher.internalFetchServerIpNew {
@@ -160,8 +160,8 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                     is AccessPointerMessageScope -> {
                         // complete returns false when cancel() or onCompletion got there first;
                         // the scope is then cancelled, which ends this flow.
-                        val l = deferred.complete(it.scope)
-                        if (!l) {
+                        val delivered = deferred.complete(it.scope)
+                        if (!delivered) {
                             it.scope.cancel()
                             return@collect
                         }
@@ -169,38 +169,38 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                     }
                     is QueryApInfo2 -> {
                         d(Tags.AccessPointHelper, "[source tag]----------- ${it.sourceTag}")
-                        val rl = ApModeRecord2(it.sourceTag, it.handler)
-                        synchronized(processQueue) { processQueue.add(rl) }
+                        val record = ApModeRecord2(it.sourceTag, it.handler)
+                        synchronized(processQueue) { processQueue.add(record) }
                         if (waitFlags) {
-                            d(Tags.AccessPointHelper, "busy, wait - $rl")
+                            d(Tags.AccessPointHelper, "busy, wait - $record")
                         } else {
                             // The scope message is the first one the flow sends, so helperChannel
                             // is set before any query is collected.
-                            emitProcess(helperChannel ?: return@collect, rl)
+                            emitProcess(helperChannel ?: return@collect, record)
                         }
                     }
                     is QueryWiFiDirectInfo2 -> {
                         d(Tags.AccessPointHelper, "[source tag]----------- ${it.sourceTag}")
-                        val rl = ConnectedWifiDirectDeviceRecord2(it.sourceTag, it.handler)
-                        synchronized(processQueue) { processQueue.add(rl) }
+                        val record = ConnectedWifiDirectDeviceRecord2(it.sourceTag, it.handler)
+                        synchronized(processQueue) { processQueue.add(record) }
                         if (waitFlags) {
-                            d(Tags.AccessPointHelper, "busy, wait - $rl")
+                            d(Tags.AccessPointHelper, "busy, wait - $record")
                         } else {
-                            emitProcess(helperChannel ?: return@collect, rl)
+                            emitProcess(helperChannel ?: return@collect, record)
                         }
                     }
                     is QueryCancelResponse2 -> {
                         waitFlags = false
-                        synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }.forEach { rl ->
-                            when (rl) {
+                        synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }.forEach { record ->
+                            when (record) {
                                 is ApModeRecord2 -> {
-                                    (rl.handler)(null)
+                                    (record.handler)(null)
                                 }
                                 is ConnectedWifiDirectDeviceRecord2 -> {
-                                    (rl.handler)(null)
+                                    (record.handler)(null)
                                 }
                                 is FetchIpRecord2 -> {
-                                    (rl.handler)(null)
+                                    (record.handler)(null)
                                 }
                             }
                         }
@@ -213,13 +213,13 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                     is QueryResponse2 -> {
                         waitFlags = false
                         // the head record is answered, then the next queued record is started
-                        synchronized(processQueue) { processQueue.removeFirstOrNull() }?.let { rl ->
-                            when (rl) {
+                        synchronized(processQueue) { processQueue.removeFirstOrNull() }?.let { record ->
+                            when (record) {
                                 is ApModeRecord2 -> {
-                                    (rl.handler)(it.response.array())
+                                    (record.handler)(it.response.array())
                                 }
                                 is ConnectedWifiDirectDeviceRecord2 -> {
-                                    (rl.handler)(it.response.array())
+                                    (record.handler)(it.response.array())
                                 }
                                 is FetchIpRecord2 -> {
                                     // The head record is still removed, but its handler is not
@@ -230,24 +230,24 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                         }
                         // The next record becomes the head and is started; it is removed only when
                         // its own response arrives.
-                        synchronized(processQueue) { processQueue.firstOrNull() }?.let { rl ->
-                            emitProcess(helperChannel ?: return@collect, rl)
+                        synchronized(processQueue) { processQueue.firstOrNull() }?.let { record ->
+                            emitProcess(helperChannel ?: return@collect, record)
                         }
                     }
                     is FetchIp2 -> {
                         d(Tags.AccessPointHelper, "[source tag]----------- ${it.sourceTag}")
-                        val rl = FetchIpRecord2(it.sourceTag, it.handler)
-                        synchronized(processQueue) { processQueue.add(rl) }
+                        val record = FetchIpRecord2(it.sourceTag, it.handler)
+                        synchronized(processQueue) { processQueue.add(record) }
                         if (waitFlags) {
-                            d(Tags.AccessPointHelper, "busy, wait - $rl")
+                            d(Tags.AccessPointHelper, "busy, wait - $record")
                         } else {
-                            emitProcess(helperChannel ?: return@collect, rl)
+                            emitProcess(helperChannel ?: return@collect, record)
                         }
                     }
                     is FetchIpResponse2 -> {
                         waitFlags = false
-                        synchronized(processQueue) { processQueue.removeFirstOrNull() }?.let { rl ->
-                            when (rl) {
+                        synchronized(processQueue) { processQueue.removeFirstOrNull() }?.let { record ->
+                            when (record) {
                                 is ApModeRecord2 -> {
                                     e(Tags.AccessPointHelper, "incorrect response, $it")
                                 }
@@ -255,12 +255,12 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                                     e(Tags.AccessPointHelper, "incorrect response, $it")
                                 }
                                 is FetchIpRecord2 -> {
-                                    (rl.handler)(it.ipStatus)
+                                    (record.handler)(it.ipStatus)
                                 }
                             }
                         }
-                        synchronized(processQueue) { processQueue.firstOrNull() }?.let { rl ->
-                            emitProcess(helperChannel ?: return@collect, rl)
+                        synchronized(processQueue) { processQueue.firstOrNull() }?.let { record ->
+                            emitProcess(helperChannel ?: return@collect, record)
                         }
                     }
                 }

@@ -164,7 +164,7 @@ class NetHelper<T : Service>(
                                 return@onEach
                             }
                             val helper = netServiceHelper ?: return@onEach
-                            val nst =
+                            val tcpScenario =
                                 NetScenarioTcp(currentRecordTag, msg.scenario, msg.netType, connectKey)
                             // The probe takes a copy, so a later address update does not change a
                             // probe already running.
@@ -177,7 +177,7 @@ class NetHelper<T : Service>(
                             val job = lifecycleScope.launch(dispatcher + SupervisorJob()) {
                                 //never cancel parent job, tcp and udp independent
                                 currentJob?.cancel()
-                                helper.probeTcp(nst, token, list, msg.port, nst.netType)
+                                helper.probeTcp(tcpScenario, token, list, msg.port, tcpScenario.netType)
                             }
                             job.invokeOnCompletion {
                                 Timber.tag(TAG).d("tcp completion")
@@ -243,13 +243,13 @@ class NetHelper<T : Service>(
                                 return@onEach
                             }
                             val helper = netServiceHelper ?: return@onEach
-                            val nsu =
+                            val udpScenario =
                                 NetScenarioUdp(currentRecordTag, msg.scenario, msg.netType, connectKey)
                             val currentJob = jobUdp
                             val job = lifecycleScope.launch(dispatcher + SupervisorJob()) {
                                 //lose last update
                                 currentJob?.cancel()
-                                helper.probeUdp(nsu, token, msg.netType)
+                                helper.probeUdp(udpScenario, token, msg.netType)
                             }
                             job.invokeOnCompletion {
                                 Timber.tag(TAG).d("udp completion")

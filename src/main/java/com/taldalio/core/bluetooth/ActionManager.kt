@@ -59,7 +59,7 @@ internal class ActionManager(
     private val taskDispatcher = taskDispatcher
 
     companion object {
-        const val DELAY_3000 = 10000L
+        const val ACTION_TIMEOUT = 10000L
         private const val DEBUG = false
         private const val DUMP_RAW_MESSAGE = false
     }
@@ -333,7 +333,7 @@ internal class ActionManager(
 
     private fun buildAlarmJob(action: ActionExtend, timerDeferred: CompletableDeferred<Boolean>): Job {
         return lifecycleScope.launch(Dispatchers.Default, CoroutineStart.LAZY) {
-            delay(10000L)
+            delay(ACTION_TIMEOUT)
             // This exits if the job was cancelled while its delay was ending.
             if (!isActive) {
                 return@launch

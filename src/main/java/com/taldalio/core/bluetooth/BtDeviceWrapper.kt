@@ -161,8 +161,8 @@ internal class BtDeviceWrapper(
             return false
         }
 
-        val charD1 = targetCharacteristic.getDescriptor(BleUtility.UUID_DESCRIPTOR)
-        if (charD1 == null) {
+        val notifyDescriptor = targetCharacteristic.getDescriptor(BleUtility.UUID_DESCRIPTOR)
+        if (notifyDescriptor == null) {
             e(
                 Tags.Gatt,
                 "[${LogFilter.hideMac(connectKey.toTagWithName(infoPool))}] getDescriptor, null"
@@ -174,7 +174,7 @@ internal class BtDeviceWrapper(
         // levels store it on the descriptor first and get a Boolean.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val result = gatt.writeDescriptor(
-                charD1,
+                notifyDescriptor,
                 BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
             )
             if (result != BluetoothStatusCodes.SUCCESS) {
@@ -185,14 +185,14 @@ internal class BtDeviceWrapper(
                 return false
             }
         } else {
-            if (!charD1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+            if (!notifyDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                 e(
                     Tags.Gatt,
                     "[${LogFilter.hideMac(connectKey.toTagWithName(infoPool))}] descriptor#setValue, false"
                 )
                 return false
             }
-            if (!gatt.writeDescriptor(charD1)) {
+            if (!gatt.writeDescriptor(notifyDescriptor)) {
                 e(
                     Tags.Gatt,
                     "[${LogFilter.hideMac(connectKey.toTagWithName(infoPool))}] gatt#writeDescriptor, false"

@@ -38,15 +38,15 @@ object DefaultFileMessageHandler {
 				try {
 					val dataLength = readUnsignedShortAsInt(values, index + 2)
 					d(TaskDispatcher, """message length: $dataLength""")
-					val eee = MessagePack.newDefaultUnpacker(values, index + 4, dataLength)
-					val elementCount: Int = eee.unpackArrayHeader()
+					val unpacker = MessagePack.newDefaultUnpacker(values, index + 4, dataLength)
+					val elementCount: Int = unpacker.unpackArrayHeader()
 					var fileType: Int = -1
 					d(Trace, """element count, $elementCount""")
 					// Only a two-element payload (token string, then type int) starts a receive
 					// task. Any other count is skipped without a callback.
 					if (elementCount == 2) {
-						fileToken = eee.unpackString()
-						fileType = eee.unpackInt()
+						fileToken = unpacker.unpackString()
+						fileType = unpacker.unpackInt()
 						d(TaskDispatcher, """[Robin] fileToken = $fileToken, fileType = $fileType""")
 						leTaskCallbackMessage.onStartTaskReceivePcFile(connectKey, fileToken!!)
 					}
@@ -60,13 +60,13 @@ object DefaultFileMessageHandler {
 				var fileType: Int
 				try {
 					val dataLength = readUnsignedShortAsInt(values, index + 2)
-					MessagePack.newDefaultUnpacker(values, index + 4, dataLength).use { eee ->
-						val elementCount: Int = eee.unpackArrayHeader()
+					MessagePack.newDefaultUnpacker(values, index + 4, dataLength).use { unpacker ->
+						val elementCount: Int = unpacker.unpackArrayHeader()
 						// Payloads that don't have exactly two elements are ignored, and nothing
 						// is logged.
 						if (elementCount == 2) {
-							fileToken = eee.unpackString()
-							fileType = eee.unpackInt()
+							fileToken = unpacker.unpackString()
+							fileType = unpacker.unpackInt()
 							d(TaskDispatcher, """[Robin] fileToken = $fileToken, type = $fileType""")
 							e(TaskDispatcher, """missing handler, fileToken=$fileToken, type=$fileType""")
 						}
@@ -78,10 +78,10 @@ object DefaultFileMessageHandler {
 			EventMessage.FileErrorMessage -> {
 				try {
 					val dataLength = readUnsignedShortAsInt(values, index + 2)
-					MessagePack.newDefaultUnpacker(values, index + 4, dataLength).use { eee ->
-						if (eee.unpackArrayHeader() == 3) {
-							val fileToken = eee.unpackString()
-							val eventCode: Int = eee.unpackInt()
+					MessagePack.newDefaultUnpacker(values, index + 4, dataLength).use { unpacker ->
+						if (unpacker.unpackArrayHeader() == 3) {
+							val fileToken = unpacker.unpackString()
+							val eventCode: Int = unpacker.unpackInt()
 							// Codes that can't be parsed fall back to Unexpected, so the log still
 							// shows the raw code.
 							val errorCode = EventFileErrorCode.parse(eventCode) ?: EventFileErrorCode.Unexpected
