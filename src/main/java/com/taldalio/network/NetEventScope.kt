@@ -3,7 +3,7 @@ package com.taldalio.network
 import kotlinx.coroutines.channels.SendChannel
 
 /**
- * Event that hands over a value of type u_2.
+ * Event that hands over a value of type SendChannel.
  */
 internal data class NetEventScope(
     val scope: SendChannel<NetEvent>,
