@@ -21,7 +21,7 @@ object MainCommandFactory {
                 TokenBuilder.alloc(), CommandTag.Register, shortCodeFromUuid(UUID_MAIN)
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf(0x01, osCode.code))
+            ByteBuffer.wrap(byteArrayOf(CommandTag.Register.code, osCode.code))
         )
     }
 
@@ -48,7 +48,7 @@ object MainCommandFactory {
                 shortCodeFromUuid(UUID_MAIN)
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf(0x02)),
+            ByteBuffer.wrap(byteArrayOf(CommandTag.GetMtuSize.code)),
             onLeWriteResult = { result, tag -> i(Tags.TaskMain, "LeWriteResult: $result, $tag") })
     }
 
@@ -105,7 +105,7 @@ object MainCommandFactory {
                 "get-server-ip"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf(0x05, value.toByte()))
+            ByteBuffer.wrap(byteArrayOf(CommandTag.ReadTemp.code, value.toByte()))
         )
     }
 
@@ -133,7 +133,7 @@ object MainCommandFactory {
                 "disconnect-current($macAddress)"
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf(0x08))
+            ByteBuffer.wrap(byteArrayOf(CommandTag.DisconnectCurrentConnection.code))
         )
     }
 
@@ -146,7 +146,7 @@ object MainCommandFactory {
                 shortCodeFromUuid(UUID_MAIN)
             ),
             UUID_MAIN,
-            ByteBuffer.wrap(byteArrayOf(0x30))
+            ByteBuffer.wrap(byteArrayOf(CommandTag.KeepAliveFeedback.code))
         )
     }
 }

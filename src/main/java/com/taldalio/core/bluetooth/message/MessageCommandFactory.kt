@@ -410,7 +410,7 @@ object MessageCommandFactory {
         )
 
 
-        val routingBytes = byteArrayOf(0x00, 34)
+        val routingBytes = byteArrayOf(0x00, CommandTag.ReportPhoneWifiDirectName.code)
         val failedNameBytes = wifiDirectName.toByteArray(StandardCharsets.UTF_8)
 
         val mergedBytes = routingBytes + failedNameBytes
@@ -508,7 +508,7 @@ object MessageCommandFactory {
             uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
-        val dataBytes = byteArrayOf(0x00, 50, ipType.code.toByte())
+        val dataBytes = byteArrayOf(0x00, CommandTag.RequestServerIpInfo.code, ipType.code.toByte())
 
         return LeCommand(
             traceTag = tag,
@@ -535,7 +535,7 @@ object MessageCommandFactory {
             uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
 
-        val routingBytes = byteArrayOf(0x00, 0x60)
+        val routingBytes = byteArrayOf(0x00, CommandTag.ResponseAiAssistantState.code)
         val aiJsonBytes = json
             .toString()
             .toByteArray(Charsets.UTF_8)
@@ -591,7 +591,7 @@ object MessageCommandFactory {
             name = CommandTag.ResponsePhoneName,
             uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val failedBytes = byteArrayOf(0x00, 33)
+        val failedBytes = byteArrayOf(0x00, CommandTag.ResponsePhoneName.code)
         val nameBytes = phoneName.toByteArray(StandardCharsets.UTF_8)
 
         val mergedBytes = failedBytes + nameBytes
@@ -749,7 +749,7 @@ object MessageCommandFactory {
             name = CommandTag.SendActivateDevice,
             uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val code = byteArrayOf(0x00, 80, active.code.toByte())
+        val code = byteArrayOf(0x00, CommandTag.SendActivateDevice.code, active.code.toByte())
 
         return LeCommand(
             traceTag = tag,
@@ -780,7 +780,7 @@ object MessageCommandFactory {
                 .order(ByteOrder.LITTLE_ENDIAN)
                 .putShort(level.toShort())
         }
-        val command = byteArrayOf(0x00, 81).copyOf(3).also {
+        val command = byteArrayOf(0x00, CommandTag.SendBatteryLevel.code).copyOf(3).also {
             it[2] = bytes[0]
         }
 
@@ -859,7 +859,7 @@ object MessageCommandFactory {
 
         val dataBytes = byteArrayOf(
             0x00,
-            0xF0.toByte(),
+            CommandTag.SocketStateReport.code,
             if (state == 0) 0.toByte() else 1.toByte()
         )
 
