@@ -2524,12 +2524,12 @@ class CentralHost(
                 }
             }
             "com.taldalio.pxigo.action_reconnect_with_device" -> {
-                val mac = intent.getStringExtra("com.taldalio.pxigo.extra_key_reconnect_device")
+                val deviceIdText = intent.getStringExtra("com.taldalio.pxigo.extra_key_reconnect_device")
                 controllerScope.launch (SupervisorJob()) {
                     Timber.d("MSG_RECONNECT_WITH_DEVICE")
                     // The extra carries a numeric id despite the name. For example, "42" gives 42,
                     // while a missing or non-numeric value gives null and nothing happens.
-                    val connectingId = mac?.let { runCatching { it.toInt() }.getOrNull() }
+                    val connectingId = deviceIdText?.let { runCatching { it.toInt() }.getOrNull() }
 
                     if (connectingId != null)
                         reconnectWithDevice(connectingId, "action")

@@ -411,9 +411,9 @@ object MessageCommandFactory {
 
 
         val routingBytes = byteArrayOf(0x00, CommandTag.ReportPhoneWifiDirectName.code)
-        val failedNameBytes = wifiDirectName.toByteArray(StandardCharsets.UTF_8)
+        val nameBytes = wifiDirectName.toByteArray(StandardCharsets.UTF_8)
 
-        val mergedBytes = routingBytes + failedNameBytes
+        val mergedBytes = routingBytes + nameBytes
 
         return LeCommand(
             traceTag = tag,
@@ -591,10 +591,10 @@ object MessageCommandFactory {
             name = CommandTag.ResponsePhoneName,
             uuid = shortCodeFromUuid(BleUtility.UUID_MESSAGE)
         )
-        val failedBytes = byteArrayOf(0x00, CommandTag.ResponsePhoneName.code)
+        val routingBytes = byteArrayOf(0x00, CommandTag.ResponsePhoneName.code)
         val nameBytes = phoneName.toByteArray(StandardCharsets.UTF_8)
 
-        val mergedBytes = failedBytes + nameBytes
+        val mergedBytes = routingBytes + nameBytes
 
         return LeCommand(
             traceTag = tag,
