@@ -71,7 +71,7 @@ internal suspend fun collectUriEntry(
 	}
 }
 
-private fun walkReadable(start: Path): Stream<Path> {
+internal fun walkReadable(start: Path): Stream<Path> {
 	val paths = mutableListOf<Path>()
 	Files.walkFileTree(start, object : SimpleFileVisitor<Path>() {
 		override fun preVisitDirectory(dir: Path, attrs: BasicFileAttributes): FileVisitResult {

@@ -11,14 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.io.IOException
-import java.nio.file.FileVisitResult
-import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.SimpleFileVisitor
-import java.nio.file.attribute.BasicFileAttributes
 import java.util.concurrent.atomic.AtomicInteger
-import java.util.stream.Stream
 import kotlin.io.path.isDirectory
 import kotlin.io.path.name
 import kotlin.streams.asSequence
@@ -98,25 +92,4 @@ internal suspend fun walkUri(
             }
         }
     }
-}
-
-private fun walkReadable(start: Path): Stream<Path> {
-    val paths = mutableListOf<Path>()
-    Files.walkFileTree(start, object : SimpleFileVisitor<Path>() {
-        override fun preVisitDirectory(dir: Path, attrs: BasicFileAttributes): FileVisitResult {
-            paths.add(dir)
-            return FileVisitResult.CONTINUE
-        }
-
-        override fun visitFile(file: Path, attrs: BasicFileAttributes): FileVisitResult {
-            paths.add(file)
-            return FileVisitResult.CONTINUE
-        }
-
-        override fun visitFileFailed(file: Path, exc: IOException): FileVisitResult {
-            Tags.Trace.d("${exc.message}, walk tree")
-            return FileVisitResult.CONTINUE
-        }
-    })
-    return paths.stream()
 }
