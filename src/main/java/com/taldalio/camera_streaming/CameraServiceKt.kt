@@ -43,21 +43,21 @@ internal fun ResInfo.ratio() = size.ratio()
 private fun Size.area() = width * height
 
 /**
- * Same orientation or the opposite one keeps width, and a quarter turn swaps it. Only the opposite
- * angle is reduced mod 360.
+ * Same orientation or the opposite one keeps width, and a quarter turn swaps it. Both angles are
+ * reduced mod 360.
  */
 internal fun ResInfo.degreeWidth(degree: Int) = when (this.degree) {
-    degree, (degree + 180) % 360 -> size.width
+    degree % 360, (degree + 180) % 360 -> size.width
     else -> size.height
 }
 
 internal fun ResInfo.degreeHeight(degree: Int) = when (this.degree) {
-    degree, (degree + 180) % 360 -> size.height
+    degree % 360, (degree + 180) % 360 -> size.height
     else -> size.width
 }
 
 internal fun ResInfo.degreeSize(degree: Int = 0) = when (this.degree) {
-    degree, (degree + 180) % 360 -> size
+    degree % 360, (degree + 180) % 360 -> size
     else -> Size(size.height, size.width)
 }
 
@@ -103,7 +103,7 @@ internal fun sortSupportedSizes(
 
     // Check if exactly matched the rotation remaining size.
     sizesNotCovered(supportedSizes, results)
-        .filter { it.width == resInfo.degreeWidth((displayRotation + 90) % 360) && it.height == resInfo.degreeHeight((displayRotation + 90) % 360) }
+        .filter { it.width == resInfo.degreeWidth(displayRotation + 90) && it.height == resInfo.degreeHeight(displayRotation + 90) }
         .map { ResInfo(it, displayRotation, listOf(SizeProperty.MatchExactlyRotation)) }
         .apply { results.addAll(this) }
 

@@ -30,13 +30,13 @@ import kotlin.math.sqrt
  * rotation 0.
  */
 internal fun ResInfo.degreeHeight(rotation: Int) =
-    if (rotation == degree || (rotation + 180) % 360 == degree) size.height else size.width
+    if (rotation % 360 == degree || (rotation + 180) % 360 == degree) size.height else size.width
 
 internal fun ResInfo.degreeWidth(rotation: Int) =
-    if (rotation == degree || (rotation + 180) % 360 == degree) size.width else size.height
+    if (rotation % 360 == degree || (rotation + 180) % 360 == degree) size.width else size.height
 
 fun ResInfo.degreeSize(rotation: Int = 0) =
-    if (rotation == degree || (rotation + 180) % 360 == degree) size else Size(
+    if (rotation % 360 == degree || (rotation + 180) % 360 == degree) size else Size(
         size.height,
         size.width
     )
@@ -106,8 +106,8 @@ fun sortSupportedSizes(
     // Rotated exact match
     filterCandidates(supportedSizes, result)
         .filter {
-            it.width == resInfo.degreeWidth((rotationDegrees + 90) % 360)
-                    && it.height == resInfo.degreeHeight((rotationDegrees + 90) % 360)
+            it.width == resInfo.degreeWidth(rotationDegrees + 90)
+                    && it.height == resInfo.degreeHeight(rotationDegrees + 90)
         }
         .map {
             // Degree stays rotationDegrees even though the match was found at rotationDegrees +
