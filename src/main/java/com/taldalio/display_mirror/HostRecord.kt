@@ -188,8 +188,8 @@ class HostRecord(
             // The new SupervisorJob becomes this coroutine's parent, so a failure is reported to
             // exceptionHandler instead of cancelling scope, and cancelling scope does not cancel this job.
             recordJob = scope.launch(dispatcher + SupervisorJob() + exceptionHandler) {
-                // The loop ends when stop() takes the record out of the recording state, or when
-                // the provider returns EofAudioBuffer.
+                // The loop ends when stop() takes the record out of the recording state, when
+                // the provider returns EofAudioBuffer, or when the audio service has died.
                 while (ar.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
                     if (buffer == null) {
                         when (val ret = bufferProvider(sampleSize)) {

@@ -97,48 +97,7 @@ class RotationProcess(
                 return@withContext
             }
 
-            if (surfaceTexture != null) {
-                // Stop frame callbacks before the surfaces are released.
-                surfaceTexture!!.setOnFrameAvailableListener(null, rendererHandler)
-            }
-
-            // Each field is set to null before its object is released, so the frame listener's
-            // windowSurface null check stops it from using released objects.
-            if (renderSurface != null) {
-                val surface = renderSurface
-                renderSurface = null
-                surface!!.release()
-            }
-
-            if (surfaceTexture != null) {
-                val st = surfaceTexture
-                surfaceTexture = null
-                st!!.release()
-            }
-
-            if (sTextureProgram != null) {
-                val tp = sTextureProgram
-                sTextureProgram = null
-                tp!!.release()
-            }
-
-            // sTexture 0 is ignored by glDeleteTextures.
-            GLES20.glDeleteTextures(1, intArrayOf(sTexture), 0)
-
-            if (flatShadedProgram != null) {
-                val fp = flatShadedProgram
-                flatShadedProgram = null
-                GLES20.glDeleteProgram(fp!!.programHandle)
-                // A handle of -1 marks the program as deleted.
-                fp.programHandle = -1
-            }
-
-            // The window surface belongs to eglCore, so it is released before the core.
-            if (windowSurface != null) {
-                val ws = windowSurface
-                windowSurface = null
-                ws!!.release()
-            }
+            releaseGlObjects()
 
             if (eglCore != null) {
                 val core = eglCore
@@ -149,6 +108,53 @@ class RotationProcess(
             rendererHandler.post {
                 block()
             }
+        }
+    }
+
+    // Frees the surfaces and programs; the EglCore stays. Runs on the renderer thread with the
+    // window surface current.
+    private fun releaseGlObjects() {
+        if (surfaceTexture != null) {
+            // Stop frame callbacks before the surfaces are released.
+            surfaceTexture!!.setOnFrameAvailableListener(null, rendererHandler)
+        }
+
+        // Each field is set to null before its object is released, so the frame listener's
+        // windowSurface null check stops it from using released objects.
+        if (renderSurface != null) {
+            val surface = renderSurface
+            renderSurface = null
+            surface!!.release()
+        }
+
+        if (surfaceTexture != null) {
+            val st = surfaceTexture
+            surfaceTexture = null
+            st!!.release()
+        }
+
+        if (sTextureProgram != null) {
+            val tp = sTextureProgram
+            sTextureProgram = null
+            tp!!.release()
+        }
+
+        // sTexture 0 is ignored by glDeleteTextures.
+        GLES20.glDeleteTextures(1, intArrayOf(sTexture), 0)
+
+        if (flatShadedProgram != null) {
+            val fp = flatShadedProgram
+            flatShadedProgram = null
+            GLES20.glDeleteProgram(fp!!.programHandle)
+            // A handle of -1 marks the program as deleted.
+            fp.programHandle = -1
+        }
+
+        // The window surface belongs to eglCore, so it is released before the core.
+        if (windowSurface != null) {
+            val ws = windowSurface
+            windowSurface = null
+            ws!!.release()
         }
     }
 
@@ -194,7 +200,7 @@ class RotationProcess(
         }
 
         // Stored in the listener's convention, which applies +testRotation.
-        currentRotation = (360 - screenRotation) % 360
+        currentRotation = displayLayout.surfaceOrientationDegree()
         testRotation = currentRotation
 
         val videoWidth = inputSize.width
@@ -208,20 +214,9 @@ class RotationProcess(
             }
 
             // Release the surfaces and programs of an earlier setup; the EglCore stays.
-            val oldWindowSurface = this@RotationProcess.windowSurface
-            if (oldWindowSurface != null) {
-                oldWindowSurface.makeCurrent()
-                surfaceTexture?.setOnFrameAvailableListener(null, rendererHandler)
-                renderSurface?.release()
-                surfaceTexture?.release()
-                sTextureProgram?.release()
-                GLES20.glDeleteTextures(1, intArrayOf(sTexture), 0)
-                flatShadedProgram?.let {
-                    GLES20.glDeleteProgram(it.programHandle)
-                    it.programHandle = -1
-                }
-                this@RotationProcess.windowSurface = null
-                oldWindowSurface.release()
+            this@RotationProcess.windowSurface?.let {
+                it.makeCurrent()
+                releaseGlObjects()
             }
 
             // Create a window surface, and attach it to the Surface we received.

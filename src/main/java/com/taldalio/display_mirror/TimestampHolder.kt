@@ -27,7 +27,7 @@ class TimestampHolder {
             // Start the audio timeline at the current video timestamp
             aOff =
                 if ( vBase != Duration.INFINITE)
-                    vOff + vDelta
+                    currentVideoTimestamp()
                 else
                     Duration.ZERO
         }
@@ -47,7 +47,7 @@ class TimestampHolder {
             // Start the video timeline at the current audio timestamp
             vOff =
                 if ( aBase != Duration.INFINITE )
-                    aOff + aDelta
+                    currentAudioTimestamp()
                 else
                     Duration.ZERO
         }
