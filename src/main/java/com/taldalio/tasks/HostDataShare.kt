@@ -171,9 +171,9 @@ internal class HostDataShare(
         }
     }
 
-    // Only bind-service initiators get messages. A null task or a foreground initiator returns
-    // early. The codes are 2 for started, 1 for complete with result and 4 for cancel result. Any
-    // code other than these and -2 sends nothing.
+    // Only bind-service initiators get messages. A foreground initiator returns early. Idle (-2)
+    // has no task and goes to every loaded messenger. The codes are 2 for started, 1 for complete
+    // with result and 4 for cancel result. Any other code sends nothing.
     private fun reportStatus(
         msg: Int,
         task: ShareDataPair? = null,
@@ -181,7 +181,17 @@ internal class HostDataShare(
         cancelResult: String? = null
     ) {
 
-        val shareInitiator = task?.shareInitiator
+        if (task == null) {
+            if (msg == DataShareMessage.MSG_IDLE) {
+                messengerPool.forEach { messenger ->
+                    runCatching {
+                        messenger.send(Message.obtain().apply { what = DataShareMessage.MSG_IDLE })
+                    }
+                }
+            }
+            return
+        }
+        val shareInitiator = task.shareInitiator
         if (shareInitiator !is ShareInitiatorBindService) {
             return
         }
@@ -274,9 +284,8 @@ internal class HostDataShare(
                 }
                 .catch {
 
-                    // Only exceptions from the channel side reach here. A plain close() completes
-                    // without one, which is why onCompletion cancels running jobs itself.
-                    cancelRunningTask()
+                    // Only exceptions from the channel side reach here; onCompletion has already
+                    // cancelled the running jobs, for a plain close() as well.
                 }
                 .collect { taskMsg ->
 
@@ -471,11 +480,7 @@ internal class HostDataShare(
                             // Work may have been queued since the timer started, so idle is
                             // reported only if both queues are still empty.
                             if (waitQueue.isEmpty() && runningQueue.isEmpty()) {
-                                messengerPool.forEach { messenger ->
-                                    runCatching {
-                                        messenger.send(Message.obtain().apply { what = DataShareMessage.MSG_IDLE })
-                                    }
-                                }
+                                reportStatus(DataShareMessage.MSG_IDLE)
                             }
 
                         }

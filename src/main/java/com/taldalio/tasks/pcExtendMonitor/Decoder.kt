@@ -84,12 +84,7 @@ class Decoder @Throws(IOException::class) constructor(
                 // flag hands the index back, so the codec offers it again.
                 if (timedFrame == null) {
                     if (isRunning) {
-                        try {
-                            codec.queueInputBuffer(index, 0, 0, 0L, 0)
-                        } catch (e: IllegalStateException) {
-                            Timber.tag(TAG)
-                            Timber.e("Attempted to queue empty buffer after stop: ${e.message}")
-                        }
+                        requeueEmpty(codec, index)
                     }
                     return
                 }
