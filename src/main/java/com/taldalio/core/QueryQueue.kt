@@ -191,7 +191,8 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                     }
                     is QueryCancelResponse2 -> {
                         waitFlags = false
-                        synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }.forEach { record ->
+                        val cancelled = synchronized(processQueue) { processQueue.toList().also { processQueue.clear() } }
+                        cancelled.forEach { record ->
                             when (record) {
                                 is ApModeRecord2 -> {
                                     (record.handler)(null)
@@ -206,9 +207,8 @@ class QueryQueue(private val lifecycleScope: CoroutineScope, val taskDispatcher:
                         }
                         d(
                             Tags.AccessPointHelper,
-                            "abort and cancel all queries, ${processQueue.size}"
+                            "abort and cancel all queries, ${cancelled.size}"
                         )
-                        synchronized(processQueue) { processQueue.clear() }
                     }
                     is QueryResponse2 -> {
                         waitFlags = false

@@ -750,8 +750,8 @@ class NetService : LifecycleService() {
             this.channelDeferred = null
             rx.complete(null)
         }
-        // Closing the actor channel ends the actor's loop. After that, the control job can finish
-        // and is joined below.
+        // Closing the actor channel ends the actor's loop. The control job is then cancelled and
+        // joined below.
         this.cChannel?.also { sx ->
             runCatching {
                 this.cChannel = null
