@@ -102,6 +102,15 @@ class CentralHostTest {
         return replies.await()
     }
 
+    /** A query of the host's state, answered through the ResultReceiver. */
+    private fun ServiceController<PxigoService>.query(action: String): Bundle {
+        val replies = Replies()
+        start(action) {
+            putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies) })
+        }
+        return replies.await()
+    }
+
     /**
      * Pairing: the dongle found by the scan (stored, bond taken) is handed over with
      * action_device_found, as the main activity sends it; the host connects, answers the PC's
@@ -274,17 +283,9 @@ class CentralHostTest {
         val dongle = pairedPc()
         val controller = connectedHost(dongle)
         assertEquals(1, runBlocking { deviceDb.loadDeviceConnectState(dongle.address) })
-        fun query(action: String): Bundle {
-            val replies = Replies()
-            controller.start(action) {
-                putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies) })
-            }
-            return replies.await()
-        }
-
-        assertFalse(query("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR").getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
+        assertFalse(controller.query("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR").getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
         waitFor { PreferenceUtility(app).password == dongle.apPassword }
-        val ap = query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.core.ApInfo", ApInfo::class.java) as ApInfoEnabled
+        val ap = controller.query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.core.ApInfo", ApInfo::class.java) as ApInfoEnabled
         assertEquals(listOf(dongle.address, "PXIGO_" + dongle.pcName, dongle.apPassword), listOf(ap.connectKey.macAddress, ap.ssid, ap.key))
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
         val callbacks = shadowOf(cm).networkCallbacks.toSet()
@@ -301,10 +302,10 @@ class CentralHostTest {
         waitFor { (shadowOf(cm).networkCallbacks - callbacks).firstOrNull()?.also { wifiRequest = it } != null }
         wifiRequest!!.onBlockedStatusChanged(cm.activeNetwork!!, false)
         waitFor {
-            val mode = query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.network.NetworkMode", NetworkMode::class.java)
+            val mode = controller.query("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").extractParcelableExtra("com.taldalio.network.NetworkMode", NetworkMode::class.java)
             (mode?.netMode as? NetModeAP)?.netSpecAp?.let { it.ssid == ap.ssid && it.pass == ap.key } == true
         }
-        val server = query("com.taldalio.pxigo.action_get_server_info")
+        val server = controller.query("com.taldalio.pxigo.action_get_server_info")
             .extractParcelableExtra("com.taldalio.pxigo.BUNDLE_KEY_SERVER_INFO", StartScreenMirrorResult::class.java) as StartScreenMirrorOk
         assertEquals(dongle.token, server.accessToken)
         assertEquals(dongle.address, server.connectKey.macAddress)
@@ -390,11 +391,7 @@ class CentralHostTest {
         controller.start("com.taldalio.pxigo.action_check_connectivity") {
             putExtra("com.taldalio.pxigo.extra_key_bundle", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT", result) })
         }
-        val replies = Replies()
-        controller.start("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR") {
-            putExtra("com.taldalio.pxigo.EXTRA_KEY_BUNDLE", Bundle().apply { putParcelable("com.taldalio.pxigo.BUNDLE_KEY_RESULT_RECEIVER", replies) })
-        }
-        assertFalse(replies.await().getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
+        assertFalse(controller.query("com.taldalio.pxigo.ACTION_CHECK_TASK_MIRROR").getBoolean("com.taldalio.pxigo.BUNDLE_KEY_TASK_MIRROR", true))
     }
 
     /**

@@ -233,10 +233,13 @@ class PxigoMainActivityTest {
         host.finishFirstRun()
         val activity = host.launch().get()
         val ap = ApInfoEnabled(key, UUID.randomUUID(), "DESK-AP", "secret")
+        fun answerApInfo() {
+            host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
+                .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        }
 
         activity.queryApInfo { }
-        host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
-            .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        answerApInfo()
         val apJoin = host.takeService("com.taldalio.pxigo.ACTION_JOIN_NETWORK").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
         assertEquals(NetworkModeKey.AP, apJoin.getParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java))
         assertEquals(ap, apJoin.getParcelable("com.taldalio.core.ApInfo", ApInfoEnabled::class.java))
@@ -244,8 +247,7 @@ class PxigoMainActivityTest {
 
         // a cancelled nearby-devices request (no grant results) joins nothing: the AP warning shows
         activity.onRequestPermissionsResult(PxigoMainActivity.PERMISSION_REQUEST_NEARBY_WIFI_DEVICES, arrayOf(), intArrayOf())
-        host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
-            .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        answerApInfo()
         val warning = activity.getString(R.string.DiagAPNotEnable)
         host.waitFor("AP warning") {
             TestCompanionObject.toastInfo.value.message == warning || org.robolectric.shadows.ShadowToast.shownToastCount() > 0
@@ -254,8 +256,7 @@ class PxigoMainActivityTest {
         // Wi-Fi Direct starts from the nearby-devices permission answer
         activity.onRequestPermissionsResult(PxigoMainActivity.PERMISSION_REQUEST_NEARBY_WIFI_DEVICES,
             arrayOf("android.permission.NEARBY_WIFI_DEVICES"), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        host.takeService("com.taldalio.pxigo.ACTION_QUERY_AP_MODE_INFO").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE").receiver()
-            .send(0, Bundle().apply { putParcelable("com.taldalio.core.ApInfo", ap) })
+        answerApInfo()
         val directJoin = host.takeService("com.taldalio.pxigo.ACTION_JOIN_NETWORK").bundle("com.taldalio.pxigo.EXTRA_KEY_BUNDLE")
         assertEquals(NetworkModeKey.WiFiDirect, directJoin.getParcelable("com.taldalio.core.NetworkModeKey", NetworkModeKey::class.java))
     }

@@ -2,6 +2,7 @@ package com.taldalio.fshelper
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import com.taldalio.fshelper.db.FileRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -27,6 +28,21 @@ import kotlin.concurrent.thread
 class ExportFilesTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    /** Runs the export from an activity on a worker thread, pumping the main looper for up to 20 s. */
+    private fun export(infoName: String, treeUri: Uri, info: IProgressInfo): Pair<ExportFileResult?, Thread> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: ExportFileResult? = null
+        val worker = thread {
+            runBlocking { FileTools.methodExportFiles(infoName, activity, treeUri, info) { result = it } }
+        }
+        val deadline = System.currentTimeMillis() + 20_000
+        while (worker.isAlive && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return result to worker
+    }
+
     @Test
     fun listedFilesAndFoldersLandInThePickedFolder() {
         val download = StorageTool.downloadDir(app).apply { mkdirs() }
@@ -44,7 +60,6 @@ class ExportFilesTest {
         val infoName = runBlocking(Dispatchers.IO) {
             FileTools.buildExportInfo(app, listOf("album", "report.txt"), false).fileName.toString()
         }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val progress = mutableListOf<String>()
         val info = object : IProgressInfo {
             override fun onPreProcess() { progress += "pre" }
@@ -52,15 +67,7 @@ class ExportFilesTest {
             override fun onProgress(processedFile: Int, processedSize: Long) {}
             override fun onComplete() { progress += "complete" }
         }
-        var result: ExportFileResult? = null
-        val worker = thread {
-            runBlocking { FileTools.methodExportFiles(infoName, activity, treeUri, info) { result = it } }
-        }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (worker.isAlive && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        val (result, _) = export(infoName, treeUri, info)
 
         assertEquals(ExportFileResult.Ok, result)
         // album, a.jpg, sub, b.txt and report.txt: 4 + 3 + 6 bytes
@@ -81,18 +88,7 @@ class ExportFilesTest {
         val infoName = runBlocking(Dispatchers.IO) {
             FileTools.buildExportInfo(app, listOf("report.txt"), false).fileName.toString()
         }
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var result: ExportFileResult? = null
-        val worker = thread {
-            runBlocking {
-                FileTools.methodExportFiles(infoName, activity, FolderDocumentsProvider.treeUri, TransferTaskHelper.dummyProgressInfo) { result = it }
-            }
-        }
-        val deadline = System.currentTimeMillis() + 20_000
-        while (worker.isAlive && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        val (result, worker) = export(infoName, FolderDocumentsProvider.treeUri, TransferTaskHelper.dummyProgressInfo)
         assertEquals(ExportFileResult.DestinationDirectoryError, result)
         // and the export call returns
         assertFalse(worker.isAlive)

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
@@ -24,14 +25,21 @@ class NetModeServiceTest {
     /** The lifecycle service that owns the NetModeHelper (the app's own foreground service in the program). */
     class HostService : LifecycleService()
 
-    @Test
-    fun defaultNetworkEventsReachTheStateCallback() {
+    /** Lets a bind reach the net mode service. */
+    private fun bindModeService(): ServiceController<NetModeService> {
         val app = RuntimeEnvironment.getApplication()
         val modeService = Robolectric.buildService(NetModeService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, NetModeService::class.java),
             modeService.get().onBind(Intent(app, NetModeService::class.java))
         )
+        return modeService
+    }
+
+    @Test
+    fun defaultNetworkEventsReachTheStateCallback() {
+        val app = RuntimeEnvironment.getApplication()
+        val modeService = bindModeService()
         val host = Robolectric.buildService(HostService::class.java).create().get()
         val states = CopyOnWriteArrayList<Pair<NetSpec, List<NetControlState>>>()
         val active = AtomicInteger()
@@ -67,11 +75,7 @@ class NetModeServiceTest {
     @Test
     fun losingTheDefaultNetworkClearsIt() {
         val app = RuntimeEnvironment.getApplication()
-        val modeService = Robolectric.buildService(NetModeService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, NetModeService::class.java),
-            modeService.get().onBind(Intent(app, NetModeService::class.java))
-        )
+        val modeService = bindModeService()
         val host = Robolectric.buildService(HostService::class.java).create().get()
         val packs = CopyOnWriteArrayList<NetModePack>()
         val helper = NetModeHelper(host, host, object : NetModeStateCallback {

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowBluetoothDevice
 
 /**
@@ -43,8 +44,8 @@ class DeviceBondServiceTest {
             .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, previous)
             .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state)
 
-    @Test
-    fun bondResultFollowsTheSystemBroadcasts() {
+    /** Grants the connect permission and lets a bind reach the bond service. */
+    private fun bindBondService(): ServiceController<DeviceBondService> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val service = Robolectric.buildService(DeviceBondService::class.java).create()
@@ -52,6 +53,13 @@ class DeviceBondServiceTest {
             ComponentName(app, DeviceBondService::class.java),
             service.get().onBind(Intent(app, DeviceBondService::class.java))
         )
+        return service
+    }
+
+    @Test
+    fun bondResultFollowsTheSystemBroadcasts() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = bindBondService()
 
         val ready = mutableListOf<Boolean>()
         val results = mutableListOf<Bundle>()
@@ -99,12 +107,7 @@ class DeviceBondServiceTest {
     @Test
     fun aLaterBondIsReportedWhileAnEarlierOneIsStillPending() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val service = Robolectric.buildService(DeviceBondService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, DeviceBondService::class.java),
-            service.get().onBind(Intent(app, DeviceBondService::class.java))
-        )
+        bindBondService()
         val results = mutableListOf<Bundle>()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val helper = DeviceBondHelper(activity, object : BondCallback {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowBluetoothDevice
 
 /**
@@ -44,18 +45,24 @@ class DeviceScanServiceTest {
         byteArrayOf(2, 1, 6, 3, 3, 0xC4.toByte(), 0xF3.toByte(), (name.length + 1).toByte(), 9) +
             name.toByteArray() + byteArrayOf(7, 0xFF.toByte(), 1, 2, 3, 4, 5, 6)
 
-    @Test
-    fun scanReportsTheDongleThroughTheMessenger() {
+    /** Grants the scan permissions, turns the adapter on and lets a bind reach the scan service. */
+    private fun bindScanService(): ServiceController<DeviceScanService> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-
+        shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
         val service = Robolectric.buildService(DeviceScanService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, DeviceScanService::class.java),
             service.get().onBind(Intent(app, DeviceScanService::class.java))
         )
+        return service
+    }
+
+    @Test
+    fun scanReportsTheDongleThroughTheMessenger() {
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val service = bindScanService()
 
         val results = mutableListOf<ScanResult>()
         val statuses = mutableListOf<ScanStatus>()
@@ -101,14 +108,8 @@ class DeviceScanServiceTest {
     @Test
     fun adapterTurnedOffInterruptsTheScan() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        val service = Robolectric.buildService(DeviceScanService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, DeviceScanService::class.java),
-            service.get().onBind(Intent(app, DeviceScanService::class.java))
-        )
+        bindScanService()
         var interrupts = 0
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val notification = Notification.Builder(app, "scan").setSmallIcon(android.R.drawable.stat_sys_data_bluetooth).build()

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.view.Surface
+import com.drarivel.core.waitFor
 import com.taldalio.tasks.pcExtendMonitor.TimedFrame
 import com.taldalio.tasks.pcExtendMonitor.PcExtendMonitorService
 import org.junit.Assert.assertEquals
@@ -68,9 +69,7 @@ class ChromeBookExtendActivityTest {
         val decoder = ChromeBookExtendDecoder(320, 240, Surface(SurfaceTexture(0)), frames)
         decoder.start()
         try {
-            val end = System.currentTimeMillis() + 5000
-            while (15 !in fed && System.currentTimeMillis() < end) Thread.sleep(10)
-            assertTrue("fed: $fed", 15 in fed)
+            waitFor(5000) { 15 in fed }
         } finally {
             decoder.stop()
         }
