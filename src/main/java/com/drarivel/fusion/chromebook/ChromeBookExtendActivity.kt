@@ -212,7 +212,8 @@ class ChromeBookExtendActivity : ComponentActivity(), TextureView.SurfaceTexture
         // Connect to the PcExtendMonitorService to receive frame data and configure the decoder
         this@ChromeBookExtendActivity.lifecycleScope.launch(Dispatchers.Main) {
             // Polls every 50 ms for up to 5000 ms (about 100 checks) until frames arrive. On
-            // timeout withTimeoutOrNull returns null and the decoder is still created below.
+            // timeout withTimeoutOrNull returns null and the decoder is still created below if the
+            // service is bound; with no service the activity finishes.
             withTimeoutOrNull(5000) {
                 while (true) {
                     // A null service, a null queue and an empty queue all mean keep waiting. The
@@ -229,16 +230,16 @@ class ChromeBookExtendActivity : ComponentActivity(), TextureView.SurfaceTexture
                 }
             }
 
+            val frameQueue = pcExtendMonitorService?.getFrameQueue() ?: return@launch finish()
             val surface = Surface(surfaceTexture)
 
             // Decoder size is fixed at 960x540, whatever surface size was reported. It reads
-            // frames directly from the service's queue, and the !! throws if the service is still
-            // unbound here.
+            // frames directly from the service's queue.
             decoder = ChromeBookExtendDecoder(
                 960,
                 540,
                 surface,
-                (pcExtendMonitorService?.getFrameQueue())!!
+                frameQueue
             )
 
             decoder?.start()

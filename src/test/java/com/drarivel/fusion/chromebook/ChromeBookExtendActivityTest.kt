@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodec
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ChromeBookExtendActivityTest {
@@ -52,6 +54,20 @@ class ChromeBookExtendActivityTest {
         assertTrue(shadowOf(app).broadcastIntents.any {
             it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_MANUAL_STOP_EXTEND"
         })
+    }
+
+    /** With the monitor service never connecting, the surface's wait ends by closing the screen instead of crashing it. */
+    @Test
+    fun finishesWhenServiceDoesNotConnect() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, PcExtendMonitorService::class.java))
+        val activity = Robolectric.buildActivity(ChromeBookExtendActivity::class.java).setup().get()
+        assertFalse(activity.isFinishing)
+
+        activity.onSurfaceTextureAvailable(SurfaceTexture(0), 960, 540)
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+
+        assertTrue(activity.isFinishing)
     }
 
     /** The extend decoder: a key frame larger than the codec's input buffer is dropped, and the next key frame is still decoded. */
