@@ -335,9 +335,11 @@ class LeTaskCommon(
     }
 
     private suspend fun internalSend(value: CommonControl) {
-        // Before init collects, or after release, the value is only logged.
+        // Before init collects, or after release, the value is only logged; a reset's signal is
+        // completed so that its caller does not wait for a loop that is not running.
         messageChannel?.send(value) ?: run {
             Timber.tag(TAG).e("channel null, $value")
+            (value as? ResetControlMessage)?.signal?.complete(Unit)
         }
     }
 
@@ -586,8 +588,8 @@ class LeTaskCommon(
         }
     }
 
-    // Returns only once the collect loop has cancelled every queued command. Nothing else
-    // completes the signal, so this needs a running channel from init.
+    // Returns only once the collect loop has cancelled every queued command, or at once when
+    // there is no channel (internalSend then completes the signal).
     override suspend fun reset() {
         val signal = CompletableDeferred<Unit>()
         internalSend(ResetControlMessage(signal))

@@ -120,4 +120,18 @@ class CommandPipelineTest {
         assertArrayEquals(original, message.values.array())
         assertTrue(buffer.isEmpty())
     }
+
+    /** A reset before init has collected, or after release, returns: nothing is queued then. */
+    @Test
+    fun resetReturnsBeforeInitAndAfterRelease() = runBlocking {
+        val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+        val common = LeTaskCommon(scope)
+        withTimeout(5000) { common.reset() }
+        common.init()
+        withTimeout(5000) { while (common.messageChannel == null) delay(5) }
+        withTimeout(5000) { common.reset() }
+        common.release()
+        withTimeout(5000) { common.reset() }
+        scope.cancel()
+    }
 }
