@@ -202,8 +202,17 @@ class ChromeBookExtendActivity : ComponentActivity(), TextureView.SurfaceTexture
         Timber.tag(TAG).d("onStart")
         val intent = Intent(this@ChromeBookExtendActivity, PcExtendMonitorService::class.java)
         // The connection callback arrives later, not during this call. BIND_AUTO_CREATE starts the
-        // service if it is not already running.
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        // service if it is not already running. The bind is undone in onStop.
+        isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (isBound) {
+            unbindService(serviceConnection)
+            pcExtendMonitorService = null
+            isBound = false
+        }
     }
 
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {

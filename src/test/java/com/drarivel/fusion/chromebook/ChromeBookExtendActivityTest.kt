@@ -38,10 +38,7 @@ class ChromeBookExtendActivityTest {
     @Test
     fun bindsMonitorServiceAndStopsOnPcStop() {
         val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(PcExtendMonitorService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, PcExtendMonitorService::class.java), service.onBind(Intent(app, PcExtendMonitorService::class.java))
-        )
+        val service = bindableService()
         val activity = Robolectric.buildActivity(ChromeBookExtendActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         assertSame(service, activity.pcExtendMonitorService)
@@ -54,6 +51,23 @@ class ChromeBookExtendActivityTest {
         assertTrue(shadowOf(app).broadcastIntents.any {
             it.action == "com.taldalio.tasks.pcExtendMonitor.ACTION_MANUAL_STOP_EXTEND"
         })
+    }
+
+    /** Stopping the extend screen unbinds the monitor service; starting it again binds it again. */
+    @Test
+    fun unbindsOnStopAndBindsAgainOnRestart() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = bindableService()
+        val controller = Robolectric.buildActivity(ChromeBookExtendActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+
+        controller.pause().stop()
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+
+        controller.restart().resume()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
+        assertSame(service, controller.get().pcExtendMonitorService)
     }
 
     /** With the monitor service never connecting, the surface's wait ends by closing the screen instead of crashing it. */
@@ -89,5 +103,14 @@ class ChromeBookExtendActivityTest {
         } finally {
             decoder.stop()
         }
+    }
+
+    private fun bindableService(): PcExtendMonitorService {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(PcExtendMonitorService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, PcExtendMonitorService::class.java), service.onBind(Intent(app, PcExtendMonitorService::class.java))
+        )
+        return service
     }
 }
