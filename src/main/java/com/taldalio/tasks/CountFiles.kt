@@ -32,7 +32,10 @@ fun countFiles(unpacker: i_2) = kotlin.runCatching {
                 // Only the last MAP's value is kept. The result is 0 when no MAP is seen.
                 maxCount = unpacker.B()
             }
-            else -> logDebug(Tags.Task, "unexpected next format $format")
+            else -> {
+                logDebug(Tags.Task, "unexpected next format $format")
+                unpacker.skipValue()
+            }
         }
     }
     maxCount

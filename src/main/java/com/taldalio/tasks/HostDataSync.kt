@@ -485,7 +485,10 @@ private suspend fun extractFileCount(messageBuffer: ByteBuffer):Int {
                             msgUnpacker.nextFormat
                             fileCount = msgUnpacker.unpackInt()
                         }
-                        else -> d(Tags.Task, "unexpected next format $format")
+                        else -> {
+                            d(Tags.Task, "unexpected next format $format")
+                            msgUnpacker.skipValue()
+                        }
                     }
                 }
                 fileCount

@@ -18,7 +18,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.pc.PcPeer
+import com.taldalio.nsdtool.SocketNetHolder
+import com.taldalio.nsdtool.SocketNetIo
+import kotlinx.coroutines.runBlocking
+import org.msgpack.core.MessagePack
 import java.io.File
+import java.net.ServerSocket
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import java.nio.file.Files
 import android.content.ComponentName
 import android.content.Intent
@@ -78,5 +89,21 @@ class DataSyncTest {
         waitFor { 3 in cancelled }
         assertTrue(peer.events.toString(), PcPeer.FileSent("docs\\b.txt", 7, false, -16) in peer.events)
         assertFalse(File(StorageHelper.downloadDir(app, "PXIGO"), "docs/b.txt").exists())
+    }
+
+    @Test
+    fun aValueBeforeTheFileCountIsSkippedAndTheCountRead() {
+        ServerSocket(0).use { server ->
+            val phone = Socket("127.0.0.1", server.localPort)
+            server.accept().use { pc ->
+                val count = CompletableFuture<Int>()
+                thread(isDaemon = true) {
+                    runCatching { runBlocking { startTask(app, SocketNetIo(SocketNetHolder(phone)), 1, "PXIGO", onUpdateProgress = { count.complete(it.total) }) } }
+                }
+                val message = MessagePack.newDefaultBufferPacker().apply { packString("v2"); packArrayHeader(1); packInt(1) }.toByteArray()
+                pc.getOutputStream().write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(message.size).array() + message)
+                assertEquals(1, count.get(10, TimeUnit.SECONDS))
+            }
+        }
     }
 }
