@@ -4,6 +4,7 @@ import android.net.Uri
 import android.util.JsonWriter
 import androidx.room.Entity
 import java.io.File
+import java.io.StringWriter
 import java.net.URLConnection
 import java.nio.file.Files
 import java.nio.file.Path
@@ -155,5 +156,10 @@ fun FileRecord.jsonObject(): String {
         FileType.Directory -> "" // empty size
     }
     val date = formatter.format(modified)
-    return "{\"name\":\"$name\",\"type\":\"$contentType\",\"date\":\"$date\",\"size\":\"$size\",\"url\":\"$url\"}"
+    return StringWriter().also { out ->
+        JsonWriter(out).use {
+            it.beginObject().name("name").value(name).name("type").value(contentType).name("date").value(date)
+                .name("size").value(size).name("url").value(url).endObject()
+        }
+    }.toString()
 }

@@ -2,6 +2,7 @@ package com.taldalio.fshelper.db
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +37,11 @@ class FileRepoTest {
         assertEquals(setOf("a.txt", "sub"), after.keys)
         assertEquals(7L, after.getValue("a.txt").size)
         assertEquals(2, repo.totalCount())
+    }
+
+    @Test
+    fun aNameWithAQuoteStaysOneJsonField() {
+        val file = File(app.filesDir, "say \"hi\".txt").apply { writeText("x") }
+        assertEquals("say \"hi\".txt", JSONObject(file.createFileRecord().jsonObject()).getString("name"))
     }
 }
