@@ -21,8 +21,8 @@ internal fun chunkFlow(
   bufferHelper: BufferHelper,
 ): Flow<ByteBuffer> = flow {
   // Use-block auto-closes the channel (and its backing streams) on normal
-  // exit and on any cancellation or read exception, so no manual tear-down
-  // is needed anywhere in this function.
+  // exit and on any cancellation or read exception, so the channel needs no
+  // manual tear-down; a buffer whose read fails goes back to the pool.
   context.contentResolver.openInputStream(filePack.uri).use { ins ->
     Channels.newChannel(ins).use { channel ->
       var remaining = filePack.size
@@ -46,7 +46,7 @@ internal fun chunkFlow(
               if (channel.read(buffer) < 0) throw EOFException()
             }
           }
-        }.getOrThrow()
+        }.onFailure { bufferHelper.free(buffer) }.getOrThrow()
         // Rewind resets the position to zero but keeps the limit, so the collector sees exactly
         // the bytes read.
         buffer.rewind()

@@ -33,7 +33,7 @@ internal fun chunkFlow0(
               if (channel.read(buffer) < 0) throw EOFException()
             }
           }
-        }.getOrThrow()
+        }.onFailure { bufferHelper.free(buffer) }.getOrThrow()
         // Moves the position back to zero and keeps the limit, so the emitted buffer reads from
         // its first byte.
         buffer.rewind()

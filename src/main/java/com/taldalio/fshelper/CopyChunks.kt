@@ -26,7 +26,7 @@ suspend fun FlowCollector<ByteBuffer>.copyChunks(
                 bytesRemaining -= buf.remaining()
 
                 // load the file chunk into memory
-                readChunk(buf, sourceChannel)
+                readChunk(buf, sourceChannel).onFailure { bufferHelper.free(buf) }.getOrThrow()
 
                 // emit the buffer
                 buf.rewind()

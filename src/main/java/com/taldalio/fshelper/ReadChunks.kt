@@ -34,7 +34,7 @@ private fun readChunks(
                 remaining -= buffer.remaining()
                 withContext(Dispatchers.IO) {
                     runCatching { readFully(buffer, channel) }
-                }.getOrThrow()
+                }.onFailure { bufferHelper.free(buffer) }.getOrThrow()
 
                 // Position returns to zero so the consumer sees the bytes just read.
                 buffer.rewind()

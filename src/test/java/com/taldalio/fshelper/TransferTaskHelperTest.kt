@@ -6,8 +6,10 @@ import androidx.core.net.toFile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,5 +89,19 @@ class TransferTaskHelperTest {
         shadowOf(app.contentResolver).registerInputStream(uri, "hello".byteInputStream())
         val result = prepare(listOf(uri), "files-4")
         assertTrue(result.toString(), result is ReadyToTransfer)
+    }
+
+    @Test
+    fun aChunkReadThatFailsReturnsItsBufferToThePool() = runBlocking(Dispatchers.IO) {
+        // recorded as 10 bytes, 3 when read
+        val uri = Uri.parse("content://com.drarivel.fusion.fileprovider/files/short.bin")
+        val pack = FilePack(uri, "", "short.bin", 10, FileItemType.File, "application/octet-stream", uri)
+        listOf(::chunkFlow, ::chunkFlow0).forEach { chunks ->
+            shadowOf(app.contentResolver).registerInputStream(uri, "abc".byteInputStream())
+            val pool = BufferHelper().apply { init() }
+            assertTrue(runCatching { chunks(app, pack, pool).collect() }.isFailure)
+            withTimeout(5_000) { repeat(3) { pool.alloc() } }
+            pool.release()
+        }
     }
 }
