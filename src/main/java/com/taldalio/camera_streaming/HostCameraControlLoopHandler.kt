@@ -361,9 +361,10 @@ internal class HostCameraControlLoopHandler(
                 // the frame is only closed.
                 when (this.camera.pipelineState) {
                     PipelineState.Uninit -> {
-                        // Without network information the frame is dropped and the state stays
-                        // Uninit, so the next frame tries again.
-                        if (this.camera.networkInformation == null) {
+                        // Without network information, or with one that carries no data, the
+                        // frame is dropped and the state stays Uninit, so the next frame tries
+                        // again.
+                        if (this.camera.networkInformation == null || streamingConfig.networkInformation !is NetworkInformationOk) {
                             Timber.tag("host-camera")
                             Timber.d("missing network information")
                             msg.image.close()

@@ -4,13 +4,18 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
 import android.graphics.ImageFormat
+import android.os.Bundle
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import com.taldalio.common.ConnectKey
 import com.taldalio.devstub.GoModuleInfoOk
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.NetworkProfile
+import com.taldalio.network.NetworkInformation
+import com.taldalio.network.NetworkInformationNoData
 import com.taldalio.network.NetworkInformationOk
+import com.taldalio.tasks.pcPeer
+import com.taldalio.tasks.waitFor
 import kotlinx.coroutines.channels.trySendBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,26 +59,35 @@ class CameraServiceTest {
         } as ImageProxy
     }
 
+    private val key = ConnectKey("00:11:22:33:44:55", 1L)
+    private val profile = NetworkProfile(NetTypeNoNet(0L), listOf(InetAddress.getLoopbackAddress()))
+
+    // the main activity's launch bundle, completed with the PC's module and network as the
+    // central service adds them
+    private fun launchBundle(peer: PcPeer, network: NetworkInformation): Bundle {
+        val app = RuntimeEnvironment.getApplication()
+        val notification = Notification.Builder(app, "camera").setSmallIcon(android.R.drawable.ic_menu_camera).build()
+        val report = PendingIntent.getBroadcast(app, 0, Intent("camera-status"), PendingIntent.FLAG_MUTABLE)
+        val query = PendingIntent.getBroadcast(app, 1, Intent("camera-query"), PendingIntent.FLAG_MUTABLE)
+        val bundle = CameraServiceHelper.buildLaunchParams(9L, StreamingType.CameraVideo.value, 1, report, query, 2659, notification)!!
+        bundle.putParcelable("com.taldalio.pxigo.extra.module_info", GoModuleInfoOk(key, "tok", profile, peer.tcpPort))
+        bundle.putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", network)
+        return bundle
+    }
+
+    private fun startService(bundle: Bundle): CameraService {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CameraService::class.java)
+            .setAction("com.taldalio.camera.ACTION_START_CAMERA").putExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", bundle)
+        return Robolectric.buildService(CameraService::class.java, intent).create().startCommand(0, 1).get()
+    }
+
     @Test
     fun startCommandRunsTheLaunchBundlesSessionAndStopCommandEndsIt() {
-        val peer = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "tok")).start()
-        peer.installTrustStore()
+        val peer = pcPeer(PcPeer.Settings(token = "tok"))
         try {
             val app = RuntimeEnvironment.getApplication()
-            val notification = Notification.Builder(app, "camera").setSmallIcon(android.R.drawable.ic_menu_camera).build()
-            val report = PendingIntent.getBroadcast(app, 0, Intent("camera-status"), PendingIntent.FLAG_MUTABLE)
-            val query = PendingIntent.getBroadcast(app, 1, Intent("camera-query"), PendingIntent.FLAG_MUTABLE)
-
-            // the main activity's launch bundle, completed with the PC's module and network as the
-            // central service adds them
-            val key = ConnectKey("00:11:22:33:44:55", 1L)
-            val profile = NetworkProfile(NetTypeNoNet(0L), listOf(InetAddress.getLoopbackAddress()))
-            val bundle = CameraServiceHelper.buildLaunchParams(9L, StreamingType.CameraVideo.value, 1, report, query, 2659, notification)!!
-            bundle.putParcelable("com.taldalio.pxigo.extra.module_info", GoModuleInfoOk(key, "tok", profile, peer.tcpPort))
-            bundle.putParcelable("com.taldalio.network.BUNDLE_KEY_NETWORK_INFORMATION", NetworkInformationOk(profile, "tok", key))
-            val intent = Intent(app, CameraService::class.java).setAction("com.taldalio.camera.ACTION_START_CAMERA")
-                .putExtra("com.taldalio.camera.EXTRA_KEY_BUNDLE", bundle)
-            val service = Robolectric.buildService(CameraService::class.java, intent).create().startCommand(0, 1).get()
+            val bundle = launchBundle(peer, NetworkInformationOk(profile, "tok", key))
+            val service = startService(bundle)
             val host = service.hostCamera
 
             // the first camera frame opens the connection and the handshake
@@ -96,6 +110,24 @@ class CameraServiceTest {
             assertTrue(shadowOf(service).isStoppedBySelf)
             service.onDestroy()
             peer.await<PcPeer.StreamEnded>()
+        } finally {
+            peer.stop()
+        }
+    }
+
+    @Test
+    fun aFrameWithoutNetworkDataIsClosedAndTheFirstFrameAfterTheUpdateStartsTheStream() {
+        val peer = pcPeer(PcPeer.Settings(token = "tok"))
+        try {
+            val service = startService(launchBundle(peer, NetworkInformationNoData(key)))
+            var closed = 0
+            service.hostCamera.cChannel!!.trySendBlocking(MMsgImage(frame(1280, 720) { closed++ }))
+            waitFor { closed == 1 }
+
+            service.updateNetworkInformation(null, NetworkInformationOk(profile, "tok", key))
+            service.hostCamera.cChannel!!.trySendBlocking(MMsgImage(frame(1280, 720) { closed++ }))
+            assertEquals(0, peer.await<PcPeer.StreamStarted>().response)
+            service.onDestroy()
         } finally {
             peer.stop()
         }
