@@ -1119,6 +1119,22 @@ class MirrorService : LifecycleService() {
                             dispatchEncoderEvent(scope, io, item.eMsg, codec, dLayout, this)
                         }
                     }
+
+                    is MMsgEncoderEof, is MMsgEncoderError -> {
+                        // A rotation, the 70 s guard, a failed start or a codec error ends the
+                        // encoder: the codec is released under the permit, and the encoder starts
+                        // again for the current layout on a new reader.
+                        val scope = channel
+                        val io = netIo
+                        if (scope != null && io != null) {
+                            stopEncoderJob()
+                            withContext(Dispatchers.IO) { rwSemaphore.acquire() }
+                            releaseCodec()
+                            rwSemaphore.release()
+                            imageReader = createImageReader()
+                            startEncoderJob(scope, io, streamingType, "restart")
+                        }
+                    }
                 }
             }
         }
