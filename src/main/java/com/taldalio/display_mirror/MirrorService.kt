@@ -1135,6 +1135,14 @@ class MirrorService : LifecycleService() {
                             startEncoderJob(scope, io, streamingType, "restart")
                         }
                     }
+
+                    is MMsgNetError -> {
+                        // A failed write or keep-alive: the PC is gone, so the session ends and
+                        // reports it instead of running on with every send dropped.
+                        reportStatus(key, MirrorEventConnectFail())
+                        unhookForegroundService()
+                        stopSelf()
+                    }
                 }
             }
         }
