@@ -75,6 +75,8 @@ import java.util.Collections
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
+import kotlin.time.TimeSource
 
 class NetService : LifecycleService() {
     private val binder: IBinder = LocalBinder()
@@ -531,12 +533,13 @@ class NetService : LifecycleService() {
                         runCatching {
                             datagramChannel.send(ByteBuffer.wrap(bs), address)
                         }.onFailure { finished.completeExceptionally(it) }
-                        // Loops until a reply is accepted or cleanup sets closed. The first
-                        // accepted reply wins.
-                        while (!closed.get() && !finished.isCompleted) {
-                            // A select that returns 0, for example after wakeup, only re-checks
-                            // the loop condition.
-                            if (opened.select() == 0) continue
+                        // Loops until a reply is accepted, cleanup sets closed or discoveryTimeout
+                        // has passed. The first accepted reply wins.
+                        val start = TimeSource.Monotonic.markNow()
+                        while (!closed.get() && !finished.isCompleted && start.elapsedNow() < discoveryTimeout) {
+                            // A select that returns 0, for example after wakeup or when the time
+                            // is up, only re-checks the loop condition.
+                            if (opened.select((discoveryTimeout - start.elapsedNow()).inWholeMilliseconds.coerceAtLeast(1L)) == 0) continue
                             // Clearing the selected keys lets the next select report this key
                             // again.
                             opened.selectedKeys().clear()
@@ -547,6 +550,8 @@ class NetService : LifecycleService() {
                                 finished.complete(UdpNotifyComplete(remote.address))
                             }
                         }
+                        // No reply in time: the ping ends with no remote.
+                        finished.complete(UdpNotifyComplete(null))
                     }.join()
                 }
                 .catch { }
@@ -807,12 +812,18 @@ class NetService : LifecycleService() {
     companion object {
         const val NET_MSG_RESULT: Int = 0x0041
 
-        /** Discovery target settings: null broadcast means the one of the scenario's network. */
+        /**
+         * Discovery target settings: null broadcast means the one of the scenario's network; a ping
+         * waits at most discoveryTimeout for a reply.
+         */
         @VisibleForTesting
         var discoveryBroadcast: InetAddress? = null
 
         @VisibleForTesting
         var discoveryPort: Int = Constants.SERVER_PORT
+
+        @VisibleForTesting
+        var discoveryTimeout: Duration = 7.seconds
         private const val DEBUG = false
         private const val TAG = "nets"
         private const val DEBUG_UDP4 = false

@@ -13,6 +13,7 @@ import com.taldalio.devstub.NetScenarioUdp
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.RecordTag
 import stubs.pc.PcPeer
+import java.io.File
 import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLooper
+import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.Duration.Companion.seconds
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
@@ -32,11 +35,29 @@ class NetServiceTest {
     fun restoreDiscoveryTarget() {
         NetService.discoveryBroadcast = null
         NetService.discoveryPort = 22000
+        NetService.discoveryTimeout = 7.seconds
     }
 
     @Test
     fun tokenCheckAndDiscoveryAreReportedToTheBoundMessenger() {
-        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
+        val report = probe("pc-token")
+        assertEquals(CheckClientTokenResult.Ok, report.tcp.single().result)
+        assertEquals(LOOPBACK, report.udp.single().record)
+    }
+
+    @Test
+    fun discoveryThatNoDeviceAnswersStillReportsTheResult() {
+        // the PC answers no discovery query for another token
+        NetService.discoveryTimeout = 500.milliseconds
+        val report = probe("other-token")
+        assertEquals(CheckClientTokenResult.Fail, report.tcp.single().result)
+        assertEquals(emptyList<UdpProbeReport>(), report.udp)
+    }
+
+    /** Runs a TCP and a UDP probe with [token] against a PC stand-in and returns the one report. */
+    private fun probe(token: String): CompleteProbeReport {
+        // one certificate for every case: the app's trust manager reads the trust store only once
+        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token", keystore = File("target/net-service-test-pc.p12"))).start()
         pc.installTrustStore()
         try {
             NetService.discoveryBroadcast = LOOPBACK
@@ -58,16 +79,14 @@ class NetServiceTest {
             val tag = RecordTag(1, 0, 0)
             val netType = NetTypeNoNet(0L)
             val scenario = CheckConnectivityScenario.Manual
-            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), "pc-token", listOf(LOOPBACK), pc.tcpPort, netType)
-            service.probeUdp(NetScenarioUdp(tag, scenario, netType, key), "pc-token", netType)
+            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), token, listOf(LOOPBACK), pc.tcpPort, netType)
+            service.probeUdp(NetScenarioUdp(tag, scenario, netType, key), token, netType)
 
             awaitMain { replies.isNotEmpty() }
             val reply = replies.single()
             assertEquals(NetService.NET_MSG_RESULT, reply.what)
-            val report = reply.data.getParcelable<CompleteProbeReport>("com.taldalio.network.keys.BUNDLE_KEY_REPORT")!!
-            assertEquals(CheckClientTokenResult.Ok, report.tcp.single().result)
-            assertEquals(LOOPBACK, report.udp.single().record)
             controller.destroy()
+            return reply.data.getParcelable<CompleteProbeReport>("com.taldalio.network.keys.BUNDLE_KEY_REPORT")!!
         } finally {
             pc.stop()
         }
