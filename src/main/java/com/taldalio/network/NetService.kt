@@ -638,8 +638,9 @@ class NetService : LifecycleService() {
                         runCatching {
                             datagramChannel.send(ByteBuffer.wrap(bs), address)
                         }.onFailure { finished.completeExceptionally(it) }
-                        while (!closed.get() && !finished.isCompleted) {
-                            if (opened.select() == 0) continue
+                        val start = TimeSource.Monotonic.markNow()
+                        while (!closed.get() && !finished.isCompleted && start.elapsedNow() < discoveryTimeout) {
+                            if (opened.select((discoveryTimeout - start.elapsedNow()).inWholeMilliseconds.coerceAtLeast(1L)) == 0) continue
                             opened.selectedKeys().clear()
                             buffer.clear()
                             val remote = datagramChannel.receive(buffer) as? InetSocketAddress ?: continue
@@ -648,6 +649,8 @@ class NetService : LifecycleService() {
                                 finished.complete(UdpNotifyComplete(remote.address))
                             }
                         }
+                        // No reply in time: the ping ends with no remote.
+                        finished.complete(UdpNotifyComplete(null))
                     }.join()
                 }
                 .catch { }
