@@ -26,7 +26,9 @@ object ClientPlain : Client {
         return try {
             // Binding is done before connect, while the socket is still unconnected.
             network.bindSocket(context, socket)
-            val connect = withContext(Dispatchers.IO) { runCatching { socket.connect(socketAddress) } }
+            // The timeout in int milliseconds, at least 1 ms; 0, for no timeout, waits without limit.
+            val connectTimeout = timeout?.inWholeMilliseconds?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: 0
+            val connect = withContext(Dispatchers.IO) { runCatching { socket.connect(socketAddress, connectTimeout) } }
             connect.exceptionOrNull()?.let { e ->
                 Timber.tag(TAG)
                 Timber.e(e, "connect")

@@ -18,6 +18,8 @@ import stubs.pc.PcPeer
 import java.io.File
 import java.net.InetAddress
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,9 +27,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.ConscryptMode
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.nio.ByteBuffer
 import kotlin.concurrent.thread
+import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlin.time.measureTime
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.ON)
@@ -89,4 +94,27 @@ class NetCommonTest {
             }
         }
     }
+
+    @Test
+    fun plainSocketClientGivesUpAtItsTimeout() {
+        val took = connectToSilentServer(SocketClass.Socket)
+        assertTrue("took $took", took < 5.seconds)
+    }
+
+    /**
+     * Connects with a 1 s timeout to a loopback server that answers no SYN (its backlog is full)
+     * and returns how long directConnect took to give up.
+     */
+    private fun connectToSilentServer(socketClass: SocketClass): Duration =
+        ServerSocket(0, 1, LOOPBACK).use { server ->
+            val address = InetSocketAddress(LOOPBACK, server.localPort)
+            val fillers = mutableListOf<Socket>()
+            while (runCatching { Socket().also { fillers += it }.connect(address, 500) }.isSuccess) Unit
+            try {
+                val info = ConnectionInfo(address, NetTypeSocketInitializer(NetTypeNoNet(0L), address), socketClass, OpMode.Sync)
+                measureTime { assertNull(runBlocking { directConnect(RuntimeEnvironment.getApplication(), info, 1.seconds) }) }
+            } finally {
+                fillers.forEach { it.close() }
+            }
+        }
 }
