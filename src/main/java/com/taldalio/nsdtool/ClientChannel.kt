@@ -24,12 +24,15 @@ object ClientChannel : Client {
     ): NetHolder? {
         val channel = withContext(Dispatchers.IO) { SocketChannel.open() }
         return try {
-            // In blocking mode connect returns only after the connection is made or fails, so the
-            // result here is either true or an exception.
+            // In blocking mode connect returns only after the connection is made, fails or times
+            // out, so the result here is either true or an exception.
             withContext(Dispatchers.IO) { channel.configureBlocking(true) }
             // Binding is done while the socket is still unconnected.
             network.bindSocket(context, channel.socket())
-            val connect = withContext(Dispatchers.IO) { runCatching { channel.connect(socketAddress) } }
+            // The socket's connect takes the timeout in int milliseconds, at least 1 ms; 0, for no
+            // timeout, waits without limit.
+            val connectTimeout = timeout?.inWholeMilliseconds?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: 0
+            val connect = withContext(Dispatchers.IO) { runCatching { channel.socket().connect(socketAddress, connectTimeout); channel.isConnected } }
             connect.exceptionOrNull()?.let { e ->
                 Timber.tag(TAG)
                 Timber.e(e, "connect")

@@ -101,6 +101,12 @@ class NetCommonTest {
         assertTrue("took $took", took < 5.seconds)
     }
 
+    @Test
+    fun blockingChannelClientGivesUpAtItsTimeout() {
+        val took = connectToSilentServer(SocketClass.SocketChannel)
+        assertTrue("took $took", took < 5.seconds)
+    }
+
     /**
      * Connects with a 1 s timeout to a loopback server that answers no SYN (its backlog is full)
      * and returns how long directConnect took to give up.
