@@ -300,24 +300,27 @@ class NetService : LifecycleService() {
 
             is SslSocketNetHolder, is SocketNetHolder -> Unit
         }
-        val io = builder.build()
-        return io.use {
-            val wr = ByteBuffer.wrap(bs)
-            io.writeBuffer(wr)
-            // Reads at most one byte. An empty read gives null, which maps to Error.
-            val response = io.readBuffer(1)
-            response.flip()
-            // The peer answers with a single status byte
-            val status = if (response.hasRemaining()) response.get().toInt() else null
-            // The byte is signed, so 0xFF reads as -1 and maps to EOS. Any other value, such as 2,
-            // maps to Error.
-            when (status) {
-                0 -> CheckClientTokenResult.Ok
-                1 -> CheckClientTokenResult.Fail
-                -1 -> CheckClientTokenResult.EOS
-                else -> CheckClientTokenResult.Error
+        // A failed exchange, such as a refused certificate or a reset link, maps to Error.
+        return runCatching {
+            val io = builder.build()
+            io.use {
+                val wr = ByteBuffer.wrap(bs)
+                io.writeBuffer(wr)
+                // Reads at most one byte. An empty read gives null, which maps to Error.
+                val response = io.readBuffer(1)
+                response.flip()
+                // The peer answers with a single status byte
+                val status = if (response.hasRemaining()) response.get().toInt() else null
+                // The byte is signed, so 0xFF reads as -1 and maps to EOS. Any other value, such as 2,
+                // maps to Error.
+                when (status) {
+                    0 -> CheckClientTokenResult.Ok
+                    1 -> CheckClientTokenResult.Fail
+                    -1 -> CheckClientTokenResult.EOS
+                    else -> CheckClientTokenResult.Error
+                }
             }
-        }
+        }.getOrDefault(CheckClientTokenResult.Error)
     }
 
     /**

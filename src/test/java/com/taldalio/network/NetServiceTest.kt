@@ -54,11 +54,22 @@ class NetServiceTest {
         assertEquals(emptyList<UdpProbeReport>(), report.udp)
     }
 
-    /** Runs a TCP and a UDP probe with [token] against a PC stand-in and returns the one report. */
-    private fun probe(token: String): CompleteProbeReport {
+    @Test
+    fun aTokenCheckWhoseTlsFailsIsReportedAsError() {
+        // a PC whose certificate the phone doesn't trust
+        val report = probe("pc-token", trusted = false)
+        assertEquals(CheckClientTokenResult.Error, report.tcp.single().result)
+    }
+
+    /**
+     * Runs a TCP and a UDP probe with [token] against a PC stand-in and returns the one report; the
+     * TCP probe goes to a PC with another certificate unless [trusted].
+     */
+    private fun probe(token: String, trusted: Boolean = true): CompleteProbeReport {
         // one certificate for every case: the app's trust manager reads the trust store only once
         val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token", keystore = File("target/net-service-test-pc.p12"))).start()
         pc.installTrustStore()
+        val tcpPc = if (trusted) pc else PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
         try {
             NetService.discoveryBroadcast = LOOPBACK
             NetService.discoveryPort = pc.udpPort
@@ -79,7 +90,7 @@ class NetServiceTest {
             val tag = RecordTag(1, 0, 0)
             val netType = NetTypeNoNet(0L)
             val scenario = CheckConnectivityScenario.Manual
-            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), token, listOf(LOOPBACK), pc.tcpPort, netType)
+            service.probeTcp(NetScenarioTcp(tag, scenario, netType, key), token, listOf(LOOPBACK), tcpPc.tcpPort, netType)
             service.probeUdp(NetScenarioUdp(tag, scenario, netType, key), token, netType)
 
             awaitMain { replies.isNotEmpty() }
@@ -89,6 +100,7 @@ class NetServiceTest {
             return reply.data.getParcelable<CompleteProbeReport>("com.taldalio.network.keys.BUNDLE_KEY_REPORT")!!
         } finally {
             pc.stop()
+            tcpPc.stop()
         }
     }
 }
