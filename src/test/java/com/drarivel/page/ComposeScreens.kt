@@ -1,10 +1,13 @@
 package com.drarivel.page
 
+import android.os.SystemClock
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Reads what an activity's Compose content draws through the semantics trees of its window and
@@ -23,6 +27,16 @@ import java.util.concurrent.TimeUnit
  */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class ComposeScreen(val activity: ComponentActivity) {
+    init {
+        // Compose's AndroidUiDispatcher is one per process and posts its dispatch to the main
+        // looper once; when an earlier test ended with that post pending, the reset between tests
+        // dropped it and the dispatcher would wait for it in every later test. Its own frame
+        // callback, run once here, catches up.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
+            .get(dispatcher) as Choreographer.FrameCallback).doFrame(TimeUnit.MILLISECONDS.toNanos(SystemClock.uptimeMillis()))
+    }
+
     constructor(content: @Composable (ComponentActivity) -> Unit) :
         this(Robolectric.buildActivity(ComponentActivity::class.java).setup().get()) {
         activity.setContent { content(activity) }
