@@ -12,8 +12,8 @@ import com.taldalio.devstub.NetScenarioTcp
 import com.taldalio.devstub.NetScenarioUdp
 import com.taldalio.devstub.NetTypeNoNet
 import com.taldalio.devstub.RecordTag
+import com.taldalio.tasks.pcPeer
 import stubs.pc.PcPeer
-import java.io.File
 import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -66,9 +66,7 @@ class NetServiceTest {
      * TCP probe goes to a PC with another certificate unless [trusted].
      */
     private fun probe(token: String, trusted: Boolean = true): CompleteProbeReport {
-        // one certificate for every case: the app's trust manager reads the trust store only once
-        val pc = PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token", keystore = File("target/net-service-test-pc.p12"))).start()
-        pc.installTrustStore()
+        val pc = pcPeer(PcPeer.Settings(token = "pc-token"))
         val tcpPc = if (trusted) pc else PcPeer(PcPeer.Settings(port = 0, udpPort = 0, token = "pc-token")).start()
         try {
             NetService.discoveryBroadcast = LOOPBACK
