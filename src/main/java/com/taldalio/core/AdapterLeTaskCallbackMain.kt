@@ -19,7 +19,7 @@ class AdapterLeTaskCallbackMain(private val scope: SendChannel<HdMsg>) : ILeTask
         accessToken: String, deviceName: String, serverName: String,
         connectionProperty: ConnectionProperty
     ) {
-        scope.send(
+        scope.sendUnlessClosed(
             HdMsgLeTaskCallbackMain(
                 MsgMainOnHandshakeComplete(
                     connectKey,
@@ -36,7 +36,7 @@ class AdapterLeTaskCallbackMain(private val scope: SendChannel<HdMsg>) : ILeTask
      * port and extendPort are forwarded as given. No range check is made here.
      */
     override suspend fun onNetworkChange(connectKey: ConnectKey, port: Int, extendPort: Int) {
-        scope.send(
+        scope.sendUnlessClosed(
             HdMsgLeTaskCallbackMain(
                 MsgMainOnNetworkChange(
                     connectKey,

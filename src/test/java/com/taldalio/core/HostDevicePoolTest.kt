@@ -22,6 +22,7 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -148,5 +149,15 @@ class HostDevicePoolTest {
         assertNull(pool.getDevice(uuid, "test"))
         pool.destroy()
         dongle.stop()
+    }
+
+    /**
+     * A callback that reaches a device after destroy() closed its channel is dropped, so it cannot
+     * end the dispatcher's action loop that the teardown's close waits on.
+     */
+    @Test
+    fun aCallbackAfterTheDeviceClosedItsChannelIsDropped() = runBlocking {
+        val closed = Channel<HdMsg>(Channel.BUFFERED).apply { close() }
+        AdapterLeTaskCallbackMessage(closed).onReceiveAiAssistantRequestState()
     }
 }
