@@ -30,7 +30,7 @@ internal fun CoroutineScope.fileCopyTask(
             // The file count does not yet include this file while its bytes are still copying.
             info?.onProgress(fileProcessed.element, sizeProcessed.element)
         }
-        reportFileProgress(fileProcessed, info, sizeProcessed)
+        reportFileProgress(fileProcessed, sizeProcessed, info)
         // Sent only after the copy finishes, so a consumer never receives a partly copied file.
         fileCopyChannel.send(pack.buildFileItem())
     }

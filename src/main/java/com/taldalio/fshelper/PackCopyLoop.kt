@@ -23,7 +23,7 @@ internal suspend inline fun CoroutineScope.packCopyLoop(
         // items may arrive out of order.
         when (pack.fileItemType) {
             FileItemType.Dir -> {
-                reportFileProgress(fileProcessed, info, sizeProcessed)
+                reportFileProgress(fileProcessed, sizeProcessed, info)
                 fileCopyChannel.send(pack.buildFileItem())
             }
 
