@@ -9,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,6 +19,8 @@ class PxigoReleaseLogTest {
         val end = System.currentTimeMillis() + 10_000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            // A send that had to wait resumes on the main looper, which the test thread runs.
+            ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
     }
